@@ -1,0 +1,136 @@
+package com.tf.filemanager.sync.absclass;
+
+import com.tf.filemanager.sync.result.CompareResult;
+import com.tf.filemanager.sync.result.CompareResultHolder;
+import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
+import com.tf.filemanager.sync.result.ExceptionIssue;
+import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
+import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
+import com.tf.filemanager.sync.result.NoCauseExceptionAlertDerived;
+import com.tf.filemanager.sync.result.NoCauseExceptionAlertVariant;
+import com.tf.filemanager.sync.result.NoCauseExceptionEntry;
+import com.tf.filemanager.sync.result.NoCauseExceptionEvent;
+import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
+import com.tf.filemanager.sync.result.NoCauseExceptionIssue;
+import com.tf.filemanager.sync.result.NoCauseExceptionItem;
+import com.tf.filemanager.sync.result.NoCauseExceptionMark;
+import com.tf.filemanager.sync.result.NoCauseExceptionMarker;
+import com.tf.filemanager.sync.result.NoCauseExceptionNote;
+import com.tf.filemanager.sync.result.NoCauseExceptionNotice;
+import com.tf.filemanager.sync.result.NoCauseExceptionRecord;
+import com.tf.filemanager.sync.result.NoCauseExceptionReport;
+import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
+import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
+import com.tf.filemanager.sync.result.NoCauseExceptionTag;
+import com.tf.filemanager.sync.result.NoCauseExceptionToken;
+import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
+import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.PlainCompareHolder;
+import com.tf.filemanager.sync.result.SimpleErrorSubtype;
+import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.SocketPortUnreachableResult;
+import com.tf.filemanager.sync.result.SyncAction;
+import com.tf.filemanager.sync.result.SyncResultCode;
+
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class AbstractSyncWorker extends Thread {
+    protected List localFiles;
+
+    protected SyncEngine syncContext;
+
+    protected List serverFiles;
+
+    public AbstractSyncWorker(SyncEngine syncContext, List localFiles, List serverFiles) {
+        this.syncContext = syncContext;
+        this.localFiles = localFiles;
+        this.serverFiles = serverFiles;
+    }
+
+    protected int countFailures(List list) {
+        int count = 0;
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            CompareResult cr = (CompareResult) it.next();
+            boolean isFailed = !cr.getActionType().equals(SyncAction.SUCCESS);
+            if (isFailed) {
+                ++count;
+            }
+        }
+        return count;
+    }
+
+    protected CompareResultHolder createStatusResult(SyncAction status, CompareResult compareResult) {
+        CompareResultHolder result = null;
+        if (status.equals(SyncAction.CONFLICT)) {
+            result = new ErrorHolderAlternateSub(compareResult);
+        } else if (status.equals(SyncAction.SUCCESS)) {
+            result = new PlainCompareHolder(compareResult);
+        }
+        return result;
+    }
+
+    protected CompareResultHolder createErrorResult(SyncResultCode error, CompareResult compareResult) {
+        return createErrorResult(error, compareResult, null);
+    }
+
+    protected CompareResultHolder createErrorResult(SyncResultCode error, CompareResult compareResult, Exception excep) {
+        CompareResultHolder result = null;
+        if (error.equals(SyncResultCode.LOCAL_FILE_LOCKED)) {
+            result = new SimpleErrorSubtype(compareResult);
+        } else if (error.equals(SyncResultCode.SERVER_FILE_LOCKED)) {
+            result = new SimpleErrorVariant(compareResult);
+        } else if (error.equals(SyncResultCode.CANCEL)) {
+            result = new ErrorHolderVariant(compareResult);
+        } else if (error.equals(SyncResultCode.SUCCESS)) {
+            result = new PlainCompareHolder(compareResult);
+        } else if (error.equals(SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND)) {
+            result = new NoCauseExceptionEvent(compareResult);
+        } else if (error.equals(SyncResultCode.ERROR)) {
+            result = new ExceptionIssue(compareResult, excep);
+        } else if (error.equals(SyncResultCode.FILENAME_INVALID)) {
+            result = new NoCauseExceptionIssue(compareResult);
+        } else if (error.equals(SyncResultCode.FILEEXT_BAK_INVALID)) {
+            result = new NoCauseExceptionSpan(compareResult);
+        } else if (error.equals(SyncResultCode.FILEEXT_INVALID)) {
+            result = new NoCauseExceptionTag(compareResult);
+        } else if (error.equals(SyncResultCode.FILENAME_CONFLICT)) {
+            result = new NoCauseExceptionToken(compareResult);
+        } else if (error.equals(SyncResultCode.EXCEED_FILENAME_LENGTH)) {
+            result = new NoCauseExceptionItem(compareResult);
+        } else if (error.equals(SyncResultCode.LOCAL_FILE_PATH_NOT_FOUND_ERROR)) {
+            result = new NoCauseExceptionWarning(compareResult);
+        } else if (error.equals(SyncResultCode.SERVER_FILE_PATH_NOT_FOUND_ERROR)) {
+            result = new NoCauseExceptionRecord(compareResult);
+        } else if (error.equals(SyncResultCode.LOCAL_CACHE_FILE_NOT_FOUND)) {
+            result = new NoCauseExceptionNotice(compareResult);
+        } else if (error.equals(SyncResultCode.SERVER_FILE_NOT_FOUND)) {
+            result = new NoCauseExceptionReport(compareResult);
+        } else if (error.equals(SyncResultCode.AUTH_USERNAME_NOT_FOUND_ERROR)) {
+            result = new NoCauseExceptionMarker(compareResult);
+        } else if (error.equals(SyncResultCode.AUTH_PASSWORD_NOT_FOUND_ERROR)) {
+            result = new NoCauseExceptionEntry(compareResult);
+        } else if (error.equals(SyncResultCode.FILE_TOO_LARGE)) {
+            result = new NoCauseExceptionMark(compareResult);
+        } else if (error.equals(SyncResultCode.SOCKET_BIND_EXCEPTION)) {
+            result = new NoCauseExceptionAlertDerived(compareResult);
+        } else if (error.equals(SyncResultCode.SOCKET_CONNECT_EXCEPTION)) {
+            result = new NoCauseExceptionAlertVariant(compareResult);
+        } else if (error.equals(SyncResultCode.SOCKET_NO_ROUTE_TO_HOST_EXCEPTION)) {
+            result = new NoCauseExceptionAlertAlternate(compareResult);
+        } else if (error.equals(SyncResultCode.SOCKET_PORT_UNREACHABLE_EXCEPTION)) {
+            result = new SocketPortUnreachableResult(compareResult);
+        } else if (error.equals(SyncResultCode.SOCKET_EXCEPTION)) {
+            result = new NoCauseExceptionAlert(compareResult);
+        } else if (error.equals(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE)) {
+            result = new NoCauseExceptionSignal(compareResult);
+        } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {
+            result = new NoCauseExceptionFlag(compareResult);
+        } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {     
+            result = new NoCauseExceptionNote(compareResult);
+        } else {
+        	result = new ExceptionIssue(compareResult, excep);
+        }
+        return result;
+    }
+}

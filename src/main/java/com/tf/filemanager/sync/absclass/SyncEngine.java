@@ -1,0 +1,338 @@
+package com.tf.filemanager.sync.absclass;
+
+import com.tf.common.net.login.LoginInfo;
+import com.tf.common.oem.OemHooks;
+import com.tf.filemanager.sync.iface.Cancellable;
+import com.tf.filemanager.sync.iface.DataExecutor;
+import com.tf.filemanager.sync.iface.InfoExecutor;
+import com.tf.filemanager.sync.iface.OperationExecutor;
+import com.tf.filemanager.sync.iface.RequestExecutor;
+import com.tf.filemanager.sync.iface.ResultProducer;
+import com.tf.filemanager.sync.iface.SyncListener;
+import com.tf.filemanager.sync.iface.TaskExecutor;
+import com.tf.filemanager.sync.result.CompareResult;
+import com.tf.filemanager.sync.result.CompareResultHolder;
+import com.tf.filemanager.sync.result.IssueBase;
+import com.tf.filemanager.sync.result.ItemIssueBase;
+import com.tf.filemanager.sync.result.MoveResultBase;
+import com.tf.filemanager.sync.result.RenameIssueBase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class SyncEngine {
+
+  public static boolean verbose = Boolean.getBoolean("tfo.common.sync.verbose");
+
+  protected static final int DEFAULT_LIMIT = 100;
+
+  protected List handlers = new ArrayList();
+
+  /** user information */
+  protected LoginInfo user;
+
+  protected RequestExecutor collector;
+
+  protected OperationExecutor reporter;
+
+  protected DataExecutor notifier;
+
+  protected TaskExecutor checker;
+
+  protected InfoExecutor resolver;
+
+  protected ResultProducer tracker;
+
+  private Object lock = new Object();
+
+  /** sync thread */
+  private AbstractSyncWorker syncThread;
+
+  /** scan thread */
+  private AbstractSyncWorker scanThread;
+
+  /** clean thread */
+  private AbstractSyncWorker cleanThread;
+
+  protected SyncStorage engine;
+
+  protected abstract void initUser(LoginInfo user) throws SyncResultException;
+
+  public void changeUser(LoginInfo user) throws SyncResultException {
+    initUser(user);
+  }
+
+  public LoginInfo getUser() {
+    return user;
+  }
+
+  public abstract SyncEntryNode getRoot() throws SyncCancelException;
+
+  public abstract SyncEntryNode getNodeByPath(String path) throws SyncCancelException;
+
+  public abstract List getAllNodes() throws SyncCancelException;
+
+  protected abstract CompareResult compareNodes(SyncItem leftItem, SyncItem rightItem);
+
+  public abstract CompareResult createResult(CompareResult resultHandle);
+
+  protected abstract RequestExecutor createCollector();
+
+  protected abstract OperationExecutor createReporter();
+
+  protected abstract DataExecutor createNotifier();
+
+  protected abstract TaskExecutor createChecker();
+
+  protected abstract InfoExecutor createResolver();
+
+  protected abstract ResultProducer createTracker();
+
+  protected abstract SyncListTask createRemoveTask(CompareResult resultHandle, List fileList);
+
+  protected abstract SyncListOperation createListTask(CompareResult resultHandle, List list);
+
+  protected abstract SyncSearchOperation createSearchTask(CompareResult resultHandle, String keyword);
+
+  protected abstract SyncCommandWithResult createStatusTask(CompareResult resultHandle);
+
+  protected abstract SyncCopyOperation createCopyOperation(CompareResult source, CompareResult target, boolean overwrite);
+
+  protected abstract SyncOperation createDownloadTask(CompareResult resultHandle, String path);
+
+  protected abstract AbstractSyncWorker createSyncThread(SyncEngine engine, List nodeList, List handlers);
+
+  protected abstract AbstractSyncWorker createBakThread(SyncEngine engine, List nodeList, List handlers);
+
+  protected abstract AbstractSyncWorker createCleanThread(SyncEngine engine, List nodeList, List handlers);
+
+  protected abstract RenameIssueBase runSearch(LoginInfo user, CompareResult resultHandle, String keyword, List list);
+
+  protected abstract IssueBase runStatus(LoginInfo user, CompareResult resultHandle);
+
+  protected abstract MoveResultBase runCopy(LoginInfo user, CompareResult source, CompareResult target, List list, boolean isCut);
+
+  protected abstract ItemIssueBase runDownload(LoginInfo user, CompareResult resultHandle, String path);
+
+  protected SyncEngine(LoginInfo user, SyncStorage engine) throws SyncResultException {
+    this.engine = engine;
+    if (user == null) {
+      throw new SyncResultException(SyncErrorType.USER_NAME_NULL);
+    }
+    reporter = createReporter();
+    collector = createCollector();
+    notifier = createNotifier();
+    checker = createChecker();
+    tracker = createTracker();
+    resolver = createResolver();
+    initUser(user);
+  }
+
+  protected SyncStorage getEngine() {
+    return engine;
+  }
+
+  public static int getTimeout() {
+    // 2 seconds
+    return 2 * 1000;
+  }
+
+  /**
+   * interrupt all the thread of this sync object
+   */
+  public final void interruptAll() {
+    synchronized (lock) {
+      if (syncThread != null && syncThread.isAlive() && !syncThread.isInterrupted()) {
+        syncThread.interrupt();
+      }
+      if (scanThread != null && scanThread.isAlive() && !scanThread.isInterrupted()) {
+        scanThread.interrupt();
+      }
+      if (cleanThread != null && cleanThread.isAlive() && !cleanThread.isInterrupted()) {
+        cleanThread.interrupt();
+      }
+    }
+  }
+
+  /**
+   * stop all the thread of this sync object
+   */
+  public final void stopAll() {
+    synchronized (lock) {
+      if (syncThread != null) {
+        syncThread.stop();
+      }
+      if (scanThread != null) {
+        scanThread.stop();
+      }
+      if (cleanThread != null) {
+        cleanThread.stop();
+      }
+    }
+  }
+
+  /**
+   * start the sync thread
+   */
+  public final void startSync(List historyList) {
+    Boolean isContinue = (Boolean) OemHooks.invoke("manager.beforeDoSync", null);
+    if (isContinue != null && !isContinue.booleanValue()) {
+      return;
+    }
+    synchronized (lock) {
+      syncThread = createSyncThread(this, historyList, handlers);
+
+      List failures = syncThread.countFailures(historyList);
+      for (Iterator it = handlers.iterator(); it.hasNext();) {
+        SyncListener handler = (SyncListener) it.next();
+        handler.onFilesChanged(failures);
+      }
+      syncThread.start();
+    }
+  }
+
+  /**
+   * start the scan thread
+   */
+  public final void startScanNode(CompareResult resultHandle) {
+    List node = new ArrayList();
+    node.add(resultHandle);
+    startScan(node);
+  }
+
+  /**
+   * start the scan thread
+   */
+  public final void startScan(List scanList) {
+    synchronized (lock) {
+      scanThread = createBakThread(this, scanList, handlers);
+      scanThread.start();
+    }
+  }
+
+  /**
+   * start the clean thread
+   */
+  public final void startCleanNode(CompareResult resultHandle) {
+    List delList = new ArrayList();
+
+    delList.add(resultHandle);
+    startClean(delList);
+  }
+
+  /**
+   * start the clean thread
+   */
+  public final void startClean(List delList) {
+    synchronized (lock) {
+      cleanThread = createCleanThread(this, delList, handlers);
+      cleanThread.start();
+    }
+  }
+
+  /**
+   * run the search op
+   */
+  public final RenameIssueBase searchFiles(CompareResult direc, String keyword, List pathList) {
+    return runSearch(getUser(), direc, keyword, pathList);
+  }
+
+  /**
+   * run the status op
+   */
+  public final IssueBase checkStatus(CompareResult resultHandle) {
+    return runStatus(getUser(), resultHandle);
+  }
+
+  /**
+   * run the copy op
+   */
+  public final MoveResultBase copyFilesNow(CompareResult source, CompareResult target, List nodeList, boolean isCut) {
+    return runCopy(getUser(), source, target, nodeList, isCut);
+  }
+
+  /**
+   * run the download op
+   */
+  public final ItemIssueBase downloadFile(CompareResult resultHandle, String currentPath) {
+    return runDownload(getUser(), resultHandle, currentPath);
+  }
+
+  public synchronized void addListener(SyncListener handler) {
+    handlers.add(handler);
+  }
+
+  public synchronized void removeListener(SyncListener handler) {
+    handlers.remove(handler);
+  }
+
+  public synchronized List getListeners() {
+    return handlers;
+  }
+
+  protected synchronized void notifyProgress(int perc) {
+    for (Iterator it = handlers.iterator(); it.hasNext();) {
+      SyncListener handler = (SyncListener) it.next();
+      handler.onProgress(perc);
+    }
+  }
+
+  /**
+   * Notifies the listeners and then drops the cancellable ones.
+   */
+  protected synchronized void notifyDone(List failList) {
+    for (Iterator it = handlers.iterator(); it.hasNext();) {
+      SyncListener handler = (SyncListener) it.next();
+      handler.onFilesChanged(failList);
+    }
+
+    List cancelList = new ArrayList();
+    for (Iterator it = handlers.iterator(); it.hasNext();) {
+      SyncListener handler = (SyncListener) it.next();
+      if (handler instanceof Cancellable) {
+        cancelList.add((Cancellable) handler);
+      }
+    }
+
+    for (Iterator it = cancelList.iterator(); it.hasNext();) {
+      Cancellable cancellable = (Cancellable) it.next();
+      handlers.remove(cancellable);
+    }
+  }
+
+  protected synchronized void notifyStarted() {
+    for (Iterator it = handlers.iterator(); it.hasNext();) {
+      SyncListener handler = (SyncListener) it.next();
+      handler.onComplete();
+    }
+  }
+
+  protected synchronized void notifyList(ArrayList failList) {
+    for (Iterator it = handlers.iterator(); it.hasNext();) {
+      SyncListener handler = (SyncListener) it.next();
+      handler.onListUpdated(failList);
+    }
+  }
+
+  protected synchronized void notifyStatus(int located) {
+    for (Iterator it = handlers.iterator(); it.hasNext();) {
+      SyncListener handler = (SyncListener) it.next();
+      handler.onCountChanged(located);
+    }
+  }
+
+  protected synchronized void notifyMessage(CompareResultHolder handle) {
+    for (Iterator it = handlers.iterator(); it.hasNext();) {
+      SyncListener handler = (SyncListener) it.next();
+      handler.onResult(handle);
+    }
+  }
+
+  protected synchronized void notifyError(int errorNo) {
+    for (Iterator it = handlers.iterator(); it.hasNext();) {
+      SyncListener handler = (SyncListener) it.next();
+      handler.onStatusChanged(errorNo);
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package com.tf.filemanager.sync.absclass;
+
+import com.tf.filemanager.sync.iface.PathProvider;
+
+import java.util.List;
+
+public abstract class SyncItem implements PathProvider {
+	//parent item in tree
+	public abstract void setParent(SyncItem it);
+	public abstract SyncItem getParent();
+
+	public abstract String getPath();
+
+	public abstract void setTitle(String title);
+	public abstract String getName();
+	public abstract void setDescription(String desc);
+
+	public abstract String getRealPath();
+	public abstract void setLocation(String path);
+	public abstract String getDisplayName();
+
+	public abstract void setInfo(SyncNamedItem info);
+	public abstract SyncNamedItem getInfo();
+
+	public abstract String getEtag();
+	public abstract void setPath(String path);
+	public abstract void setName(String name);
+	public abstract String getMimeType();
+	public abstract void setRealPath(String realPath);
+	public abstract String getSize();
+	public abstract void setDisplayName(String name);
+	public abstract String getRemark();
+
+	public abstract String getLocalPath();
+	public abstract String getServerPath();
+	public abstract boolean isDirectory();
+	public abstract boolean isHidden();
+
+	//children items in tree
+	public abstract List getChildren();
+	public abstract List getHistory();
+
+	public abstract int hashCode();
+
+	public boolean equals(Object obj) {
+		if (hashCode() == obj.hashCode()) {
+			return true;
+		}
+		return false;
+	}
+
+	public String toString() {
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("RealPath : " + getRealPath());
+		return buffer.toString();
+	}
+}

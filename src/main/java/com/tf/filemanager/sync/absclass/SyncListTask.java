@@ -1,0 +1,33 @@
+package com.tf.filemanager.sync.absclass;
+
+import com.tf.common.net.login.LoginInfo;
+import com.tf.filemanager.sync.result.CompareResult;
+import com.tf.filemanager.sync.result.FileResultWrapper;
+
+import java.util.List;
+
+public abstract class SyncListTask {
+	protected SyncStorage engine;
+	protected LoginInfo user;
+	protected CompareResult resultHandle;
+	protected String path;
+	protected List list;
+
+	public SyncListTask(SyncStorage engine, LoginInfo user, CompareResult resultHandle, List list) {
+		this.engine = engine;
+		this.user = user;
+		this.resultHandle = resultHandle;
+		this.list = list;
+	}
+
+	public SyncStorage getEngine() {
+		return this.engine;
+	}
+
+	/**
+	 * execute Task
+	 *
+	 * @return FileResultWrapper the result
+	 */
+	public abstract FileResultWrapper execute() throws SyncException;
+}

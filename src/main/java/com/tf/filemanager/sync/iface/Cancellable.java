@@ -1,0 +1,10 @@
+package com.tf.filemanager.sync.iface;
+
+/**
+ * Reports whether an ongoing operation has been cancelled.
+ */
+public interface Cancellable {
+
+    boolean isCancelled();
+
+}

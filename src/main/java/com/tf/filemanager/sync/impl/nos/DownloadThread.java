@@ -1,0 +1,70 @@
+package com.tf.filemanager.sync.impl.nos;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.filemanager.sync.absclass.AbstractSyncWorker;
+import com.tf.filemanager.sync.absclass.SyncEngine;
+import com.tf.filemanager.sync.absclass.SyncException;
+import com.tf.filemanager.sync.absclass.SyncListOperation;
+import com.tf.filemanager.sync.iface.OperationExecutor;
+import com.tf.filemanager.sync.result.CompareResult;
+import com.tf.filemanager.sync.result.CompareResultHolder;
+import com.tf.filemanager.sync.result.FileResultWrapper;
+import com.tf.filemanager.sync.result.SyncResultCode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class DownloadThread extends AbstractSyncWorker {
+	final NosSyncManager _this;
+	
+
+	public DownloadThread(NosSyncManager _this, SyncEngine engine, List localFiles, List serverFiles) {
+		super(engine, localFiles, serverFiles);
+		this._this = _this;
+	}
+
+	@Override
+	public void run() {
+		ArrayList errorCases = new ArrayList();
+		try {
+			_this.downloadStart();
+			OperationExecutor operator = _this.createReporter();
+			
+			for (CompareResult compare : (List<CompareResult>) localFiles) {
+				// 받을래~
+				CompareResultHolder ers = null;
+				_this.downloadProgress(100);
+				if (Thread.currentThread().isInterrupted()) {
+					errorCases.add(createErrorResult(SyncResultCode.CANCEL, compare));
+				} else {
+					SyncListOperation op = _this.createListTask(compare, serverFiles);
+					try {
+						FileResultWrapper rwrapper = operator.execute(op);
+						if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
+							if(!_this.getDownloadInfoUpdater().updateInfo(_this.getUser(), compare)) {
+								rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
+							}
+						}
+						ers = createErrorResult(rwrapper.getFileResult(), compare, rwrapper.getException());
+						
+						errorCases.add(ers);
+					} catch (SyncException e) {
+						ers = createErrorResult(SyncResultCode.CANCEL, compare);
+						errorCases.add(ers);
+					}
+				}
+
+				_this.downloadItemDone(ers);
+
+			}
+
+			_this.downloadSuccess(errorCases);
+
+		} catch (Exception e) {
+			_this.downloadFailure(errorCases);
+			DebugLog.logException(DebugCategory.COMMON, "DownloadThread.run", e);
+		}
+	}
+
+}

@@ -1,0 +1,1024 @@
+package com.tf.filemanager.sync.impl.nos;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.common.net.login.LoginInfo;
+import com.tf.filemanager.sync.absclass.SyncEntryNode;
+import com.tf.filemanager.sync.absclass.SyncItem;
+import com.tf.filemanager.sync.absclass.SyncStorage;
+import com.tf.filemanager.sync.impl.nos.cachehandler.NosPremiumCacheHandler;
+import com.tf.filemanager.sync.impl.nos.datastruct.NosFileItem;
+import com.tf.filemanager.sync.impl.nos.datastruct.NosFolderItem;
+import com.tf.filemanager.sync.impl.nos.datastruct.NosItem;
+import com.tf.filemanager.sync.impl.nos.datastruct.NosSyncDataStruct;
+import com.tf.filemanager.sync.impl.nos.parser.NosSyncDataXMLParser;
+import com.tf.filemanager.sync.result.ChangeType;
+import com.tf.filemanager.sync.result.CompareResult;
+import com.tf.filemanager.sync.util.SyncFileUtil;
+import com.tf.io.XFile;
+import com.tf.io.custom.cachehandler.CustomFileCacheHandler.CacheHandlerInitException;
+import com.tf.io.custom.provider.nos.NosFileObject;
+import com.tf.webtop.premium.cph.noslocalcache.NoslocalcacheFileObject;
+import com.tf.webtop.premium.cph.noslocalcache.NoslocalcacheRootFileObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.xml.sax.SAXException;
+
+public class NosSyncStorage extends SyncStorage {
+	private final static String	SYNC_INFO_FILE_NAME	= "syncinfo.xml";
+	
+	public NosSyncStorage(){
+		try {
+			NosFileObject.setCacheHandler( new NosPremiumCacheHandler( this ));
+		} catch (CacheHandlerInitException e) {
+            DebugLog.error(DebugCategory.COMMON, "NosCacheManager.Constructor", e);
+		}
+	}
+	
+	/**
+	 * Compares the local cache files with the sync history.
+	 */
+	@Override
+	public synchronized List listFiles2(LoginInfo loginInfo) {
+
+		SyncEntryNode rootNode = this.loadInfo(loginInfo);
+		List retList = new ArrayList();
+
+		// Get the sync item
+		SyncItem root = rootNode.getItem();
+		// Get the local cache file
+		File cacheFile = this.getCacheFile(loginInfo);
+        List<SyncItem> historyData = root.getChildren();
+        
+        List<File> localFiles = collectLocalFiles( cacheFile, cacheFile);
+        Map<String, XFile> localCacheMap = new TreeMap<String, XFile>();
+        for( int i = 0; i<localFiles.size(); i++ ){
+            String filePath = localFiles.get(i).getAbsolutePath();
+            XFile localCacheFile = new XFile( filePath );
+            localCacheMap.put(localCacheFile.getAbsolutePath(), localCacheFile);
+        }
+        List<XFile> localFilesReadyToDeleted = new ArrayList<XFile>();
+        // In history find matching local file.
+        for( SyncItem localFile : historyData ) {
+
+        	// Get local file.
+            String cacheFilePath;
+            if( localFile.isDirectory() ) {
+            	cacheFilePath = getRemotePath( loginInfo, localFile.getRealPath() );
+            } else {
+            	cacheFilePath = localFile.getSize();
+            }
+            XFile localCacheFile = new XFile(cacheFilePath);
+            
+            // If cache does not have the file, mark the file as removed.
+            if ( localCacheMap.get( localCacheFile.getAbsolutePath() ) == null ){
+            	retList.add(new CompareResult( localFile, ChangeType.REMOVE, cacheFilePath, null , ChangeType.REMOVE, null));
+                continue;
+            }
+            
+            if ( localCacheFile.isDirectory() ) {
+        		retList.add(new CompareResult( localFile, ChangeType.NOT_CHANGE, cacheFilePath, null , ChangeType.NOT_CHANGE, null ));
+            } else {
+            	long lastModT = Long.parseLong( localFile.getLastModified() );
+            	long fileRealModT = localCacheFile.lastModified();
+            	if ( lastModT/this.getCacheTime()*this.getCacheTime() != fileRealModT/this.getCacheTime()*this.getCacheTime() ) {
+            		retList.add(new CompareResult( localFile, ChangeType.CHANGE, cacheFilePath, null, ChangeType.NOT_CHANGE, null));
+            	} else {
+            		retList.add(new CompareResult( localFile, ChangeType.NOT_CHANGE, cacheFilePath, null , ChangeType.NOT_CHANGE, null ));
+            	}
+            }
+            localFilesReadyToDeleted.add( localCacheFile );
+        }
+
+        for(XFile deleteCacheFile : localFilesReadyToDeleted){
+        	localCacheMap.remove (deleteCacheFile.getAbsolutePath());
+        }
+        for( XFile cacheFile2 : localCacheMap.values() ) {
+        	retList.add(new CompareResult( null, ChangeType.ADD, cacheFile2.getAbsolutePath(), null , ChangeType.NOT_EXISTS, null ));
+        }
+        
+		return retList;
+	}
+	
+    /**
+     * Collect all files and folders under the "WEBTOP" folder of <code>oriParent</code>, recursively.
+     * @param parent
+     * @param oriParent
+     * @return files and folders under <code>parent</code>.
+     */
+    List collectLocalFiles( File parent, File oriParent) {
+    	if( parent == null || !parent.exists() ) {
+    		return new ArrayList();
+    	}
+        List retList = new ArrayList();
+        
+        File[] files = parent.listFiles();
+        List<File> dirs = new ArrayList<File>();
+        
+        File webtopDir = new File(oriParent, "WEBTOP");
+        
+        if( parent.equals( oriParent ) ) {
+        	
+            //list only "WEBTOP" folder.
+        	if( !webtopDir.exists() ) {
+				return retList;
+			}
+			dirs.add( webtopDir );
+        	
+        } else {
+        	for( File f : files ) {
+            	if( f.isDirectory() ) {
+                	dirs.add( f );
+            	} else {
+            		if (!SyncFileUtil.isIgnoredFile(f.getName())) {
+            			retList.add( f );
+            		}
+            	}
+        	}
+        }
+ 
+        for( File f : dirs ) {
+        	
+        	File directParent = f.getParentFile();
+        	if ( !directParent.equals(oriParent) && !directParent.getParentFile().equals(oriParent)  ) {
+        		continue;
+        	}
+        	/** add every directory except the "WEBTOP" folder itself */
+        	if ( !f.equals(webtopDir)  ) {
+        		retList.add( f );
+        	}
+			retList.addAll( this.collectLocalFiles( f, oriParent ) );
+        }
+        
+        return retList;
+    }
+    
+	/**
+	 * Get an local cache file.
+	 */
+	@Override
+	public File getCacheFile(LoginInfo loginInfo) {
+		return NosSyncUtil.getFileSize( loginInfo );
+	}
+	
+	/**
+	 * Get nos userNames which have sync data.
+	 * @return
+	 */
+	public String[] getCacheUsers(){
+
+		String localCacheBasePath = NoslocalcacheFileObject.getSyncBaseDirPath();
+		String localCacheProtocolBasePath = NoslocalcacheFileObject.getProtocolPathFromLocalCachePath( localCacheBasePath);
+		File cacheDB = new File(localCacheBasePath);
+		boolean isBaseDirRoot = false;
+		try{
+			cacheDB = new NoslocalcacheRootFileObject( localCacheProtocolBasePath );
+			isBaseDirRoot = true;
+		} catch (IOException e) {
+            DebugLog.error(DebugCategory.COMMON, "NosCacheManager.getAllCacheUser", e);
+		}
+
+		File[] userDir = cacheDB.listFiles();
+		List<String> userArray = new ArrayList<String>();
+		String[] resultArray = new String[0];
+		
+		if( userDir != null ) {
+			for( File f : userDir ) {
+				
+				// If local cache path is root, simply adds all entries.
+				if( isBaseDirRoot ) {
+					userArray.add( f.getName() );
+					continue;
+				}
+				
+				// Remove other directories.
+				if( f.isDirectory() ) {
+					String name = f.getName();
+					if (NoslocalcacheFileObject.isValidEmail( name )) {
+						userArray.add( name );
+					}
+				}
+			}
+			if( userArray.size() > 0 ) {
+				resultArray = userArray.toArray( new String[0] );
+			}
+		}
+
+		return resultArray;
+	}
+	
+	/**
+	 * Remove the history item matching the given item.
+	 */
+	@Override
+	public void updateItem( LoginInfo loginInfo, SyncItem updateItem ) {
+
+		// Load the history data.
+		SyncEntryNode rootNode = this.loadInfo( loginInfo );
+		SyncItem root = rootNode.getItem();
+		
+		// Remove the matching entry.
+		boolean result = removeMatchingItem( updateItem, root );
+
+		if( result ) {
+			this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
+		}
+	}
+	
+	private boolean removeMatchingItem( SyncItem updateItem, SyncItem currentNode ) {
+		boolean result = false;
+		boolean containsNode = false;
+		SyncItem containingNode = null;
+		for( SyncItem child : currentNode.getHistory() ) {
+			if( child.getRealPath().equals( updateItem.getRealPath() ) ) {
+				containsNode = true;
+				containingNode = child;
+				break;
+			}
+		}
+		if( containsNode ) {
+			result = currentNode.getHistory().remove( containingNode );
+		}
+		
+		// If current node does not have the node, search its sub directories.
+		if ( !containsNode && !result ) {
+			for( SyncItem child : currentNode.getHistory() ) {
+				if( !child.isDirectory() ) {
+					continue;
+				}
+				result = this.removeMatchingItem( updateItem, child );
+				
+				// If matched file has been removed, return true.
+				if( result ) {
+					return result;
+				}
+			}
+		}
+		return result;
+	}
+	
+	/**
+	 * Load xml file and get data struct.<br>
+	 * If existing file is corrupted, creates a new one.
+	 * @param loginInfo
+	 * @return data struct
+	 */
+	@Override
+	public synchronized SyncEntryNode loadInfo( LoginInfo loginInfo ) {
+
+		NosSyncDataStruct resultNode = null;
+		
+		try {
+			File f = this.getLocalFile( loginInfo );
+			if( !f.exists() ) {
+				resultNode = createDefaultInfo(f);
+				return resultNode;
+			}
+			
+			resultNode = NosSyncDataXMLParser.parseFile( f );
+			
+			if( resultNode == null ) {
+				resultNode = createDefaultInfo(f);
+				return resultNode;
+			}
+			
+			if( resultNode.getItem() == null ) {
+				resultNode = createDefaultInfo(f);
+				return resultNode;
+			}
+			
+			this.removeIgnoredItems( resultNode.getItem().getHistory() );
+			
+		} catch (SAXException e) {
+            DebugLog.error(DebugCategory.COMMON, "NosCacheManager.getLocalSyncDataStruct", e);
+		} catch (IOException e) {
+            DebugLog.error(DebugCategory.COMMON, "NosCacheManager.getLocalSyncDataStruct", e);
+		}
+		
+		return resultNode;
+	}
+	
+	private NosSyncDataStruct createDefaultInfo( File f ){
+
+		NosSyncDataStruct item = new NosSyncDataStruct();
+		
+		NosFolderItem root = new NosFolderItem(null);
+		root.setStatus( "private" );				
+		root.setTitle("WEBTOP");
+		item.setRoot( root );
+		
+		this.saveLocalInfoFile( item, f );
+		
+		return item;
+	}
+	
+	private void removeIgnoredItems( List<SyncItem> items ){
+		List<SyncItem> ignoredItems = new ArrayList<SyncItem>();
+		
+		for( SyncItem item : items ){
+			if( item.isHidden() ){
+				if( item.getName().toLowerCase().endsWith(".bak")
+					|| item.getName().toLowerCase().equalsIgnoreCase(".ds_store") ) {
+					ignoredItems.add( item );
+				}
+			}else{
+				removeIgnoredItems( item.getHistory() );
+			}
+		}
+		
+		// Remove ignored items.
+		for( SyncItem ignoredItem : ignoredItems ){
+			items.remove( ignoredItem );
+		}
+	}
+
+	
+	/**
+	 * Update the local history entry of the server item in the given result and save it.
+	 * Returns false if there is no server item or its cache file does not exist.
+	 * 
+	 * @param loginInfo
+	 * @param compResult
+	 */
+	@Override
+	public synchronized boolean checkExists(LoginInfo loginInfo, CompareResult compResult ) {
+
+		NosItem server = (NosItem)compResult.getServerFileInfo();
+		
+		SyncEntryNode rootNode = this.loadInfo( loginInfo );
+		if(server == null ) {
+			return false;
+		}
+		String serverPath = server.getRealPath();
+		
+		NosFolderItem root = (NosFolderItem)rootNode.getItem();
+		if( root.getRealPath() == null || root.getRealPath().equals("") ){
+			SyncItem webtop = server.getParent();
+			while( webtop.getParent() != null ) {
+				webtop = webtop.getParent();
+			}
+			root.setDescription( webtop.getRealPath() );
+		}
+
+		List<SyncItem> resultSet = root.getChildren();
+		SyncItem syncEntryItem = null;
+		
+		boolean isItemFound = false;
+		
+		for( SyncItem localItem : resultSet ) {
+			syncEntryItem = localItem;
+			
+			// Skip items which do not match the selected item.
+			if( !syncEntryItem.getRealPath().equals( serverPath ) ) {
+				continue;
+			}
+			
+			// If the selected item is a file, update serverFile to local file.
+			if( !localItem.isDirectory() ) {
+				
+				String serverFilePath = syncEntryItem.getSize();
+				File serverFile = new File( serverFilePath );
+				String serverModifiedTime = server.getLastModified();
+				long lastModified;
+				if( serverModifiedTime == null ) {
+					lastModified = 0;
+				} else {
+					lastModified = Long.parseLong( server.getLastModified() );
+				}
+		        if( serverFile.exists() ) {
+					compResult.setLocalCachePath( serverFilePath );
+		        	lastModified = lastModified/this.getCacheTime()*this.getCacheTime();
+					serverFile.setLastModified( lastModified );
+		        }
+				// Set new server stat.
+				localItem.setName( String.valueOf(lastModified) );
+				localItem.setLastModified( String.valueOf(lastModified) );
+				((NosFileItem)localItem).setServerLastModifier( ((NosFileItem)server).getServerLastModifier() );
+				localItem.setPath( server.getPath() );
+				((NosFileItem)localItem).setOwnerId( ((NosFileItem)server).getOwnerId() );
+				((NosFileItem)localItem).setOwnerName( ((NosFileItem)server).getOwnerName() );
+				localItem.setLocation( server.getLocation() );
+			}
+			isItemFound = true;
+			
+			compResult.clearChanges();
+			compResult.setLocalFileInfo( syncEntryItem );
+			compResult.setLocalCachePath( syncEntryItem.getSize() );
+			break;
+		}
+		
+		// If no matching item was found, then create a new xml node.
+		if (!isItemFound) {
+			String serverFilePath = getRemotePath( loginInfo, serverPath );
+			File serverFile = new File( serverFilePath );
+			String serverModifiedTime = server.getLastModified();
+			long lastModified;
+			if( serverModifiedTime == null ) {
+				lastModified = 0;
+			} else {
+				lastModified = Long.parseLong( server.getLastModified() );
+			}
+	        if( !serverFile.exists() ) {
+				DebugLog.debug(DebugCategory.COMMON, "Cann't find cache File");
+	        	return false;
+	        }
+
+			lastModified = lastModified/this.getCacheTime()*this.getCacheTime();
+			serverFile.setLastModified( lastModified );
+			compResult.setLocalCachePath( serverFilePath );
+
+			// Store changed infomation.
+			server.setLastModified(String.valueOf( lastModified ));
+			server.setRealPath( serverFilePath );
+			
+			if( server.isDirectory() ) {
+				server.getHistory().clear();
+			}
+			
+			// If server contains parent (other than WEBTOP), add or modify parent to xml root item.
+			if( ((NosFolderItem)server.getParent()).getParent() != null ) {
+				List<SyncItem> syncItemList = root.getHistory();
+				SyncItem serverParent = server.getParent();
+				String serverFileParentTitle = serverParent.getName();
+				boolean isParentExists = false;
+				SyncItem localParent = null;
+				for( SyncItem child : syncItemList ) {
+					if( child.isHidden() ) {
+						continue;
+					}
+					
+					if( serverFileParentTitle.equals( child.getName() ) ) {
+						localParent = child;
+						isParentExists = true;
+						break;
+					}
+				}
+				
+				// If local does not have parent, create one.
+				if( isParentExists ) {
+					server.setParent( localParent );
+					localParent.getHistory().add( server );
+				} else {
+					NosFolderItem toBeAdded = (NosFolderItem)server.getParent();
+					NosFolderItem parent = new NosFolderItem( root );
+					parent.setStatus( toBeAdded.getStatus() );
+					parent.setTitle( toBeAdded.getName() );
+					parent.setDescription( toBeAdded.getRealPath() );
+					parent.getHistory().add( server );
+					server.setParent( parent );
+					parent.setParent( root );
+					root.getHistory().add( parent );
+				}
+				
+				compResult.clearChanges();
+				compResult.setLocalFileInfo( server );
+				compResult.setLocalCachePath( server.getSize() );
+			} else {
+				server.setRealPath( serverFilePath );
+				root.getHistory().add( server );
+				compResult.clearChanges();
+				compResult.setLocalFileInfo( server );
+				compResult.setLocalCachePath( server.getSize() );
+			}
+		}
+		
+		// save changes.
+		this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
+		
+		return true;
+	}
+	
+	@Override
+	public String getRemotePath( LoginInfo loginInfo, String serverPath ){
+		return NosSyncUtil.getWebDavUrl( getCacheFile( loginInfo ), serverPath );
+	}
+	
+	@Override
+	public String getLocalPath(LoginInfo loginInfo, String localPath) {
+		return NosSyncUtil.getClientFilePath( loginInfo, localPath );
+	}
+
+	@Override
+	protected File getLocalFile(LoginInfo loginInfo) {
+		File fileSpacePath = NosSyncUtil.getFileSize( loginInfo );
+		return new File( fileSpacePath, SYNC_INFO_FILE_NAME );
+	}
+
+	/**
+	 * Remove the history entry of the local item in the given result.
+	 * 
+	 * @param loginInfo
+	 * @param result
+	 */
+	@Override
+	public boolean deleteFile( LoginInfo loginInfo, CompareResult result ) {
+		
+		// Get local file or child
+		SyncItem localFileInfo = result.getLocalFileInfo();
+		SyncItem serverFileInfo = result.getServerFileInfo();
+		
+		boolean isLocalDeleted = localFileInfo == null ? false : true;
+		boolean isServerDeleted = serverFileInfo == null ? false : true;
+
+		// Nothing to remove if there is no local item.
+		if( !isLocalDeleted ) {
+			return true;
+		}
+		// Get current realPath which will be removed.
+		String removedFilePath = localFileInfo.getRealPath();
+		
+		// Load current xml file
+		SyncEntryNode rootNode = this.loadInfo( loginInfo );
+		
+		// Set rootItem to current node.
+		SyncItem rootItem = rootNode.getItem();
+		
+		boolean fileFoundInTopLevel = false;
+		boolean fileFoundInSubLevel = false;
+		
+		SyncItem removedItem = null;
+		SyncItem parent = null;
+		
+		// Searching for a direct children of rootNode.
+		List<SyncItem> topItemList = rootItem.getHistory();
+		
+		// Find the child node.
+		for(SyncItem syncNode : topItemList ) {
+			
+			// If child node equals to removedFile, match found.
+			if( removedFilePath.equals( syncNode.getRealPath() ) ) {
+				fileFoundInTopLevel = true;
+				removedItem = syncNode;
+				break;
+			}
+			
+			// If syncNode is directory and has history, do subsearch.
+			if( syncNode.isDirectory() ) {
+				List<SyncItem> childList = syncNode.getHistory();
+				for( SyncItem childNode : childList ) {
+					if( removedFilePath.equals( childNode.getRealPath() ) ) {
+						fileFoundInSubLevel = true;
+						parent = syncNode;
+						removedItem = childNode;
+						break;
+					}
+				}
+			}
+		}
+		
+		if( removedItem == null ) {
+			return true;
+		}
+		
+		// Remove child node from parent history
+		if( fileFoundInTopLevel ) {
+			topItemList.remove( removedItem );			
+		} else if( fileFoundInSubLevel ) {
+			parent.getHistory().remove( removedItem );
+		}
+		this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
+		return true;
+	}
+	
+	@Override
+	public boolean copyFiles( LoginInfo loginInfo, CompareResult result, String targetPath, List history ){
+		
+		// Get local file or child
+		SyncItem localFileInfo = result.getLocalFileInfo();
+		SyncItem serverFileInfo = result.getServerFileInfo();
+		
+		boolean isLocalDeleted = localFileInfo == null ? false : true;
+		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		
+		// If there is neither a local nor a server item, only change the local cache path.
+		if( !isLocalDeleted && !isServerDeleted ) {
+			String localFile = result.getLocalCachePath();
+			File cacheFile = new File( localFile );
+			File webtopFileUnderCacheFile = cacheFile.getParentFile();
+			File destFile = new File( webtopFileUnderCacheFile, targetPath );
+			String destFilePath = destFile.getAbsolutePath();
+			result.setLocalCachePath( destFilePath );
+		}
+		
+		// Rename server file.
+		if( !isLocalDeleted && isServerDeleted ) {
+			String oldServerFilePath = serverFileInfo.getRealPath();
+			String parentFilePath = oldServerFilePath.substring( 0, oldServerFilePath.lastIndexOf( "/" ) );
+			String newServerFilePath = parentFilePath + "/" + targetPath;
+			result.setServerRealPath( newServerFilePath );
+			serverFileInfo.setDescription( newServerFilePath );
+		}
+		
+		// If there is a local item, rename local file.
+		boolean result2 = false;
+		if( isLocalDeleted && !isServerDeleted || isLocalDeleted && isServerDeleted  ) {
+			String localFilePath = localFileInfo.getRealPath();
+			SyncEntryNode rootNode = this.loadInfo( loginInfo );
+			SyncItem rootItem = rootNode.getItem();
+			List<SyncItem> childrenList = rootItem.getChildren();
+			SyncItem renamedItem = null;
+			for( SyncItem node : childrenList ) {
+				if( node.getRealPath().equals( localFilePath ) ) {
+					renamedItem = node;
+					break;
+				}				
+			}
+			
+			// Rename file or directory from SyncItem with non-null value.
+			if( renamedItem != null ) {
+				result2 = renameItem( loginInfo, renamedItem, targetPath );
+			}
+			
+			// Save only if the rename succeeded.
+			if( result2 ) {
+				this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
+			}
+			
+			// Update local file's information to CompareResult.
+			if( isLocalDeleted ) {
+				result.setLocalFileInfo( renamedItem );
+				result.setLocalCachePath( getRemotePath( loginInfo, renamedItem.getRealPath() ) );				
+			}
+			// Update server file's information to CompareResult.
+			if( isServerDeleted ){
+				serverFileInfo.setTitle( renamedItem.getName() );
+				serverFileInfo.setDescription( renamedItem.getRealPath() );
+				result.setServerFileInfo( serverFileInfo );
+				result.setServerRealPath( serverFileInfo.getRealPath() );				
+			}
+		}
+		
+		// Update the paths of all related results.
+		if( history != null ) {
+			for( CompareResult historyNode : (List<CompareResult>) history ) {
+				updateRelatedPaths( loginInfo, historyNode, targetPath );
+			}
+		}
+		
+		return result2;
+	}
+	
+	/**
+	 * Update child's title and path under 'WEBTOP' folder.<br>
+	 * Local path will be localFilePath/cache/&lt;user&gt;/WEBTOP/WEBTOP/testFolder
+	 * @param loginInfo
+	 * @param historyData
+	 * @param newFileName
+	 */
+	private void updateRelatedPaths( LoginInfo loginInfo, CompareResult historyData, String newFileName ) {
+		
+		// Get local file or child
+		SyncItem localFileInfo = historyData.getLocalFileInfo();
+		SyncItem serverFileInfo = historyData.getServerFileInfo();
+		
+		boolean isLocalDeleted = localFileInfo == null ? false : true;
+		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		
+		String localPath = historyData.getLocalCachePath();
+		String serverPath = historyData.getServerRealPath();
+		
+		// Set this when new file or local file is modified.
+		if( localPath != null && !localPath.equals("") ) {
+			String newLocalPath = replaceParentDir( localPath, newFileName );
+			historyData.setLocalCachePath( newLocalPath );
+		}
+		// Set this when new file or server file is modified.
+		if( serverPath != null && !serverPath.equals("") ) {
+			String newServerPath = buildSiblingPath( serverPath, newFileName );
+			historyData.setServerRealPath( newServerPath );
+		}
+		
+		// If there is neither a local nor a server item, only change the local cache path.
+		if( !isLocalDeleted && !isServerDeleted ) {
+			String localFile = historyData.getLocalCachePath();
+			File cacheFile = new File( localFile );
+			File webtopFileUnderCacheFile = cacheFile.getParentFile();
+			File destFile = new File( webtopFileUnderCacheFile, newFileName );
+			String destFilePath = destFile.getAbsolutePath();
+			historyData.setLocalCachePath( destFilePath );
+		}
+		
+		// Set this when new file or local file is modified.
+		if( isLocalDeleted ) {
+			String oldFilePath = localFileInfo.getSize();
+			String newFilePath = replaceParentDir( oldFilePath, newFileName );
+			localFileInfo.setRealPath( newFilePath );
+			localFileInfo.setDescription( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
+		}
+		// Set this when new file or server file is modified.
+		if( isServerDeleted ) {
+			serverFileInfo.setDescription( buildSiblingPath( serverFileInfo.getRealPath(), newFileName ) );
+		}
+	}
+	
+	/**
+	 * Replace the name of the parent directory.
+	 * @param path
+	 * @param newFileName
+	 * @return <original grandparent path>/<newFileName>/<original file name>
+	 */
+	private String replaceParentDir( String path, String newFileName ) {
+		File tempCacheFileObject = new File( path );
+		String oldFileName = tempCacheFileObject.getName();
+		File webtopDir = tempCacheFileObject.getParentFile().getParentFile();
+		File tempNewPathFile = new File( webtopDir, newFileName );
+		File newFile = new File( tempNewPathFile, oldFileName );
+		String newLocalPath = newFile.getAbsolutePath();
+		return newLocalPath;			
+	}
+
+	/**
+	 * Build new path under the parent directory in which given path is present except for directly last file or directory.<br>
+	 * For example
+	 *  * original value : "foo/bar/baz"
+	 *  * newFileName : "fooz"
+	 *  * return value : "foo/fooz/baz"
+	 * @param path
+	 * @param newFileName
+	 * @return <original parent's parent directory path> + <created new file name> + <path's directly last directory name>
+	 */
+	private String buildSiblingPath( String path, String newFileName ) {
+		int pathIndex = path.lastIndexOf( "/" );
+		String lastDirName = path.substring( pathIndex + 1, path.length() );
+		String parentPath = path.substring( 0, pathIndex );
+		int siblingPathIndex = parentPath.lastIndexOf("/");
+		String siblingDirName = parentPath.substring( siblingPathIndex + 1, parentPath.length() );
+		String siblingPath = parentPath.substring( 0, siblingPathIndex );
+		String result = siblingPath + "/" + newFileName + "/" + lastDirName;
+		return result;
+	}
+	
+	/**
+	 * Rename a Server Item by create a new name under the parent
+	 * 
+	 * @param loginInfo login info
+	 * @param syncItem a node which data will be renamed.
+	 * @param newFileName the new file name.
+	 */
+	private boolean renameItem( LoginInfo loginInfo, SyncItem syncItem, String newFileName ) {
+		
+		if( syncItem.isHidden() ) {
+			// Replace syncItem's last file name.
+			String oldDirPath, oldCacheFilePath;
+			String oldFileName = syncItem.getName();
+ 			syncItem.setTitle( newFileName );
+			oldDirPath = syncItem.getRealPath();
+			oldDirPath = oldDirPath.substring( 0, oldDirPath.lastIndexOf( oldFileName ) );
+			syncItem.setDescription( oldDirPath + newFileName );
+			oldCacheFilePath = syncItem.getSize();
+			oldCacheFilePath = oldCacheFilePath.substring( 0, oldCacheFilePath.lastIndexOf( oldFileName ) );
+			syncItem.setRealPath( oldCacheFilePath + newFileName );
+		} else {
+			String oldDirPath;
+			oldDirPath = syncItem.getRealPath();
+			oldDirPath = oldDirPath.substring( 0, oldDirPath.lastIndexOf( syncItem.getName() ) );
+			syncItem.setDescription( oldDirPath + newFileName );
+			syncItem.setTitle( newFileName );
+
+			for( SyncItem child : syncItem.getHistory() ) {
+				String childNodePath = child.getRealPath();
+				String childNewNodePath = buildSiblingPath( childNodePath, newFileName );
+				child.setDescription( childNewNodePath );
+				
+				childNewNodePath = child.getSize();
+				childNewNodePath = replaceParentDir( childNewNodePath, newFileName );
+				child.setRealPath( childNewNodePath );
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Add a folder entry named targetPath under the root item and save it.
+	 * 
+	 * @return true
+	 */
+	@Override
+	public boolean renameFile( LoginInfo loginInfo, CompareResult result, String targetPath ) {
+		
+		// Get an xml node.
+		SyncEntryNode rootNode = this.loadInfo( loginInfo );
+		SyncItem rootItem = rootNode.getItem();
+		NosFolderItem newNode = null;
+		
+		String currentRootPath = rootItem.getRealPath();
+		String newNodePath = null;
+		if( currentRootPath.endsWith("/") ) {
+			newNodePath = currentRootPath + targetPath;
+		} else {
+			newNodePath = currentRootPath + "/" + targetPath;
+		}
+		
+		newNode = new NosFolderItem( rootItem );
+		newNode.setTitle( targetPath );
+		newNode.setDescription( newNodePath );
+		rootItem.getHistory().add( newNode );
+		
+		this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
+		
+		return true;
+	}
+	
+	/**
+	 * Move a file from the selected directory.
+     * Change xml containing cache file
+     * for showing compare result
+	 * @return true
+	 */
+	@Override
+	public boolean moveFiles( LoginInfo loginInfo, CompareResult result, CompareResult dest, List movedFiles ) {
+		
+		// Get local file or child
+		SyncItem localFileInfo = result.getLocalFileInfo();
+		SyncItem serverFileInfo = result.getServerFileInfo();
+		
+		boolean isLocalDeleted = localFileInfo == null ? false : true;
+		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		
+		// Get destination path.
+		String destLocalPath = null;
+		boolean isWebtopPath = false;
+		if( dest == null ) {
+			destLocalPath = "WEBTOP";
+			isWebtopPath = true;
+		} else {
+			SyncItem localDest = dest.getLocalFileInfo();
+			SyncItem serverDest = dest.getServerFileInfo();
+			
+			boolean isLocalDeletedDest = localDest == null ? false : true;
+			boolean isServerDeletedDest = serverDest == null ? false : true;
+		
+			String destLocalFilePath = null;
+			String destServerFilePath = null;
+			
+			// Get destination path by env and mode.
+			if( isLocalDeletedDest ) {
+				if( localDest.isDirectory() ) {
+					destLocalFilePath = getRemotePath( loginInfo, localDest.getRealPath() );
+				} else {
+					destLocalFilePath = localDest.getSize();
+				}
+			} else {
+				destLocalFilePath = dest.getLocalCachePath();
+			}
+			
+			if( isServerDeletedDest ) {
+				destServerFilePath = serverDest.getRealPath();
+			} else {
+				destServerFilePath = dest.getServerRealPath();
+			}
+
+			// Decide what to return to final destination path.
+			String destPath = "";
+			if( isLocalDeletedDest && localDest.isHidden() ) {
+				destPath = localDest.getSize();
+			} else if( isLocalDeletedDest && localDest.isDirectory() ) {
+				destPath = destLocalFilePath;
+			} else if( destLocalFilePath != null ) {
+				destPath = destLocalFilePath;
+			} else if( isServerDeletedDest ) {
+				destPath = getRemotePath(loginInfo, serverDest.getRealPath() );
+			} else if( destServerFilePath != null ) {
+				destPath = getRemotePath(loginInfo, destServerFilePath );
+			}
+			
+			// Set destLocalPath from destPath relative to the cache folder.
+			if( destPath != null && !destPath.equals("") ){
+				String destEnd = destPath.substring(getCacheFile(loginInfo).getAbsolutePath().length(), destPath.length() );
+				destEnd = destEnd.replace( "\\", "/");
+				if( destEnd.startsWith("/") ) {
+					destEnd = destEnd.substring( 1, destEnd.length() );
+				}
+				if( destEnd.endsWith("/") ) {
+					destEnd = destEnd.substring( 0, destEnd.length() - 1 );					
+				}
+				destLocalPath = destEnd;
+			} else {
+				destLocalPath = "WEBTOP";				
+			}
+		}
+
+		// If there is neither a local nor a server item, only change the local cache path.
+		if( !isLocalDeleted && !isServerDeleted ) {
+			String localFilePath = getLocalPath( loginInfo, result.getLocalCachePath() );
+			int index = localFilePath.lastIndexOf("/");
+			String fileName = localFilePath.substring( index + 1, localFilePath.length() );
+			String destParentPath = "";
+			
+			destParentPath = localFilePath.substring( 0, localFilePath.indexOf( "WEBTOP" ) );
+			destParentPath += destLocalPath;
+			
+			result.setLocalCachePath( getRemotePath( loginInfo, destParentPath + "/" + fileName ) );
+		}
+		
+		// Rename server file.
+		if( !isLocalDeleted && isServerDeleted ) {
+			String oldServerPath, newServerPath;
+			oldServerPath = serverFileInfo.getRealPath();
+			int index = oldServerPath.lastIndexOf("/");
+			String fileName = oldServerPath.substring( index + 1, oldServerPath.length() );
+			String destParentPath = "";
+			
+			destParentPath = oldServerPath.substring( 0, oldServerPath.indexOf( "WEBTOP" ) );
+			destParentPath += destLocalPath;
+			newServerPath = destParentPath + "/" + fileName;
+
+			result.setServerRealPath( newServerPath );
+			serverFileInfo.setDescription( newServerPath );
+		}
+		
+		// If there is a local item, move local file.
+		if( isLocalDeleted && !isServerDeleted || isLocalDeleted && isServerDeleted  ) {
+			
+			String localFilePath;
+			String oldServerPath, newServerPath;
+			
+			localFilePath = localFileInfo.getRealPath();
+			int index = localFilePath.lastIndexOf("/");
+			String fileName = localFilePath.substring( index + 1, localFilePath.length() );
+			oldServerPath = localFilePath;
+			String destParentPath = "";
+			
+			destParentPath = localFilePath.substring( 0, localFilePath.indexOf( "WEBTOP" ) );
+			destParentPath += destLocalPath;
+			newServerPath = destParentPath + "/" + fileName;
+			localFilePath = getRemotePath( loginInfo, newServerPath );
+			
+			// Modify local file info as well.
+			localFileInfo.setRealPath(localFilePath);
+			localFileInfo.setDescription( newServerPath );
+			if( isServerDeleted ) {
+				serverFileInfo.setDescription( newServerPath );
+			}
+			result.setServerRealPath( newServerPath );
+			result.setLocalCachePath( localFilePath );
+			
+			// Find local data file.
+			SyncEntryNode rootNode = this.loadInfo( loginInfo );
+			SyncItem rootItem = rootNode.getItem();
+			List<SyncItem> childList = rootItem.getChildren();
+			SyncItem oldParentFile = null;
+			for( SyncItem item : childList ) {
+				if( item.getRealPath().equals( oldServerPath ) ) {
+					oldParentFile = item;
+					break;
+				}
+			}
+			
+			// Remove matching local file from it's location.
+			SyncItem oldParent = oldParentFile.getParent();
+			if( oldParent != null ) {
+				oldParent.getHistory().remove( oldParentFile );				
+			}
+
+			// Remove if there is a duplicated item.
+			SyncItem removeTargetFromDestination = null;
+			for( SyncItem item : childList ) {
+				if( item.getRealPath().equals( newServerPath ) ) {
+					removeTargetFromDestination = item;
+					break;
+				}
+			}
+			
+			if( removeTargetFromDestination != null ) {
+				removeTargetFromDestination.getParent().getHistory().remove( removeTargetFromDestination );
+			}
+			
+			// Add local file to new location.
+			if( !isWebtopPath ) {
+				SyncItem newParentFile = null;
+				for( SyncItem item : childList ) {
+					if( item.getRealPath().equals( destParentPath ) ) {
+						newParentFile = item;
+						break;
+					}
+				}
+				if( newParentFile != null ) {
+					newParentFile.getHistory().add( localFileInfo );
+					localFileInfo.setParent( newParentFile );
+				}
+			} else {
+				rootItem.getHistory().add( localFileInfo );
+				localFileInfo.setParent( rootItem );
+			}
+			this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo) );
+		}
+		
+		return true;
+	}
+
+	/**
+	 * Get the maximum file size.
+	 */
+	@Override
+	public long getMaxFileSize() {
+		return NosFileObject.getMaxFileSize();
+	}
+	
+}

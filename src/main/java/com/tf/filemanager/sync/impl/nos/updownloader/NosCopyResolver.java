@@ -1,0 +1,31 @@
+package com.tf.filemanager.sync.impl.nos.updownloader;
+
+import com.tf.filemanager.sync.absclass.SyncException;
+import com.tf.filemanager.sync.absclass.SyncListTask;
+import com.tf.filemanager.sync.iface.RequestExecutor;
+import com.tf.filemanager.sync.result.FileResultWrapper;
+
+public class NosCopyResolver
+    implements RequestExecutor {
+
+  private static RequestExecutor instance;
+
+  static {
+    instance = new NosCopyResolver();
+  }
+  
+  private NosCopyResolver() {
+    
+  }
+
+  public static RequestExecutor getInstance() {
+    return instance;
+  }
+
+  @Override
+  public FileResultWrapper execute(SyncListTask task)
+      throws SyncException {
+    return task.execute();
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.tf.filemanager.sync.impl.smb.updownloader;
+
+import com.tf.filemanager.sync.absclass.SyncOperation;
+import com.tf.filemanager.sync.iface.ResultProducer;
+import com.tf.filemanager.sync.result.ItemIssueBase;
+
+/**
+ * Smb용 구현.
+ */
+public class SmbSyncTaskRunner implements ResultProducer {
+
+	private static ResultProducer INSTANCE = new SmbSyncTaskRunner();
+	
+	public static ResultProducer getInstance() {
+		return INSTANCE;
+	}
+	
+	@Override
+	public ItemIssueBase produce(SyncOperation operation) {
+		return operation.execute(); 
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.tf.filemanager.sync.result;
+
+/**
+ * Exception issue without a stored exception.
+ */
+public class NoCauseExceptionAlertDerived extends NoCauseExceptionAlert {
+	/**
+	 * Create instance of {@link NoCauseExceptionAlertDerived}.
+	 * @param thisCompareResult
+	 */
+	public NoCauseExceptionAlertDerived(CompareResult thisCompareResult) {
+		super(thisCompareResult);
+	}
+}

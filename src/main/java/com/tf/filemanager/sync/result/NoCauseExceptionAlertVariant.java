@@ -1,0 +1,14 @@
+package com.tf.filemanager.sync.result;
+
+/**
+ * Exception issue without a stored exception.
+ */
+public class NoCauseExceptionAlertVariant extends NoCauseExceptionAlert {
+	/**
+	 * Create instance of {@link NoCauseExceptionAlertVariant}.
+	 * @param thisCompareResult
+	 */
+	public NoCauseExceptionAlertVariant(CompareResult thisCompareResult) {
+		super(thisCompareResult);
+	}
+}

@@ -1,0 +1,20 @@
+package com.tf.filemanager.sync.result;
+
+/**
+ * Stores information for issues about name conflict in moving folder.
+ */
+public class SizedFolderMoveIssue extends TimestampedMoveIssue {
+	/**
+	 * Create an instance of {@link SizedFolderMoveIssue}.
+	 * @param compareResult
+	 * @param targetCompareResult
+	 * @param name
+	 * @param localSize
+	 * @param localTime
+	 * @param serverSize
+	 * @param serverTime
+	 */
+	public SizedFolderMoveIssue(CompareResult compareResult, CompareResult targetCompareResult, String name, long localSize, long localTime, long serverSize, long serverTime) {
+		super(compareResult, targetCompareResult, name, localSize, localTime, serverSize, serverTime);
+	}
+}

@@ -1,0 +1,38 @@
+package com.tf.filemanager.ui;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+import com.tf.common.net.login.LoginInfo;
+
+public class ConnectionVectorCache {
+    private static ConnectionVectorCache INSTANCE = new ConnectionVectorCache();
+    private HashMap vectorsByConnection;
+    
+    public static ConnectionVectorCache getInstance(){
+        return INSTANCE;
+    }
+    
+    private ConnectionVectorCache(){
+        vectorsByConnection = new HashMap();
+    }
+    
+    public void putConnectionVectors(LoginInfo connection, Vector vectors){
+        synchronized(vectorsByConnection){
+            vectorsByConnection.put(connection, vectors);
+        }
+    }
+    
+    public Vector getConnectionVectors(String location) {
+        Vector folderItemMtds = null;
+        
+        synchronized(vectorsByConnection){
+            if(vectorsByConnection.containsKey(location)){
+                folderItemMtds = (Vector)vectorsByConnection.get(location);
+            }
+        }
+        
+        return folderItemMtds;
+    }
+
+}

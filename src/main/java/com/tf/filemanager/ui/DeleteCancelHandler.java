@@ -1,0 +1,21 @@
+package com.tf.filemanager.ui;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.common.swing.DialogMode;
+import com.tf.common.swing.ModalCloseListener;
+
+class DeleteCancelHandler implements ModalCloseListener {
+	final MoveWorker owner;
+
+	/*default*/ DeleteCancelHandler(MoveWorker moveWorker) {
+		super();
+		this.owner = moveWorker;
+	}
+
+	public void modalClosed(DialogMode mode) {
+		DebugLog.info(DebugCategory.COMMON, "ProgressPanelCloseHandler.modalClosed : Cancel Delete");
+
+		MoveWorker.requestCancel(owner);
+	}
+}

@@ -1,0 +1,27 @@
+package com.tf.filemanager.ui;
+
+import com.tf.common.swing.DialogMode;
+
+/**
+ * Show file name during moving file
+ */
+class FileNameReplaceTask implements Runnable {
+    final String template;
+    final String fileName;
+    final MoveWorker owner;
+
+    FileNameReplaceTask( final MoveWorker worker, final String template, final String fileName) {
+        this.owner = worker;
+        this.template = template;
+        this.fileName = fileName;
+    }
+
+    public void run() {
+        MoveWorker.getView( this.owner).getStatusPanel().setStatusText( "");
+        MoveWorker.getView( this.owner).getStatusPanel().setMode( DialogMode.PROGRESS);
+
+        MoveWorker.getView( this.owner).getStatusPanel().showProgress( MoveWorker.getProgress( this.owner));
+        String msg = this.template.replaceAll("%FILENAME%", this.fileName);
+        MoveWorker.getProgress( this.owner).setMessage( msg);
+    }
+}

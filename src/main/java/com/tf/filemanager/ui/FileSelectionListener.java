@@ -1,0 +1,128 @@
+package com.tf.filemanager.ui;
+
+import java.io.File;
+
+import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import com.tf.filemanager.sync.absclass.SyncItem;
+import com.tf.filemanager.sync.impl.nos.datastruct.FileSyncItem;
+import com.tf.filemanager.sync.impl.smb.SmbSyncUtil;
+import com.tf.filemanager.sync.impl.smb.datastruct.synclist.SmbSyncEntry;
+import com.tf.filemanager.sync.result.CompareResult;
+import com.tf.filemanager.ui.abs.FileBrowserPanel;
+import com.tf.filemanager.ui.abs.FileManagerPanel;
+import com.tf.filemanager.ui.model.FileItem;
+import com.tf.filemanager.ui.model.FileTableModel;
+
+public class FileSelectionListener implements ListSelectionListener {
+  private FileManagerPanel view;
+
+  public FileSelectionListener(FileManagerPanel v) {
+    this.view = v;
+  }
+
+  public void valueChanged(ListSelectionEvent e) {
+    if (e.getValueIsAdjusting()) {
+      return;
+    }
+    FileBrowserPanel panel = view.getContentView();
+    DetailCardPanel state = panel.getSyncInfoBar();
+    FileDetailPanel detailPanel = (FileDetailPanel) state.getFileView();
+    detailPanel.clearInfo();
+    JTable filetable = panel.getFileTable();
+
+    if (filetable.getSelectedRowCount() > 1) {
+      // show none or just one number of files selected
+      panel.setSyncBarVisible(false);
+      return;
+    }
+    int sel = filetable.getSelectedRow();
+
+    if (sel < 0) {
+      return;
+    }
+
+    if (filetable.getModel().getRowCount() <= sel) {
+      return;
+    }
+    // Update button visibility
+    panel.updateActionStates(sel);
+
+    detailPanel.showLocalInfo(true);
+    // Local
+    FileItem info = (FileItem) ((FileTableModel) filetable.getModel()).getRowItem(sel);
+    if (info == null) {
+      return;
+    }
+    SyncItem local = info.getResult().getLocalFileInfo();
+    if (local != null) {
+      String localSize = "0";
+      String localModified = "0";
+      String path = local.getSize();
+      if (path == null || path.equals("")) {
+        localSize = "0";
+        localModified = "0";
+      } else {
+        File localFile = new File(path);
+        if (localFile.exists()) {
+          localSize = String.valueOf(localFile.length());
+          localModified = String.valueOf(localFile.lastModified());
+        } else {
+          localSize = local.getDisplayName();
+          localModified = local.getMimeType();
+          // below for SmbSyncEntry
+          if (local instanceof SmbSyncEntry) {
+            long time = SmbSyncUtil.parseTimeMillis(local.getMimeType());
+            localModified = String.valueOf(time);
+          }
+        }
+      }
+      detailPanel.setLocalSizeText(localSize);
+      String _size = local.getEtag();
+      if (local instanceof SmbSyncEntry) {
+        long time = SmbSyncUtil.parseTimeMillis(local.getEtag());
+        _size = String.valueOf(time);
+      }
+      detailPanel.setLocalCreatedText(_size);
+      detailPanel.setLocalModifiedText(localModified);
+    } else if (info.getResult().getLocalCachePath() != null) {
+      File localFile = new File(info.getResult().getLocalCachePath());
+      detailPanel.setLocalSizeText(Long.toString(localFile.length()));
+      detailPanel.setLocalModifiedText(Long.toString(localFile.lastModified()));
+    }
+    if (view.getManager().isOnline()) {
+      // Online
+      CompareResult selected = info.getResult();
+      if (selected != null) {
+        SyncItem server = selected.getServerFileInfo();
+        if (server != null) {
+          if (server instanceof FileSyncItem) {
+            FileSyncItem serverInfo = (FileSyncItem) server;
+            detailPanel.setOnlineCreatedText(serverInfo.getEtag());
+            detailPanel.setOnlineSizeText(serverInfo.getDisplayName());
+            detailPanel.setOnlineModifiedText(serverInfo.getMimeType());
+            detailPanel.setOnlineEditorText(serverInfo.getServerLastModifier());
+          } else if (server instanceof SmbSyncEntry) {
+            SmbSyncEntry serverInfo = (SmbSyncEntry) server;
+            detailPanel.setOnlineEditorText(serverInfo.getLastModifier().getUserName());
+            long time = SmbSyncUtil.parseTimeMillis(serverInfo.getEtag());
+            detailPanel.setOnlineCreatedText(String.valueOf(time));
+            detailPanel.setOnlineSizeText(serverInfo.getDisplayName());
+            time = SmbSyncUtil.parseTimeMillis(serverInfo.getMimeType());
+            detailPanel.setOnlineModifiedText(String.valueOf(time));
+          }
+          detailPanel.showOnlineInfo(true);
+        } else {
+          detailPanel.showOnlineInfo(false);
+          detailPanel.setOnlineNoticeText(false);
+        }
+      }
+    } else {
+      detailPanel.showOnlineInfo(false);
+      detailPanel.setOnlineNoticeText(true);
+    }
+    state.setFileViewVisible(true);
+  }
+}

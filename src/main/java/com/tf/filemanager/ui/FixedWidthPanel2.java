@@ -1,0 +1,19 @@
+package com.tf.filemanager.ui;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+
+/*default*/class FixedWidthPanel2 extends JPanel {
+	final FileDetailPanel owner;
+
+	/*default*/ FixedWidthPanel2(FileDetailPanel fileDetailPanel) {
+		this.owner = fileDetailPanel;
+	}
+
+	public Dimension getPreferredSize() {
+		Dimension d = super.getPreferredSize();
+		d.width = 300;
+		return d;
+	}
+}

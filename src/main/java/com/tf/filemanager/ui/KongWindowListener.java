@@ -1,0 +1,19 @@
+package com.tf.filemanager.ui;
+
+import com.tf.common.kong.Kong;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class KongWindowListener implements ActionListener {
+  final KongNotifierTask owner;
+
+  KongWindowListener(KongNotifierTask task) {
+    this.owner = task;
+  }
+
+  public void actionPerformed(ActionEvent event) {
+    ((Kong)SyncHandler.getModel(this.owner.owner)).getKongWindow().toFront();
+    SyncHandler.getPanelHost(this.owner.owner).getResultView().activate();
+  }
+}

@@ -1,0 +1,26 @@
+package com.tf.filemanager.ui;
+
+import java.awt.Dimension;
+
+import javax.swing.JTextArea;
+
+/**
+ * Text area whose preferred width is at least 400 pixels.
+ */
+class MinWidthTextArea2 extends JTextArea {
+    final ProgressPanel2 owner;
+
+    @Override
+    public Dimension getPreferredSize() {
+        final Dimension d = super.getPreferredSize();
+        if (d.width < 400) {
+            d.width = 400;
+        }
+        return d;
+    }
+
+    MinWidthTextArea2(final ProgressPanel2 panel) {
+        super();
+        this.owner = panel;
+    }
+}

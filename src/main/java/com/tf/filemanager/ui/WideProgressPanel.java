@@ -1,0 +1,24 @@
+package com.tf.filemanager.ui;
+
+import java.awt.Dimension;
+
+import javax.swing.BorderFactory;
+
+public class WideProgressPanel extends ProgressPanel2 {
+
+    public WideProgressPanel() {
+        this(true);
+    }
+    
+    public WideProgressPanel(boolean buttonsVisible) {
+        super(buttonsVisible);
+        setBorder(BorderFactory.createEmptyBorder(30, 35, 20, 35));
+    }
+    
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension dim =  super.getPreferredSize();
+        dim.width = 500;
+        return dim;
+    }
+}

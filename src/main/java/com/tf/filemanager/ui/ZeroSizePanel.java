@@ -1,0 +1,19 @@
+package com.tf.filemanager.ui;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+
+class ZeroSizePanel extends JPanel {
+    final ConflictIssuePanel2 owner;
+
+    ZeroSizePanel(final ConflictIssuePanel2 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return new Dimension(0, 0);
+    }
+}

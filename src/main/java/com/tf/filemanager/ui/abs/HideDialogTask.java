@@ -1,0 +1,14 @@
+package com.tf.filemanager.ui.abs;
+
+	class HideDialogTask implements Runnable {
+		
+		final RefreshCallback callback;
+		
+		HideDialogTask(RefreshCallback callback) {
+			this.callback = callback; 
+		}
+
+		public void run() {
+			FileBrowserPanel.controllerOf(callback.owner).hideDialogLater(true);
+		}
+	}

@@ -1,0 +1,19 @@
+package com.tf.filemanager.ui.abs;
+
+import javax.swing.SwingUtilities;
+
+class RefreshCallback implements Runnable {
+		
+	
+	final FileBrowserPanel owner;
+
+	RefreshCallback(FileBrowserPanel owner) {
+		this.owner = owner;
+	}
+	
+	public void run() {
+		Runnable runnable = new HideDialogTask(this);
+
+		SwingUtilities.invokeLater(runnable);
+	}
+}

@@ -1,0 +1,23 @@
+package com.tf.filemanager.ui.abs;
+
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class ViewportChangeListener implements PropertyChangeListener {
+  final TableScrollPane owner;
+
+  ViewportChangeListener(TableScrollPane scrollPane) {
+    this.owner = scrollPane;
+  }
+
+  public void propertyChange(PropertyChangeEvent evt) {
+    Component source = (Component)evt.getSource();
+    if (this.owner.getViewport() != null && this.owner.getViewport() == source.getParent()) {
+      TableScrollPane.viewportViewChanged(this.owner);
+
+    } else {
+      TableScrollPane.componentChanged(this.owner, source);
+    }
+  }
+}

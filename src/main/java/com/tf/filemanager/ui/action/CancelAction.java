@@ -1,0 +1,22 @@
+package com.tf.filemanager.ui.action;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Cancels the running deletion worker.
+ */
+class CancelAction extends AbstractAction {
+
+    final DeleteAction owner;
+
+    CancelAction(DeleteAction deleteAction) {
+        super();
+        this.owner = deleteAction;
+    }
+
+    public void actionPerformed(ActionEvent paramActionEvent) {
+        DeleteAction2.cancel(this.owner.deleteAction);
+    }
+}

@@ -1,0 +1,18 @@
+package com.tf.filemanager.ui.action;
+
+/**
+ * Runnable class to clear this view.
+ */
+class ClearViewRunnable implements Runnable {
+    final DeleteWorker owner;
+
+    ClearViewRunnable(DeleteWorker owner){
+        this.owner = owner;
+    }
+    
+    public void run() {
+        owner.controller.view.getDialogHost().setMessage("");
+        owner.controller.view.getDialogHost().setMode(com.tf.common.swing.DialogMode.CONTENT);
+        owner.controller.view.getDialogHost().setContent(owner.controller.progress);
+    }
+}

@@ -1,0 +1,39 @@
+package com.tf.filemanager.ui.action;
+
+import com.tf.filemanager.ui.FileManagerStrings;
+import com.tf.filemanager.ui.IconCache;
+import com.tf.filemanager.ui.WideProgressPanel;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class DeleteAction extends AbstractAction
+{
+    final DeleteAction2 controller;
+    
+    DeleteAction(DeleteAction2 controller)
+    {
+        super();
+        this.controller = controller;
+    }
+    
+    public void actionPerformed(ActionEvent evt)
+    {
+        this.controller.view.getManager().stopAutoSync();
+        this.controller.view.getManager().stopForegroundSync();
+        
+        DeleteAction2.setWorker(this.controller, new DeleteWorker(this.controller));
+        this.controller.view.setWorkerThread(DeleteAction2.getWorker(this.controller));
+        this.controller.view.setSyncButtonEnabled(false);
+        
+        this.controller.progress = new WideProgressPanel();
+        this.controller.progress.setIcon(IconCache.loadIcon("com/tf/filemanager/images/icon_trash.png", this.getClass().getClassLoader()));
+        this.controller.progress.showMessage(FileManagerStrings.getString("SID_DELETE_FILE_PROGRESS"));
+        this.controller.progress.addCancelListener(new CancelAction(this));
+        
+        DeleteAction2.getWorker(this.controller).start();
+    }
+    
+    
+}

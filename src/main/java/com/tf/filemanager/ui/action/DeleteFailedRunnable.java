@@ -1,0 +1,23 @@
+package com.tf.filemanager.ui.action;
+
+import com.tf.common.swing.BusyModalDialog;
+import com.tf.common.swing.DialogMode;
+import com.tf.filemanager.ui.FileManagerStrings;
+
+class DeleteFailedRunnable implements Runnable
+{
+    final RemoveLocalAction owner;
+    
+    DeleteFailedRunnable(RemoveLocalAction owner)
+    {
+        this.owner = owner;
+    }
+    
+    public void run()
+    {
+        RemoveLocalAction.getView(this.owner).getDialogHost().setDialogMode(DialogMode.MESSAGE);
+        RemoveLocalAction.getView(this.owner).showMessage(FileManagerStrings.getString("MSG_DELETE_FAILED"));
+        ((BusyModalDialog) RemoveLocalAction.getView(this.owner).getDialogHost()).setCancelable(true);
+        RemoveLocalAction.getView(this.owner).hideDialogLater(true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tf.filemanager.ui.action;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ResetAction extends AbstractAction
+{
+    final DeleteAction2 controller;
+    
+    ResetAction(DeleteAction2 controller)
+    {
+        super();
+        this.controller = controller;
+    }
+    
+    public void actionPerformed(ActionEvent event)
+    {
+        this.controller.view.getManager().stopAutoSync();
+        this.controller.view.getManager().startForegroundSync();
+        this.controller.view.hideDialogLater(false);
+    }
+}
