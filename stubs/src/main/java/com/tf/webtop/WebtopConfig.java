@@ -1,0 +1,34 @@
+/* Stand-in for the suite's desktop: its configuration (the local cache root from tfo.cache.dir, no guest use). */
+package com.tf.webtop;
+
+import java.io.File;
+
+import com.tf.common.net.login.LoginInfo;
+import com.tf.webtop.premium.abs.filemanager.ModeConfig;
+
+public class WebtopConfig {
+    private static final WebtopConfig instance = new WebtopConfig();
+
+    public static WebtopConfig getInstance() {
+        return instance;
+    }
+
+    /** Whether one may go on without signing in: not here. */
+    public boolean isGuestEnabled() {
+        return false;
+    }
+
+    /** The root of the local cache folders: tfo.cache.dir, by default ~/.tfo-filemanager. */
+    public String getDefaultRootPath() {
+        return System.getProperty("tfo.cache.dir", System.getProperty("user.home") + File.separator + ".tfo-filemanager");
+    }
+
+    /** The user's own cache folder: nos/USER in mode 0, smb/HOST/USER in mode 1. */
+    public String getRootPath(LoginInfo user) {
+        File root = new File(getDefaultRootPath());
+        if (ModeConfig.getMode() == 1) {
+            return new File(new File(new File(root, "smb"), user.getHostName()), user.getUserId()).getPath();
+        }
+        return new File(new File(root, "nos"), user.getUserId()).getPath();
+    }
+}
