@@ -126,7 +126,7 @@ public abstract class AbstractSyncWorker extends Thread {
             result = new NoCauseExceptionSignal(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {
             result = new NoCauseExceptionFlag(compareResult);
-        } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {     
+        } else if (error.equals(SyncResultCode.LOCAL_CANT_CREATE_FOLDER)) {     
             result = new NoCauseExceptionNote(compareResult);
         } else {
         	result = new ExceptionIssue(compareResult, excep);

@@ -59,7 +59,7 @@ public abstract class SyncEngine {
 
   protected abstract void initUser(LoginInfo user) throws SyncResultException;
 
-  public void changeUser(LoginInfo user) throws SyncResultException {
+  public void setUserInfo(LoginInfo user) throws SyncResultException {
     initUser(user);
   }
 
@@ -75,7 +75,7 @@ public abstract class SyncEngine {
 
   protected abstract CompareResult compareNodes(SyncItem leftItem, SyncItem rightItem);
 
-  public abstract CompareResult createResult(CompareResult resultHandle);
+  public abstract CompareResult prepareDelete(CompareResult resultHandle);
 
   protected abstract RequestExecutor createCollector();
 
@@ -118,7 +118,7 @@ public abstract class SyncEngine {
   protected SyncEngine(LoginInfo user, SyncStorage engine) throws SyncResultException {
     this.engine = engine;
     if (user == null) {
-      throw new SyncResultException(SyncErrorType.USER_NAME_NULL);
+      throw new SyncResultException(SyncErrorCode.USER_NAME_NULL);
     }
     reporter = createReporter();
     collector = createCollector();
@@ -129,7 +129,7 @@ public abstract class SyncEngine {
     initUser(user);
   }
 
-  protected SyncStorage getEngine() {
+  public SyncStorage getEngine() {
     return engine;
   }
 
@@ -183,10 +183,10 @@ public abstract class SyncEngine {
     synchronized (lock) {
       syncThread = createSyncThread(this, historyList, handlers);
 
-      List failures = syncThread.countFailures(historyList);
+      int failures = syncThread.countFailures(historyList);
       for (Iterator it = handlers.iterator(); it.hasNext();) {
         SyncListener handler = (SyncListener) it.next();
-        handler.onFilesChanged(failures);
+        handler.onProgress(failures);
       }
       syncThread.start();
     }
@@ -232,9 +232,9 @@ public abstract class SyncEngine {
   }
 
   /**
-   * run the search op
+   * run the rename op
    */
-  public final RenameIssueBase searchFiles(CompareResult direc, String keyword, List pathList) {
+  public final RenameIssueBase rename(CompareResult direc, String keyword, List pathList) {
     return runSearch(getUser(), direc, keyword, pathList);
   }
 
@@ -253,9 +253,9 @@ public abstract class SyncEngine {
   }
 
   /**
-   * run the download op
+   * run the create folder op
    */
-  public final ItemIssueBase downloadFile(CompareResult resultHandle, String currentPath) {
+  public final ItemIssueBase createFolder(CompareResult resultHandle, String currentPath) {
     return runDownload(getUser(), resultHandle, currentPath);
   }
 
@@ -281,7 +281,7 @@ public abstract class SyncEngine {
   /**
    * Notifies the listeners and then drops the cancellable ones.
    */
-  protected synchronized void notifyDone(List failList) {
+  public synchronized void notifyDone(List failList) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
       handler.onFilesChanged(failList);
@@ -301,35 +301,35 @@ public abstract class SyncEngine {
     }
   }
 
-  protected synchronized void notifyStarted() {
+  public synchronized void notifyStarted() {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
       handler.onComplete();
     }
   }
 
-  protected synchronized void notifyList(ArrayList failList) {
+  public synchronized void notifyList(List failList) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
       handler.onListUpdated(failList);
     }
   }
 
-  protected synchronized void notifyStatus(int located) {
+  public synchronized void notifyStatus(int located) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
       handler.onCountChanged(located);
     }
   }
 
-  protected synchronized void notifyMessage(CompareResultHolder handle) {
+  public synchronized void notifyMessage(CompareResultHolder handle) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
       handler.onResult(handle);
     }
   }
 
-  protected synchronized void notifyError(int errorNo) {
+  public synchronized void notifyError(int errorNo) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
       handler.onStatusChanged(errorNo);

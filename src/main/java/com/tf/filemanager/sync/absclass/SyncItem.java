@@ -38,7 +38,7 @@ public abstract class SyncItem implements PathProvider {
 
 	//children items in tree
 	public abstract List getChildren();
-	public abstract List getHistory();
+	public abstract List<SyncItem> getHistory();
 
 	public abstract int hashCode();
 

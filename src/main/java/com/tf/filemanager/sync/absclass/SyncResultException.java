@@ -1,9 +1,9 @@
 package com.tf.filemanager.sync.absclass;
 
 public class SyncResultException extends Exception {
-	SyncErrorType reason;
+	SyncErrorCode reason;
 	
-	public SyncResultException(SyncErrorType reason) {
+	public SyncResultException(SyncErrorCode reason) {
 		this.reason = reason;
 	}
 	

@@ -109,7 +109,7 @@ public class SyncFileUtil {
 		return path.equals(base) || path.startsWith(prefix);
 	}
 	
-	public static int getTimeUnitPart (long elapsed, TimeUnit unit) {
+	public static int getTimeUnitPart (long elapsed, TimeUnitType unit) {
 		long millisPerDay = 86400000L;
 		long millisPerHour = 3600000L;
 		long millisPerMin = 60000L;
@@ -131,13 +131,13 @@ public class SyncFileUtil {
 		
 		secTemp = (elapsed - elapsedTemp);
 		
-		if(unit.equals(TimeUnit.DAY)) {
+		if(unit.equals(TimeUnitType.DAY)) {
 			unitValue = dayTemp;
-		} else if(unit.equals(TimeUnit.HOUR)) {
+		} else if(unit.equals(TimeUnitType.HOUR)) {
 			unitValue = hourTemp;
-		} else if(unit.equals(TimeUnit.MIN)) {
+		} else if(unit.equals(TimeUnitType.MIN)) {
 			unitValue = minTemp;
-		} else if(unit.equals(TimeUnit.SEC)) {
+		} else if(unit.equals(TimeUnitType.SEC)) {
 			unitValue = secTemp;
 		}
 		

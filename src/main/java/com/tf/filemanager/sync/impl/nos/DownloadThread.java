@@ -28,13 +28,13 @@ class DownloadThread extends AbstractSyncWorker {
 	public void run() {
 		ArrayList errorCases = new ArrayList();
 		try {
-			_this.downloadStart();
+			_this.notifyStarted();
 			OperationExecutor operator = _this.createReporter();
 			
 			for (CompareResult compare : (List<CompareResult>) localFiles) {
 				// 받을래~
 				CompareResultHolder ers = null;
-				_this.downloadProgress(100);
+				_this.notifyStatus(100);
 				if (Thread.currentThread().isInterrupted()) {
 					errorCases.add(createErrorResult(SyncResultCode.CANCEL, compare));
 				} else {
@@ -42,7 +42,7 @@ class DownloadThread extends AbstractSyncWorker {
 					try {
 						FileResultWrapper rwrapper = operator.execute(op);
 						if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
-							if(!_this.getDownloadInfoUpdater().updateInfo(_this.getUser(), compare)) {
+							if(!_this.getEngine().checkExists(_this.getUser(), compare)) {
 								rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 							}
 						}
@@ -55,14 +55,14 @@ class DownloadThread extends AbstractSyncWorker {
 					}
 				}
 
-				_this.downloadItemDone(ers);
+				_this.notifyMessage(ers);
 
 			}
 
-			_this.downloadSuccess(errorCases);
+			_this.notifyList(errorCases);
 
 		} catch (Exception e) {
-			_this.downloadFailure(errorCases);
+			_this.notifyList(errorCases);
 			DebugLog.logException(DebugCategory.COMMON, "DownloadThread.run", e);
 		}
 	}

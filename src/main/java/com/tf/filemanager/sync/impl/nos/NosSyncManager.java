@@ -100,7 +100,7 @@ public class NosSyncManager extends SyncEngine {
 	}
 
 	@Override
-	protected void addListener(LoginInfo loginInfo) throws SyncResultException {
+	protected void initUser(LoginInfo loginInfo) throws SyncResultException {
 		this.user = loginInfo;
 
 		File root = NosSyncUtil.getFileSize(loginInfo);
@@ -299,7 +299,7 @@ public class NosSyncManager extends SyncEngine {
 	}
 
 	@Override
-	protected CompareResult compareEntries(SyncItem endNodeServer, SyncItem endNodeLocal) {
+	protected CompareResult compareNodes(SyncItem endNodeServer, SyncItem endNodeLocal) {
         
 		if(endNodeServer.isDirectory() && endNodeLocal.isDirectory())
 		{
@@ -405,7 +405,7 @@ public class NosSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	public CompareResult getNewCompareResult(CompareResult result) {
+	public CompareResult prepareDelete(CompareResult result) {
 		CompareResult newResult = null;
 		
 		List partialEntries;
@@ -515,7 +515,7 @@ public class NosSyncManager extends SyncEngine {
                 if(serverRealPath.equals(localRealPath))
                 {
                 	responsed = true;
-                    CompareResult addNodeResult = compareEntries(nodeLocal, nodeServer);
+                    CompareResult addNodeResult = compareNodes(nodeLocal, nodeServer);
                     result.add(addNodeResult);
                     if(!addNodeResult.getLocalChangeType().equals(ChangeType.REMOVE))
                     {
@@ -772,8 +772,8 @@ public class NosSyncManager extends SyncEngine {
 						.getFileSize(loginInfo);
 					File newCachePath = new File(rootCachePath,"WEBTOP");
 					File newFile = new File(newCachePath,newName);
-					String remotePath = SyncEntryNode
-							.toRemotePath(loginInfo,newFile.getAbsolutePath());
+					String remotePath = getEngine()
+							.getLocalPath(loginInfo,newFile.getAbsolutePath());
 					end = getServerSyncDataStruct();
 					
 					SyncItem endTop = end.getItem();
@@ -793,7 +793,7 @@ public class NosSyncManager extends SyncEngine {
 						}
 					}
 					
-					SyncEntryNode start = SyncEntryNode.forUser(loginInfo);
+					SyncEntryNode start = getEngine().loadInfo(loginInfo);
 					SyncItem startTop = start.getItem();
 					i = startTop.getChildren().iterator();
 					SyncItem startEntry = null;
@@ -812,7 +812,7 @@ public class NosSyncManager extends SyncEngine {
 					CompareResult compareResult = null;
 					if(endEntry != null && startEntry != null)
 					{
-						compareResult = compareEntries(endEntry,startEntry);
+						compareResult = compareNodes(endEntry,startEntry);
 					}
 					else
 					{
@@ -839,7 +839,7 @@ public class NosSyncManager extends SyncEngine {
     }
 
 	@Override
-    protected InfoExecutor createResolver() {
+    protected OperationExecutor createReporter() {
 	    return NosDeleteResolver.getInstance();
     }
 
@@ -854,7 +854,7 @@ public class NosSyncManager extends SyncEngine {
     }
 
 	@Override
-    protected OperationExecutor createResolverUnused() {
+    protected InfoExecutor createResolver() {
 	    return NosDownloadResolver.getInstance();
     }
 

@@ -85,7 +85,7 @@ public class NosSyncStorage extends SyncStorage {
             if ( localCacheFile.isDirectory() ) {
         		retList.add(new CompareResult( localFile, ChangeType.NOT_CHANGE, cacheFilePath, null , ChangeType.NOT_CHANGE, null ));
             } else {
-            	long lastModT = Long.parseLong( localFile.getLastModified() );
+            	long lastModT = Long.parseLong( localFile.getMimeType() );
             	long fileRealModT = localCacheFile.lastModified();
             	if ( lastModT/this.getCacheTime()*this.getCacheTime() != fileRealModT/this.getCacheTime()*this.getCacheTime() ) {
             		retList.add(new CompareResult( localFile, ChangeType.CHANGE, cacheFilePath, null, ChangeType.NOT_CHANGE, null));
@@ -311,7 +311,7 @@ public class NosSyncStorage extends SyncStorage {
 		NosFolderItem root = new NosFolderItem(null);
 		root.setStatus( "private" );				
 		root.setTitle("WEBTOP");
-		item.setRoot( root );
+		item.setItem( root );
 		
 		this.saveLocalInfoFile( item, f );
 		
@@ -384,12 +384,12 @@ public class NosSyncStorage extends SyncStorage {
 				
 				String serverFilePath = syncEntryItem.getSize();
 				File serverFile = new File( serverFilePath );
-				String serverModifiedTime = server.getLastModified();
+				String serverModifiedTime = server.getMimeType();
 				long lastModified;
 				if( serverModifiedTime == null ) {
 					lastModified = 0;
 				} else {
-					lastModified = Long.parseLong( server.getLastModified() );
+					lastModified = Long.parseLong( server.getMimeType() );
 				}
 		        if( serverFile.exists() ) {
 					compResult.setLocalCachePath( serverFilePath );
@@ -398,12 +398,12 @@ public class NosSyncStorage extends SyncStorage {
 		        }
 				// Set new server stat.
 				localItem.setName( String.valueOf(lastModified) );
-				localItem.setLastModified( String.valueOf(lastModified) );
+				localItem.setDisplayName( String.valueOf(lastModified) );
 				((NosFileItem)localItem).setServerLastModifier( ((NosFileItem)server).getServerLastModifier() );
 				localItem.setPath( server.getPath() );
 				((NosFileItem)localItem).setOwnerId( ((NosFileItem)server).getOwnerId() );
 				((NosFileItem)localItem).setOwnerName( ((NosFileItem)server).getOwnerName() );
-				localItem.setLocation( server.getLocation() );
+				localItem.setLocation( server.getDisplayName() );
 			}
 			isItemFound = true;
 			
@@ -417,12 +417,12 @@ public class NosSyncStorage extends SyncStorage {
 		if (!isItemFound) {
 			String serverFilePath = getRemotePath( loginInfo, serverPath );
 			File serverFile = new File( serverFilePath );
-			String serverModifiedTime = server.getLastModified();
+			String serverModifiedTime = server.getMimeType();
 			long lastModified;
 			if( serverModifiedTime == null ) {
 				lastModified = 0;
 			} else {
-				lastModified = Long.parseLong( server.getLastModified() );
+				lastModified = Long.parseLong( server.getMimeType() );
 			}
 	        if( !serverFile.exists() ) {
 				DebugLog.debug(DebugCategory.COMMON, "Cann't find cache File");
@@ -434,7 +434,7 @@ public class NosSyncStorage extends SyncStorage {
 			compResult.setLocalCachePath( serverFilePath );
 
 			// Store changed infomation.
-			server.setLastModified(String.valueOf( lastModified ));
+			server.setDisplayName(String.valueOf( lastModified ));
 			server.setRealPath( serverFilePath );
 			
 			if( server.isDirectory() ) {
@@ -1017,7 +1017,7 @@ public class NosSyncStorage extends SyncStorage {
 	 * Get the maximum file size.
 	 */
 	@Override
-	public long getMaxFileSize() {
+	public long getCacheTime() {
 		return NosFileObject.getMaxFileSize();
 	}
 	

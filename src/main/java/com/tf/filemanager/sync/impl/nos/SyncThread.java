@@ -46,7 +46,7 @@ class SyncThread extends AbstractSyncWorker {
 			
 			for (CompareResult compare : (List<CompareResult>) localFiles) {
 				SyncItem serverInfo = compare.getServerFileInfo();	// server 가 null 이더라도 SyncResultCode REMOVE 면 에러 아님(삭제).
-				SyncAction syncAction = SyncAction.of(compare);
+				SyncAction syncAction = compare.getActionType();
 				CompareResultHolder ers = null;
 
 				if (Thread.currentThread().isInterrupted()) {
@@ -58,24 +58,24 @@ class SyncThread extends AbstractSyncWorker {
 					errorCases.add(ers);
 				} else if (syncAction.equals(SyncAction.DOWNLOAD)) {
 					// 받을래~
-					_this.showDownloadProgress(100);
+					_this.notifyStatus(100);
 					ers = downloadItem(errorCases, reporter, compare, serverInfo, ers);
-					_this.hideDownloadProgress(100);
-					_this.downloadDone(ers);
+					_this.notifyError(100);
+					_this.notifyMessage(ers);
 					
 				} else if (syncAction.equals(SyncAction.UPLOAD)) {
 					// 올릴래~
-					_this.showUploadProgress(100);
+					_this.notifyStatus(100);
 					ers = uploadItem(errorCases, collector, compare, serverInfo, ers);
-					_this.hideUploadProgress(100);
-					_this.uploadDone(ers);
+					_this.notifyError(100);
+					_this.notifyMessage(ers);
 
 				} else if (syncAction.equals(SyncAction.CONFLICT)) {
 					// 서버에서 지웠는데도 로컬 파일 수정됨. 커플 처리해야함.
-					_this.showConflictProgress(100);
+					_this.notifyStatus(100);
 					ers = markConflict(errorCases, compare);
-					_this.hideConflictProgress(100);	// TODO 프로그레스가 사라지면 좋을듯
-					_this.conflictDone(ers);
+					_this.notifyError(100);	// TODO 프로그레스가 사라지면 좋을듯
+					_this.notifyMessage(ers);
 					
 				} else if (syncAction.equals(SyncAction.REMOVE)) {
 					// 로컬 리무브~
@@ -95,7 +95,7 @@ class SyncThread extends AbstractSyncWorker {
 			for (int i = removeList.size() - 1; i >= 0; i--) {
 				CompareResult compare = (CompareResult) removeList.get(i);
 				SyncItem localInfo = compare.getLocalFileInfo();		// local 이 null 이더라도 SyncResultCode CREATE 면 에러 아님(업로드).
-				SyncAction syncAction = SyncAction.of(compare);
+				SyncAction syncAction = compare.getActionType();
 				CompareResultHolder ers = null;
 
 				if (Thread.currentThread().isInterrupted()) {
@@ -106,18 +106,18 @@ class SyncThread extends AbstractSyncWorker {
 					}
 					errorCases.add(ers);
 				} else {
-					_this.showDeleteProgress(100);
+					_this.notifyStatus(100);
 					ers = deleteLocal(errorCases, compare, localInfo);
-					_this.hideDeleteProgress(100);
-					_this.deleteDone(ers);
+					_this.notifyError(100);
+					_this.notifyMessage(ers);
 					
 				} 
 			}
 			
 			// 작업 끝
-			_this.syncDone(errorCases);
+			_this.notifyDone(errorCases);
 		} catch(Exception e) {
-			_this.syncFailed(errorCases);
+			_this.notifyDone(errorCases);
 			DebugLog.logException(DebugCategory.COMMON, "SyncThread.run", e);
 		}
 		DebugLog.info(DebugCategory.COMMON,"SyncThread.run : end");
@@ -138,7 +138,7 @@ class SyncThread extends AbstractSyncWorker {
 			// FIXME 캐시 폴더에 대해서 remove 하는건데, 이게 꼭 여기 있어야 하나 의문임
 		if (compareInfo.isDirectory()) {
 			String realPath = compareInfo.getRealPath();
-			localPath = _this.getLocalPathResolver().resolveLocalPath(_this.getLoginInfo(), realPath);
+			localPath = _this.getEngine().getRemotePath(_this.getUser(), realPath);
 		}
 		File localFile = new File(localPath);
 		boolean fileDeleted = true;
@@ -148,7 +148,7 @@ class SyncThread extends AbstractSyncWorker {
 		SyncResultCode fileResult;
 		if (fileDeleted) {
 			// 로컬도 워필 지웠다면
-			_this.getLocalStore().removeEntry(_this.getUser(), compareInfo);
+			_this.getEngine().updateItem(_this.getUser(), compareInfo);
 			fileResult = SyncResultCode.SUCCESS;
 		} else {
 			fileResult = SyncResultCode.LOCAL_FILE_LOCKED;
@@ -164,18 +164,18 @@ class SyncThread extends AbstractSyncWorker {
 			FileResultWrapper rwrapper = collector.execute(op);
 			if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
 				String localPath = compare.getLocalCachePath();
-				String formattedPath = _this.getUploadServerPathResolver().resolveServerPath(_this.getUser(), localPath);
+				String formattedPath = _this.getEngine().getLocalPath(_this.getUser(), localPath);
 				
 				SyncDocument updatedDoc = null;
 				try {
 					String updatedPath = formattedPath;
 					File localFile = new File(localPath);
 					if (localFile.isDirectory()) updatedPath += "/";
-					updatedDoc = (SyncDocument)syncContext.execute();
+					updatedDoc = (SyncDocument)syncContext.getNodeByPath(updatedPath);
 				} catch (SyncCancelException e) {
 					rwrapper = new FileResultWrapper(SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND);
 				} if (updatedDoc != null) {
-					List list = updatedDoc.getRootItem().getChildren();
+					List list = updatedDoc.getItem().getChildren();
 					for (Iterator it = list.iterator(); it.hasNext();) {
 						SyncItem serverSyncItem = (SyncItem) it.next();
 						if (serverSyncItem.getRealPath().equals(formattedPath)) {
@@ -185,7 +185,7 @@ class SyncThread extends AbstractSyncWorker {
 					}
 					
 					compare.setServerFileInfo(serverInfo);
-					if(!_this.getUploadInfoUpdater().updateInfo(_this.getUser(), compare)) {
+					if(!_this.getEngine().checkExists(_this.getUser(), compare)) {
 						rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 					}
 				} else {
@@ -208,7 +208,7 @@ class SyncThread extends AbstractSyncWorker {
 		SyncItem exactItem = null;
 		SyncItem caseInsensitiveItem = null;
 		
-		List<SyncItem> list = _this.getTree().getNodeByPath(_this.getUser()).getItem().getChildren();
+		List<SyncItem> list = _this.getEngine().loadInfo(_this.getUser()).getItem().getChildren();
 		for(SyncItem containedFileItem: list){
 			
 			if(containedFileItem == null) {
@@ -229,7 +229,7 @@ class SyncThread extends AbstractSyncWorker {
 			try {
 				FileResultWrapper rwrapper = operator.execute(op);
 				if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
-					if(!_this.getDownloadInfoUpdater().updateInfo(_this.getUser(), compare)) {
+					if(!_this.getEngine().checkExists(_this.getUser(), compare)) {
 						rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 					}
 				}

@@ -33,13 +33,13 @@ class UploadThread extends AbstractSyncWorker {
 	public void run() {
 		ArrayList errorCases = new ArrayList();
 		try {
-			_this.uploadStart();
+			_this.notifyStarted();
 			
 			RequestExecutor collector = _this.createCollector();
 			
 			for (CompareResult compare : (List<CompareResult>) localFiles) {
 				CompareResultHolder ers = null;
-				_this.uploadProgress(100);
+				_this.notifyStatus(100);
 				if (Thread.currentThread().isInterrupted()) {
 					ers = createErrorResult(SyncResultCode.CANCEL, compare);
 					errorCases.add(ers);
@@ -50,18 +50,18 @@ class UploadThread extends AbstractSyncWorker {
 						FileResultWrapper rwrapper = collector.execute(op);
 						if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
 							String localPath = compare.getLocalCachePath();
-							String formattedPath = _this.getUploadServerPathResolver().resolveServerPath(_this.getUser(), localPath);
+							String formattedPath = _this.getEngine().getLocalPath(_this.getUser(), localPath);
 							
 							SyncDocument updatedDoc = null;
 							try {
 								String updatedPath = formattedPath;
 								File localFile = new File(localPath);
 								if (localFile.isDirectory()) updatedPath += "/";
-								updatedDoc = (SyncDocument)syncContext.execute();
+								updatedDoc = (SyncDocument)syncContext.getNodeByPath(updatedPath);
 							} catch (SyncCancelException e) {
 								rwrapper = new FileResultWrapper(SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND);
 							} if (updatedDoc != null) {
-								List list = updatedDoc.getRootItem().getChildren();
+								List list = updatedDoc.getItem().getChildren();
 								for (Iterator it = list.iterator(); it.hasNext();) {
 									SyncItem serverSyncItem = (SyncItem) it.next();
 									if (serverSyncItem.getRealPath().equals(formattedPath)) {
@@ -71,7 +71,7 @@ class UploadThread extends AbstractSyncWorker {
 								}
 								
 								compare.setServerFileInfo(serverInfo);
-								if(!_this.getUploadInfoUpdater().updateInfo(_this.getUser(), compare)) {
+								if(!_this.getEngine().checkExists(_this.getUser(), compare)) {
 									rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 								}
 							} else {
@@ -86,13 +86,13 @@ class UploadThread extends AbstractSyncWorker {
 					}
 				}
 
-				_this.uploadItemDone(ers);				
+				_this.notifyMessage(ers);				
 			}
 
-			_this.uploadSuccess(errorCases);
+			_this.notifyList(errorCases);
 
 		} catch (Exception e) {
-			_this.uploadFailure(errorCases);
+			_this.notifyList(errorCases);
 			DebugLog.logException(DebugCategory.COMMON, "UploadThread.run", e);
 		}
 	}

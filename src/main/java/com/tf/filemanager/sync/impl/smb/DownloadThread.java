@@ -30,15 +30,15 @@ import java.util.List;
 		// Result 저장
 		List<CompareResultHolder> results = new ArrayList<CompareResultHolder>();
 		try {
-			manager.onDownloadStart();
+			manager.notifyStarted();
 			
-			OperationExecutor oexecutor = manager.getExecutor();
+			OperationExecutor oexecutor = manager.createReporter();
 
 			for (CompareResult cr : (List<CompareResult>) localFiles) {
 
 				CompareResultHolder errorResult = null;
 				
-				manager.notifyDownloadProgress(100);
+				manager.notifyStatus(100);
 
 				// 설정해준 스레드가 질문을 받은 후 일이 지시되기 전에 인터럽트가 들어온 경우의 처리!
 				if (Thread.currentThread().isInterrupted()) {
@@ -47,14 +47,14 @@ import java.util.List;
 					
 				} else {
 					
-					SyncListOperation operation = manager.executeDownload(cr, remoteFiles);
+					SyncListOperation operation = manager.createListTask(cr, serverFiles);
 					
 					try {
 						FileResultWrapper operationResult = oexecutor.execute(operation);
 						
 						// Local Info 파일 생성 과정에 문제가 있는 경우를 체크
 						if ((operationResult.getFileResult() == SyncResultCode.SUCCESS) && 
-								(!manager.getStorage().checkExists(manager.getUser(), cr))) {
+								(!manager.getEngine().checkExists(manager.getUser(), cr))) {
 							operationResult = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 						}
 						
@@ -70,15 +70,14 @@ import java.util.List;
 				}
 				
 				// 다운로드 진행 with Result
-				manager.notifyDownloadItemResult(errorResult);
+				manager.notifyMessage(errorResult);
 			}
 			
 		} catch (Exception e) {
 			DebugLog.error(DebugCategory.COMMON, "DownloadThread.run", e);
 		} finally {
 			
-			manager.setStatus(manager.getDownloadFinalCode());
-			manager.setDownloadResults(results);
+			manager.notifyList(results);
 		}
 	}
 }

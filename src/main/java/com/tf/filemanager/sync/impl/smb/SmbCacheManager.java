@@ -535,7 +535,7 @@ public class SmbCacheManager extends SyncStorage {
 	}
 	
 	@Override
-	public boolean renameFile(LoginInfo loginInfo, CompareResult compareItem, String renameTitle, List subFiles) {
+	public boolean copyFiles(LoginInfo loginInfo, CompareResult compareItem, String renameTitle, List subFiles) {
 		
 		SyncItem localItem = compareItem.getLocalFileInfo();
 		SyncItem serverItem = compareItem.getServerFileInfo();
@@ -1082,7 +1082,7 @@ public class SmbCacheManager extends SyncStorage {
 	}
 	
 	@Override
-	public boolean copyFiles(LoginInfo loginInfo, CompareResult data, String folderName) {
+	public boolean renameFile(LoginInfo loginInfo, CompareResult data, String folderName) {
 		return false;
 	}
 	

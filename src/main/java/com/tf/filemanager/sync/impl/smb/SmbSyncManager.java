@@ -125,7 +125,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 
 	@Override
-	protected void addListener(final LoginInfo user) throws SyncResultException{
+	protected void initUser(final LoginInfo user) throws SyncResultException{
 		this.user = user;
 		final String base = getBasePath(user);
 		syncListUrl = base + SYNC_LIST_PATH;
@@ -215,7 +215,7 @@ public class SmbSyncManager extends SyncEngine {
     }
     
 	@Override
-	protected CompareResult compareEntries(SyncItem client, SyncItem server){
+	protected CompareResult compareNodes(SyncItem client, SyncItem server){
 		final SmbSyncEntry clientEntry = (SmbSyncEntry)client;
 		final SmbSyncEntry serverEntry = (SmbSyncEntry)server;
 		
@@ -282,7 +282,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 
 	@Override
-	public CompareResult filterResult(CompareResult result) {
+	public CompareResult prepareDelete(CompareResult result) {
 		return result;
 	}
 
@@ -341,10 +341,10 @@ public class SmbSyncManager extends SyncEngine {
 				cName = cE.getServerPath();
 				
 				if(sName.equals(cName)){
-					result = compareEntries(cE, sE);
+					result = compareNodes(cE, sE);
 					compareList.add(result);
 					
-					if(!result.getClientChange().equals(ChangeType.REMOVE)){
+					if(!result.getLocalChangeType().equals(ChangeType.REMOVE)){
 						clientFile = new XFile(cE.getLocalPath());
 						if(clientFile.exists())
 							clientXFileList.add(clientFile);
@@ -555,15 +555,15 @@ public class SmbSyncManager extends SyncEngine {
 		try{
 			final SyncOperation task = createDownloadTask(result, folderName);
 			
-			issue = resultProducer.execute(task);
+			issue = tracker.produce(task);
 			
-			if (issue.getStatus() == CreateFolderCode.SUCCESS) {
+			if (issue.getCause() == CreateFolderCode.SUCCESS) {
 				// make folder at client
 				String clearServerPath = "";
 				if (result == null) {
 					clearServerPath = SmbSyncUtil.getClientRootDir(user).getAbsolutePath();
 				} else {
-					clearServerPath = SmbSyncUtil.getClientFilePathFromServerPath(user, result.getServerItem().getServerPath());
+					clearServerPath = SmbSyncUtil.getClientFilePathFromServerPath(user, result.getServerFileInfo().getServerPath());
 				}
 				clearServerPath = new File(clearServerPath, folderName).getAbsolutePath();
 
@@ -607,8 +607,8 @@ public class SmbSyncManager extends SyncEngine {
 					
 					CompareResult newCompareResult = null;
 					if (serverItem != null &&  clientItem != null) {
-						newCompareResult = compareEntries(clientItem, serverItem);
-						((LinkedSuccessIssue)issue).setCompareResult(newCompareResult);
+						newCompareResult = compareNodes(clientItem, serverItem);
+						((LinkedSuccessIssue)issue).setLinkedCompareResult(newCompareResult);
 					} else {
 						DebugLog.log(DebugCategory.COMMON, "SmbSyncManager.createForlderImpl : Must be not null");
 						issue = new LocalInfoUpdateIssue(result, folderName);
@@ -705,9 +705,9 @@ public class SmbSyncManager extends SyncEngine {
 		try{
 			final SyncCopyOperation copyTask = createCopyOperation(sourceResult, destResult, overwrite);
 			
-			issue = infoExecutor.execute(copyTask);
+			issue = resolver.execute(copyTask);
 			
-			if (issue.getStatus() == MoveResultCode.SUCCESS) {
+			if (issue.getMoveStatus() == MoveResultCode.SUCCESS) {
 				// move the file in local
 				boolean isSucceed = getEngine().moveFiles(user, sourceResult, destResult, notifyList);
 				
@@ -737,11 +737,11 @@ public class SmbSyncManager extends SyncEngine {
 		try{
 			final SyncSearchOperation renameTask = createSearchTask(result, to_rename);
 			
-			issue = dataExecutor.execute(renameTask);
+			issue = notifier.execute(renameTask);
 			
 			if (issue.getStatus() == RenameStatus.SUCCESS) {
-				SyncItem client = result.getClientItem();
-				SyncItem server = result.getServerItem();
+				SyncItem client = result.getLocalFileInfo();
+				SyncItem server = result.getServerFileInfo();
 				
 				boolean isSucceed = true;
 				

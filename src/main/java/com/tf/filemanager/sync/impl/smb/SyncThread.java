@@ -72,12 +72,12 @@ import java.util.List;
 		try {
 			// 상태별로 동작을 달리한다.
 			
-			RequestExecutor rexecutor = manager.getRequestExecutor();
-			OperationExecutor oexecutor = manager.getExecutor();
+			RequestExecutor rexecutor = manager.createCollector();
+			OperationExecutor oexecutor = manager.createReporter();
 
 			for (CompareResult cr : (List<CompareResult>) localFiles) {
 
-				SyncAction mstatus = SyncAction.of(cr);
+				SyncAction mstatus = cr.getActionType();
 
 				SyncItem serverItem = cr.getServerFileInfo();
 				SyncItem localItem = cr.getLocalFileInfo();
@@ -100,7 +100,7 @@ import java.util.List;
 				
 				// 프로시스 진행
 				if (mstatus.needsProgress()) {
-					manager.notifyProgress(100);
+					manager.notifyStatus(100);
 				}
 
 				if (mstatus.equals(SyncAction.DOWNLOAD)) {
@@ -111,7 +111,7 @@ import java.util.List;
 					SyncItem similarItem = null;
 
 					SyncList localSyncInfo = (SyncList) manager
-							.getLocalStorage().loadInfo(manager.getUser());
+							.getEngine().loadInfo(manager.getUser());
 
 					for (SyncItem item : (List<SyncItem>) localSyncInfo.getRoot().getChildren()) {
 
@@ -138,7 +138,7 @@ import java.util.List;
 							// 이미 있는 item이라서 다운되면 안되는것은 맞지만 이름만 다른경우 괜찮다고 판단
 							// Operation을 이제서야 만들어낸다.
 							SyncListOperation operation = manager
-									.executeDownload(cr, remoteFiles);
+									.createListTask(cr, serverFiles);
 
 							try {
 								FileResultWrapper operationResult = oexecutor
@@ -146,7 +146,7 @@ import java.util.List;
 								
 								// Local Info 파일 생성 과정에 문제가 있는 경우를 체크
 								if ((operationResult.getFileResult() == SyncResultCode.SUCCESS) && 
-										(!manager.getLocalInfoStorage().checkExists(manager.getUser(), cr))) {
+										(!manager.getEngine().checkExists(manager.getUser(), cr))) {
 									operationResult = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 								}
 								
@@ -173,7 +173,7 @@ import java.util.List;
 
 						// Operation을 이제서야 만들어낸다.
 						SyncListOperation operation = manager
-								.executeDownload(cr, remoteFiles);
+								.createListTask(cr, serverFiles);
 
 						try {
 							FileResultWrapper operationResult = oexecutor
@@ -181,7 +181,7 @@ import java.util.List;
 							
 							// Local Info 파일 생성 과정에 문제가 있는 경우를 체크
 							if ((operationResult.getFileResult() == SyncResultCode.SUCCESS) && 
-									(!manager.getLocalInfoStorage().checkExists(manager.getUser(), cr))) {
+									(!manager.getEngine().checkExists(manager.getUser(), cr))) {
 								operationResult = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 							}
 							
@@ -205,7 +205,7 @@ import java.util.List;
 					SyncItem similarItem = null;
 
 					SyncList serverSyncInfo = (SyncList) manager
-							.getServerStorage().loadInfo(manager.getUser());
+							.getEngine().loadInfo(manager.getUser());
 
 					for (SyncItem item : (List<SyncItem>) serverSyncInfo.getRoot().getChildren()) {
 
@@ -232,7 +232,7 @@ import java.util.List;
 							// 이미 있는 item이라서 업로드되면 안되는것은 맞지만 이름만 다른경우 괜찮다고 판단
 							// Operation을 이제서야 만들어낸다.
 							SyncListTask operation = manager
-									.executeUpload(cr, remoteFiles);
+									.createRemoveTask(cr, serverFiles);
 
 							try {
 								FileResultWrapper operationResult = rexecutor
@@ -242,7 +242,7 @@ import java.util.List;
 								if (operationResult.getFileResult() == SyncResultCode.SUCCESS) {
 
 									String localSyncPath = manager
-											.getClientPathStorage().getLocalPath(manager.getUser(), localCachePath);
+											.getEngine().getLocalPath(manager.getUser(), localCachePath);
 
 									// list of Tree Item
 									List<SyncItem> treeList = null;
@@ -280,7 +280,7 @@ import java.util.List;
 											cr.setServerRealPath(serverItem.getRealPath());
 
 											isExist = manager
-													.getInfoStorage().checkExists(
+													.getEngine().checkExists(
 															manager.getUser(), cr);
 										} else {
 											// 서버에서 사라졌다면 SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND
@@ -327,7 +327,7 @@ import java.util.List;
 
 						// Operation을 이제서야 만들어낸다.
 						SyncListTask operation = manager
-								.executeUpload(cr, remoteFiles);
+								.createRemoveTask(cr, serverFiles);
 
 						try {
 							FileResultWrapper operationResult = rexecutor
@@ -336,7 +336,7 @@ import java.util.List;
 							if (operationResult.getFileResult() == SyncResultCode.SUCCESS) {
 
 								String localSyncPath = manager
-										.getClientPathStorage().getLocalPath(manager.getUser(), localCachePath);
+										.getEngine().getLocalPath(manager.getUser(), localCachePath);
 
 								// list of Tree Item
 								List<SyncItem> treeList = null;
@@ -372,7 +372,7 @@ import java.util.List;
 										cr.setServerRealPath(serverItem.getRealPath());
 
 										isExist = manager
-												.getInfoStorage().checkExists(
+												.getEngine().checkExists(
 														manager.getUser(), cr);
 									} else {
 										// 서버에서 사라졌다면 SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND
@@ -430,7 +430,7 @@ import java.util.List;
 					if (isSuccess) {
 
 						// local sync 정보에서 file이 아닌 item을 지운다.
-						manager.getCacheStorage()
+						manager.getEngine()
 								.updateItem(manager.getUser(), localItem);
 						
 						// 비어 있는 부모 디렉토리 정리
@@ -459,16 +459,15 @@ import java.util.List;
 				
 				// 동기화 상태
 				if (mstatus.needsProgress()) {
-					manager.notifyProgressEnd(100);
-					manager.notifyItemResult(errorResult);
+					manager.notifyError(100);
+					manager.notifyMessage(errorResult);
 				}
 			}
 		} catch (Exception e) {
 			DebugLog.error(DebugCategory.COMMON, "SyncThread.runImpl", e);
 		} finally {
 			
-			manager.setStatus(manager.getSyncFinalCode());
-			manager.setResults(results);
+			manager.notifyDone(results);
 		}
 	}
 }

@@ -33,12 +33,12 @@ class UploadThread extends AbstractSyncWorker {
 		// Result 저장
 		List<CompareResultHolder> results = new ArrayList<CompareResultHolder>();
 		try {
-			manager.onUploadStart();
+			manager.notifyStarted();
 			
-			RequestExecutor rexecutor = manager.getRequestExecutor();
+			RequestExecutor rexecutor = manager.createCollector();
 			for (CompareResult cr : (List<CompareResult>) localFiles) {
 				
-				manager.notifyUploadProgress(100);
+				manager.notifyStatus(100);
 				
 				SyncItem serverItem = null;
 				CompareResultHolder errorResult = null;
@@ -52,7 +52,7 @@ class UploadThread extends AbstractSyncWorker {
 				} else {
 					serverItem = cr.getServerFileInfo();
 					
-					SyncListTask operation = manager.executeUpload(cr, remoteFiles);
+					SyncListTask operation = manager.createRemoveTask(cr, serverFiles);
 					
 					try {
 						
@@ -64,7 +64,7 @@ class UploadThread extends AbstractSyncWorker {
 							// cache 경로를 local path로 변경
 							String localCachePath = cr.getLocalCachePath();
 							String localSyncPath = manager
-									.getLocalStorageWithData().getLocalPath(manager.getUser(), localCachePath);
+									.getEngine().getLocalPath(manager.getUser(), localCachePath);
 							
 							// list of Tree Item
 							List<SyncItem> treeList;
@@ -94,7 +94,7 @@ class UploadThread extends AbstractSyncWorker {
 								if (serverItem != null) {
 									cr.setServerFileInfo(serverItem);
 									
-									isExist = manager.getServerInfoStorage().checkExists(manager
+									isExist = manager.getEngine().checkExists(manager
 											.getUser(), cr);
 								} else {
 									// 서버에서 사라졌다면 SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND 거의 생각할수
@@ -127,14 +127,13 @@ class UploadThread extends AbstractSyncWorker {
 				}
 				
 				// 업로드 진행 with Result
-				manager.notifyUploadItemResult(errorResult);
+				manager.notifyMessage(errorResult);
 			}	
 		} catch (Exception e) {
 			DebugLog.error(DebugCategory.COMMON, "UploadThread.run", e);
 		} finally {
 			
-			manager.setStatus(manager.getUploadFinalCode());
-			manager.setResults(results);
+			manager.notifyList(results);
 		}
 	}
 	

@@ -224,14 +224,14 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
 	
 	@Override
 	public void setName(String serverLastModifiedTime) {
-		this.serverLastModifiedTime = String.valueOf((Long.parseLong(serverLastModifiedTime) / NosSyncManager.getTimeResolution())
-				* NosSyncManager.getTimeResolution());
+		this.serverLastModifiedTime = String.valueOf((Long.parseLong(serverLastModifiedTime) / NosSyncManager.getTimeout())
+				* NosSyncManager.getTimeout());
 	}
 	
     @Override
     public String getMimeType() {
-    	return String.valueOf((Long.parseLong(serverLastModifiedTime) / NosSyncManager.getTimeResolution())
-				* NosSyncManager.getTimeResolution());
+    	return String.valueOf((Long.parseLong(serverLastModifiedTime) / NosSyncManager.getTimeout())
+				* NosSyncManager.getTimeout());
     }
 
 	public void setServerLastModifier(String modifier) {
@@ -262,12 +262,12 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
     
     @Override
 	public void setDisplayName(String clientLastModifiedTime) {
-		this.clientLastModifiedTime = String.valueOf((Long.parseLong(clientLastModifiedTime) / NosSyncManager.getTimeResolution()) * NosSyncManager.getTimeResolution());
+		this.clientLastModifiedTime = String.valueOf((Long.parseLong(clientLastModifiedTime) / NosSyncManager.getTimeout()) * NosSyncManager.getTimeout());
 	}
 	
 	@Override
 	public String getRemark() {
-		return String.valueOf((Long.parseLong(clientLastModifiedTime) / NosSyncManager.getTimeResolution()) * NosSyncManager.getTimeResolution());
+		return String.valueOf((Long.parseLong(clientLastModifiedTime) / NosSyncManager.getTimeout()) * NosSyncManager.getTimeout());
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -43,13 +43,13 @@ public class NosDownloadJob extends SyncListOperation {
 			String fromXFilePath = null;
 			String toFilePath = null;
 
-			fromXFilePath = resultHandle.getServerItem().getRealPath();
-			if (resultHandle.getLocalItem() == null) {
+			fromXFilePath = resultHandle.getServerFileInfo().getRealPath();
+			if (resultHandle.getLocalFileInfo() == null) {
 				String uriPath = NosSyncUtil.getFileSize(user);
 				String localFile = SyncFileUtil.getLocalFolder(uriPath, fromXFilePath);
-				toFilePath = new File(localFile, resultHandle.getServerItem().getName()).getAbsolutePath();
+				toFilePath = new File(localFile, resultHandle.getServerFileInfo().getName()).getAbsolutePath();
 			} else {
-				toFilePath = resultHandle.getLocalItem().getLocalPath();
+				toFilePath = resultHandle.getLocalFileInfo().getLocalPath();
 			}
 
 			if (fromXFilePath == null) {
@@ -100,7 +100,7 @@ public class NosDownloadJob extends SyncListOperation {
 			try {
 				to = PathUtil.getAuthPath(livedriveRealPath, username, password);
 
-				if (resultHandle.getServerItem().isDirectory()) {
+				if (resultHandle.getServerFileInfo().isDirectory()) {
 					if (!to.endsWith("/")) {
 						to += "/";
 					}

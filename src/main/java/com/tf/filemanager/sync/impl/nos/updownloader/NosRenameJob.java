@@ -40,14 +40,14 @@ public class NosRenameJob extends SyncSearchOperation {
 				return new InvalidFileNameRenameIssue(resultHandle, keyword);
 			}
 			
-			SyncItem localItem = resultHandle.getLocalItem();
-			SyncItem nosItem = resultHandle.getServerItem();
+			SyncItem localItem = resultHandle.getLocalFileInfo();
+			SyncItem nosItem = resultHandle.getServerFileInfo();
 
 			boolean isLocal = localItem != null;
 			boolean isServer = nosItem != null;
 			
-			boolean isRouteLocal = resultHandle.getLocalFilePath() != null;
-			boolean isRouteServer = resultHandle.getServerFilePath() != null;
+			boolean isRouteLocal = resultHandle.getLocalCachePath() != null;
+			boolean isRouteServer = resultHandle.getServerRealPath() != null;
 
 			File orignalLocalFile = null;
 			String orignalLocalPath = null;
@@ -59,7 +59,7 @@ public class NosRenameJob extends SyncSearchOperation {
 					orignalLocalPath = localItem.getLocalPath();
 				}
 			} else {
-				orignalLocalPath = resultHandle.getLocalFilePath();
+				orignalLocalPath = resultHandle.getLocalCachePath();
 			}
 
 			XFile orignalNosFile = null;
@@ -68,7 +68,7 @@ public class NosRenameJob extends SyncSearchOperation {
 				// realPath 로 구성된다..
 				orignalXFilePath = nosItem.getRealPath();
 			} else {
-				orignalXFilePath = resultHandle.getServerFilePath();
+				orignalXFilePath = resultHandle.getServerRealPath();
 			}
 			
 			if (((isLocal == false && isServer == false))

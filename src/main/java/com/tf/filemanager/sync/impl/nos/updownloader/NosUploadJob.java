@@ -49,13 +49,13 @@ public class NosUploadJob
     Kong context = null;
 
     try {
-      SyncItem localfile = resultHandle.getLocalItem();
-      SyncItem tobeServerInfo = resultHandle.getServerItem();
+      SyncItem localfile = resultHandle.getLocalFileInfo();
+      SyncItem tobeServerInfo = resultHandle.getServerFileInfo();
 
       String localPath = "";
       String tobeServerPath = "";
       if (localfile == null) {
-        localPath = resultHandle.getLocalPath();
+        localPath = resultHandle.getLocalCachePath();
       } else {
         localPath = localfile.getLocalPath();
       }
@@ -64,7 +64,7 @@ public class NosUploadJob
       }
 
       if (tobeServerInfo == null) {
-        tobeServerPath = resultHandle.getServerPath();
+        tobeServerPath = resultHandle.getServerRealPath();
         if (tobeServerPath == null || tobeServerPath.equals("")) {
           tobeServerPath = NosSyncUtil.getWebDavUrl(user, localPath);
         }
@@ -171,7 +171,7 @@ public class NosUploadJob
         }
         XFUtil.release(context, localFileObj, true, true);
 
-        long tabooSizeLimit = engine.getTabooSizeLimit();
+        long tabooSizeLimit = engine.getCacheTime();
 
         if (localfileObj.length() > tabooSizeLimit) {
           return new FileResultWrapper(SyncResultCode.FILE_TOO_LARGE);

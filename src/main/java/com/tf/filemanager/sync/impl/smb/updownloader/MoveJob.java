@@ -185,7 +185,7 @@ public class MoveJob extends SyncCopyOperation {
 			XFile targetFile = new XFile(tempServerPath);
 
 			// 1. 덮어쓰기가 아닌데 대상 위치에 같은 이름이 있으면 중지.
-			if(!CHECK_OVERWRITE && targetFile.exists()){
+			if(!overwrite && targetFile.exists()){
 				long serverFileSize = serverFile.length();
 				long existSize = targetFile.length();
 				long serverFileLastModified = serverFile.lastModified();
@@ -199,7 +199,7 @@ public class MoveJob extends SyncCopyOperation {
 			if(!targetFile.exists()){
 				serverSuccess = serverFile.renameTo(targetFile);
 				// 2. 2 덮어쓰기
-			}else if(CHECK_OVERWRITE){
+			}else if(overwrite){
 				// 1. 일단 목표파일을 옮기고
 				String tempPath = tempServerPath + System.currentTimeMillis();
 				XFile tempFile = new XFile(tempPath);
@@ -257,7 +257,7 @@ public class MoveJob extends SyncCopyOperation {
 		}
 
 		File tempFile = new File(parentFile, localFileName);
-		if(!CHECK_OVERWRITE && tempFile.exists()){
+		if(!overwrite && tempFile.exists()){
 			long serverFileSize = cacheFile.length();
 			long existSize = tempFile.length();
 			long serverFileLastModified = cacheFile.lastModified();
@@ -270,7 +270,7 @@ public class MoveJob extends SyncCopyOperation {
 		if(!tempFile.exists()){
 			localSuccess = cacheFile.renameTo(tempFile);
 			// 3. 목표위치에 같은 이름이 있고 덮어쓰기라면
-		}else if(CHECK_OVERWRITE){
+		}else if(overwrite){
 			// 1. 기존 파일을 임시 이름으로 변경.
 			File targetFileParent = tempFile.getParentFile();
 			File movedExistsFile = new File(targetFileParent, "TEMP_EXISTS_TARGET_FILE_" + System.currentTimeMillis() + tempFile.getName());

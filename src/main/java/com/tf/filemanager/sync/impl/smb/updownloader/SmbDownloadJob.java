@@ -258,7 +258,7 @@ public class SmbDownloadJob extends SyncListOperation {
 	}
 	
 	private void notifyProgress(int size) {
-		for (SyncListener syncListener : (List<SyncListener>) listOfFiles) {
+		for (SyncListener syncListener : (List<SyncListener>) list) {
 			syncListener.onStatusChanged(size);
 		}
 	}

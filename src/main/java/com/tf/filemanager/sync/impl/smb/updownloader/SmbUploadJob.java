@@ -375,7 +375,7 @@ public class SmbUploadJob extends SyncListTask {
 	}
 	
 	private void notifyProgress(int size) {
-		for (SyncListener syncListener : (List<SyncListener>) this.listOfFiles) {
+		for (SyncListener syncListener : (List<SyncListener>) this.list) {
 			syncListener.onStatusChanged(size);
 		}
 	}

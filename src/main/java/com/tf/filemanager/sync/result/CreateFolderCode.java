@@ -1,0 +1,19 @@
+package com.tf.filemanager.sync.result;
+
+/**
+ * Result of creating a folder.
+ */
+public enum CreateFolderCode {
+    SUCCESS,
+    CANCEL,
+    ERROR,
+    ALREADY_EXISTS_LOCAL_FILENAME,
+    ALREADY_EXISTS_SERVER_FILENAME,
+    CREATE_FOLDER_FAILD_LOCAL,
+    CREATE_FOLDER_FAILD_SERVER,
+    EXCEED_FILENAME_LENGTH,
+    INVALID_FILE_NAME,
+    LOCAL_CANT_UPDATE_INFO_FILE,
+    LOCAL_FILE_LOCKED,
+    SERVER_FILE_LOCKED
+}
