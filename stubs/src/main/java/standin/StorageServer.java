@@ -340,7 +340,7 @@ public class StorageServer {
         sendXml(ex, b.toString());
     }
 
-    /** The entries of one SMB folder, sub-folders nested to any depth. */
+    /** The entries of one SMB folder, sub-folders nested to any depth; a file's size is its {@code attributes}. */
     private void smbEntries(StringBuilder b, User u, String rel, String url) throws IOException {
         String account = "<user><uid>" + u.uid() + "</uid><userid>" + esc(u.id()) + "</userid><name>" + esc(u.id())
                 + "</name></user>";
@@ -360,7 +360,7 @@ public class StorageServer {
             if (a.isDirectory()) {
                 smbEntries(b, u, rel + "/" + name, url + "/" + name);
             } else {
-                b.append("<size>").append(a.size()).append("</size>");
+                b.append("<attributes>").append(a.size()).append("</attributes>");
             }
             b.append("</").append(tag).append(">");
         }

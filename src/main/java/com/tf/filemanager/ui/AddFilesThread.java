@@ -110,8 +110,8 @@ public class AddFilesThread extends Thread {
 
         overwriteAll = false;
         List copyTasks = new ArrayList();
-        host.getSession().suspendWatch();
-        host.getSession().beginBatch();
+        host.getSession().stopAutoSync();
+        host.getSession().stopForegroundSync();
 
         XFile[] fileNameArray = new XFile[files.size()];
         fileNameArray = (XFile[]) files.toArray(fileNameArray);
@@ -129,8 +129,8 @@ public class AddFilesThread extends Thread {
             host.getFolderTreePanel().startCopy(copyTasks, syncAfterCopy);
         }
 
-        host.getSession().setWatching(true);
-        host.getSession().endBatch();
+        host.getSession().resumeAutoSync();
+        host.getSession().startForegroundSync();
     }
 
     private void copyNos(String localUrl, XFile[] from, List copyTasks) {
@@ -182,7 +182,7 @@ public class AddFilesThread extends Thread {
                             success = destFile.mkdir();
                         }
                         if (success) {
-                            copyTasks.add(new CopyTask(this, srcFile, destFile, false));
+                            copyTasks.add(new PlainFilePair(this, srcFile, destFile, false));
                             XFile[] subFiles = srcFile.listXFiles();
 
                             //파일만 복사하고, 하위 폴다는 복사하지 않는다.
@@ -249,20 +249,20 @@ public class AddFilesThread extends Thread {
                     if (destFile.mkdir()) {
                         XFile[] subFiles = srcFile.listXFiles();
                         copyLowercase(destFile.getPath(), subFiles, copyTasks);
-                        copyTasks.add(new CopyTask(this, srcFile, destFile, false));
+                        copyTasks.add(new PlainFilePair(this, srcFile, destFile, false));
                     }
                 } else {
                     //next folder
                     XFile[] subFiles = srcFile.listXFiles();
                     copyLowercase(destFile.getPath(), subFiles, copyTasks);
-                    copyTasks.add(new CopyTask(this, srcFile, destFile, true));
+                    copyTasks.add(new PlainFilePair(this, srcFile, destFile, true));
                 }
             }
         }
     }
 
     private final boolean isAllowedFormat(XFile srcFile) {
-        boolean allowed = host.getSession().getFileChecker().isAllowed(srcFile);
+        boolean allowed = host.getSession().getSyncConfig().isTabooFile(srcFile);
 
         // lowercase only 환경에서 read-only 연결이면 이 검사를 적용하지 않는다.
         if (allowed && 1 == ModeConfig.getMode()) {
@@ -278,7 +278,7 @@ public class AddFilesThread extends Thread {
     }
 
     private final boolean isBackupFormat(XFile file) {
-        return host.getSession().getFileChecker().isBackup(file);
+        return host.getSession().getSyncConfig().isBakFile(file);
     }
 
     public boolean copyIfNeeded(XFile srcFile, XFile targetFile, List copyTasks) {
@@ -289,7 +289,7 @@ public class AddFilesThread extends Thread {
         FilePair fp = null;
         long maxFileSize = 0;
         String unit = "MB";
-        long sizeLimit = this.host.getSession().getFileChecker().getMaxFileSize();
+        long sizeLimit = this.host.getSession().getSyncConfig().getCacheTime();
         maxFileSize = sizeLimit;
 
         if (maxFileSize > (1024 * 1024L)) {
@@ -368,7 +368,7 @@ public class AddFilesThread extends Thread {
                 outStream.write(buff, 0, readLen);
             }
         } catch (Exception e) {
-            rv = new CopyErrorTask(this, srcFile, targetFile, overwrite, e);
+            rv = new FailedFilePair(this, srcFile, targetFile, overwrite, e);
             return rv;
         } finally {
             try {
@@ -381,7 +381,7 @@ public class AddFilesThread extends Thread {
             }
         }
 
-        rv = new CopyTask(this, srcFile, targetFile, overwrite);
+        rv = new PlainFilePair(this, srcFile, targetFile, overwrite);
         return rv;
     }
 }

@@ -19,7 +19,7 @@ public class ConflictDialogs {
     public static final int RESULT_CANCEL = 3;
 
     public static int showOptionDialog(Component parent, String title, String message) {
-        return ConfirmDialog.showDialog(parent, title, message);
+        return ConfirmDialog.show(parent, title, message);
     }
 
     public static boolean showConfirmDialog(FileManagerPanel panel, String message, Icon icon) {

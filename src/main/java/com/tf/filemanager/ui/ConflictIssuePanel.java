@@ -28,7 +28,7 @@ class ConflictIssuePanel extends IssuePanel {
     final SyncItem localInfo = result.getCompareResult().getLocalFileInfo();
     // local info
     final String localFileName = localInfo.getName();
-    final String localPath = view.getManager().getLocalPath();
+    final String localPath = view.getManager().getTitle();
     String localupdateTime = localInfo.getRemark();
     if (localInfo instanceof SmbSyncEntry) {
       final long time = SmbSyncUtil.parseTimeMillis(localInfo.getRemark());

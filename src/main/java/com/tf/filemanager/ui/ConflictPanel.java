@@ -28,8 +28,8 @@ class ConflictPanel extends IssuePanel {
 	public JPanel createBody() {
 		final OverwriteIssuePanel body = new OverwriteIssuePanel();
 
-		body.setOverwriteOnlineAction(getAction("overwriteonline"));
-		body.setOverwriteLocalAction(getAction("overwritelocal"));
+		body.setPrimaryAction(getAction("overwriteonline"));
+		body.setSecondaryAction(getAction("overwritelocal"));
 
 		final CompareResult cresult = result.getCompareResult();
 
@@ -45,7 +45,7 @@ class ConflictPanel extends IssuePanel {
 			serverTime = value;
 		} else if (serverInfo instanceof SmbSyncEntry) {
 			SmbSyncEntry e = (SmbSyncEntry) serverInfo;
-			serverUserName = e.getModifier().getDisplayName();
+			serverUserName = e.getRidInfo().getName();
 			
 			serverTime = String.valueOf(SmbSyncUtil.parseTimeMillis(value));
 		}
@@ -85,10 +85,10 @@ class ConflictPanel extends IssuePanel {
 		}
 
 		String onlineLabel = FileManagerStrings.getString("SID_ONLINE_LABEL");
-		body.setOnlineDetail(buildDetailLabel(onlineLabel, serverUserName, serverTime));
+		body.setOnlineInfo(buildDetailLabel(onlineLabel, serverUserName, serverTime));
 
 		String localLabel = FileManagerStrings.getString("SID_LOCAL_LABEL");
-		body.setLocalDetail(buildDetailLabel(localLabel, localUserName, localTime));
+		body.setLocalInfo(buildDetailLabel(localLabel, localUserName, localTime));
 
 		return body;
 	}

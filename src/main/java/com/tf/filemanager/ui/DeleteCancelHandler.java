@@ -16,6 +16,6 @@ class DeleteCancelHandler implements ModalCloseListener {
 	public void modalClosed(DialogMode mode) {
 		DebugLog.info(DebugCategory.COMMON, "ProgressPanelCloseHandler.modalClosed : Cancel Delete");
 
-		MoveWorker.requestCancel(owner);
+		MoveWorker.cancelMoveFor(owner);
 	}
 }

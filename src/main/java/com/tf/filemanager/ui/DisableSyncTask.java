@@ -9,6 +9,6 @@ class DisableSyncTask implements Runnable {
     }
 
     public void run() {
-        SyncRunnable.getView(this.sync).setSyncEnabled(false);
+        SyncRunnable.getView(this.sync).setSyncButtonEnabled(false);
     }
 }

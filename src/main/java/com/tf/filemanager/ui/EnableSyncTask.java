@@ -9,6 +9,6 @@ class EnableSyncTask implements Runnable {
     }
 
     public void run() {
-        SyncRunnable.getView(this.sync).setSyncEnabled(true);
+        SyncRunnable.getView(this.sync).setSyncButtonEnabled(true);
     }
 }

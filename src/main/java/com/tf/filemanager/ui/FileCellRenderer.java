@@ -27,7 +27,7 @@ public class FileCellRenderer extends FileNameCellRenderer {
             setText((String) value);
             String ext = getExtension2((String) value);
             EntryTableModel model = (EntryTableModel) table.getModel();
-            IssueInfo info = (IssueInfo) model.getRowObject(row);
+            IssueInfo info = (IssueInfo) model.getItem(row);
 
             // directories get the close icon
             if (info.isDirectory()) {

@@ -62,7 +62,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
     private void initComponents(){
         this.setOpaque(true);
         
-        headerPanel = new FileDetailPanelHeader(this);
+        headerPanel = new GradientPanel2(this);
         headerPanel.setLayout(new BorderLayout());
         JLabel headerLabel = new JLabel(FileManagerStrings.getString("SID_FILE_DETAIL_INFO"));
         headerLabel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
@@ -247,7 +247,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
             sizeString = "0";
         }
         
-        int sizeValue = Double.valueOf((Math.ceil(Integer.parseInt(sizeString)/1024.0))).intValue();
+        int sizeValue = Double.valueOf((Math.ceil(Long.parseLong(sizeString)/1024.0))).intValue();
         String showString = FileManagerStrings.getString("SID_DV_SIZE")+": "+sizeValue+"KB";
         
         localSizeLabel.setText(showString);
@@ -272,7 +272,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
             sizeString = "0";
         }
 
-        int sizeValue = Double.valueOf((Math.ceil(Integer.parseInt(sizeString)/1024.0))).intValue();
+        int sizeValue = Double.valueOf((Math.ceil(Long.parseLong(sizeString)/1024.0))).intValue();
         String showString = FileManagerStrings.getString("SID_DV_SIZE")+": "+sizeValue+"KB";
         
         onlineSizeLabel.setText(showString);

@@ -29,9 +29,9 @@ public class FileNameCellRenderer extends JLabel implements TableCellRenderer {
     setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 5, 0, 5));
     if (column == 0)
     {
-      FileItem item = (FileItem) ((EntryTableModel) table.getModel()).getEntry(row);
+      FileItem item = (FileItem) ((EntryTableModel) table.getModel()).getItem(row);
       if (item != null) {
-        if (item.isFile()) {
+        if (!item.isDirectory()) {
           String extension = getExtension(path);
           setIcon(FileTypeIcons.getInstance().getIcon(extension));
         } else {

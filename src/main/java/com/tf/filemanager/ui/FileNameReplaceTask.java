@@ -17,11 +17,11 @@ class FileNameReplaceTask implements Runnable {
     }
 
     public void run() {
-        MoveWorker.getView( this.owner).getStatusPanel().setStatusText( "");
-        MoveWorker.getView( this.owner).getStatusPanel().setMode( DialogMode.PROGRESS);
+        MoveWorker.getView( this.owner).getDialogHost().setMessage( "");
+        MoveWorker.getView( this.owner).getDialogHost().setMode( DialogMode.PROGRESS);
 
-        MoveWorker.getView( this.owner).getStatusPanel().showProgress( MoveWorker.getProgress( this.owner));
+        MoveWorker.getView( this.owner).getDialogHost().setContent( MoveWorker.getProgress( this.owner));
         String msg = this.template.replaceAll("%FILENAME%", this.fileName);
-        MoveWorker.getProgress( this.owner).setMessage( msg);
+        MoveWorker.getProgress( this.owner).showMessage( msg);
     }
 }

@@ -6,9 +6,9 @@ public abstract class FilePair {
     protected XFile source;
     protected XFile target;
     protected boolean flagged;
-    final FileCopyWorker owner;
+    final AddFilesThread owner;
     
-	public FilePair(FileCopyWorker owner, XFile source, XFile target, boolean flagged) {
+	public FilePair(AddFilesThread owner, XFile source, XFile target, boolean flagged) {
 		this.owner = owner;
 		this.source = source;
 		this.target = target;

@@ -52,11 +52,11 @@ public class FileSelectionListener implements ListSelectionListener {
 
     detailPanel.showLocalInfo(true);
     // Local
-    FileItem info = (FileItem) ((FileTableModel) filetable.getModel()).getRowItem(sel);
+    FileItem info = (FileItem) ((FileTableModel) filetable.getModel()).getItem(sel);
     if (info == null) {
       return;
     }
-    SyncItem local = info.getResult().getLocalFileInfo();
+    SyncItem local = info.getCompareResult().getLocalFileInfo();
     if (local != null) {
       String localSize = "0";
       String localModified = "0";
@@ -87,14 +87,14 @@ public class FileSelectionListener implements ListSelectionListener {
       }
       detailPanel.setLocalCreatedText(_size);
       detailPanel.setLocalModifiedText(localModified);
-    } else if (info.getResult().getLocalCachePath() != null) {
-      File localFile = new File(info.getResult().getLocalCachePath());
+    } else if (info.getCompareResult().getLocalCachePath() != null) {
+      File localFile = new File(info.getCompareResult().getLocalCachePath());
       detailPanel.setLocalSizeText(Long.toString(localFile.length()));
       detailPanel.setLocalModifiedText(Long.toString(localFile.lastModified()));
     }
-    if (view.getManager().isOnline()) {
+    if (view.getManager().isLoggedIn()) {
       // Online
-      CompareResult selected = info.getResult();
+      CompareResult selected = info.getCompareResult();
       if (selected != null) {
         SyncItem server = selected.getServerFileInfo();
         if (server != null) {
@@ -106,7 +106,7 @@ public class FileSelectionListener implements ListSelectionListener {
             detailPanel.setOnlineEditorText(serverInfo.getServerLastModifier());
           } else if (server instanceof SmbSyncEntry) {
             SmbSyncEntry serverInfo = (SmbSyncEntry) server;
-            detailPanel.setOnlineEditorText(serverInfo.getLastModifier().getUserName());
+            detailPanel.setOnlineEditorText(serverInfo.getRidInfo().getName());
             long time = SmbSyncUtil.parseTimeMillis(serverInfo.getEtag());
             detailPanel.setOnlineCreatedText(String.valueOf(time));
             detailPanel.setOnlineSizeText(serverInfo.getDisplayName());

@@ -47,10 +47,10 @@ public class FileTreeCellRenderer extends DefaultTreeCellRenderer {
 					setForeground(UIManager.getColor("textInactiveText"));
 					setText(String.valueOf(value));
 				} else {
-					setText(value + " (" + entryNode.getChildren().size() + ")");
+					setText(value + " (" + entryNode.getEntries().size() + ")");
 				}
 			} else {
-				setText(value + " (" + entryNode.getChildren().size() + ")");
+				setText(value + " (" + entryNode.getEntries().size() + ")");
 			}
 		}
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -188,25 +189,22 @@ public class FolderTreeBuilder {
         synchronized (fileTable) {
             EntryTableModel fileTableModel = (EntryTableModel) fileTable.getModel();
             if (selectedRowAndColumn == null || selectedRowAndColumn.equals("")) {
-                if (!fileTableModel.isSelectionCleared()) {
+                if (fileTableModel.isSorting()) {
                     if (fileTable.isEditing()) {
                         fileTable.removeEditor();
                     }
-                    fileTableModel.clearSelection();
+                    fileTableModel.clearSorting();
                 }
             } else {
                 if (fileTable.isEditing()) {
                     fileTable.removeEditor();
                 }
 
+                // saved by FileBrowserPanel.getColumnSpec() as "column,sortState"
                 String[] temp = selectedRowAndColumn.split(",");
-                int selectedRow = Integer.parseInt(temp[0]);
-                int selectedColumn = Integer.parseInt(temp[1]);
-                if (fileTableModel.isSelectionCleared()) {
-                    fileTableModel.restoreSelection();
-                    fileTableModel.refresh();
-                }
-                fileTableModel.selectCell(selectedRow, selectedColumn);
+                int sortedColumn = Integer.parseInt(temp[0]);
+                int sortState = Integer.parseInt(temp[1]);
+                fileTableModel.setSortingStatus(sortedColumn, sortState);
 
             }
         }
@@ -311,10 +309,10 @@ public class FolderTreeBuilder {
         String path = "";
         boolean dir = false;
 
-        SyncItem sf = fileItem.getCompareResult().getSyncItem();
+        SyncItem sf = fileItem.getCompareResult().getServerFileInfo();
         if (sf == null) {
 
-            String webtopPath = fileItem.getCompareResult().getLocalPath();
+            String webtopPath = fileItem.getCompareResult().getLocalCachePath();
             if (webtopPath == null) {
                 return;
             }
@@ -323,7 +321,7 @@ public class FolderTreeBuilder {
 
             dir = localFile.isDirectory();
 
-            path = FileManagerUtil.getFolderLocationFromLocalPath(context, fileItem.getCompareResult().getLocalPath(), dir);
+            path = FileManagerUtil.getFolderLocationFromLocalPath(context, fileItem.getCompareResult().getLocalCachePath(), dir);
 
             if (path == null) {
                 return;
@@ -342,10 +340,10 @@ public class FolderTreeBuilder {
         if (foundNode != null) {
             /* Folder is exist */
             if (dir) {
-                if (fileItem.getCompareResult().getAction() == SyncAction.REMOVE) {
+                if (fileItem.getCompareResult().getActionType() == SyncAction.REMOVE) {
                     removeNode(foundNode);
                 } else {
-                    ((FolderItem) foundNode.getUserObject()).setFolderFile(fileItem);
+                    ((FolderItem) foundNode.getUserObject()).setFileItem(fileItem);
                 }
 
                 if (ModeConfig.getMode() == 0) {
@@ -363,14 +361,14 @@ public class FolderTreeBuilder {
              */
             // Same file is not exist
             if (originalFile == null) {
-                if (fileItem.getCompareResult().getAction() != SyncAction.REMOVE) {
+                if (fileItem.getCompareResult().getActionType() != SyncAction.REMOVE) {
                     folderItem.addFile(fileItem);
                 }
             } else {
                 // Same file is exist
                 // -> remove original & add new for updating(just latest
                 // info)
-                if (fileItem.getCompareResult().getAction() == SyncAction.REMOVE) {
+                if (fileItem.getCompareResult().getActionType() == SyncAction.REMOVE) {
                     folderItem.removeFile(originalFile);
                 } else {
                     folderItem.removeFile(originalFile);
@@ -379,7 +377,7 @@ public class FolderTreeBuilder {
             }
         } else {
             /* Need to add New Folder */
-            if (fileItem.getCompareResult().getAction() == SyncAction.REMOVE) {
+            if (fileItem.getCompareResult().getActionType() == SyncAction.REMOVE) {
                 return;
             }
 
@@ -389,7 +387,7 @@ public class FolderTreeBuilder {
             folderItem = (FolderItem) foundNode.getUserObject();
 
             if (dir) {
-                folderItem.setFolderFile(fileItem);
+                folderItem.setFileItem(fileItem);
                 if (ModeConfig.getMode() == 1) {
                     foundNode = findOrCreateParent(foldersNode, path);
                     folderItem = (FolderItem) foundNode.getUserObject();
@@ -476,11 +474,11 @@ public class FolderTreeBuilder {
      * @return path
      */
     private String getPathKey(FileItem item) {
-        SyncItem sf = item.getCompareResult().getSyncItem();
+        SyncItem sf = item.getCompareResult().getServerFileInfo();
         if (sf != null) {
             return sf.getPath();
         }
-        sf = item.getCompareResult().getSecondarySyncItem();
+        sf = item.getCompareResult().getLocalFileInfo();
         if (sf != null) {
             return sf.getPath();
         }
@@ -502,7 +500,7 @@ public class FolderTreeBuilder {
         FileItem dupItem = null;
 
         String comparingPath = null;
-        SyncAction searchingAction = newFile.getCompareResult().getAction();
+        SyncAction searchingAction = newFile.getCompareResult().getActionType();
 
         for (int i = 0; i < existFiles.size(); i++) {
             FileItem compareFile = (FileItem) existFiles.get(i);
@@ -513,7 +511,7 @@ public class FolderTreeBuilder {
             }
 
             if (searchingPath.equalsIgnoreCase(comparingPath)
-                    && compareFile.getCompareResult().getAction() == searchingAction) {
+                    && compareFile.getCompareResult().getActionType() == searchingAction) {
                 dupItem = compareFile;
                 break;
             }
@@ -527,7 +525,7 @@ public class FolderTreeBuilder {
      * @return path
      */
     private String getFilePath(FileItem item) {
-        return item.getCompareResult().getLocalPath();
+        return item.getCompareResult().getLocalCachePath();
     }
 
     /**
@@ -658,7 +656,7 @@ public class FolderTreeBuilder {
 
         FolderItem newFolderItem = new FolderItem(sourceFolder.getPath(), sourceFolder.getType());
         newFolderItem.setFiles(filesCopy);
-        newFolderItem.setFolderFile(sourceFolder.getFolderFile());
+        newFolderItem.setFileItem(sourceFolder.getFileItem());
 
         return newFolderItem;
     }
@@ -713,22 +711,22 @@ public class FolderTreeBuilder {
      * @param uploadList
      * @param shouldEnableSyncButton
      */
-    public void addUploads(List uploadList, boolean shouldEnableSyncButton) {
-        List compareResult = context.getSyncConfig().getCompareResults(context.getSession());
+    public void startCopy(List uploadList, boolean shouldEnableSyncButton) {
+        List compareResult = context.getSyncConfig().listFiles2(context.getSession());
 
         ArrayList checkList = new ArrayList();
         for (Iterator it = uploadList.iterator(); it.hasNext();) {
-            UploadEntry node = (UploadEntry) it.next();
+            FilePair node = (FilePair) it.next();
 
-            checkList.add(node.getFile().getPath());
+            checkList.add(node.getTarget().getPath());
         }
 
         DefaultMutableTreeNode foundNode;
         for (Iterator it = compareResult.iterator(); it.hasNext();) {
             CompareResult file = (CompareResult) it.next();
 
-            if (file.getAction() == SyncAction.UPLOAD) {
-                String path = file.getLocalPath();
+            if (file.getActionType() == SyncAction.UPLOAD) {
+                String path = file.getLocalCachePath();
 
                 if (checkList.contains(path)) {
                     if (!hasFlagForPath(uploadList, path)) {
@@ -760,14 +758,14 @@ public class FolderTreeBuilder {
                             if (dir) {
                                 foundNode = findOrCreateParent(foldersNode, folderPath);
                                 folderItem = (FolderItem) foundNode.getUserObject();
-                                folderItem.setFolderFile(newItem);
+                                folderItem.setFileItem(newItem);
                             }
                             folderItem = (FolderItem) foundNode.getUserObject();
                             folderItem.addFile(newItem);
                         } else {
                             FolderItem folderItem = (FolderItem) foundNode.getUserObject();
                             if (dir) {
-                                folderItem.setFolderFile(newItem);
+                                folderItem.setFileItem(newItem);
                             } else {
                                 folderItem.addFile(newItem);
                             }
@@ -783,7 +781,7 @@ public class FolderTreeBuilder {
         }
 
         if (shouldEnableSyncButton) {
-            context.setSyncEnabled(true);
+            view.getController().setSyncButtonEnabled(true);
         }
     }
 
@@ -796,9 +794,9 @@ public class FolderTreeBuilder {
         boolean result = false;
 
         for (Iterator it = list.iterator(); it.hasNext();) {
-            UploadEntry fe = (UploadEntry) it.next();
+            FilePair fe = (FilePair) it.next();
 
-            if (fe.getFile().getPath().equals(src)) {
+            if (fe.getTarget().getPath().equals(src)) {
                 result = fe.isFlagged();
             }
         }
@@ -810,7 +808,7 @@ public class FolderTreeBuilder {
      * @param file
      */
     public void updateFileEntry(CompareResult file) {
-        String webtopPath = file.getLocalPath();
+        String webtopPath = file.getLocalCachePath();
         // get path of parent folder.
         String folderPath = FileManagerUtil.getFolderLocationFromLocalPath(context, webtopPath,
                 false);
@@ -832,8 +830,8 @@ public class FolderTreeBuilder {
 
         for (int i = 0; i < folderData.size(); i++) {
             FileItem elem = (FileItem) folderData.get(i);
-            String elemPath = elem.getCompareResult().getLocalPath();
-            if (elemPath != null && elemPath.equals(file.getLocalPath())) {
+            String elemPath = elem.getCompareResult().getLocalCachePath();
+            if (elemPath != null && elemPath.equals(file.getLocalCachePath())) {
                 elem.setCompareResult(file);
                 break;
             }
@@ -952,6 +950,22 @@ public class FolderTreeBuilder {
             return;
         }
         tree.setSelectionPath(new TreePath(foundNode.getPath()));
+    }
+
+    /**
+     * Selects the folder whose own row (FolderItem.getFileItem()) is the given item.
+     * 
+     * @param item
+     */
+    public void selectItem(FileItem item) {
+        Enumeration nodes = foldersNode.breadthFirstEnumeration();
+        while (nodes.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            if (((FolderItem) node.getUserObject()).getFileItem() == item) {
+                tree.setSelectionPath(new TreePath(node.getPath()));
+                return;
+            }
+        }
     }
 
     /* accessors used by the tasks run on the event thread */

@@ -14,6 +14,6 @@ class KongWindowListener implements ActionListener {
 
   public void actionPerformed(ActionEvent event) {
     ((Kong)SyncHandler.getModel(this.owner.owner)).getKongWindow().toFront();
-    SyncHandler.getPanelHost(this.owner.owner).getResultView().activate();
+    SyncHandler.getPanelHost(this.owner.owner).getFolderTreePanel().selectIssuesNode();
   }
 }

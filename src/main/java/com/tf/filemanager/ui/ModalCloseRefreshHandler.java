@@ -11,6 +11,6 @@ class ModalCloseRefreshHandler implements ModalCloseListener {
 		this.owner = moveWorker;
 	}
 	public void modalClosed(DialogMode mode) {
-		MoveWorker.runCleanup(owner);
+		MoveWorker.cleanupFor(owner);
 	}
 }

@@ -33,17 +33,17 @@ class MoveErrorRunnable implements Runnable {
 		okButton.addActionListener(reload);
 
 		WideMessagePanel panel = new WideMessagePanel(message, icon, okButton);
-		owner.setProgressHandler(panel);
+		MoveWorker.setCancelListener(owner, panel);
 
-		owner.getView().getDialogHost().setTitle(title);
+		MoveWorker.getView(owner).getDialogHost().setTitle(title);
 
-		owner.getView().getDialogHost().setMode(DialogMode.PLAIN);
-		owner.getView().getDialogHost().setProgressListener(owner.getProgressListener());
-		owner.getView().getDialogHost().setActionListener(owner.getRemoveListener());
-		owner.getView().getDialogHost().setContent(owner.getProgressHandler());
+		MoveWorker.getView(owner).getDialogHost().setMode(DialogMode.PLAIN);
+		MoveWorker.getView(owner).getDialogHost().setProgressListener(MoveWorker.getProgressListener(owner));
+		MoveWorker.getView(owner).getDialogHost().setActionListener(MoveWorker.getRemoveListener(owner));
+		MoveWorker.getView(owner).getDialogHost().setContent(MoveWorker.getCancelListener(owner));
 
-		((BusyModalDialog)owner.getView().getDialogHost()).setBusy(true);
+		((BusyModalDialog)MoveWorker.getView(owner).getDialogHost()).setBusy(true);
 
-		owner.getView().hideDialogLater(true);
+		MoveWorker.getView(owner).hideDialogLater(true);
 	}
 }

@@ -24,14 +24,14 @@ import com.tf.filemanager.ui.model.FolderItem;
  * Moves files to a directory using a background thread. It updates the table view once it 
  * finishes.
  */
-public class MoveWorker extends Thread implements Stoppable {
+public class MoveWorker extends Thread {
     private final FileManagerPanel view;
     private final SyncEngine      syncService;
 
     private List                  items;
     private DefaultMutableTreeNode parentNode;
 
-    private FolderTreePanel        treeHelper;
+    private FolderTreeBuilder      treeHelper;
     private DefaultMutableTreeNode targetNode;
     /** From folder */
     private FolderItem             fromFolder;
@@ -60,7 +60,7 @@ public class MoveWorker extends Thread implements Stoppable {
         this.parentNode = parentNode;
         this.toFolder = (FolderItem)parentNode.getUserObject();
 
-        syncService = view.getManager().getSyncEngine();
+        syncService = view.getManager().getSyncManager();
         
         initProgress();
 
@@ -156,17 +156,17 @@ public class MoveWorker extends Thread implements Stoppable {
             }
                         
             CompareResult to = null;
-            if(toFolder.getEntry() != null) {
-                to  = toFolder.getEntry().getCompareResult();
+            if(toFolder.getFileItem() != null) {
+                to  = toFolder.getFileItem().getCompareResult();
             }
             
-            view.getManager().suspendSync();
-            view.getManager().suspendMonitor();
+            view.getManager().stopForegroundSync();
+            view.getManager().stopAutoSync();
             
             if(view.isSyncActive()) {
                 ((BusyModalDialog) view.getDialogHost()).setWaiting(true);
                 view.hideDialogLater(true);
-                FileManagerHolder.setHandler(this);
+                FileManagerHolder.setHandler(this::onSyncStopped);
                 view.stopSyncing();
                 return;
             }
@@ -183,7 +183,7 @@ public class MoveWorker extends Thread implements Stoppable {
                 moveResult = null;
 
                 // Show a progress dialog
-                String message = progressMesaage + "\n" + moveMessage.replaceAll("%FROM%", Matcher.quoteReplacement(fromFolder.getName())).replaceAll("%TO%", Matcher.quoteReplacement(toFolder.getName()));
+                String message = progressMesaage + "\n" + moveMessage.replaceAll("%FROM%", Matcher.quoteReplacement(fromFolder.toString())).replaceAll("%TO%", Matcher.quoteReplacement(toFolder.toString()));
                 
                 String delFileName = Matcher.quoteReplacement(item.getName());
                 SwingUtilities.invokeLater(new FileNameReplaceTask(this, message, delFileName));

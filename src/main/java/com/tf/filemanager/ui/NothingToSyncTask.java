@@ -16,6 +16,6 @@ class NothingToSyncTask implements Runnable {
         SyncRunnable.getView(this.sync).getDialogHost().setMode(DialogMode.DEFAULT_MODE);
         ((BusyModalDialog)SyncRunnable.getView(this.sync).getDialogHost()).setFinished(true);
         SyncRunnable.getView(this.sync).hideDialogLater(true);
-        SyncRunnable.getView(this.sync).getContentView().getListPanel().refreshList();
+        SyncRunnable.getView(this.sync).getContentView().getFolderTreePanel().refreshTable();
     }
 }

@@ -12,6 +12,6 @@ import java.awt.event.ActionListener;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		MoveWorker.runCleanup(owner.owner);
+		MoveWorker.cleanupFor(owner.owner);
 	}
 }

@@ -93,7 +93,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
     		return editable;
     	}
     	
-        FolderTreeBuilder fileTree = host.getContentView().getFolderTree();
+        FolderTreeBuilder fileTree = host.getContentView().getFolderTreePanel();
         DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)tree.getSelectionPath().getLastPathComponent();
 
         // Default folders can't be renamed.
@@ -149,8 +149,8 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 			return;
 		}
 			
-		this.host.getManager().pauseRefresh();
-		this.host.getManager().pauseWatching();
+		this.host.getManager().stopForegroundSync();
+		this.host.getManager().stopAutoSync();
 
 		
 		// Start rename task
@@ -209,8 +209,8 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 	 * Stops a running sync before editing starts; otherwise starts editing.
 	 */
 	public void commitRename() {
-		this.host.getManager().pauseRefresh();
-		this.host.getManager().pauseWatching();
+		this.host.getManager().stopForegroundSync();
+		this.host.getManager().stopAutoSync();
 		
 		// stop thread
 		if (this.host.isSyncActive()) {
@@ -229,7 +229,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 	public void stop() {
 		this.host.hideDialogLater(false);
 		FileManagerHolder.setHandler(null);
-		SwingUtilities.invokeLater(new ResumeEditingTask(this));
+		SwingUtilities.invokeLater(new RestartEditingTask(this));
 	}
 	
 	private void restartEditing() {
@@ -238,17 +238,17 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 	}
 	
 	public void showConflictDialog(RenameIssueBase issue, Runnable runAfter) {
-		FolderTreeBuilder fileTree = host.getContentView().getFolderTree();
+		FolderTreeBuilder fileTree = host.getContentView().getFolderTreePanel();
 		
 		String location = null;
-		String localFullname = issue.getCompareResult().getLocalPath();
+		String localFullname = issue.getCompareResult().getLocalCachePath();
 		if (localFullname != null) {
 			boolean isDir = new File(localFullname).isDirectory();
 			location = FileManagerUtil.getFolderLocationFromLocalPath(
 					host.getManager(), localFullname, isDir);
 		}
 		else {
-			String remoteFullname = issue.getCompareResult().getRemotePath();
+			String remoteFullname = issue.getCompareResult().getServerRealPath();
 			if (remoteFullname != null) {
 				XFile rxFile = new XFile(remoteFullname);
 				boolean isDir = rxFile.isDirectory();
@@ -283,7 +283,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		return editor.originalName;
 	}
 
-	static void restartEditingOf(RenameCellEditor editor) {
+	static void restartEditingFor(RenameCellEditor editor) {
 		editor.restartEditing();
 	}
 
@@ -303,7 +303,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		return editor.progressDialog;
 	}
 
-	static void showRenameErrorOf(RenameCellEditor editor, String message) {
+	static void showErrorFor(RenameCellEditor editor, String message) {
 		editor.showRenameError(message);
 	}
 }

@@ -31,7 +31,7 @@ class RenameFolderWorker extends BackgroundTask {
 		
 		String newname = RenameCellEditor.getNewName(owner);
 		
-		Vector childrenList = RenameCellEditor.getEditingItem(owner).getChildren();
+		Vector childrenList = RenameCellEditor.getEditingItem(owner).getEntries();
 		List subItems = new ArrayList();
 		
 		for (int i = 0; i < childrenList.size(); i++) {
@@ -43,7 +43,7 @@ class RenameFolderWorker extends BackgroundTask {
 		final RenameIssueBase renameIssue = 
 			manager.getSyncManager().rename(result, newname, subItems);
 		
-		RenameCellEditor.getProgressDialog(owner).setProgress(100);
+		RenameCellEditor.getProgressDialog(owner).setProgressValue(100);
 		return renameIssue;
 	}
 	

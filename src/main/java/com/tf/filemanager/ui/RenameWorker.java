@@ -31,7 +31,7 @@ class RenameWorker extends BackgroundTask {
     /**
      *  Collects required information and performs the rename operation.
      */
-    protected Object performRename() throws Exception {
+    protected Object doInBackground() throws Exception {
         //Get old name
         CompareResult path = CacheTableCellEditor.getFileItem(owner).getCompareResult();
         String newName = (String) owner.getCellEditorValue();
@@ -46,12 +46,12 @@ class RenameWorker extends BackgroundTask {
         List childFileList = new ArrayList();
         if (CacheTableCellEditor.getFileItem(owner).isDirectory()) {
             DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)CacheTableCellEditor.getView(owner).getContentView().getFolderTree().getModel().getRoot();
-            FolderTreePanel manager = CacheTableCellEditor.getView(owner).getContentView().getFolderTreePanel();
+            FolderTreeBuilder manager = CacheTableCellEditor.getView(owner).getContentView().getFolderTreePanel();
             DefaultMutableTreeNode node = manager.findNode(rootNode, oldName);
             
             if(node.getUserObject() instanceof FolderItem) {
             	FolderItem folder = (FolderItem)node.getUserObject();
-            	Vector fileItems = folder.getFileItems();
+            	Vector fileItems = folder.getEntries();
             	
             	for(int i=0; i<fileItems.size(); i++) {
             		FileItem item = (FileItem) fileItems.get(i);
@@ -60,7 +60,7 @@ class RenameWorker extends BackgroundTask {
             }
         }
 
-        Object ri = CacheTableCellEditor.getView(owner).getManager().getSyncEngine().renameFile(path, newName, childFileList);
+        Object ri = CacheTableCellEditor.getView(owner).getManager().getSyncManager().rename(path, newName, childFileList);
 
         // Show 100% when processing is done.
         CacheTableCellEditor.getProgressPanel(owner).setProgressValue(100);
@@ -68,7 +68,7 @@ class RenameWorker extends BackgroundTask {
     }
 
     
-    protected void handleDone() {
+    protected void done() {
         boolean removed = false;
         if (isCancelled()) {
             CacheTableCellEditor.getView(owner).hideDialogLater(false);
@@ -125,8 +125,8 @@ class RenameWorker extends BackgroundTask {
         if (!removed) {
             CacheTableCellEditor.setCancelled(owner, false);
             CacheTableCellEditor.getTable(owner).getSelectionModel().setSelectionInterval(CacheTableCellEditor.getEditRow(owner), CacheTableCellEditor.getEditRow(owner));
-            CacheTableCellEditor.getView(owner).getManager().resumeSync();
-            CacheTableCellEditor.getView(owner).getManager().resumeMonitor();
+            CacheTableCellEditor.getView(owner).getManager().startForegroundSync();
+            CacheTableCellEditor.getView(owner).getManager().resumeAutoSync();
             CacheTableCellEditor.getView(owner).setSyncButtonEnabled(true);
         }
     }

@@ -23,9 +23,9 @@ class SelectRowsTask implements Runnable {
 		JTable table = owner.view.getFileTable();
 		synchronized (table) {
 			EntryTableModel tableModel = (EntryTableModel) table.getModel();
-			DefaultTableModel cacheModel = (DefaultTableModel) tableModel.getCacheModel();
+			DefaultTableModel cacheModel = (DefaultTableModel) tableModel.getTableModel();
 			
-			TreePath selPath = FolderTreeBuilder.getTree(owner).getSelectionPath();
+			TreePath selPath = FolderTreeBuilder.accessTree(owner).getSelectionPath();
 			if (selPath == null) {
 				return;
 			}

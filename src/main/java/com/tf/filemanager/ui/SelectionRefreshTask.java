@@ -8,12 +8,12 @@ class SelectionRefreshTask implements Runnable {
   }
 
   public void run() {
-    CacheTableCellEditor.getTable(this.owner.owner.editor).getSelectionModel().setSelectionInterval(
-      CacheTableCellEditor.getEditRow(this.owner.owner.editor),
-      CacheTableCellEditor.getEditRow(this.owner.owner.editor));
-    CacheTableCellEditor.getView(this.owner.owner.editor).getManager().reloadFiles();
-    CacheTableCellEditor.getView(this.owner.owner.editor).getManager().refreshStatus();
-    CacheTableCellEditor.getView(this.owner.owner.editor).setSyncButtonEnabled(true);
-    CacheTableCellEditor.getView(this.owner.owner.editor).hideDialogLater(false);
+    CacheTableCellEditor.getTable(this.owner.owner.owner).getSelectionModel().setSelectionInterval(
+      CacheTableCellEditor.getEditRow(this.owner.owner.owner),
+      CacheTableCellEditor.getEditRow(this.owner.owner.owner));
+    CacheTableCellEditor.getView(this.owner.owner.owner).getManager().startForegroundSync();
+    CacheTableCellEditor.getView(this.owner.owner.owner).getManager().resumeAutoSync();
+    CacheTableCellEditor.getView(this.owner.owner.owner).setSyncButtonEnabled(true);
+    CacheTableCellEditor.getView(this.owner.owner.owner).hideDialogLater(false);
   }
 }

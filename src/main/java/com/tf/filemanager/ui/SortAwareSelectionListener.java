@@ -39,13 +39,13 @@ public class SortAwareSelectionListener implements ListSelectionListener {
       return;
     }
     TableModel model = t.getModel();
-    IssueInfo info = (IssueInfo) ((FileTableModel) model).getRowItem(sel);
+    IssueInfo info = (IssueInfo) ((FileTableModel) model).getItem(sel);
     if (info == null) {
       return;
     }
-    CompareResultHolder holder = info.getResultHolder();
+    CompareResultHolder holder = info.getHolder();
 
-    final IssuePanel panel = PanelFactory.createIssuePanel(view, holder);
+    final IssuePanel panel = PanelFactory.create(view, holder);
     detailPanel.setContent(panel);
     SwingUtilities.invokeLater(new RevalidateTask(this, detailPanel, panel, window, state));
   }

@@ -16,11 +16,11 @@ class SyncCompleteListener implements ModalCloseListener {
 
   public void dialogClosed(DialogMode mode) {
     if (SyncHandler.getView(this.owner).isSyncActive()) {
-      SyncHandler.getModel(this.owner).getSyncController().finishSync();
+      SyncHandler.getView(this.owner).stopSyncing();
       SyncHandler handler = SyncHandler.getView(this.owner).getSyncListener();
       handler.setSyncing(false);
       List results = handler.getResults();
-      SyncTableUtils.populateModel(SyncHandler.getModel(this.owner), SyncHandler.getView(this.owner).getContentView().getResultView(),
+      SyncTableUtils.populateModel(SyncHandler.getModel(this.owner), SyncHandler.getView(this.owner).getContentView().getFolderTreePanel(),
         results);
       long now = System.currentTimeMillis();
       String completedTime = FileManagerUtil.formatDate(String.valueOf(now));
@@ -28,7 +28,7 @@ class SyncCompleteListener implements ModalCloseListener {
       statusBar.setStatusText(FileManagerStrings.getString("MSG_STATUS_SYNC_COMPLETE") + " " + completedTime);
       statusBar.setIconVisible(false);
       SyncHandler.getView(this.owner).hideDialogLater(false);
-      SyncHandler.getModel(this.owner).refresh();
+      CacheTableViewUpdater.startSync(SyncHandler.getModel(this.owner), SyncHandler.getView(this.owner).getContentView().getFolderTreePanel(), true);
     }
 
     SwingUtilities.invokeLater(new RefreshTableTask(this));

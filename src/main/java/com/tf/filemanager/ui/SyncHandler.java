@@ -230,7 +230,7 @@ public class SyncHandler implements SyncListener {
 			CompareResultHolder h = (CompareResultHolder) i.next();
 			if (h instanceof PlainCompareHolder) {
 				SwingUtilities.invokeLater(new OverwriteOkRunnable(this));
-				SyncTableUtils.populateView(view, panelHost.getFolderTreePanel(), resultList);
+				SyncTableUtils.removeDeletedRows(view, panelHost.getFolderTreePanel(), resultList);
 				continue;
 			}
 			SwingUtilities.invokeLater(new OverwriteFailedTask(this));

@@ -9,6 +9,6 @@ class SyncRefreshTask implements Runnable {
     }
 
     public void run() {
-        SyncRunnable.getView(this.sync).refresh();
+        SyncRunnable.getView(this.sync).showStorageOverUse();
     }
 }

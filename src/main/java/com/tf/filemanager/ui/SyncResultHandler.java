@@ -40,7 +40,7 @@ class SyncResultHandler implements SyncListener, Cancellable {
     }
 
     public void onFilesChanged( final List results) {
-        final FolderTreeBuilder builder = SyncRunnable.getView( this.owner).getFolderPanel().getTreeBuilder();
+        final FolderTreeBuilder builder = SyncRunnable.getView( this.owner).getContentView().getFolderTreePanel();
         int pendingCount = 0;
         int errorCount = 0;
         int count = 0;
@@ -51,7 +51,7 @@ class SyncResultHandler implements SyncListener, Cancellable {
             if ((holder instanceof ErrorHolderVariant)) {
                 ++errorCount;
             }
-            else if (holder instanceof SimpleErrorIssue && SyncRunnable.getSyncContext( this.owner).isFullSync()) {
+            else if (holder instanceof SimpleErrorIssue && SyncRunnable.getSyncContext( this.owner).isBackground()) {
                 ++pendingCount;
             }
             else {

@@ -65,9 +65,9 @@ public class SyncRunnable implements Runnable {
 
                 // remove deleted nodes
                 removeMissingFolderEntries(nodes,
-                        view.getContentView().getFolderTreePanel().fileRoot);
+                        view.getContentView().getFolderTreePanel().foldersNode);
                 removeMissingEntries(nodes,
-                        view.getContentView().getFolderTreePanel().issueRoot);
+                        view.getContentView().getFolderTreePanel().issuesNode);
 
                 if (!silent) {
                     SwingUtilities.invokeLater(new DisableSyncTask(this));

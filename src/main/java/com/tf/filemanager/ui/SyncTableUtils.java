@@ -68,7 +68,7 @@ public class SyncTableUtils {
     public static void removeDeletedRows(FileManagerPanel fragment, FolderTreeBuilder treeModel, List results) {
         EntryTableModel entryModel = (EntryTableModel) 
                 fragment.getContentView().getResultTable().getModel();
-        DefaultTableModel model = (DefaultTableModel) entryModel.getBaseModel();
+        DefaultTableModel model = (DefaultTableModel) entryModel.getTableModel();
         int row = fragment.getMode();
        
         for (Iterator iter = results.iterator(); iter.hasNext();) {

@@ -30,17 +30,17 @@ class TreeLoadTask implements Runnable {
 	}
 
 	public void run() {
-		FolderTreeBuilder.clearFolders(this.owner);
+		FolderTreeBuilder.accessResetTree(this.owner);
 
 		Iterator i = this.files.iterator();
 		while (i.hasNext()) {
 			FileItem fItem = (FileItem) i.next();
 
-			if (fItem.getSyncResult().getAction() != SyncAction.REMOVE) {
+			if (fItem.getCompareResult().getActionType() != SyncAction.REMOVE) {
 				this.owner.addFile(fItem);
 			}
 		}
-		FolderTreeBuilder.rebuildTree(this.owner, FolderTreeBuilder.getRootNodeOf(this.owner), this.node, this.map);
+		FolderTreeBuilder.accessRestoreExpandedState(this.owner, FolderTreeBuilder.accessTree(this.owner), this.node, this.map);
 		if (this.refreshAll) {
 			if (ManagerRegistry.getInstance().getLoginConfig().isEnabled()) {
 				this.owner.selectIssuesNode();
@@ -49,7 +49,7 @@ class TreeLoadTask implements Runnable {
 			if (this.path != null) {
 				this.owner.selectPath(this.path);
 			} else {
-				FolderTreeBuilder.restoreSelectionOf(this.owner);
+				FolderTreeBuilder.accessRestoreSelection(this.owner);
 			}
 		}
 

@@ -11,13 +11,17 @@ class ViewRefreshTask implements Runnable {
     }
 
     public void run() {
-        MoveWorker.getProgress( owner.model).setMessage( owner.index);
+        MoveWorker.getProgress( owner.model).setProgressValue( owner.index);
 
-        MoveWorker.getView( owner.model).getStatusPanel().hideProgress( MoveWorker.getProgressListener( owner.model));
-        MoveWorker.getView( owner.model).getFileList().reload();
-        MoveWorker.getView( owner.model).getFileList().clearSelection();
-        MoveWorker.getView( owner.model).setControlsEnabled( true);
-        MoveWorker.getView( owner.model).setMoveInProgress( false);
+        // runs after the view reload of the move (CacheTableViewUpdater.startSync), so the file list is fresh
+        MoveWorker.getView( owner.model).getDialogHost().removeCloseListener( MoveWorker.getProgressListener( owner.model));
+        MoveWorker.getView( owner.model).hideDialogLater( false);
+        MoveWorker.getView( owner.model).getContentView().clearSelections();
+        MoveWorker.getView( owner.model).setEditMode( true);
+        // end of the move: what the drop and the move stopped
+        MoveWorker.getView( owner.model).setSyncButtonEnabled( true);
+        MoveWorker.getView( owner.model).getManager().startForegroundSync();
+        MoveWorker.getView( owner.model).getManager().resumeAutoSync();
 
     }
 }

@@ -13,13 +13,13 @@ class DialogVisibilityTask implements Runnable {
 	}
 
 	public void run() {
-		FileManagerPanel.dialogHostOf(owner).setVisible(visible);
+		FileManagerPanel.getDialogHostOf(owner).setVisible(visible);
 
 		/*
 		 * Dialog 숨길 때만 mode를 normal로 리셋한다.
 		 */
 		if (!visible) {
-			FileManagerPanel.dialogHostOf(owner).setMode(DialogMode.NORMAL);
+			FileManagerPanel.getDialogHostOf(owner).setMode(DialogMode.NORMAL);
 		}
 	}
 }

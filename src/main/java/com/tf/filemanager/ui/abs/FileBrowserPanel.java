@@ -499,12 +499,12 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
             return;
         }
 
-        FileItem node = (FileItem) ((FileTableModel) fileTable.getModel()).getItemAt(row);
+        FileItem node = (FileItem) ((FileTableModel) fileTable.getModel()).getItem(row);
         if (node == null) {
             return;
         }
 
-        SyncItem item = node.getEntry().getSyncItem();
+        SyncItem item = node.getCompareResult().getServerFileInfo();
 
         renameFileMenuItem.setVisible(true);
 
@@ -701,7 +701,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         }
 
         LoginInfo info = session.getSession();
-        session.getSessionManager().saveState(info, getSelectedFolderPath(), getColumnSpec());
+        session.getSessionManager().storeLogin(info, getSelectedFolderPath(), getColumnSpec());
 
         if (info == null || info.getId().equalsIgnoreCase(id) == false) {
             NosLoginInfo newInfo = new NosLoginInfo(id);

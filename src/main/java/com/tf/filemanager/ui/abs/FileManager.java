@@ -21,11 +21,12 @@ import com.tf.filemanager.sync.absclass.SyncCancelException;
 import com.tf.filemanager.sync.absclass.SyncEngine;
 import com.tf.filemanager.sync.absclass.SyncResultException;
 import com.tf.filemanager.sync.absclass.SyncStorage;
-import com.tf.filemanager.sync.result.ActionType;
+import com.tf.filemanager.sync.result.SyncAction;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.SyncRunnable;
 import com.tf.filemanager.ui.BackgroundSyncThread;
+import com.tf.filemanager.ui.CacheTableViewUpdater;
 import com.tf.filemanager.ui.LocalMonitorThread;
 import com.tf.io.FileHandler;
 import com.tf.io.XFUtil;
@@ -48,8 +49,8 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   private boolean background;
   private BackgroundSyncThread foregroundSync;
   private LocalMonitorThread autoSync;
-  private FileManagerController controller;
-  private SessionManager sessionManager;
+  private StoreProvider controller;
+  private LoginStore sessionManager;
   private boolean skipFirstSync = true;
   private boolean created = true;
   private FileManagerPanel panel;
@@ -66,7 +67,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
 
   protected abstract LoginInfo createSession(LoginConfig paramLoginConfig);
 
-  protected abstract FileManagerController createController();
+  protected abstract StoreProvider createController();
 
   protected abstract FileManagerPanel createPanel(FileManager paramFileManager);
 
@@ -101,7 +102,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     stopForegroundSync();
     stopAutoSync();
 
-    FileManagerLauncher.release();
+    FileManagerLauncher.reset();
 
     unregister();
   }
@@ -178,7 +179,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     return this.syncConfig;
   }
 
-  public SessionManager getSessionManager() {
+  public LoginStore getSessionManager() {
     return this.sessionManager;
   }
 
@@ -221,10 +222,10 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     int count = 0;
     for (Object node : nodes) {
       CompareResult child = (CompareResult)node;
-      if (!child.getActionType().equals(ActionType.DOWNLOAD)
-          && !child.getActionType().equals(ActionType.UPLOAD)
-          && !child.getActionType().equals(ActionType.CONFLICT)
-          && !child.getActionType().equals(ActionType.REMOVE)) {
+      if (!child.getActionType().equals(SyncAction.DOWNLOAD)
+          && !child.getActionType().equals(SyncAction.UPLOAD)
+          && !child.getActionType().equals(SyncAction.CONFLICT)
+          && !child.getActionType().equals(SyncAction.REMOVE)) {
         continue;
       }
       count++;
@@ -445,16 +446,16 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     throws LoginException
   {
     FileBrowserPanel browser = this.panel.getContentView();
-    getSessionManager().saveState(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
-    browser.getFolderTreePanel().refresh();
+    getSessionManager().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
+    CacheTableViewUpdater.startSync(this, browser.getFolderTreePanel(), true);
   }
 
   public void reloadWorkspace(LoginConfig loginConfig)
     throws LoginException
   {
     FileBrowserPanel browser = this.panel.getContentView();
-    getSessionManager().saveState(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
-    browser.getFolderTreePanel().refresh();
+    getSessionManager().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
+    CacheTableViewUpdater.startSync(this, browser.getFolderTreePanel(), true);
   }
 
   public boolean canOpen() {
@@ -487,7 +488,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
 
   public boolean quit(int tfQuitUI) {
     this.sessionManager.saveDividerLocation(this.panel.getContentView().getDividerLocation());
-    this.sessionManager.saveState(getSession(), this.panel.getContentView().getSelectedFolderPath(), this.panel.getContentView().getColumnSpec());
+    this.sessionManager.storeLogin(getSession(), this.panel.getContentView().getSelectedFolderPath(), this.panel.getContentView().getColumnSpec());
 
     this.controller.shutdown();
     return true;

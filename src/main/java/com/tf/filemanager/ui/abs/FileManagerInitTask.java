@@ -9,8 +9,8 @@ class FileManagerInitTask implements Runnable {
 	}
 	
 	public void run() {
-		FileManager.panelOf(owner).attachSyncManager(owner.syncManager);
-		FileManager.panelOf(owner).setEditMode(true);
+		FileManager.getPanelOf(owner).attachSyncManager(owner.syncManager);
+		FileManager.getPanelOf(owner).setEditMode(true);
 		owner.restartSync();
 		owner.startForegroundSync();
 	}

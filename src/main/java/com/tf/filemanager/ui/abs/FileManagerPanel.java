@@ -291,7 +291,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
   }
 
   public void hideDialogLater(boolean delay) {
-    SwingUtilities.invokeLater(new HideDialogTask(this, delay));
+    SwingUtilities.invokeLater(new DialogVisibilityTask(this, delay));
   }
 
   public void showSyncResult(int failed)

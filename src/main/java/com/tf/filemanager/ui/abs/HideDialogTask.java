@@ -9,6 +9,6 @@ package com.tf.filemanager.ui.abs;
 		}
 
 		public void run() {
-			FileBrowserPanel.controllerOf(callback.owner).hideDialogLater(true);
+			callback.owner.getController().hideDialogLater(true);
 		}
 	}

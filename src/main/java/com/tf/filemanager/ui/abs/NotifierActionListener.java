@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class NotifierActionListener implements ActionListener {
 	
-	final NotifierTask task;
+	final ModeMessageTask task;
 	
-	NotifierActionListener(NotifierTask task) {
+	NotifierActionListener(ModeMessageTask task) {
 		this.task = task;
 	}
 	

@@ -13,8 +13,8 @@ class ResizeListener implements ComponentListener {
 	
 	public void componentResized(ComponentEvent e) {
 		
-		boolean visible = FileBrowserPanel.syncInfoBarOf(owner).isVisible();
-		String viewName = FileBrowserPanel.syncInfoBarOf(owner).getViewName();
+		boolean visible = owner.getSyncInfoBar().isVisible();
+		String viewName = owner.getSyncInfoBar().getCurrentCard();
 		
 		if(viewName != null)
 		{

@@ -14,10 +14,10 @@ class ViewportChangeListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     Component source = (Component)evt.getSource();
     if (this.owner.getViewport() != null && this.owner.getViewport() == source.getParent()) {
-      TableScrollPane.viewportViewChanged(this.owner);
+      TableScrollPane.updateBackgroundOf(this.owner);
 
     } else {
-      TableScrollPane.componentChanged(this.owner, source);
+      TableScrollPane.removeUiListenerOf(this.owner, source);
     }
   }
 }

@@ -14,6 +14,6 @@ class ActionHandler implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent e) {
-        owner.signalDone();
+        DeleteWorker.signalDone(owner);
     }
 }

@@ -35,7 +35,7 @@ abstract class ConflictResolveAction extends FileManagerAction
     
     public void actionPerformed(ActionEvent e)
     {
-        final JTable ctable = this.view.getContentView().getIssueTable();
+        final JTable ctable = this.view.getContentView().getResultTable();
         final FileTableModel cModel = (FileTableModel) ctable.getModel();
         
         int selectedRow = ctable.getSelectedRow();
@@ -45,7 +45,7 @@ abstract class ConflictResolveAction extends FileManagerAction
         {
             return;
         }
-        applySyncResult(selectedItem.getIssue().getCompareResult());
+        applySyncResult(selectedItem.getHolder().getCompareResult());
     }
     
     abstract void applySyncResult(CompareResult myNode);

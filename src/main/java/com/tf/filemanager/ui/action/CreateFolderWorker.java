@@ -7,6 +7,7 @@ import com.tf.filemanager.sync.absclass.SyncEngine;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CreateFolderCode;
 import com.tf.filemanager.sync.result.ItemIssueBase;
+import com.tf.filemanager.ui.CacheTableViewUpdater;
 import com.tf.filemanager.ui.DisplayCodes;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.model.FileItem;
@@ -35,13 +36,13 @@ class CreateFolderWorker extends BackgroundTask {
     }
 
 	protected Object doInBackground() throws Exception {
-    	owner.getProgress().setRange(0, 100);    	
+    	owner.getProgress().setProgressRange(0, 100);    	
     	owner.getView().hideDialogLater(true);
     	
-        SyncEngine engine = owner.getView().getManager().createResolver();
+        SyncEngine engine = owner.getView().getManager().getSyncManager();
         ItemIssueBase i = engine.createFolder(syncResult, owner.getFolderName());
          
-        owner.getProgress().setValue(100);
+        owner.getProgress().setProgressValue(100);
         // return the ItemIssueBase
         return i;
 	}
@@ -51,8 +52,9 @@ class CreateFolderWorker extends BackgroundTask {
 		
 		if (isCancelled()) {
 	        owner.getView().hideDialogLater(false);
-			owner.getView().getManager().refresh();
-	        owner.getView().getManager().updateStatus();
+			CacheTableViewUpdater.startSync(owner.getView().getManager(), owner.getView().getContentView().getFolderTreePanel(), true, null, null, owner.getView().getContentView().getSelectedFolderPath());
+	        owner.getView().getManager().resumeAutoSync();
+	        owner.getView().getManager().startForegroundSync();
 			return;
 		}
 		
@@ -65,7 +67,7 @@ class CreateFolderWorker extends BackgroundTask {
             	// add sync result into the file model 
                 FileItem f = owner.addFolderNode(i);
                 // select new added folder
-                owner.getView().getContentView().getFolderTreeBuilder().selectItem(f);
+                owner.getView().getContentView().getFolderTreePanel().selectItem(f);
 
             } else {
                 // create folder failure, show Error messages; 
@@ -119,8 +121,9 @@ class CreateFolderWorker extends BackgroundTask {
         }
         
 		owner.getView().setSyncButtonEnabled(true);
-		owner.getView().getManager().refresh();
-		owner.getView().getManager().updateStatus();
+		CacheTableViewUpdater.startSync(owner.getView().getManager(), owner.getView().getContentView().getFolderTreePanel(), true, null, null, owner.getView().getContentView().getSelectedFolderPath());
+		owner.getView().getManager().resumeAutoSync();
+		owner.getView().getManager().startForegroundSync();
     }
     
     /**

@@ -24,7 +24,7 @@ class DeleteAction extends AbstractAction
         this.controller.view.getManager().stopForegroundSync();
         
         DeleteAction2.setWorker(this.controller, new DeleteWorker(this.controller));
-        this.controller.view.setWorkerThread(DeleteAction2.getWorker(this.controller));
+        this.controller.view.setTask(DeleteAction2.getWorker(this.controller));
         this.controller.view.setSyncButtonEnabled(false);
         
         this.controller.progress = new WideProgressPanel();

@@ -125,7 +125,7 @@ public abstract class DeleteAction2 extends FileManagerAction implements Stoppab
     abstract String getMessage(List fileItems);
 
 
-    abstract boolean canDelete(CompareResult result);
+    abstract boolean isDeletable(CompareResult result);
 
 
     protected void showConfirm(String title, String message) {
@@ -175,13 +175,13 @@ public abstract class DeleteAction2 extends FileManagerAction implements Stoppab
     }
 
 
-    static ModalCloseListener setConfirmDialog(DeleteAction2 action, ModalCloseListener confirmDialog) {
+    static ModalCloseListener setCloseListener(DeleteAction2 action, ModalCloseListener confirmDialog) {
         action.confirmDialog = confirmDialog;
         return confirmDialog;
     }
 
 
-    static ModalCloseListener getConfirmDialog(DeleteAction2 action) {
+    static ModalCloseListener getDialog(DeleteAction2 action) {
         return action.confirmDialog;
     }
 }

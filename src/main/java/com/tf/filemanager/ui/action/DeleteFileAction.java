@@ -47,7 +47,7 @@ public class DeleteFileAction extends DeleteAction2 {
         boolean deleteFolder = false;
         for (int i = 0; i < targets.size(); i++) {
             FileItem fi = (FileItem)targets.get(i);
-            deleteFolder = fi.isFolder();
+            deleteFolder = fi.isDirectory();
             if (deleteFolder) {
                 break;
             }
@@ -70,7 +70,7 @@ public class DeleteFileAction extends DeleteAction2 {
                 FileItem selectedItem = (FileItem)targets.get(0);
 
                 String safeFolderName = Matcher.quoteReplacement(selectedItem
-                        .getDisplayName());
+                        .getName());
 
                 String folderStr = FileManagerStrings
                         .getString("SID_DELETE_FOLDER_ASK");
@@ -88,7 +88,7 @@ public class DeleteFileAction extends DeleteAction2 {
                 FileItem selectedItem = (FileItem)targets.get(0);
                 
                 String safeFileName = Matcher.quoteReplacement(selectedItem
-                        .getDisplayName());
+                        .getName());
                 
                 String fileStr = FileManagerStrings
                         .getString("SID_DELETE_FILE_SINGLE_ASK_MSG");
@@ -117,7 +117,7 @@ public class DeleteFileAction extends DeleteAction2 {
         boolean deleteFolder = false;
         for (int i = 0; i < targets.size(); i++) {
             FileItem fi = (FileItem)targets.get(i);
-            deleteFolder = fi.isFolder();
+            deleteFolder = fi.isDirectory();
             if (deleteFolder) {
                 break;
             }
@@ -164,7 +164,7 @@ public class DeleteFileAction extends DeleteAction2 {
 
     boolean isDeletable(CompareResult result) {
         if (result.getActionType() == SyncAction.SUCCESS) {
-            SyncEngine engine = view.getManager().createResolver();
+            SyncEngine engine = view.getManager().getSyncManager();
             result = engine.prepareDelete(result);
             if (result.getActionType() == SyncAction.SUCCESS) {
                 return true;

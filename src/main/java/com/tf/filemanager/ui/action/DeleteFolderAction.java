@@ -78,7 +78,7 @@ public class DeleteFolderAction extends DeleteAction2 {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)view
                     .getContentView().getFolderTree().getSelectionPath()
                     .getLastPathComponent();
-            FolderTreeBuilder folderTreeBuilder = view.getContentView().getFolderTreeBuilder();
+            FolderTreeBuilder folderTreeBuilder = view.getContentView().getFolderTreePanel();
 
             if (node == folderTreeBuilder.foldersNode
                     || node == folderTreeBuilder.issuesNode) {
@@ -96,13 +96,13 @@ public class DeleteFolderAction extends DeleteAction2 {
     }
 
     boolean isDeletable(CompareResult result) {
-        SyncEngine engine = view.getManager().createResolver();
+        SyncEngine engine = view.getManager().getSyncManager();
 
         boolean deletable = true;
 
-        Vector list = folderNode.getChildren();
+        Vector list = folderNode.getEntries();
         for (int i = 0; i < list.size(); i++) {
-            result = ((FileItem)list.get(i)).getResult();
+            result = ((FileItem)list.get(i)).getCompareResult();
 
             if (result.getActionType() != SyncAction.SUCCESS) {
                 deletable = false;

@@ -91,7 +91,7 @@ class DeleteWorker extends Thread
                 //set message
                 String begining = "";
                 String msg = "";
-                if(data.isFolder())
+                if(data.isDirectory())
                 {
                     begining = FileManagerStrings.getString("SID_DELETE_FOLDER_PROGRESS");
                     msg = begining + "\n" + FileManagerStrings.getString("MSG_DELETE_FOLDER");
@@ -111,7 +111,7 @@ class DeleteWorker extends Thread
                         msg = tempMsg;
                         String local = data.getCompareResult().getLocalCachePath();
                         String folderName =
-                            FileManagerUtil.getFolderLocationFromLocalPath(fileManager, local, data.isFolder());
+                            FileManagerUtil.getFolderLocationFromLocalPath(fileManager, local, data.isDirectory());
                         if(folderName == null)
                         {
                             continue;
@@ -190,7 +190,7 @@ class DeleteWorker extends Thread
             controller.deleteItem((FileItem) null);
             controller.view.getDialogHost().removeCloseListener(DeleteAction2.getDialog(controller));
             controller.view.hideDialogLater(false);
-            controller.view.getManager().stopAutoSync();
+            controller.view.getManager().resumeAutoSync();
             controller.view.getManager().startForegroundSync();
             controller.view.setSyncButtonEnabled(true);
         }

@@ -15,6 +15,7 @@ import com.tf.filemanager.ui.abs.FileManagerPanel;
 import com.tf.filemanager.ui.model.FileItem;
 import com.tf.filemanager.ui.model.FileTableModel;
 import com.tf.filemanager.sync.absclass.SyncItem;
+import com.tf.filemanager.sync.impl.nos.datastruct.FileSyncItem;
 import com.tf.webtop.premium.abs.filemanager.ModeConfig;
 
 import java.awt.event.ActionEvent;
@@ -68,7 +69,7 @@ public class MoreInfoAction extends FileManagerAction {
         }
         
         // sync Item
-        SyncItem item = fI.getResult().getSyncItem();
+        SyncItem item = fI.getCompareResult().getServerFileInfo();
         if (item == null) {
             return;
         }
@@ -79,11 +80,11 @@ public class MoreInfoAction extends FileManagerAction {
 
         switch (ModeConfig.getMode()) {
         case 0:
-            String ssVersion = item.getServerVersion();
+            String ssVersion = (item instanceof FileSyncItem) ? ((FileSyncItem) item).getRevision() : null;
             url = NosUrlBuilder.getMoreInfoUrl((NosLogin) config,ssVersion);
             break;
         case 1:
-            String relaPath = item.getRelativePath();
+            String relaPath = item.getPath();
             url = SmbUrlBuilder.getMoreInfoUrl((SmbLogin) config, relaPath);
             break;
         }

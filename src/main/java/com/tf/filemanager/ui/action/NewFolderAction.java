@@ -180,10 +180,10 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
         if (ModeConfig.getMode() == 0) {
         	CompareResult parent = ((LinkedSuccessIssue)successIssue).getLinkedCompareResult();
             String nos2CreatedFolderPath = FolderTreeBuilder.rootName + "/" + folderName;
-            DefaultMutableTreeNode createdNode = view.getContentView().getFolderTreeBuilder().createNode(nos2CreatedFolderPath);
+            DefaultMutableTreeNode createdNode = view.getContentView().getFolderTreePanel().createNode(nos2CreatedFolderPath);
             newFileItem = new FileItem();
-            newFileItem.setFolder(true);
-            newFileItem.setEntryName(nos2CreatedFolderPath);
+            newFileItem.setDirectory(true);
+            newFileItem.setName(nos2CreatedFolderPath);
             newFileItem.setCompareResult(parent);
             newFileItem.setMimeType(null);
             FolderItem folderItem = (FolderItem) createdNode.getUserObject();
@@ -192,11 +192,11 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
             CompareResult parent = ((LinkedSuccessIssue)successIssue).getLinkedCompareResult();
             String path = buildPath(successIssue);
 
-            DefaultMutableTreeNode createdNode = view.getContentView().getFolderTreeBuilder().createNode(path);
+            DefaultMutableTreeNode createdNode = view.getContentView().getFolderTreePanel().createNode(path);
 
             newFileItem = new FileItem();
-            newFileItem.setFolder(true);
-            newFileItem.setEntryName(successIssue.getName());
+            newFileItem.setDirectory(true);
+            newFileItem.setName(successIssue.getName());
             newFileItem.setCompareResult(parent);
             newFileItem.setMimeType(parent.getServerFileInfo().getMimeType());
 
@@ -205,7 +205,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
 
             DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) createdNode.getParent();
             FolderItem parentFolderItem = (FolderItem) parentNode.getUserObject();
-            parentFolderItem.getChildren().add(newFileItem);
+            parentFolderItem.getEntries().add(newFileItem);
         }
 
         return newFileItem;
@@ -236,18 +236,18 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
     }
 
 
-    static ProgressPanel2 getProgress(NewFolderAction action) {
-        return action.progress;
+    ProgressPanel2 getProgress() {
+        return progress;
     }
 
 
-    static FileManagerPanel getView(NewFolderAction action) {
-        return action.view;
+    FileManagerPanel getView() {
+        return view;
     }
 
 
-    static String getFolderName(NewFolderAction action) {
-        return action.folderName;
+    String getFolderName() {
+        return folderName;
     }
 
 

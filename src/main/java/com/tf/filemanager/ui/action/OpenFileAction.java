@@ -70,21 +70,21 @@ public class OpenFileAction extends AbstractAction {
             return;
         }
         
-        FileItem selectedFileItem = (FileItem) model.getRowItem(selectedRow);
+        FileItem selectedFileItem = (FileItem) model.getItem(selectedRow);
         if (selectedFileItem == null) {
             return;
         }
         
         String filePath = getFilePath(selectedFileItem);
         
-        if (selectedFileItem.isFolder()) {
+        if (selectedFileItem.isDirectory()) {
             // when a folder is opened
             String fullPath = FileManagerUtil.getFolderLocationFromLocalPath(view.getManager(), filePath, true);
             if (fullPath == null) {
                 return;
             }
             
-            FolderTreeBuilder fileTree = view.getContentView().getFolderTreeBuilder();
+            FolderTreeBuilder fileTree = view.getContentView().getFolderTreePanel();
             final ListSelectionModel selectModel = table.getSelectionModel();
             
             selectModel.setValueIsAdjusting(true);

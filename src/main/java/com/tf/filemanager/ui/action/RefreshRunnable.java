@@ -14,6 +14,6 @@ class RefreshRunnable implements Runnable
     public void run()
     {
         CacheTableViewUpdater.startSync(this.owner.view.getManager(), 
-                this.owner.view.getContentView().getTreeBuilder(), true);
+                this.owner.view.getContentView().getFolderTreePanel(), true);
     }
 }

@@ -62,7 +62,7 @@ public class RemoveLocalAction extends FileManagerAction
         
         if(isDeleted)
         {
-            JTable ctable = this.view.getContentView().getIssueTable();
+            JTable ctable = this.view.getContentView().getResultTable();
             FileTableModel cModel = (FileTableModel) ctable.getModel();
             int selectedRow = ctable.getSelectedRow();
             IssueInfo selectedItem = (IssueInfo) cModel.getItem(selectedRow);
@@ -71,22 +71,22 @@ public class RemoveLocalAction extends FileManagerAction
             cModel.removeRow(selectedRow);
             if(((EntryTableModel) cModel).getRowCount() == 0)
             {
-                this.view.getContentView().switchView(true); //change view
+                this.view.getContentView().showCacheView(true); //change view
             }
-            this.view.getContentView().setActionsEnabled(false);
+            this.view.getContentView().setSyncBarVisible(false);
             
-            CompareResult item = selectedItem.getIssue().getCompareResult();
+            CompareResult item = selectedItem.getHolder().getCompareResult();
             String folder = FileManagerUtil.getFolderLocationFromLocalPath(this.view.getManager(), item.getLocalCachePath(), false);
             if(folder == null)
             {
                 return;
             }
             
-            FolderTreeBuilder treeBuilder = this.view.getContentView().getTreeBuilder();
+            FolderTreeBuilder treeBuilder = this.view.getContentView().getFolderTreePanel();
             DefaultMutableTreeNode node = treeBuilder.findNode(treeBuilder.foldersNode, folder);
             FolderItem folderItem = (FolderItem) node.getUserObject();
             @SuppressWarnings("unchecked")
-            Vector<FileItem> files = folderItem.getFiles();
+            Vector<FileItem> files = folderItem.getEntries();
             
             for(int i = 0 ; i < files.size() ; i++)
             {

@@ -16,7 +16,7 @@ class ResetAction extends AbstractAction
     
     public void actionPerformed(ActionEvent event)
     {
-        this.controller.view.getManager().stopAutoSync();
+        this.controller.view.getManager().resumeAutoSync();
         this.controller.view.getManager().startForegroundSync();
         this.controller.view.hideDialogLater(false);
     }

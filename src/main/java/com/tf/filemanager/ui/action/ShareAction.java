@@ -70,7 +70,7 @@ public class ShareAction extends FileManagerAction {
             return;
         }
         
-        FileItem selectedFileItem = (FileItem) model.getRowItem(selectedRow);
+        FileItem selectedFileItem = (FileItem) model.getItem(selectedRow);
         if (selectedFileItem != null) {
             CompareResult result2 = selectedFileItem.getCompareResult();
             SyncItem syncItem = result2.getServerFileInfo();

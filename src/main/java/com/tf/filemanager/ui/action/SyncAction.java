@@ -34,7 +34,7 @@ public class SyncAction extends FileManagerAction {
             manager.showWindow();
             
         // When logged-in but the storage is over use
-        } else if (view.getContentView().isStorageOverUsed()) {
+        } else if (view.getContentView().isQuotaExceeded()) {
         	if (ModeConfig.getMode() == 1) {
         		view.showStorageOverUse();
         	}

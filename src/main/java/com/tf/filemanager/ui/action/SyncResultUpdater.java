@@ -18,7 +18,7 @@ class SyncResultUpdater implements Runnable {
     }
     
     public void run() {
-        CompareResult result = owner.getSelectedResult();
-        owner.showCreating(result);
+        CompareResult result = NewFolderAction.selectedResultOf(owner);
+        NewFolderAction.showCreatingFor(owner, result);
     }
 }

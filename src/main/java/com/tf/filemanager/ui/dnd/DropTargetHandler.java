@@ -100,7 +100,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 		DropTarget target = (DropTarget)dtde.getSource();
 		Component c = target.getComponent();
 		
-	    if (!view.getSession().isConnected()) {
+	    if (!view.getSession().isLoggedIn()) {
 	    	dtde.rejectDrag();
 	    	return;
 	    }
@@ -141,14 +141,14 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 					while (i.hasNext()) {
 						FileItem item = i.next();
 						boolean isDirectory = item.isDirectory();
-						String path = item.getCacheFile().getLocalPath();
+						String path = item.getCompareResult().getLocalCachePath();
 						if (path == null) {
 				        	dtde.rejectDrag();
 				        	return;
 						}
 
 						String fromLocation = FileManagerUtil.getFolderLocationFromLocalPath(view.getSession(), path, isDirectory);
-						String toLocation = node.getLocation();
+						String toLocation = node.getPath();
 						
 						if (fromLocation.equalsIgnoreCase(toLocation)) {
 					    	dtde.rejectDrag();
@@ -272,7 +272,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
             return; 
         }
         
-	    if (!view.getSession().isConnected()) {
+	    if (!view.getSession().isLoggedIn()) {
 	    	dropTargetDropEvent.rejectDrop();
 	    	return;
 	    }
@@ -299,7 +299,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 				else {
 					DefaultMutableTreeNode node = (DefaultMutableTreeNode) tp.getLastPathComponent();
 					EntryNode entryNode = (EntryNode)node.getUserObject();
-					String path = entryNode.getLocation();			
+					String path = entryNode.getPath();			
 
 					if (fileNames == null) {
 						dropTargetDropEvent.dropComplete(false);
@@ -316,8 +316,8 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 				boolean succeed = false;
 				
 				FileManagerPanel p1 = view.getController();
-				p1.getManager().suspendRefresh();
-				p1.getManager().suspendUpdates();
+				p1.getManager().stopForegroundSync();
+				p1.getManager().stopAutoSync();
 				if (p1.isSyncActive()) {
 					// the move is resumed through stop() once syncing has ended
 					((BusyModalDialog)p1.getDialogHost()).setBusy(true);
@@ -338,7 +338,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 			TreePath tp = tree.getSelectionPath();
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) tp.getLastPathComponent();
 			EntryNode entryNode = (EntryNode)node.getUserObject();
-			String path = entryNode.getLocation();
+			String path = entryNode.getPath();
 			List fileNames = TransferUtil.getFileNames(transferable);
 			
 			if (fileNames != null && fileNames.size() > 0) {
@@ -396,7 +396,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 					while(e.hasMoreElements()) {
 						child = (DefaultMutableTreeNode)e.nextElement();
 						
-						if (((EntryNode)child.getUserObject()).getLocation().endsWith(filename))
+						if (((EntryNode)child.getUserObject()).getPath().endsWith(filename))
 							break;
 						else
 							child = null;
@@ -479,13 +479,13 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 		if (sources.size() < 1)
 			return false;
 		
-		String fileName = ((FileItem)sources.get(0)).getCacheFile().getLocalPath();
+		String fileName = ((FileItem)sources.get(0)).getCompareResult().getLocalCachePath();
 		String fromLocation = FileManagerUtil.getFolderLocationFromLocalPath(view.getSession(), fileName, false);
 		
 		if (fromLocation == null)
 			return false;
 		
-		if (fromLocation.equalsIgnoreCase(folder.getFolderPath()))
+		if (fromLocation.equalsIgnoreCase(folder.getPath()))
 			return false;
 		
 		return true;

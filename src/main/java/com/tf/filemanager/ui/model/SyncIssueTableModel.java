@@ -16,7 +16,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionTag;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.SimpleErrorSubtype;
 import com.tf.filemanager.sync.result.SimpleErrorVariant;
-import com.tf.filemanager.sync.util.SyncUtil;
+import com.tf.filemanager.sync.util.SyncFileUtil;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.FileManagerUtil;
 import com.tf.webtop.premium.abs.filemanager.ModeConfig;
@@ -44,8 +44,8 @@ public class SyncIssueTableModel extends VectorTableModel {
 	 */
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		IssueInfo info = (IssueInfo) dataVector.get(rowIndex);
-		CompareResultHolder holder = info.getCompareResultHolder();
+		IssueInfo info = (IssueInfo) getRow(rowIndex);
+		CompareResultHolder holder = info.getHolder();
 		SyncItem localFileInfo = holder.getCompareResult().getLocalFileInfo();
 		SyncItem serverFileInfo = holder.getCompareResult().getServerFileInfo();
 
@@ -104,8 +104,8 @@ public class SyncIssueTableModel extends VectorTableModel {
 	@Override
 	public Object getSortValue(int rowIndex, int columnIndex) {
 
-		IssueInfo info = (IssueInfo) dataVector.get(rowIndex);
-		CompareResultHolder holder = info.getCompareResultHolder();
+		IssueInfo info = (IssueInfo) getRow(rowIndex);
+		CompareResultHolder holder = info.getHolder();
 		SyncItem localFileInfo = holder.getCompareResult().getLocalFileInfo();
 		SyncItem serverFileInfo = holder.getCompareResult().getServerFileInfo();
 
@@ -216,17 +216,17 @@ public class SyncIssueTableModel extends VectorTableModel {
 				value = Long.parseLong(serverFileInfo.getMimeType());
 			}
 		} else if (localFileInfo != null && serverFileInfo == null) {
-			value = SyncUtil.getLastModified(holder.getCompareResult());
+			value = SyncFileUtil.getLastModified(holder.getCompareResult());
 		} else if (localFileInfo == null && serverFileInfo == null) {
 			File local = new File(holder.getCompareResult().getLocalCachePath());
 			value = local.lastModified();
 		} else {
-			value = SyncUtil.getLastModified(holder.getCompareResult());
+			value = SyncFileUtil.getLastModified(holder.getCompareResult());
 		}
 		return value;
 	}
 
-	private String getIssueMessage(CompareResultHolder holder) {
+	public static String getIssueMessage(CompareResultHolder holder) {
 
 		String message = "";
 

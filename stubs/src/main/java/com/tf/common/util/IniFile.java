@@ -19,7 +19,7 @@ public class IniFile {
     private final Map<String, Map<String, String>> sections = new LinkedHashMap<>();
 
     public IniFile(String fileName, String section) {
-        file = new File(WebtopConfig.getInstance().getDefaultRootPath(), fileName);
+        file = new File(WebtopConfig.getCacheDir(), fileName);
         sections.put(section, new LinkedHashMap<>());
     }
 

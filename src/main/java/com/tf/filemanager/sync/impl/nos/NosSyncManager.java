@@ -103,7 +103,7 @@ public class NosSyncManager extends SyncEngine {
 	protected void initUser(LoginInfo loginInfo) throws SyncResultException {
 		this.user = loginInfo;
 
-		File root = NosSyncUtil.getFileSize(loginInfo);
+		File root = NosSyncUtil.getSyncDir(loginInfo);
 
 		if (root == null) {
 			throw new SyncResultException(SyncErrorCode.CANT_CREATE_CACHE_DIR);
@@ -489,7 +489,7 @@ public class NosSyncManager extends SyncEngine {
         }
 
         
-        List currentFilesList = ((NosSyncStorage)getEngine()).listFiles(cacheFile,cacheFile);
+        List currentFilesList = ((NosSyncStorage)getEngine()).collectLocalFiles(cacheFile,cacheFile);
 
         Map currentFilesMap = new TreeMap();
         for(int i = 0;i<currentFilesList.size();i++)
@@ -769,7 +769,7 @@ public class NosSyncManager extends SyncEngine {
 				{
 					SyncEntryNode end = null;
 					File rootCachePath = NosSyncUtil
-						.getFileSize(loginInfo);
+						.getSyncDir(loginInfo);
 					File newCachePath = new File(rootCachePath,"WEBTOP");
 					File newFile = new File(newCachePath,newName);
 					String remotePath = getEngine()

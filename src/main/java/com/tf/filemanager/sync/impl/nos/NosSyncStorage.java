@@ -7,10 +7,10 @@ import com.tf.filemanager.sync.absclass.SyncEntryNode;
 import com.tf.filemanager.sync.absclass.SyncItem;
 import com.tf.filemanager.sync.absclass.SyncStorage;
 import com.tf.filemanager.sync.impl.nos.cachehandler.NosPremiumCacheHandler;
-import com.tf.filemanager.sync.impl.nos.datastruct.NosFileItem;
-import com.tf.filemanager.sync.impl.nos.datastruct.NosFolderItem;
-import com.tf.filemanager.sync.impl.nos.datastruct.NosItem;
-import com.tf.filemanager.sync.impl.nos.datastruct.NosSyncDataStruct;
+import com.tf.filemanager.sync.impl.nos.datastruct.FileSyncItem;
+import com.tf.filemanager.sync.impl.nos.datastruct.FolderSyncItem;
+import com.tf.filemanager.sync.impl.nos.datastruct.NosSyncItem;
+import com.tf.filemanager.sync.impl.nos.datastruct.SyncDocument;
 import com.tf.filemanager.sync.impl.nos.parser.NosSyncDataXMLParser;
 import com.tf.filemanager.sync.result.ChangeType;
 import com.tf.filemanager.sync.result.CompareResult;
@@ -164,7 +164,7 @@ public class NosSyncStorage extends SyncStorage {
 	 */
 	@Override
 	public File getCacheFile(LoginInfo loginInfo) {
-		return NosSyncUtil.getFileSize( loginInfo );
+		return NosSyncUtil.getSyncDir( loginInfo );
 	}
 	
 	/**
@@ -272,7 +272,7 @@ public class NosSyncStorage extends SyncStorage {
 	@Override
 	public synchronized SyncEntryNode loadInfo( LoginInfo loginInfo ) {
 
-		NosSyncDataStruct resultNode = null;
+		SyncDocument resultNode = null;
 		
 		try {
 			File f = this.getLocalFile( loginInfo );
@@ -304,11 +304,11 @@ public class NosSyncStorage extends SyncStorage {
 		return resultNode;
 	}
 	
-	private NosSyncDataStruct createDefaultInfo( File f ){
+	private SyncDocument createDefaultInfo( File f ){
 
-		NosSyncDataStruct item = new NosSyncDataStruct();
+		SyncDocument item = new SyncDocument();
 		
-		NosFolderItem root = new NosFolderItem(null);
+		FolderSyncItem root = new FolderSyncItem(null);
 		root.setStatus( "private" );				
 		root.setTitle("WEBTOP");
 		item.setItem( root );
@@ -349,7 +349,7 @@ public class NosSyncStorage extends SyncStorage {
 	@Override
 	public synchronized boolean checkExists(LoginInfo loginInfo, CompareResult compResult ) {
 
-		NosItem server = (NosItem)compResult.getServerFileInfo();
+		NosSyncItem server = (NosSyncItem)compResult.getServerFileInfo();
 		
 		SyncEntryNode rootNode = this.loadInfo( loginInfo );
 		if(server == null ) {
@@ -357,7 +357,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		String serverPath = server.getRealPath();
 		
-		NosFolderItem root = (NosFolderItem)rootNode.getItem();
+		FolderSyncItem root = (FolderSyncItem)rootNode.getItem();
 		if( root.getRealPath() == null || root.getRealPath().equals("") ){
 			SyncItem webtop = server.getParent();
 			while( webtop.getParent() != null ) {
@@ -399,10 +399,10 @@ public class NosSyncStorage extends SyncStorage {
 				// Set new server stat.
 				localItem.setName( String.valueOf(lastModified) );
 				localItem.setDisplayName( String.valueOf(lastModified) );
-				((NosFileItem)localItem).setServerLastModifier( ((NosFileItem)server).getServerLastModifier() );
+				((FileSyncItem)localItem).setServerLastModifier( ((FileSyncItem)server).getServerLastModifier() );
 				localItem.setPath( server.getPath() );
-				((NosFileItem)localItem).setOwnerId( ((NosFileItem)server).getOwnerId() );
-				((NosFileItem)localItem).setOwnerName( ((NosFileItem)server).getOwnerName() );
+				((FileSyncItem)localItem).setOwnerId( ((FileSyncItem)server).getOwnerId() );
+				((FileSyncItem)localItem).setOwnerName( ((FileSyncItem)server).getOwnerName() );
 				localItem.setLocation( server.getDisplayName() );
 			}
 			isItemFound = true;
@@ -442,7 +442,7 @@ public class NosSyncStorage extends SyncStorage {
 			}
 			
 			// If server contains parent (other than WEBTOP), add or modify parent to xml root item.
-			if( ((NosFolderItem)server.getParent()).getParent() != null ) {
+			if( ((FolderSyncItem)server.getParent()).getParent() != null ) {
 				List<SyncItem> syncItemList = root.getHistory();
 				SyncItem serverParent = server.getParent();
 				String serverFileParentTitle = serverParent.getName();
@@ -465,8 +465,8 @@ public class NosSyncStorage extends SyncStorage {
 					server.setParent( localParent );
 					localParent.getHistory().add( server );
 				} else {
-					NosFolderItem toBeAdded = (NosFolderItem)server.getParent();
-					NosFolderItem parent = new NosFolderItem( root );
+					FolderSyncItem toBeAdded = (FolderSyncItem)server.getParent();
+					FolderSyncItem parent = new FolderSyncItem( root );
 					parent.setStatus( toBeAdded.getStatus() );
 					parent.setTitle( toBeAdded.getName() );
 					parent.setDescription( toBeAdded.getRealPath() );
@@ -496,17 +496,17 @@ public class NosSyncStorage extends SyncStorage {
 	
 	@Override
 	public String getRemotePath( LoginInfo loginInfo, String serverPath ){
-		return NosSyncUtil.getWebDavUrl( getCacheFile( loginInfo ), serverPath );
+		return NosSyncUtil.getClientFilePath( getCacheFile( loginInfo ), serverPath );
 	}
 	
 	@Override
 	public String getLocalPath(LoginInfo loginInfo, String localPath) {
-		return NosSyncUtil.getClientFilePath( loginInfo, localPath );
+		return NosSyncUtil.getWebDavUrl( loginInfo, localPath );
 	}
 
 	@Override
 	protected File getLocalFile(LoginInfo loginInfo) {
-		File fileSpacePath = NosSyncUtil.getFileSize( loginInfo );
+		File fileSpacePath = NosSyncUtil.getSyncDir( loginInfo );
 		return new File( fileSpacePath, SYNC_INFO_FILE_NAME );
 	}
 
@@ -805,7 +805,7 @@ public class NosSyncStorage extends SyncStorage {
 		// Get an xml node.
 		SyncEntryNode rootNode = this.loadInfo( loginInfo );
 		SyncItem rootItem = rootNode.getItem();
-		NosFolderItem newNode = null;
+		FolderSyncItem newNode = null;
 		
 		String currentRootPath = rootItem.getRealPath();
 		String newNodePath = null;
@@ -815,7 +815,7 @@ public class NosSyncStorage extends SyncStorage {
 			newNodePath = currentRootPath + "/" + targetPath;
 		}
 		
-		newNode = new NosFolderItem( rootItem );
+		newNode = new FolderSyncItem( rootItem );
 		newNode.setTitle( targetPath );
 		newNode.setDescription( newNodePath );
 		rootItem.getHistory().add( newNode );

@@ -108,7 +108,7 @@ public class SmbCacheManager extends SyncStorage {
 	public List listFiles2(LoginInfo loginInfo) {
     	SyncEntryNode entryNode = loadInfo(loginInfo);
         List cms = new ArrayList(); // compare result list
-        File lastModifiedTimeFile = SmbSyncUtil.getLastModifiedTime(loginInfo);
+        File lastModifiedTimeFile = SmbSyncUtil.getSyncMyOfficeDir(loginInfo);
         List entries = ((SyncList) entryNode).getDomainEntry().getItemList();
         if (entries == null) {
             entries = new ArrayList();
@@ -192,12 +192,12 @@ public class SmbCacheManager extends SyncStorage {
 	
 	@Override
 	public String getLocalPath(LoginInfo loginInfo, String serverPath) {
-		return SmbSyncUtil.appendSessionParams(this, loginInfo, serverPath);
+		return SmbSyncUtil.getServerFilePath(this, loginInfo, serverPath);
 	}
 	
 	@Override
 	public File getCacheFile(LoginInfo loginInfo) {
-		return SmbSyncUtil.getLastModifiedTime(loginInfo);
+		return SmbSyncUtil.getSyncMyOfficeDir(loginInfo);
 	}
 	
 	@Override
@@ -423,7 +423,7 @@ public class SmbCacheManager extends SyncStorage {
 			FileEntry comi = (FileEntry) c;
 			FileEntry fi = (FileEntry) dest;
 			fi.setOwner(comi.getOwner());
-			fi.setModifiedTime(comi.getModifiedTime());
+			fi.setName(comi.getMimeType());
 			fi.setSharePath(comi.getSharePath());
 			fi.setRidInfo(comi.getRidInfo());
 			fi.setFolderKey(comi.getFolderKey());
@@ -434,7 +434,7 @@ public class SmbCacheManager extends SyncStorage {
 			FolderEntry comi = (FolderEntry) c;
 			FolderEntry fi = (FolderEntry) dest;
 			fi.setOwner(comi.getOwner());
-			fi.setModifiedTime(comi.getModifiedTime());
+			fi.setName(comi.getMimeType());
 			fi.setSharePath(comi.getSharePath());
 			fi.setRidInfo(comi.getRidInfo());
 			fi.setFolderRid(comi.getFolderRid());
@@ -457,7 +457,7 @@ public class SmbCacheManager extends SyncStorage {
 			//저장된 시간을 기록한다.
 			DebugLog.debug(DebugCategory.COMMON, "SmbCacheManager.changeLocalInfoFromServerInfo : File.setLastModified - " + resultSetLastModified);
 		}
-		fi.setDisplayName(c.getModifiedTime());
+		fi.setDisplayName(c.getMimeType());
 	}
 	
 	List listFilesRecursive(File root, File path) {
@@ -724,7 +724,7 @@ public class SmbCacheManager extends SyncStorage {
 				fileInfo.setDescription(ferdesp);
 
 				String aPath = fileInfo.getPath();
-				String lmFile = SmbSyncUtil.getLastModifiedTime(loginInfo).getParentFile().getAbsolutePath();
+				String lmFile = SmbSyncUtil.getSyncMyOfficeDir(loginInfo).getParentFile().getAbsolutePath();
 				String rpath = aPath.substring(lmFile.length() + 1, aPath.length());
 				rpath = rpath.replace(olddsc, newSubDscp);
 				aPath = lmFile + File.separator + rpath;
@@ -802,7 +802,7 @@ public class SmbCacheManager extends SyncStorage {
 		int rid = actualDestFile.getRid();
 		String title = folderName;
 		SyncNamedItem owner = actualDestFile.getOwner();
-		String modifiedTime = actualDestFile.getModifiedTime();
+		String modifiedTime = actualDestFile.getMimeType();
 
 		SyncNamedItem sharePath = actualDestFile.getSharePath();
 		int modifiedRID = actualDestFile

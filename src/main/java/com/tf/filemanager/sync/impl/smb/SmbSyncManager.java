@@ -36,7 +36,7 @@ import com.tf.filemanager.sync.impl.smb.updownloader.MoveJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.RenameJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbMoveRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbMetadataRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbQueryRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbResultTaskRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbSyncTaskRunner;
@@ -246,7 +246,7 @@ public class SmbSyncManager extends SyncEngine {
 		
 		diffSize = !serverSize.equals(clientSize);
 		
-		final String serverTime = clientEntry.getModifiedTime();
+		final String serverTime = clientEntry.getMimeType();
 		
 		final File local = new File(clientEntry.getLocalPath());
 		if(!local.exists()){
@@ -299,8 +299,8 @@ public class SmbSyncManager extends SyncEngine {
 	public List compareLists(SyncEntryNode client, SyncEntryNode server){
 		final List compareList = new ArrayList();
 		File dir = getEngine().getCacheFile(getUser());
-		List clientList = ((SyncList)client).getDomain().getEntries();
-		List serverList = ((SyncList)server).getDomain().getEntries();
+		List clientList = ((SyncList)client).getDomainEntry().getItemList();
+		List serverList = ((SyncList)server).getDomainEntry().getItemList();
 		
 		List rootList = ((SmbCacheManager)getEngine()).listFilesRecursive(dir, dir);
 		
@@ -439,13 +439,13 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	public FileResultWrapper executeDownload(LoginInfo user, CompareResult result) throws SyncException {
-		final SyncListTask downloadTask = createUploadTask(user, result, resultList);
-		return downFactory.execute(downloadTask);
+		final SyncListOperation downloadTask = createDownloadOperation(user, result, handlers);	
+		return reporter.execute(downloadTask);
 	}
 
 	public FileResultWrapper executeUpload(LoginInfo user, CompareResult result) throws SyncException {
-		final SyncListOperation downloadTask = createDownloadOperation(user, result, resultList);	
-		return upFactory.execute(downloadTask);
+		final SyncListTask downloadTask = createUploadTask(user, result, handlers);
+		return collector.execute(downloadTask);
 	}
 	
 	@Override
@@ -561,16 +561,16 @@ public class SmbSyncManager extends SyncEngine {
 				// make folder at client
 				String clearServerPath = "";
 				if (result == null) {
-					clearServerPath = SmbSyncUtil.getClientRootDir(user).getAbsolutePath();
+					clearServerPath = SmbSyncUtil.getSyncMyOfficeDir(user).getAbsolutePath();
 				} else {
 					clearServerPath = SmbSyncUtil.getClientFilePathFromServerPath(user, result.getServerFileInfo().getServerPath());
 				}
 				clearServerPath = new File(clearServerPath, folderName).getAbsolutePath();
 
-				DomainEntry serverSyncList = getServerSyncData().getDomain();
+				DomainEntry serverSyncList = getServerSyncData().getDomainEntry();
 				SyncItem serverItem = null;
 				
-				Iterator i = serverSyncList.getEntries().iterator();
+				Iterator i = serverSyncList.getItemList().iterator();
 				while (i.hasNext()) {
 					SyncItem serverEntry = (SyncItem)i.next();
 					if (serverEntry.isDirectory()) {
@@ -584,7 +584,7 @@ public class SmbSyncManager extends SyncEngine {
 				
 				SmbCacheManager cacheManager = (SmbCacheManager)getEngine();
 				
-				boolean isSuccess = cacheManager.copyEntry(user, result, folderName, serverItem);
+				boolean isSuccess = cacheManager.addFolderEntry(user, result, folderName, serverItem);
 				
 				if (!isSuccess) {
 					issue = new LocalInfoUpdateIssue(result, folderName);
@@ -592,7 +592,7 @@ public class SmbSyncManager extends SyncEngine {
 					SyncList clientList = (SyncList) cacheManager.loadInfo(user);
 					SyncItem clientItem = null;
 					
-					List clientSyncList = clientList.getDomain().getEntries();
+					List clientSyncList = clientList.getDomainEntry().getItemList();
 					Iterator iter = clientSyncList.iterator();
 					while (iter.hasNext()) {
 						SyncItem ci_client = (SyncItem)iter.next();
@@ -628,7 +628,7 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected InfoExecutor createResolver() {
-		return SmbMoveRunner.getInstance();
+		return SmbMetadataRunner.getInstance();
 	}
 	
 	@Override

@@ -119,7 +119,7 @@ public class SmbSyncUtil {
 
 		SyncList lastSyncList = (SyncList) storage.loadInfo(user);
 
-		List children = lastSyncList.getRoot().getChildren();
+		List children = lastSyncList.getDomainEntry().getItemList();
 
 		return getServerFilePathFromChildList(workspaceDir, localPath, children);
 	}

@@ -113,7 +113,7 @@ import java.util.List;
 					SyncList localSyncInfo = (SyncList) manager
 							.getEngine().loadInfo(manager.getUser());
 
-					for (SyncItem item : (List<SyncItem>) localSyncInfo.getRoot().getChildren()) {
+					for (SyncItem item : (List<SyncItem>) localSyncInfo.getDomainEntry().getItemList()) {
 
 						if (item == null) {
 							continue;
@@ -207,7 +207,7 @@ import java.util.List;
 					SyncList serverSyncInfo = (SyncList) manager
 							.getEngine().loadInfo(manager.getUser());
 
-					for (SyncItem item : (List<SyncItem>) serverSyncInfo.getRoot().getChildren()) {
+					for (SyncItem item : (List<SyncItem>) serverSyncInfo.getDomainEntry().getItemList()) {
 
 						if (item == null) {
 							continue;
@@ -260,8 +260,8 @@ import java.util.List;
 									}
 
 									if (syncList != null) {
-										treeList = (List<SyncItem>) syncList.getRoot()
-												.getChildren();
+										treeList = (List<SyncItem>) syncList.getDomainEntry()
+												.getItemList();
 
 										for (SyncItem item : treeList) {
 
@@ -354,7 +354,7 @@ import java.util.List;
 								}
 
 								if (syncList != null) {
-									treeList = (List<SyncItem>) syncList.getRoot().getChildren();
+									treeList = (List<SyncItem>) syncList.getDomainEntry().getItemList();
 
 									for (SyncItem item : treeList) {
 

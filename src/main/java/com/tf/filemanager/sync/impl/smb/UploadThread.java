@@ -80,7 +80,7 @@ class UploadThread extends AbstractSyncWorker {
 							}
 
 							if (syncList != null) {
-								treeList = (List<SyncItem>) syncList.getRoot().getChildren();
+								treeList = (List<SyncItem>) syncList.getDomainEntry().getItemList();
 
 								for (SyncItem item : treeList) {
 									if (SmbSyncUtil.isSamePath(item.getRealPath(), localSyncPath)) {

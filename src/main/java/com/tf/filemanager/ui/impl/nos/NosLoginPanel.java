@@ -92,7 +92,7 @@ public class NosLoginPanel extends LoginPanelBase {
      */
     public void setManager(FileManager manager) {
         NosSyncStorage config = (NosSyncStorage) manager.getSyncConfig();
-        String[] servers = config.getAccounts();
+        String[] servers = config.getCacheUsers();
         fillCombo(servers);
 
         SyncEngine syncManager = manager.getSyncManager();

@@ -37,6 +37,7 @@ public class SmbLoginPanel extends NosLoginPanel {
         Dimension dimension = domainCombo.getPreferredSize();
         dimension.width = 150;
         domainCombo.setPreferredSize(dimension);
+        this.add(domainCombo, 1);
     }
 
 
@@ -67,7 +68,7 @@ public class SmbLoginPanel extends NosLoginPanel {
             account = (String) target;
 
             SmbCacheManager config = (SmbCacheManager) getBrowser().getSession().getSyncConfig();
-            String[] syncFiles = config.getSyncFileNames(account);
+            String[] syncFiles = config.getCacheServerNames(account);
             if (syncFiles == null) {
                 return;
             }
@@ -128,7 +129,7 @@ public class SmbLoginPanel extends NosLoginPanel {
     @Override
     public void setManager(FileManager manager) {
         SmbCacheManager config = (SmbCacheManager) manager.getSyncConfig();
-        String[] accounts = config.getAllCacheUsers();
+        String[] accounts = config.getAllCacheUser();
         if (accounts == null) {
             return;
         }

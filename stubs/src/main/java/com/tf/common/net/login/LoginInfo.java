@@ -1,6 +1,8 @@
 /* Stand-in for the suite's sign-in: the signed-in user and session of a server. */
 package com.tf.common.net.login;
 
+import com.tf.common.manager.ManagerRegistry;
+
 public interface LoginInfo {
     String getUserName();
 
@@ -11,22 +13,23 @@ public interface LoginInfo {
     }
 
     default String getAccount() {
-        return null; // TODO
+        return getUserName();
     }
 
     default String getAccountId() {
-        return null; // TODO
+        return getUserName();
     }
 
     default String getId() {
-        return null; // TODO
+        return getUserName();
     }
 
+    /** The storage server's host, as a folder name ({@code host_port}). */
     default String getHostName() {
-        return null; // TODO
+        return ManagerRegistry.getInstance().getServerInfo().getHost().replace(':', '_');
     }
 
     default String getUserId() {
-        return null; // TODO
+        return getUserName();
     }
 }

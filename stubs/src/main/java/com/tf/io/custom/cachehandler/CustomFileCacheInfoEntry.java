@@ -1,24 +1,33 @@
 /* Stand-in for the suite's file library: one entry of the local cache. */
 package com.tf.io.custom.cachehandler;
 
+/** A remote file's cached copy: the remote address, the cached file, and the remote time and size it was cached at. */
 public class CustomFileCacheInfoEntry {
-    public CustomFileCacheInfoEntry(String filePath, String checksum, long cachedTime, long createdTime, int a, int b) {
-        // TODO
+    private final String filePath;
+    private final String cacheFilePath;
+    private final long lastModified;
+    private final long length;
+
+    public CustomFileCacheInfoEntry(String filePath, String cacheFilePath, long lastModified, long length, int a, int b) {
+        this.filePath = filePath;
+        this.cacheFilePath = cacheFilePath;
+        this.lastModified = lastModified;
+        this.length = length;
     }
 
     public String getFilePath() {
-        return null; // TODO
+        return filePath;
     }
 
     public String getCacheFilePath() {
-        return null; // TODO
+        return cacheFilePath;
     }
 
     public long lastModified() {
-        return 0; // TODO
+        return lastModified;
     }
 
     public long length() {
-        return 0; // TODO
+        return length;
     }
 }

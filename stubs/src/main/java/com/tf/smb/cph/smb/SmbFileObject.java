@@ -2,81 +2,65 @@
 package com.tf.smb.cph.smb;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.net.http.HttpRequest;
 
-import com.tf.io.custom.CustomFileObject;
+import com.tf.io.custom.CustomIOException2;
+import com.tf.io.custom.RemoteFileObject;
 import com.tf.io.custom.cachehandler.CustomFileCacheHandler;
 
-public class SmbFileObject extends CustomFileObject {
+/** A file at {@code http://HOST/webdav/u;My Office/...}, reached with the session's {@code uid} and {@code vkey}. */
+public class SmbFileObject extends RemoteFileObject {
+    private static CustomFileCacheHandler cacheHandler;
+    private static long maxFileSize = Long.MAX_VALUE;
+
+    private final SmbSession session;
+
     public SmbFileObject(String fullServerPath, SmbSession session) throws IOException {
-        // TODO
+        super(fullServerPath);
+        this.session = session;
+        stat();
     }
 
-    public static void setCacheHandler(CustomFileCacheHandler handler) {
-        // TODO
+    public static synchronized void setCacheHandler(CustomFileCacheHandler handler) {
+        cacheHandler = handler;
     }
 
-    public static long getMaxFileSize() {
-        return 0; // TODO
+    /** The upload limit: none until the server's storage figures give one. */
+    public static synchronized long getMaxFileSize() {
+        return maxFileSize;
     }
 
-    public static void setMaxFileSize(long size) {
-        // TODO
-    }
-
-    @Override
-    public String getCanonicalPath() throws IOException {
-        return null; // TODO
-    }
-
-    @Override
-    public String getAbsolutePath() {
-        return null; // TODO
+    public static synchronized void setMaxFileSize(long size) {
+        maxFileSize = size;
     }
 
     @Override
-    public String getName() {
-        return null; // TODO
+    protected CustomFileCacheHandler getCacheHandler() {
+        synchronized (SmbFileObject.class) {
+            return cacheHandler;
+        }
     }
 
     @Override
-    public long length() {
-        return 0; // TODO
+    protected void authorize(HttpRequest.Builder request) {
+        String vkey = session == null ? null : session.getVkey();
+        if (vkey != null) {
+            request.header("uid", session.getUid()).header("vkey", vkey);
+        }
     }
 
     @Override
-    public long lastModified() {
-        return 0; // TODO
+    protected IOException statusError(int status) {
+        return new SmbStatusException(status);
     }
 
     @Override
-    public boolean isDirectory() {
-        return false; // TODO
+    protected IOException interrupted() {
+        return new CustomIOException2("Upload interrupted: " + getCanonicalPath());
     }
 
     @Override
-    public boolean exists() {
-        return false; // TODO
-    }
-
-    @Override
-    public boolean canWrite() {
-        return false; // TODO
-    }
-
-    @Override
-    public boolean mkdir() {
-        return false; // TODO
-    }
-
-    @Override
-    public InputStream getInputStream() throws IOException {
-        return null; // TODO
-    }
-
-    @Override
-    public OutputStream getOutputStream() throws IOException {
-        return null; // TODO
+    public RemoteFileObject resolve(String url) throws IOException {
+        return new SmbFileObject(url, session);
     }
 }

@@ -2,7 +2,11 @@
 package com.tf.smb.cph.smb;
 
 public class SmbPathUtil {
+    /** The server path with '/' separators and no empty segments; a trailing '/' stays. */
     public static String normalize(String serverPath) {
-        return null; // TODO
+        String path = serverPath.replace('\\', '/');
+        int start = path.indexOf("://");
+        start = start < 0 ? 0 : start + 3;
+        return path.substring(0, start) + path.substring(start).replaceAll("/{2,}", "/");
     }
 }

@@ -45,7 +45,7 @@ public class NosDownloadJob extends SyncListOperation {
 
 			fromXFilePath = resultHandle.getServerFileInfo().getRealPath();
 			if (resultHandle.getLocalFileInfo() == null) {
-				String uriPath = NosSyncUtil.getFileSize(user);
+				File uriPath = NosSyncUtil.getSyncDir(user);
 				String localFile = SyncFileUtil.getLocalFolder(uriPath, fromXFilePath);
 				toFilePath = new File(localFile, resultHandle.getServerFileInfo().getName()).getAbsolutePath();
 			} else {

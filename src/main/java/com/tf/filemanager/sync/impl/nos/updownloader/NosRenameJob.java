@@ -117,7 +117,7 @@ public class NosRenameJob extends SyncSearchOperation {
 
 			 if (isLocal == false && isServer == true) {
 			      // 실제로 저장되는 이름이므로 동기화 된 webtop 폴더에서 찾아야한다.
-			      String clientFilePath = NosSyncUtil.getClientFilePath(NosSyncUtil.getFileSize(user), orignalXFilePath);
+			      String clientFilePath = NosSyncUtil.getClientFilePath(NosSyncUtil.getSyncDir(user), orignalXFilePath);
 			      if (new File(clientFilePath).exists()) {
 			          return new AlreadyExistsRenameIssue(resultHandle, keyword);
 			      }

@@ -35,7 +35,7 @@ public class SyncListParser extends XmlParserBase {
 		File dstFile = new File("C:\\synclist2.xml");
 		
 		FileOutputStream fop = new FileOutputStream(dstFile);
-		String xmlList = sync.toXml();
+		String xmlList = sync.getLocalPath();
 		StringReader readStr = new StringReader(xmlList);
 		
 		int reads = 0;
@@ -243,8 +243,8 @@ public class SyncListParser extends XmlParserBase {
 		}
 		
 		fileEntry.init(parent, id, name, owner, path, group, flags, rid, enabled, comment, creator, hidden, readable, writable, tag, hint, attributes);
-		fileEntry.setTarget(target);
-		fileEntry.setLink(link);
+		fileEntry.setPath(target);
+		fileEntry.setDisplayName(link);
 		return fileEntry;
 	}
 
@@ -376,8 +376,8 @@ public class SyncListParser extends XmlParserBase {
 		}
 		
 		folder.init(parent, id, name, owner, path, group, flags, rid, enabled, comment, creator, hidden, readable, writable, tag, hint, depth, numOfFileEntries, childEntries);
-		folder.setTarget(target);
-		folder.setLink(link);
+		folder.setPath(target);
+		folder.setDisplayName(link);
 		return folder;
 	}
 	

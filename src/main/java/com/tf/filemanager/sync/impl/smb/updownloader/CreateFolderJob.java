@@ -106,7 +106,7 @@ public class CreateFolderJob extends SyncOperation {
 	private File resolveLocalFolder(CompareResult compareResult){
 		File file;
 		if(compareResult == null){
-			file = SmbSyncUtil.getLastModifiedTime(user);
+			file = SmbSyncUtil.getSyncMyOfficeDir(user);
 		}else{
 			String size = compareResult.getLocalFileInfo().getSize();
 			file = new File(size);

@@ -2,7 +2,18 @@
 package com.tf.common.net.login.nos;
 
 public class NosCredential {
+    private volatile String password;
+
+    NosCredential(String password) {
+        this.password = password;
+    }
+
+    /** The password, null once the user signed out. */
     public String getPassword() {
-        return null; // TODO
+        return password;
+    }
+
+    void clear() {
+        password = null;
     }
 }

@@ -4,33 +4,54 @@ package com.tf.common.net.login.nos;
 import com.tf.common.net.login.LoginInfo;
 
 public class NosLoginInfo implements LoginInfo {
+    private String userName;
+    private final NosCredential credential;
+    private final NosSession session;
+
+    /** A user picked from the cached accounts: not signed in, no password, no session. */
     public NosLoginInfo(String accountId) {
-        // TODO
+        this.userName = accountId;
+        this.credential = null;
+        this.session = null;
+    }
+
+    NosLoginInfo(String userId, String password, String sessionId) {
+        this.userName = userId;
+        this.credential = new NosCredential(password);
+        this.session = new NosSession(sessionId);
     }
 
     @Override
     public String getUserName() {
-        return null; // TODO
+        return userName;
     }
 
     @Override
     public void setUserName(String userName) {
-        // TODO
+        this.userName = userName;
     }
 
     public String getDisplayName() {
-        return null; // TODO
+        return userName;
     }
 
     public NosCredential getAuthInfo() {
-        return null; // TODO
+        return credential;
     }
 
     public NosCredential getCredential() {
-        return null; // TODO
+        return credential;
     }
 
     public NosSession getSession() {
-        return null; // TODO
+        return session;
+    }
+
+    /** After sign-out neither the session nor the password works any more. */
+    void drop() {
+        if (session != null) {
+            session.invalidate();
+            credential.clear();
+        }
     }
 }

@@ -2,7 +2,18 @@
 package com.tf.common.net.login.nos;
 
 public class NosSession {
+    private volatile String id;
+
+    NosSession(String id) {
+        this.id = id;
+    }
+
+    /** The server's session id, null once the session was dropped. */
     public String getId() {
-        return null; // TODO
+        return id;
+    }
+
+    void invalidate() {
+        id = null;
     }
 }

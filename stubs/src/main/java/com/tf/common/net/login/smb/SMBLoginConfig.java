@@ -4,14 +4,16 @@ package com.tf.common.net.login.smb;
 import com.tf.common.net.login.LoginConfig;
 
 public class SMBLoginConfig extends LoginConfig {
+    private final Connection connection = new Connection();
+
     public Connection getConnection() {
-        return null; // TODO
+        return connection;
     }
 
-    /** The connection to the user's share. */
+    /** The connection to the user's share: the storage server has no read-only shares. */
     public static class Connection {
         public boolean isReadOnly() {
-            return false; // TODO
+            return false;
         }
     }
 }

@@ -1,32 +1,50 @@
 /* Stand-in for the suite's sign-in: a user of the premium SMB server. */
 package com.tf.common.net.login.smb;
 
+import com.tf.common.manager.ManagerRegistry;
 import com.tf.common.net.login.LoginInfo;
 
 public class SmbLoginInfo implements LoginInfo {
+    private String userName;
+    private final String domain;
+    private final String host = ManagerRegistry.getInstance().getServerInfo().getHost();
+
     public SmbLoginInfo(String account, String domain) {
-        // TODO
+        this.userName = account;
+        this.domain = domain;
     }
 
     @Override
     public String getUserName() {
-        return null; // TODO
+        return userName;
     }
 
     @Override
     public void setUserName(String userName) {
-        // TODO
+        this.userName = userName;
     }
 
     public String getDomain() {
-        return null; // TODO
+        return domain;
     }
 
     public String getDomainName() {
-        return null; // TODO
+        return domain;
     }
 
+    /** The window title's name: the account. */
     public String getServer() {
-        return null; // TODO
+        return userName;
+    }
+
+    /** The storage server's host, as a folder name ({@code host_port}). */
+    @Override
+    public String getHostName() {
+        return host.replace(':', '_');
+    }
+
+    /** The storage server's {@code host:port}. */
+    String getHost() {
+        return host;
     }
 }

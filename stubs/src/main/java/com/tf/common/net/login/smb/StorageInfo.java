@@ -2,15 +2,25 @@
 package com.tf.common.net.login.smb;
 
 public class StorageInfo {
+    private final long capacity;
+    private final long used;
+    private final long maxFileSize;
+
+    public StorageInfo(long capacity, long used, long maxFileSize) {
+        this.capacity = capacity;
+        this.used = used;
+        this.maxFileSize = maxFileSize;
+    }
+
     public long getCapacity() {
-        return 0; // TODO
+        return capacity;
     }
 
     public long getUsed() {
-        return 0; // TODO
+        return used;
     }
 
     public long getMaxFileSize() {
-        return 0; // TODO
+        return maxFileSize;
     }
 }

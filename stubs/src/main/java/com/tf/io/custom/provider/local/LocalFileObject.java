@@ -2,6 +2,8 @@
 package com.tf.io.custom.provider.local;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,62 +11,64 @@ import java.io.OutputStream;
 import com.tf.io.custom.CustomFileObject;
 
 public class LocalFileObject extends CustomFileObject {
+    private final File file;
+
     public LocalFileObject(File file) {
-        // TODO
+        this.file = file;
     }
 
     @Override
     public String getCanonicalPath() throws IOException {
-        return null; // TODO
+        return file.getCanonicalPath();
     }
 
     @Override
     public String getAbsolutePath() {
-        return null; // TODO
+        return file.getAbsolutePath();
     }
 
     @Override
     public String getName() {
-        return null; // TODO
+        return file.getName();
     }
 
     @Override
     public long length() {
-        return 0; // TODO
+        return file.length();
     }
 
     @Override
     public long lastModified() {
-        return 0; // TODO
+        return file.lastModified();
     }
 
     @Override
     public boolean isDirectory() {
-        return false; // TODO
+        return file.isDirectory();
     }
 
     @Override
     public boolean exists() {
-        return false; // TODO
+        return file.exists();
     }
 
     @Override
     public boolean canWrite() {
-        return false; // TODO
+        return file.canWrite();
     }
 
     @Override
     public boolean mkdir() {
-        return false; // TODO
+        return file.mkdir();
     }
 
     @Override
     public InputStream getInputStream() throws IOException {
-        return null; // TODO
+        return new FileInputStream(file);
     }
 
     @Override
     public OutputStream getOutputStream() throws IOException {
-        return null; // TODO
+        return new FileOutputStream(file);
     }
 }

@@ -2,86 +2,73 @@
 package com.tf.io.custom.provider.nos;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.net.http.HttpRequest;
 
-import com.tf.io.custom.CustomFileObject;
+import com.tf.common.net.login.nos.NosLogin;
+import com.tf.common.net.login.nos.NosLoginInfo;
+import com.tf.common.util.PathUtil;
+import com.tf.io.custom.IOInterruptedException;
+import com.tf.io.custom.RemoteFileObject;
 import com.tf.io.custom.cachehandler.CustomFileCacheHandler;
 import com.tf.io.custom.cachehandler.impl.filebase.FileBaseCacheHandler;
 
-public class NosFileObject extends CustomFileObject {
+/**
+ * A file at {@code http://HOST/tfwebdav/USER/WEBTOP/...}: with the credentials the address carries, else with the
+ * signed-in NOS session (Basic user:sessionId).
+ */
+public class NosFileObject extends RemoteFileObject {
+    private static FileBaseCacheHandler defaultCacheHandler;
+    private static CustomFileCacheHandler cacheHandler;
+
     public NosFileObject(String url) throws IOException {
-        // TODO
+        super(url);
+        stat();
     }
 
-    public boolean cachedCanWrite() {
-        return false; // TODO
+    public static synchronized FileBaseCacheHandler getDefaultCacheHandler() {
+        if (defaultCacheHandler == null) {
+            defaultCacheHandler = new FileBaseCacheHandler();
+        }
+        return defaultCacheHandler;
     }
 
-    public static FileBaseCacheHandler getDefaultCacheHandler() {
-        return null; // TODO
+    public static synchronized void setCacheHandler(CustomFileCacheHandler handler) {
+        cacheHandler = handler;
     }
 
-    public static void setCacheHandler(CustomFileCacheHandler handler) {
-        // TODO
-    }
-
+    /** No upload limit is known for NOS. */
     public static long getMaxFileSize() {
-        return 0; // TODO
+        return Long.MAX_VALUE;
     }
 
     @Override
-    public String getCanonicalPath() throws IOException {
-        return null; // TODO
+    protected CustomFileCacheHandler getCacheHandler() {
+        synchronized (NosFileObject.class) {
+            return cacheHandler != null ? cacheHandler : getDefaultCacheHandler();
+        }
     }
 
     @Override
-    public String getAbsolutePath() {
-        return null; // TODO
+    protected void authorize(HttpRequest.Builder request) {
+        NosLoginInfo info = NosLogin.getSignedInInfo();
+        String sessionId = info == null ? null : info.getSession().getId();
+        if (sessionId != null) {
+            request.header("Authorization", "Basic " + PathUtil.encodeBase64(info.getUserName() + ":" + sessionId));
+        }
     }
 
     @Override
-    public String getName() {
-        return null; // TODO
+    protected IOException statusError(int status) {
+        return new NosHttpException(status);
     }
 
     @Override
-    public long length() {
-        return 0; // TODO
+    protected IOException interrupted() {
+        return new IOInterruptedException("Transfer interrupted: " + getCanonicalPath());
     }
 
     @Override
-    public long lastModified() {
-        return 0; // TODO
-    }
-
-    @Override
-    public boolean isDirectory() {
-        return false; // TODO
-    }
-
-    @Override
-    public boolean exists() {
-        return false; // TODO
-    }
-
-    @Override
-    public boolean canWrite() {
-        return false; // TODO
-    }
-
-    @Override
-    public boolean mkdir() {
-        return false; // TODO
-    }
-
-    @Override
-    public InputStream getInputStream() throws IOException {
-        return null; // TODO
-    }
-
-    @Override
-    public OutputStream getOutputStream() throws IOException {
-        return null; // TODO
+    public RemoteFileObject resolve(String url) throws IOException {
+        return new NosFileObject(url);
     }
 }

@@ -6,6 +6,12 @@ import java.io.IOException;
 
 public class NoslocalcacheRootFileObject extends File {
     public NoslocalcacheRootFileObject(String protocolBasePath) throws IOException {
-        super(""); // TODO
+        super(protocolBasePath);
+    }
+
+    /** The folders in the root (the users' folders); files there are left out. */
+    @Override
+    public File[] listFiles() {
+        return listFiles(File::isDirectory);
     }
 }

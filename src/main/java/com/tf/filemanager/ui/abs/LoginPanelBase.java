@@ -4,28 +4,28 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
-public abstract class FileBrowserSubPanel extends JPanel implements
+public abstract class LoginPanelBase extends JPanel implements
 		FileManagerView, ActionListener {
 	
 	private FileBrowserPanel owner;
 	
-	public FileBrowserSubPanel(FileBrowserPanel owner) {
+	public LoginPanelBase(FileBrowserPanel owner) {
 		this.owner = owner;
 
 		initComponents();
-		initListeners();
+		addListeners();
 	}
 	
 	public final JPanel getPanel() {
 		return this;
 	}
 	
-	protected final FileBrowserPanel getOwner() {
+	protected final FileBrowserPanel getBrowser() {
 		return this.owner;
 	}
 	
 	protected abstract void initComponents();
-	protected abstract void initListeners();
+	protected abstract void addListeners();
 
 	public void setTitle(String title) {
 	}

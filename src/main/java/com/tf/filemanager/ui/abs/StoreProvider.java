@@ -2,22 +2,22 @@ package com.tf.filemanager.ui.abs;
 
 import com.tf.common.util.IniFile;
 
-public abstract class PremiumSettings {
+public abstract class StoreProvider {
 	private IniFile iniStore;
-	private SettingsStore settingsStore;
+	private LoginStore settingsStore;
 	
-	private static String iniFileName = "premium.ini";
+	private String iniFileName = "premium.ini";
 	
-	private static String sectionName = "premium";
+	private String sectionName = "premium";
 	private static String dividerKey = "dividerPos";
 	private static String accountKey = "account";
 	
-	public PremiumSettings() {
-		iniFileName = getIniFileName();
-		sectionName = getSectionName();
+	public StoreProvider() {
+		iniFileName = getFileName();
+		sectionName = getKey();
 		
 		this.iniStore = createIniStore(iniFileName, sectionName);
-		this.settingsStore = createSettingsStore();
+		this.settingsStore = createStore();
 		
 		// ini 파일을 읽음. (Ex. premium.ini)
 		load();
@@ -26,14 +26,14 @@ public abstract class PremiumSettings {
 	/**
 	 * ini 파일 명을 반환함. (Ex. premium.ini) 
 	 */
-	protected abstract String getIniFileName();
+	protected abstract String getFileName();
 	
 	/**
 	 * ini 파일내의 각 섹션명을 구분하기 위한 값.(Ex. [premium])
 	 */
-	protected abstract String getSectionName();
+	protected abstract String getKey();
 	
-	protected abstract SettingsStore createSettingsStore();
+	protected abstract LoginStore createStore();
 	
 	/**
 	 * Creates the ini store for the given file and section.
@@ -45,7 +45,7 @@ public abstract class PremiumSettings {
 		return new IniFile(iniFileName, sectionName);
 	}
 	
-	public SettingsStore getSettingsStore() {
+	public LoginStore getSessionManager() {
 		return this.settingsStore;
 	}
 	
@@ -53,7 +53,7 @@ public abstract class PremiumSettings {
 		iniStore.load();
 	}
 	
-	public void restoreSettings() {
+	public void initialize() {
 		if (iniStore.exists()) {
 			readSettings(); // load from the ini file
 		} else {
@@ -63,28 +63,28 @@ public abstract class PremiumSettings {
 
 	private void readSettings() {
 		int dividerPos = iniStore.getInt(sectionName, dividerKey);
-		this.settingsStore.setDividerPos(dividerPos);
+		this.settingsStore.saveDividerLocation(dividerPos);
 		
 		String account = iniStore.getString(sectionName, accountKey);
-		this.settingsStore.setAccount(account);
+		this.settingsStore.deserialize(account);
 	}
 	
 	private void applyDefaults() {
-		this.settingsStore.setDividerPos(170);
+		this.settingsStore.saveDividerLocation(170);
 	}
 	
-	public void save() {
+	public void shutdown() {
 		saveSettings();
 		iniStore.commit();	// 실제로 저장함.
 	}
 	
 	private void saveSettings() {
 		
-		int dividerPos = this.settingsStore.getDividerPos();
+		int dividerPos = this.settingsStore.getDividerLocation();
 		iniStore.setInt(sectionName, dividerKey, dividerPos);
-		this.settingsStore.setDividerPos(dividerPos);
+		this.settingsStore.saveDividerLocation(dividerPos);
 		
-		String account = this.settingsStore.getAccount();
+		String account = this.settingsStore.serialize();
 		iniStore.setString(sectionName, accountKey, account);
 	}
 }

@@ -1,36 +1,36 @@
 package com.tf.filemanager.ui.abs;
 
-public class SettingsEntry {
+public class LoginStoreEntry {
 	private String name;
 	private String value;
 	private String extra;
 
-	final SettingsStore owner;
+	final LoginStore owner;
 
-	public SettingsEntry(SettingsStore owner, String name, String value, String extra) {
+	public LoginStoreEntry(LoginStore owner, String name, String value, String extra) {
 		this.owner = owner;
 		this.name = name;
 		this.value = value;
 		this.extra = extra;
 	}
 	
-	public String getName() {
+	public String getKey() {
 		return this.name;
 	}
   
-  public void setValue(String value) {
+  public void setFirst(String value) {
     this.value = value;
   }
 	
-	public String getValue() {
+	public String getFirst() {
 		return this.value;
 	}
 	
-	public String getExtra() {
+	public String getSecond() {
 		return this.extra;
 	}
 	
-	public void setExtra(String extra) {
+	public void setSecond(String extra) {
 		this.extra = extra;
 	}
 }

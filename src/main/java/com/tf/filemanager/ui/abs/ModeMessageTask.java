@@ -3,13 +3,13 @@ package com.tf.filemanager.ui.abs;
 import com.tf.common.control.notifier.Notifier;
 import com.tf.common.control.notifier.NotifierManager;
 
-class NotifierTask implements Runnable {
+class ModeMessageTask implements Runnable {
 
 	final FileManager owner;
 	final boolean noAction;
 	final String message;
 	
-	NotifierTask(FileManager owner, boolean noAction, String message) {
+	ModeMessageTask(FileManager owner, boolean noAction, String message) {
 		this.owner = owner;
 		this.noAction = noAction;
 		this.message = message;

@@ -2,11 +2,11 @@ package com.tf.filemanager.ui.abs;
 
 import javax.swing.SwingUtilities;
 
-class SyncCheckTask implements Runnable{
+class FailureCallback implements Runnable{
 
 	final FileBrowserPanel owner;
 	
-	SyncCheckTask(FileBrowserPanel owner){
+	FailureCallback(FileBrowserPanel owner){
 		this.owner = owner;
 	}
 	

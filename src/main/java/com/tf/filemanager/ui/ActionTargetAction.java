@@ -1,0 +1,21 @@
+package com.tf.filemanager.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Cancels the running move (the cancel button of its progress panel).
+ */
+class ActionTargetAction extends AbstractAction {
+    final MoveWorker owner;
+
+    ActionTargetAction(MoveWorker owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        MoveWorker.cancelMoveFor(owner);
+    }
+}
