@@ -404,6 +404,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
       }
     }
 
+    this.created = false;
     SwingUtilities.invokeLater(new Runnable() { public void run() {
         FileManager.this.updateSyncState();
       }

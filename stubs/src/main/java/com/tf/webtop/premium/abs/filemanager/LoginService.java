@@ -1,4 +1,4 @@
-/* Stand-in for the suite's premium edition: the sign-in dialog that asks for user id and password and signs in with the mode's login. */
+/* Stand-in for the suite's premium edition: the sign-in/sign-out handler; signing in asks for user id and password in a plain dialog. */
 package com.tf.webtop.premium.abs.filemanager;
 
 import java.awt.GridLayout;
@@ -13,13 +13,20 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
 import com.tf.common.kong.KongWindow;
 import com.tf.common.manager.ManagerRegistry;
+import com.tf.common.net.login.LoginConfig;
 import com.tf.common.net.login.LoginHandler;
 
 public class LoginService {
     public LoginHandler getLoginHandler(KongWindow owner) {
         return new LoginHandler() {
+            /** Signs out when signed in; otherwise asks for user id and password and signs in. */
             @Override
             public void login() {
+                LoginConfig config = ManagerRegistry.getInstance().getLoginConfig();
+                if (config.isLoggedIn()) {
+                    config.logout();
+                    return;
+                }
                 JTextField user = new JTextField(20);
                 JPasswordField password = new JPasswordField(20);
                 JPanel form = new JPanel(new GridLayout(0, 1));
@@ -32,7 +39,7 @@ public class LoginService {
                     return;
                 }
                 try {
-                    ManagerRegistry.getInstance().getLoginConfig().login(user.getText(), new String(password.getPassword()));
+                    config.login(user.getText(), new String(password.getPassword()));
                 } catch (Exception e) {
                     DebugLog.error(DebugCategory.COMMON, "LoginService.login", e);
                     JOptionPane.showMessageDialog(owner, "Sign-in failed: " + e.getMessage(), "Sign in",
