@@ -340,7 +340,8 @@ public class StorageServer {
         sendXml(ex, b.toString());
     }
 
-    /** The entries of one SMB folder, sub-folders nested to any depth; a file's size is its {@code attributes}. */
+    /** The entries of one SMB folder, sub-folders nested to any depth; a file's size is its {@code attributes}, the
+        {@code rid} names the last modifier (the user). */
     private void smbEntries(StringBuilder b, User u, String rel, String url) throws IOException {
         String account = "<user><uid>" + u.uid() + "</uid><userid>" + esc(u.id()) + "</userid><name>" + esc(u.id())
                 + "</name></user>";
@@ -353,6 +354,8 @@ public class StorageServer {
                     .append("<owner>").append(account).append("</owner>")
                     .append("<path>").append(SMB_TIME.format(Instant.ofEpochMilli(a.lastModifiedTime().toMillis())))
                     .append("</path>")
+                    .append("<rid><rid>").append(u.uid()).append("</rid><name>").append(esc(u.id()))
+                    .append("</name></rid>")
                     .append("<enabled>").append(a.isDirectory()).append("</enabled>")
                     .append("<creator>").append(account).append("</creator>")
                     .append("<readable>true</readable><writable>true</writable>")

@@ -241,8 +241,8 @@ public class SmbSyncManager extends SyncEngine {
 			return new CompareResult(client, ChangeType.NOT_CHANGE, client.getLocalPath(), server, ChangeType.NOT_CHANGE, server.getServerPath());
 		}
 
-		final String clientSize = clientEntry.getSize();
-		final String serverSize = serverEntry.getSize();
+		final String clientSize = clientEntry.getDisplayName();
+		final String serverSize = serverEntry.getDisplayName();
 		
 		diffSize = !serverSize.equals(clientSize);
 		
@@ -404,7 +404,7 @@ public class SmbSyncManager extends SyncEngine {
 				}
 				else 
 				{
-					long tempServer = SmbSyncUtil.parseTimeMillis(cE.getSize());
+					long tempServer = SmbSyncUtil.parseTimeMillis(cE.getMimeType());
 					long tempClient = clientFile.lastModified();
 					if ((tempServer / getTimeout()) * getTimeout() != (tempClient / getTimeout())*getTimeout()) {
 						compareList.add(new CompareResult(cE, ChangeType.CHANGE, cE.getLocalPath(), null,

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class SmbSyncUtil {
 	private static final String MY_OFFICE_FOLDER = "My Office";
-	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z");
+	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 
 	private static Calendar calendar = Calendar.getInstance();
 

@@ -89,7 +89,7 @@ public class SmbDownloadJob extends SyncListOperation {
 			
 			// 파일 필터
 			XFile xfile = new XFile(smbFile);
-			boolean isFiltered = this.engine.isVisible(xfile);
+			boolean isFiltered = !this.engine.isVisible(xfile);
 			if( isFiltered ) {
 				return new FileResultWrapper(SyncResultCode.FILENAME_INVALID);//
 			}

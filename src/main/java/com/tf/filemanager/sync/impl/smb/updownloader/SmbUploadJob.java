@@ -95,7 +95,7 @@ public class SmbUploadJob extends SyncListTask {
 			XFile xfile = new XFile(clientFilePath);
 			
 			//1. 필터링 부터 체크하자.
-			boolean isFiltered = this.engine.isVisible(xfile);
+			boolean isFiltered = !this.engine.isVisible(xfile);
 			if( isFiltered ) {
 				return new FileResultWrapper(SyncResultCode.FILENAME_INVALID);//
 			}
