@@ -87,7 +87,7 @@ public class NosSyncStorage extends SyncStorage {
             } else {
             	long lastModT = Long.parseLong( localFile.getMimeType() );
             	long fileRealModT = localCacheFile.lastModified();
-            	if ( lastModT/this.getCacheTime()*this.getCacheTime() != fileRealModT/this.getCacheTime()*this.getCacheTime() ) {
+            	if ( lastModT/this.getTimeout()*this.getTimeout() != fileRealModT/this.getTimeout()*this.getTimeout() ) {
             		retList.add(new CompareResult( localFile, ChangeType.CHANGE, cacheFilePath, null, ChangeType.NOT_CHANGE, null));
             	} else {
             		retList.add(new CompareResult( localFile, ChangeType.NOT_CHANGE, cacheFilePath, null , ChangeType.NOT_CHANGE, null ));
@@ -393,14 +393,14 @@ public class NosSyncStorage extends SyncStorage {
 				}
 		        if( serverFile.exists() ) {
 					compResult.setLocalCachePath( serverFilePath );
-		        	lastModified = lastModified/this.getCacheTime()*this.getCacheTime();
+		        	lastModified = lastModified/this.getTimeout()*this.getTimeout();
 					serverFile.setLastModified( lastModified );
 		        }
 				// Set new server stat.
 				localItem.setName( String.valueOf(lastModified) );
 				localItem.setDisplayName( String.valueOf(lastModified) );
 				((FileSyncItem)localItem).setServerLastModifier( ((FileSyncItem)server).getServerLastModifier() );
-				localItem.setPath( server.getPath() );
+				localItem.setPath( server.getEtag() );
 				((FileSyncItem)localItem).setOwnerId( ((FileSyncItem)server).getOwnerId() );
 				((FileSyncItem)localItem).setOwnerName( ((FileSyncItem)server).getOwnerName() );
 				localItem.setLocation( server.getDisplayName() );
@@ -429,7 +429,7 @@ public class NosSyncStorage extends SyncStorage {
 	        	return false;
 	        }
 
-			lastModified = lastModified/this.getCacheTime()*this.getCacheTime();
+			lastModified = lastModified/this.getTimeout()*this.getTimeout();
 			serverFile.setLastModified( lastModified );
 			compResult.setLocalCachePath( serverFilePath );
 
@@ -807,6 +807,10 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem rootItem = rootNode.getItem();
 		FolderSyncItem newNode = null;
 		
+		// Nothing synced yet: the root has no server path (see checkExists).
+		if( rootItem.getRealPath() == null ) {
+			rootItem.setDescription( getLocalPath( loginInfo, new File( getCacheFile( loginInfo ), "WEBTOP" ).getAbsolutePath() ) );
+		}
 		String currentRootPath = rootItem.getRealPath();
 		String newNodePath = null;
 		if( currentRootPath.endsWith("/") ) {

@@ -22,8 +22,9 @@ import com.tf.io.XFile;
 import java.io.File;
 
 /**
- * Creates a folder in the local cache and on the server. When resultHandle is null the folder is made under WEBTOP:
- * locally in NosSyncUtil.getSyncDir(user)/WEBTOP, on the server in http://HOST/tfwebdav/USER/WEBTOP.
+ * Creates a folder in the local cache and on the server, directly under WEBTOP (locally in
+ * NosSyncUtil.getSyncDir(user)/WEBTOP, on the server in http://HOST/tfwebdav/USER/WEBTOP), where
+ * NosSyncManager.runDownload and the folder tree look for it.
  */
 public class NosCreateFolderJob extends SyncOperation {
 
@@ -41,8 +42,9 @@ public class NosCreateFolderJob extends SyncOperation {
                 return new InvalidFileNameIssue(resultHandle, path);
             }
 
-            File localParentFile = resolveLocalFolder();
-            if (!localParentFile.exists()) {
+            // NOS folders are one level deep: the new folder goes directly under WEBTOP (made here when nothing was synced yet)
+            File localParentFile = new File(NosSyncUtil.getSyncDir(user), "WEBTOP");
+            if (!localParentFile.exists() && !localParentFile.mkdir()) {
                 return new LocalCreateFolderFailedIssue(resultHandle, path);
             }
             File localFile = new File(localParentFile, path);
@@ -50,7 +52,7 @@ public class NosCreateFolderJob extends SyncOperation {
                 return new LocalNameExistsIssue(resultHandle, path);
             }
 
-            XFile parentFile = new XFile(getBaseUrl());
+            XFile parentFile = new XFile(NosSyncUtil.getWebDavUrl(user, localParentFile.getAbsolutePath()) + "/");
             if (!parentFile.exists()) {
                 return new ServerNameExistsIssue(resultHandle, path);
             }
@@ -75,22 +77,5 @@ public class NosCreateFolderJob extends SyncOperation {
             DebugLog.error(DebugCategory.COMMON, "NosCreateFolderJob.createFolder", e);
             return new ErrorIssue(resultHandle, path, e);
         }
-    }
-
-    private String getBaseUrl() {
-        String url;
-        if (resultHandle == null) {
-            url = NosSyncUtil.getWebDavUrl(user, new File(NosSyncUtil.getSyncDir(user), "WEBTOP").getAbsolutePath());
-        } else {
-            url = resultHandle.getServerRealPath();
-        }
-        return url.endsWith("/") ? url : url + "/";
-    }
-
-    private File resolveLocalFolder() {
-        if (resultHandle == null) {
-            return new File(NosSyncUtil.getSyncDir(user), "WEBTOP");
-        }
-        return new File(engine.getRemotePath(user, resultHandle.getServerRealPath()));
     }
 }

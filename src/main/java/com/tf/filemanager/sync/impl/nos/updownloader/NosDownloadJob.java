@@ -49,7 +49,7 @@ public class NosDownloadJob extends SyncListOperation {
 				String localFile = SyncFileUtil.getLocalFolder(uriPath, fromXFilePath);
 				toFilePath = new File(localFile, resultHandle.getServerFileInfo().getName()).getAbsolutePath();
 			} else {
-				toFilePath = resultHandle.getLocalFileInfo().getLocalPath();
+				toFilePath = resultHandle.getLocalFileInfo().getSize();
 			}
 
 			if (fromXFilePath == null) {
@@ -63,7 +63,7 @@ public class NosDownloadJob extends SyncListOperation {
 
 			String livedriveRealPath = fromXFilePath;
 
-			if (NosSyncUtil.isSpecialFileName(livedriveRealPath) == false) {
+			if (NosSyncUtil.isSpecialFileName(livedriveRealPath) != false) {
 				return new FileResultWrapper(SyncResultCode.FILENAME_INVALID);
 			}
 
@@ -307,7 +307,7 @@ public class NosDownloadJob extends SyncListOperation {
 
 	private void notifyProgress(int percent) {
 		for(SyncListener l : (List<SyncListener>)list) {
-			l.onProgress(percent);
+			l.onStatusChanged(percent);
 		}
 	}
 }

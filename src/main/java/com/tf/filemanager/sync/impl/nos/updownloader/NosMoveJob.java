@@ -161,8 +161,8 @@ public class NosMoveJob extends SyncCopyOperation {
 
         // the same name at the target and no overwrite: stop
         if (!overwrite && targetFile.exists()) {
-            return new SizedFolderMoveIssue(source, target, tempServerPath, serverFile.length(), serverFile.lastModified(),
-                    targetFile.length(), targetFile.lastModified());
+            return new SizedFolderMoveIssue(source, target, tempServerPath, serverFile.length(), targetFile.length(),
+                    serverFile.lastModified(), targetFile.lastModified());
         }
 
         boolean serverSuccess = false;
@@ -203,8 +203,8 @@ public class NosMoveJob extends SyncCopyOperation {
 
         File tempFile = new File(targetFolder(pathArray), cacheFile.getName());
         if (!overwrite && tempFile.exists()) {
-            return new SizedFileMoveIssue(source, target, tempFile.getAbsolutePath(), cacheFile.length(), cacheFile.lastModified(),
-                    tempFile.length(), tempFile.lastModified());
+            return new SizedFileMoveIssue(source, target, tempFile.getAbsolutePath(), cacheFile.length(), tempFile.length(),
+                    cacheFile.lastModified(), tempFile.lastModified());
         }
 
         boolean localSuccess = false;

@@ -57,7 +57,7 @@ public class NosUploadJob
       if (localfile == null) {
         localPath = resultHandle.getLocalCachePath();
       } else {
-        localPath = localfile.getLocalPath();
+        localPath = localfile.getSize();
       }
       if (localPath == null) {
         return new FileResultWrapper(SyncResultCode.LOCAL_FILE_PATH_NOT_FOUND_ERROR);
@@ -69,12 +69,12 @@ public class NosUploadJob
           tobeServerPath = NosSyncUtil.getWebDavUrl(user, localPath);
         }
       } else {
-        tobeServerPath = tobeServerInfo.getServerPath();
+        tobeServerPath = tobeServerInfo.getRealPath();
       }
       if (tobeServerPath == null || tobeServerPath.equals("")) {
         return new FileResultWrapper(SyncResultCode.SERVER_FILE_PATH_NOT_FOUND_ERROR);
       }
-      if (!NosSyncUtil.isSpecialFileName(tobeServerPath)) {
+      if (NosSyncUtil.isSpecialFileName(tobeServerPath)) {
         return new FileResultWrapper(SyncResultCode.FILENAME_INVALID);
       }
 
