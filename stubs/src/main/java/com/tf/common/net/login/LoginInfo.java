@@ -1,8 +1,6 @@
 /* Stand-in for the suite's sign-in: the signed-in user and session of a server. */
 package com.tf.common.net.login;
 
-import com.tf.common.manager.ManagerRegistry;
-
 public interface LoginInfo {
     String getUserName();
 
@@ -24,9 +22,8 @@ public interface LoginInfo {
         return getUserName();
     }
 
-    /** The storage server's host, as a folder name ({@code host_port}). */
     default String getHostName() {
-        return ManagerRegistry.getInstance().getServerInfo().getHost().replace(':', '_');
+        return getUserName();
     }
 
     default String getUserId() {

@@ -37,10 +37,16 @@ public class SmbLoginInfo implements LoginInfo {
         return userName;
     }
 
-    /** The storage server's host, as a folder name ({@code host_port}). */
+    /** The first level of the SMB cache folder: the account. */
     @Override
     public String getHostName() {
-        return host.replace(':', '_');
+        return userName;
+    }
+
+    /** The second level of the SMB cache folder (beside its {@code .xml}): the domain. */
+    @Override
+    public String getUserId() {
+        return domain;
     }
 
     /** The storage server's {@code host:port}. */
