@@ -102,9 +102,14 @@ public class SyncHandler implements SyncListener {
 
 		final CompareResult result = resultHolder.getCompareResult();
 
+		// the tree update sizes Swing components on this thread, which clears its interrupt (a stop request)
+		boolean interrupted = Thread.currentThread().isInterrupted();
 		CacheTableViewUpdater.addEntry(model, 
 				panelHost.getFolderTreePanel(), 
 				result);
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 		
 		if (resultHolder instanceof ErrorHolderBase) {
 			results.add(resultHolder);
