@@ -91,8 +91,13 @@ public abstract class DialogMode extends JDialog {
         open = visible;
         if (visible) {
             SwingUtilities.invokeLater(() -> {
-                if (open && !isVisible()) {
-                    super.setVisible(true);
+                if (open) {
+                    // the message panels set their text later on the event thread: fit the dialog to it
+                    pack();
+                    setLocationRelativeTo(getOwner());
+                    if (!isVisible()) {
+                        super.setVisible(true);
+                    }
                 }
             });
         } else if (isVisible()) {

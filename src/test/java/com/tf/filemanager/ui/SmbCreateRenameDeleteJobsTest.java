@@ -1,0 +1,10 @@
+package com.tf.filemanager.ui;
+
+/** J16-J20 in SMB mode (the premium server in front of the users' shares). */
+class SmbCreateRenameDeleteJobsTest extends CreateRenameDeleteJobs {
+
+    @Override
+    int mode() {
+        return 1;
+    }
+}
