@@ -22,6 +22,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -217,7 +219,7 @@ public class NosPremiumCacheHandler extends CustomFileCacheHandler {
 			DebugLog.error(DebugCategory.COMMON, "NosPremiumCacheHandler.getUserName", e);
 			return null;
 		}
-		String path = u.getPath();
+		String path = URLDecoder.decode(u.getPath(), StandardCharsets.UTF_8);
 		path = path.substring(1, path.length());
 		String[] paths = path.split("/");
 		if(paths.length < 2) {

@@ -1,0 +1,10 @@
+package com.tf.filemanager.ui;
+
+/** J03-J04 in NOS mode (the online storage server). */
+class NosSignInJobsTest extends SignInJobs {
+
+    @Override
+    int mode() {
+        return 0;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tf.filemanager.ui;
+
+/** J03-J04 in SMB mode (the premium server of the SMB shares). */
+class SmbSignInJobsTest extends SignInJobs {
+
+    @Override
+    int mode() {
+        return 1;
+    }
+}
