@@ -262,7 +262,8 @@ public class StorageServer {
                     .append("<server-last-modified-time>").append(a.lastModifiedTime().toMillis())
                     .append("</server-last-modified-time>")
                     .append(cdata("server-last-modifier", user))
-                    .append("<status>private</status></file>");
+                    .append("<status>private</status>")
+                    .append("<revision>").append(a.lastModifiedTime().toMillis()).append("</revision></file>");
         }
         b.append("</folder>");
     }

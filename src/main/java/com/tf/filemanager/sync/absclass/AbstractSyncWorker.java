@@ -4,6 +4,7 @@ import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
 import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
 import com.tf.filemanager.sync.result.ExceptionIssue;
+import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertDerived;
@@ -87,7 +88,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND)) {
             result = new NoCauseExceptionEvent(compareResult);
         } else if (error.equals(SyncResultCode.ERROR)) {
-            result = new ExceptionIssue(compareResult, excep);
+            result = new ExceptionWrapperIssue(compareResult, excep);
         } else if (error.equals(SyncResultCode.FILENAME_INVALID)) {
             result = new NoCauseExceptionIssue(compareResult);
         } else if (error.equals(SyncResultCode.FILEEXT_BAK_INVALID)) {

@@ -229,9 +229,11 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
     JButton cleanupTrash = new JButton(FileManagerStrings.getString("SID_GOTO_CLEAR_TRASH"));
     cleanupTrash.addActionListener(this.goToOfficeAction);
 
+    JButton pay = new JButton(getActionMap().get("openpaypage"));
+
     Icon icon = null;
 
-    showDialog(title, content, new JButton[] { btnOk, cleanupTrash }, icon);
+    showDialog(title, content, new JButton[] { btnOk, cleanupTrash, pay }, icon);
 
     getDialogHost().setMode(com.tf.common.swing.DialogMode.MESSAGE_MODE);
     ((BusyModalDialog)getDialogHost()).setBlocking(true);

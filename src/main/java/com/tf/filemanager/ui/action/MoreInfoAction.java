@@ -84,7 +84,7 @@ public class MoreInfoAction extends FileManagerAction {
             url = NosUrlBuilder.getMoreInfoUrl((NosLogin) config,ssVersion);
             break;
         case 1:
-            String relaPath = item.getPath();
+            String relaPath = item.getServerPath();
             url = SmbUrlBuilder.getMoreInfoUrl((SmbLogin) config, relaPath);
             break;
         }

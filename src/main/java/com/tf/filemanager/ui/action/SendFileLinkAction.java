@@ -97,7 +97,7 @@ public class SendFileLinkAction extends FileManagerAction
                 
             case 1:
             {
-                String path = syncInfo.getPath();
+                String path = syncInfo.getServerPath();
 
                 url = SmbUrlBuilder.buildLinkUrl((SmbLogin) login, path);
             }

@@ -84,7 +84,7 @@ public class ShareAction extends FileManagerAction {
                     url = NosUrlBuilder.getShareUrl((NosLogin) loginConfig, path);
                     break;
                 case 1: // SMB
-                    path = syncItem.getPath();
+                    path = syncItem.getServerPath();
                     url = SmbUrlBuilder.getShareUrl((SmbLogin) loginConfig, path);
                     break;
                 }

@@ -17,6 +17,7 @@ import com.tf.filemanager.sync.result.CompareResultHolder;
 import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
 import com.tf.filemanager.sync.result.ErrorHolderVariant;
 import com.tf.filemanager.sync.result.ExceptionIssue;
+import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
@@ -99,7 +100,7 @@ class SyncDecisionTest {
 
         Exception e = new Exception("boom");
         CompareResultHolder h = worker.createErrorResult(SyncResultCode.ERROR, cr, e);
-        assertSame(ExceptionIssue.class, h.getClass());
+        assertSame(ExceptionWrapperIssue.class, h.getClass());
         assertSame(e, ((ExceptionIssue) h).getException());
     }
 
