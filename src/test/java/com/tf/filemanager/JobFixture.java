@@ -7,6 +7,7 @@ import com.tf.filemanager.ui.abs.FileManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -18,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 import standin.StorageServer;
 
@@ -66,13 +68,15 @@ public final class JobFixture {
         ManagerRegistry.getInstance().getLoginConfig().logout();
     }
 
-    /** Closes the window (the host then disposes the File Manager) and signs out. */
+    /** Closes the window (the host then quits and disposes the File Manager) and signs out. */
     public static void close(FileManager manager) throws Exception {
         if (manager != null) {
             onEdt(() -> {
                 manager.getKongWindow().dispose();
                 return null;
             });
+            // the host quits and disposes the File Manager on the window's closed event, queued behind the dispose
+            onEdt(() -> null);
         }
         signOut();
     }
@@ -148,5 +152,13 @@ public final class JobFixture {
             values.add(table.getValueAt(row, column));
         }
         return values;
+    }
+
+    /** A click on the table's column header, as the user sorts by that column. */
+    public static void clickHeader(JTable table, int column) {
+        JTableHeader header = table.getTableHeader();
+        int x = header.getHeaderRect(column).x + 5;
+        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, 5, 1,
+                false));
     }
 }

@@ -6,33 +6,29 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tf.common.kong.KongWindow;
-import com.tf.common.manager.ManagerRegistry;
-import com.tf.common.net.login.LoginConfig;
+import static com.tf.filemanager.JobFixture.clickHeader;
+import static com.tf.filemanager.JobFixture.column;
+import static com.tf.filemanager.JobFixture.find;
+import static com.tf.filemanager.JobFixture.labels;
+import static com.tf.filemanager.JobFixture.onEdt;
+import static com.tf.filemanager.JobFixture.waitFor;
+
+import com.tf.filemanager.JobFixture;
 import com.tf.filemanager.ui.abs.FileBrowserPanel;
-import com.tf.filemanager.ui.impl.nos.NosFileManager;
+import com.tf.filemanager.ui.abs.FileManager;
 import com.tf.filemanager.ui.model.EntryTableModel;
 import com.tf.filemanager.ui.model.FileItem;
 import com.tf.filemanager.ui.model.FolderItem;
 import com.tf.filemanager.ui.model.IssueNodeData;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.MouseEvent;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.FileTime;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
-import javax.swing.table.JTableHeader;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -50,7 +46,7 @@ import standin.StorageServer;
  */
 class BrowseJobTest {
 
-    private static final String USER = "alice@example.com";
+    private static final String USER = JobFixture.USER;
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     @TempDir
@@ -60,9 +56,7 @@ class BrowseJobTest {
     /** One storage server for the class: the sync engine takes the server address once. */
     @BeforeAll
     static void startServer() throws Exception {
-        server = new StorageServer(serverRoot, 0);
-        server.start();
-        System.setProperty("tfo.server.host", "localhost:" + server.getPort());
+        server = JobFixture.startServer(serverRoot);
     }
 
     @AfterAll
@@ -72,10 +66,9 @@ class BrowseJobTest {
 
     @Test
     void browseTreeTableAndDetailBar(@TempDir Path tmp) throws Exception {
-        System.setProperty("tfo.filemanager.mode", "0");
-        System.setProperty("tfo.cache.dir", tmp.resolve("cache").toString());
+        JobFixture.useMode(0, tmp.resolve("cache"));
         // signed out (another test may have left a sign-in)
-        ManagerRegistry.getInstance().getLoginConfig().logout();
+        JobFixture.signOut();
 
         long now = System.currentTimeMillis();
         Path webtop = tmp.resolve("cache/nos/" + USER + "/WEBTOP");
@@ -88,19 +81,8 @@ class BrowseJobTest {
             big.setLength(3L << 30);
         }
 
-        // the host's start of the File Manager (FileManagerLauncher without the licence check): the window, the
-        // Kong's init, then the sign-in state; signed out, the account combo picks the cached account
-        AtomicReference<KongWindow> window = new AtomicReference<KongWindow>();
-        NosFileManager kong = onEdt(() -> {
-            NosFileManager manager = new NosFileManager();
-            KongWindow w = new KongWindow();
-            window.set(w);
-            w.setKong(manager);
-            KongWindow.initializeKong(manager);
-            w.setVisible(true);
-            manager.updateSyncState();
-            return manager;
-        });
+        // the window behind the licence check; signed out, the account combo picks the cached account
+        FileManager kong = JobFixture.open();
         try {
             FileBrowserPanel browser = onEdt(() -> find(kong, FileBrowserPanel.class));
             FolderTreeBuilder builder = browser.getFolderTreePanel();
@@ -184,39 +166,24 @@ class BrowseJobTest {
                 return null;
             });
         } finally {
-            onEdt(() -> {
-                window.get().dispose();
-                return null;
-            });
+            JobFixture.close(kong);
         }
     }
 
     @Test
     void browseSignedIn(@TempDir Path tmp) throws Exception {
-        System.setProperty("tfo.filemanager.mode", "0");
-        System.setProperty("tfo.cache.dir", tmp.resolve("cache").toString());
+        JobFixture.useMode(0, tmp.resolve("cache"));
 
         long now = System.currentTimeMillis();
-        Path remote = serverRoot.resolve("nos/" + USER + "/WEBTOP");
+        Path remote = JobFixture.serverFolder(serverRoot, 0, USER);
         write(remote.resolve("Docs/alpha.doc"), 100, now - DAY / 24);
         write(remote.resolve("Docs/beta.txt"), 2500, now - 3 * DAY);
         write(remote.resolve("Photos/sea.png"), 300, now - DAY);
 
-        LoginConfig login = ManagerRegistry.getInstance().getLoginConfig();
-        AtomicReference<KongWindow> window = new AtomicReference<KongWindow>();
+        JobFixture.signOut();
+        JobFixture.signIn(USER, JobFixture.PASSWORD);
+        FileManager kong = JobFixture.open();
         try {
-            login.logout();
-            login.login(USER, "secret");
-            NosFileManager kong = onEdt(() -> {
-                NosFileManager manager = new NosFileManager();
-                KongWindow w = new KongWindow();
-                window.set(w);
-                w.setKong(manager);
-                KongWindow.initializeKong(manager);
-                w.setVisible(true);
-                manager.updateSyncState();
-                return manager;
-            });
             FileBrowserPanel browser = onEdt(() -> find(kong, FileBrowserPanel.class));
             FolderTreeBuilder builder = browser.getFolderTreePanel();
             JTree tree = browser.getFolderTree();
@@ -241,75 +208,12 @@ class BrowseJobTest {
                 return null;
             });
         } finally {
-            onEdt(() -> {
-                if (window.get() != null) {
-                    window.get().dispose();
-                }
-                return null;
-            });
-            login.logout();
+            JobFixture.close(kong);
         }
     }
 
     private static void write(Path file, int size, long modified) throws Exception {
-        Files.createDirectories(file.getParent());
-        Files.write(file, new byte[size]);
-        Files.setLastModifiedTime(file, FileTime.fromMillis(modified));
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        AtomicReference<T> result = new AtomicReference<T>();
-        AtomicReference<Throwable> error = new AtomicReference<Throwable>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(task.call());
-            } catch (Throwable t) {
-                error.set(t);
-            }
-        });
-        if (error.get() instanceof Error) {
-            throw (Error) error.get();
-        }
-        if (error.get() != null) {
-            throw new AssertionError(error.get());
-        }
-        return result.get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!onEdt(condition)) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-    }
-
-    private static <T> T find(Container parent, Class<T> type) {
-        for (Component c : parent.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> labels(Container parent) {
-        List<String> texts = new ArrayList<String>();
-        for (Component c : parent.getComponents()) {
-            if (c instanceof JLabel) {
-                texts.add(((JLabel) c).getText());
-            }
-            if (c instanceof Container) {
-                texts.addAll(labels((Container) c));
-            }
-        }
-        return texts;
+        JobFixture.write(file, "x".repeat(size), modified);
     }
 
     private static DefaultMutableTreeNode child(DefaultMutableTreeNode node, int index) {
@@ -324,20 +228,5 @@ class BrowseJobTest {
                 false);
         assertNotNull(c);
         return ((JLabel) c).getText();
-    }
-
-    private static List<String> column(JTable table, int column) {
-        List<String> values = new ArrayList<String>();
-        for (int row = 0; row < table.getRowCount(); row++) {
-            values.add((String) table.getValueAt(row, column));
-        }
-        return values;
-    }
-
-    private static void clickHeader(JTable table, int column) {
-        JTableHeader header = table.getTableHeader();
-        int x = header.getHeaderRect(column).x + 5;
-        header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, 5, 1,
-                false));
     }
 }

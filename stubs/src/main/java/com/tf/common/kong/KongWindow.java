@@ -7,6 +7,8 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 
+import com.tf.common.api.IApplication;
+
 public class KongWindow extends JFrame {
     /** The host's close operation: dispose the window and its application. */
     private static final int DISPOSE_APP_ON_CLOSE = 11;
@@ -20,6 +22,9 @@ public class KongWindow extends JFrame {
             @Override
             public void windowClosed(WindowEvent e) {
                 if (kong != null) {
+                    if (kong instanceof IApplication) {
+                        ((IApplication) kong).quit(0);
+                    }
                     kong.dispose();
                 }
             }
