@@ -13,7 +13,7 @@ class DeleteCancelHandler implements ModalCloseListener {
 		this.owner = moveWorker;
 	}
 
-	public void modalClosed(DialogMode mode) {
+	public void cancel(DialogMode mode) {
 		DebugLog.info(DebugCategory.COMMON, "ProgressPanelCloseHandler.modalClosed : Cancel Delete");
 
 		MoveWorker.cancelMoveFor(owner);

@@ -950,7 +950,6 @@ public class SmbCacheManager extends SyncStorage {
 			for(int i = 0; i < sp.length-1; i++)  {
 				strBuilder.append(sp[i]+";");
 			}
-			strBuilder.append(oldDestination+";");
 			strBuilder.append(sp[sp.length-1]);
 			newDescription = strBuilder.toString();
 			

@@ -1,0 +1,10 @@
+package com.tf.filemanager.ui;
+
+/** J21-J23 in NOS mode (the online storage server). */
+class NosFileTransferJobsTest extends FileTransferJobs {
+
+    @Override
+    int mode() {
+        return 0;
+    }
+}
