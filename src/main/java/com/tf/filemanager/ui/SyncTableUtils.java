@@ -81,6 +81,7 @@ public class SyncTableUtils {
         model.fireTableDataChanged();
         // show conflict count
         fragment.getContentView().showSyncConflictCount(model.getRowCount());
+        treeModel.notifyNodeChanged(treeModel.issuesNode);
         
         //if row count is 0, select root folder tree
         if (model.getRowCount() == 0) {

@@ -74,8 +74,10 @@ public class RemoveLocalAction extends FileManagerAction
                 this.view.getContentView().showCacheView(true); //change view
             }
             this.view.getContentView().setSyncBarVisible(false);
+            this.view.getContentView().showSyncConflictCount(cModel.getRowCount());
             
             CompareResult item = selectedItem.getHolder().getCompareResult();
+            this.view.getManager().getSyncConfig().updateItem(this.view.getManager().getSession(), item.getLocalFileInfo());
             String folder = FileManagerUtil.getFolderLocationFromLocalPath(this.view.getManager(), item.getLocalCachePath(), false);
             if(folder == null)
             {
@@ -101,6 +103,7 @@ public class RemoveLocalAction extends FileManagerAction
             
             //change view
             treeBuilder.notifyNodeChanged(node);
+            treeBuilder.notifyNodeChanged(treeBuilder.issuesNode);
             treeBuilder.refreshSelection(node, false);
         }
     }

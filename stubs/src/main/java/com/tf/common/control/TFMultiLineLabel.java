@@ -17,13 +17,14 @@ public class TFMultiLineLabel extends JComponent {
         text.setLineWrap(true);
         text.setWrapStyleWord(true);
         text.setFont(UIManager.getFont("Label.font"));
-        text.setText(label);
+        setLabelText(label);
         setLayout(new BorderLayout());
         add(text, BorderLayout.CENTER);
     }
 
     public void setLabelText(String label) {
-        text.setText(label);
+        // the callers' markup (<html>, <font>) is not shown
+        text.setText(label.replaceAll("<[^>]*>", ""));
     }
 
     @Override

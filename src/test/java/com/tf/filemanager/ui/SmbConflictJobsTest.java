@@ -1,0 +1,10 @@
+package com.tf.filemanager.ui;
+
+/** J11-J15 in SMB mode (the premium server of the SMB shares). */
+class SmbConflictJobsTest extends ConflictJobs {
+
+    @Override
+    int mode() {
+        return 1;
+    }
+}
