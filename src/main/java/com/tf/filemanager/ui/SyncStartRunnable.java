@@ -25,6 +25,10 @@ class SyncStartRunnable implements Runnable {
 			SyncHandler.getView(owner).hideDialogLater(true);
 		}
 		
+		// a sync that ended before this ran has already shown its completion in the status bar
+		if (!owner.isSyncing()) {
+			return;
+		}
 		String pregress = FileManagerStrings.getString("MSG_STATUS_SYNC_PREGRESS");
 		SyncHandler.getStatusLabel(owner).setStatusText(pregress + "(" + SyncHandler.getProgressCount(owner)
 				+ "/" + SyncHandler.getTotalCount(owner) + ")");

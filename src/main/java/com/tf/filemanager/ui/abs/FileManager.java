@@ -268,6 +268,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
 
     }
     else if (!this.autoSync.isAlive()) {
+      this.autoSync = new com.tf.filemanager.ui.LocalMonitorThread(this.panel);
       this.autoSync.startMonitoring(onlyNotify);
     }
   }

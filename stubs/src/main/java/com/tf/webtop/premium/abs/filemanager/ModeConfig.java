@@ -18,7 +18,8 @@ public class ModeConfig {
         return true;
     }
 
+    /** Minutes between two background syncs: tfo.sync.interval, by default 10. */
     public static int getSyncIntervalMinutes() {
-        return 10;
+        return Integer.getInteger("tfo.sync.interval", 10);
     }
 }

@@ -1,0 +1,10 @@
+package com.tf.filemanager.ui;
+
+/** J06-J10 in NOS mode (the online storage server). */
+class NosSyncJobsTest extends SyncJobs {
+
+    @Override
+    int mode() {
+        return 0;
+    }
+}
