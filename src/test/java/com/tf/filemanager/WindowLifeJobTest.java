@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.kong.KongWindow;
+import com.tf.filemanager.sync.absclass.AbstractSyncWorker;
 import com.tf.filemanager.ui.BackgroundSyncThread;
 import com.tf.filemanager.ui.FolderTreeBuilder;
 import com.tf.filemanager.ui.LocalMonitorThread;
@@ -25,6 +26,7 @@ import com.tf.filemanager.ui.impl.nos.NosLoginPanel;
 import com.tf.filemanager.ui.impl.smb.SmbLoginPanel;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
@@ -135,6 +137,9 @@ class WindowLifeJobTest {
         closeWindow(first);
         assertTrue(Files.exists(cache.resolve(mode == 0 ? "premium.ini" : "smb.ini")));
         JobFixture.signOut();
+        for (int i = 0; i < 20; i++) {
+            JobFixture.write(online.resolve("Big/f" + i + ".bin"), "x".repeat(1 << 20), now);
+        }
 
         // the next start, signed out: the divider and the cached account; signed in: Docs, sorted as it was
         FileManager second = JobFixture.open();
@@ -155,20 +160,32 @@ class WindowLifeJobTest {
                 assertEquals("0,-1", again.getColumnSpec());
                 return null;
             });
+
+            // closed while a sync runs: the sync's end does not start the threads again
+            FileManagerPanel panel = onEdt(() -> find(second, FileManagerPanel.class));
+            onEdt(() -> {
+                panel.getActionMap().get("sync").actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "sync"));
+                return null;
+            });
+            waitFor(() -> panel.getDialogHost().isShowing());
         } finally {
             closeWindow(second);
             JobFixture.signOut();
         }
     }
 
-    /** Closes the window as the user does; the host then quits and disposes the File Manager, whose threads stop. */
+    /**
+     * Closes the window as the user does; the host then quits and disposes the File Manager, whose threads stop and
+     * stay stopped once a running sync has ended.
+     */
     private static void closeWindow(FileManager manager) throws Exception {
         onEdt(() -> {
             KongWindow window = manager.getKongWindow();
             window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
             return null;
         });
-        waitFor(() -> !manager.getKongWindow().isDisplayable() && !running(LocalMonitorThread.class)
+        waitFor(() -> !manager.getKongWindow().isShowing() && !manager.isSyncing()
+                && !running(AbstractSyncWorker.class) && !running(LocalMonitorThread.class)
                 && !running(BackgroundSyncThread.class));
     }
 

@@ -476,11 +476,11 @@ public class FolderTreeBuilder {
     private String getPathKey(FileItem item) {
         SyncItem sf = item.getCompareResult().getServerFileInfo();
         if (sf != null) {
-            return sf.getPath();
+            return ModeConfig.getMode() == 1 ? sf.getRealPath() : sf.getPath();
         }
         sf = item.getCompareResult().getLocalFileInfo();
         if (sf != null) {
-            return sf.getPath();
+            return ModeConfig.getMode() == 1 ? sf.getRealPath() : sf.getPath();
         }
         return null;
     }

@@ -36,6 +36,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JWindow;
 import javax.swing.text.JTextComponent;
 
@@ -149,6 +150,16 @@ abstract class SyncJobs {
             return null;
         });
         assertEquals(1, manager.getWillSyncCount());
+
+        // the folder's table lists each file once: the changed files' new rows replaced their old ones
+        onEdt(() -> {
+            view.getContentView().getFolderTreePanel().selectPath(FolderTreeBuilder.rootName + "/Docs");
+            JTable table = view.getContentView().getFileTable();
+            List<Object> names = JobFixture.column(table, 0);
+            assertEquals(List.of("a.txt", "b.txt", "c.txt", "new-online.txt"), names.stream().sorted().toList());
+            assertEquals(FileManagerStrings.getString("SID_STATUS_CONFLICT"), table.getValueAt(names.indexOf("c.txt"), 1));
+            return null;
+        });
 
         // a sync with only the conflict to do: done at once, the status bar says so
         closeMessage();

@@ -56,6 +56,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   private FileManagerPanel panel;
   private boolean stopRequested;
   private boolean restartRequested;
+  private boolean disposed;
   boolean syncStarting;
   Thread syncThread;
 
@@ -99,6 +100,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   }
 
   protected void dispose() {
+    this.disposed = true;
     stopForegroundSync();
     stopAutoSync();
 
@@ -260,7 +262,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   }
 
   public void startAutoSync(boolean onlyNotify) {
-    if (this.panel.isSyncActive()) return;
+    if (this.panel.isSyncActive() || this.disposed) return;
 
     if (this.autoSync == null) {
       this.autoSync = new com.tf.filemanager.ui.LocalMonitorThread(this.panel);
