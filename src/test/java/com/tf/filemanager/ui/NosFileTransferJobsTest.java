@@ -4,7 +4,7 @@ package com.tf.filemanager.ui;
 class NosFileTransferJobsTest extends FileTransferJobs {
 
     @Override
-    int mode() {
+    protected int mode() {
         return 0;
     }
 }

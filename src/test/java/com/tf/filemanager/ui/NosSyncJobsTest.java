@@ -4,7 +4,7 @@ package com.tf.filemanager.ui;
 class NosSyncJobsTest extends SyncJobs {
 
     @Override
-    int mode() {
+    protected int mode() {
         return 0;
     }
 }
