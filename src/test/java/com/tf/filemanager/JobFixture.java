@@ -219,10 +219,7 @@ public abstract class JobFixture {
         browser = view.getContentView();
     }
 
-    /**
-     * Signs in and waits, as the user does, until the window has loaded the account: a reload of the view that ends
-     * after a sync has started closes that sync's dialog.
-     */
+    /** Signs in and waits, as the user does, until the window has loaded the account. */
     protected void signIn(String user) throws Exception {
         ManagerRegistry.getInstance().getLoginConfig().login(user, PASSWORD);
         waitForReload();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tf.common.manager.ManagerRegistry;
 import com.tf.filemanager.JobFixture;
 import com.tf.filemanager.sync.result.SyncAction;
 import com.tf.filemanager.ui.model.IssueInfo;
@@ -37,7 +38,10 @@ abstract class SyncJobs extends JobFixture {
         System.clearProperty("tfo.sync.interval");
     }
 
-    /** J06: the Sync button brings both sides together and leaves a file changed on both sides as a conflict. */
+    /**
+     * J06: the Sync button brings both sides together and leaves a file changed on both sides as a conflict. Clicked
+     * while signed out, the sync starts by itself after the sign-in, while the sign-in's reload of the view runs.
+     */
     @Test
     void syncButton() throws Exception {
         long old = System.currentTimeMillis() - HOUR;
@@ -46,13 +50,19 @@ abstract class SyncJobs extends JobFixture {
         write(online.resolve("Docs/b.txt"), "b1", old);
         write(online.resolve("Docs/c.txt"), "c1", old);
         write(online.resolve("top.txt"), "top", old);
-        openSignedIn();
+        open();
         Path cache = cache();
 
-        // the first sync brings everything down; a second one has nothing to do
+        // the first sync brings everything down; a second one has nothing to do. The reload ends (it waits for the
+        // tree's lock) once the sync's progress shows, and closes its own dialog while the sync runs.
         List<Component> shown = watchDialog();
-        sync();
-        assertTrue(shown.stream().anyMatch(c -> c instanceof ProgressPanel), "the progress panel shows");
+        synchronized (FolderTreeBuilder.lock) {
+            click("sync");
+            ManagerRegistry.getInstance().getLoginConfig().login(user, PASSWORD);
+            waitFor(() -> shown.stream().anyMatch(c -> c instanceof ProgressPanel));
+        }
+        waitForMessage(str("MSG_SYNC_COMPLETE"));
+        closeMessage();
         assertEquals("a1", Files.readString(cache.resolve("Docs/a.txt")));
         assertEquals("top", Files.readString(cache.resolve("top.txt")));
         nothingToSync();

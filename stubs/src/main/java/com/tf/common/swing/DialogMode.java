@@ -49,6 +49,7 @@ public abstract class DialogMode extends JDialog {
                 if (closable) {
                     for (ModalCloseListener l : listeners()) {
                         l.cancel(DialogMode.this);
+                        l.dialogClosed(DialogMode.this);
                     }
                     setVisible(false);
                 }
@@ -104,7 +105,6 @@ public abstract class DialogMode extends JDialog {
             super.setVisible(false);
             for (ModalCloseListener l : listeners()) {
                 l.modalClosed(this);
-                l.dialogClosed(this);
                 l.onModalClosed(this);
             }
         }

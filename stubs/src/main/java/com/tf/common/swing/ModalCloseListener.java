@@ -12,7 +12,7 @@ public interface ModalCloseListener extends EventListener {
     default void modalClosed(DialogMode mode) {
     }
 
-    /** Called when the dialog closes. */
+    /** Called when the user closes the dialog: the listener hides it itself. */
     default void dialogClosed(DialogMode mode) {
     }
 
