@@ -435,7 +435,14 @@ public class StorageServer {
                 send(ex, 409, null);
                 return;
             }
-            Files.copy(ex.getRequestBody(), p, StandardCopyOption.REPLACE_EXISTING);
+            // the old file stays until the whole body has arrived
+            Path part = Files.createTempFile(p.getParent(), ".put", null);
+            try {
+                Files.copy(ex.getRequestBody(), part, StandardCopyOption.REPLACE_EXISTING);
+                Files.move(part, p, StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                Files.deleteIfExists(part);
+            }
             send(ex, 201, null);
             return;
         case "MKCOL":

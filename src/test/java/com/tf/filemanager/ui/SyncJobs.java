@@ -21,8 +21,12 @@ import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -111,23 +115,21 @@ abstract class SyncJobs extends JobFixture {
         assertTrue(status.stream().anyMatch(t -> t.startsWith(str("MSG_STATUS_SYNC_COMPLETE"))), status.toString());
     }
 
-    /** J07: Cancel in the progress panel stops the sync; the stop panel's Restart runs it again to the end. */
+    /**
+     * J07: Cancel in the progress panel, pressed while a file is on its way, stops a run of downloads and a run of
+     * uploads, and no file is left cut short in the cache or on the server. The stop panel's Restart runs the
+     * downloads again to the end; after its Close, a Sync brings the rest of the uploads with no issue.
+     */
     @Test
     void cancelAndRestart() throws Exception {
-        int size = 1 << 16;
-        writeFiles(online().resolve("Big"), 10, size);
+        int size = 1 << 20;
+        writeFiles(online().resolve("Big"), 20, size);
         openSignedIn();
         Path big = cache().resolve("Big");
 
-        syncMeanwhile(() -> button(find(dialog(), ProgressPanel.class), str("SID_CANCEL")).doClick());
-        waitFor(() -> find(dialog(), SyncStopPanel.class) != null && !view.isSyncActive());
-        assertTrue(count(big) < 10, "stopped before the end");
-        try (Stream<Path> files = Files.walk(tmp.resolve("cache"))) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".bin"))::iterator) {
-                assertEquals(size, Files.size(file), "no half-written file");
-            }
-        }
-        SyncStopPanel stop = onEdt(() -> find(dialog(), SyncStopPanel.class));
+        SyncStopPanel stop = cancelMidFile();
+        assertTrue(count(big) < 20, "stopped before the end");
+        assertWhole(tmp.resolve("cache"), size);
         String stopped = str("MSG_SYNC_STOP");
         assertTrue(texts(stop).get(0).startsWith(stopped.substring(0, stopped.indexOf('%'))), texts(stop).toString());
 
@@ -136,9 +138,50 @@ abstract class SyncJobs extends JobFixture {
             button(stop, str("SID_SYNC_RESTART")).doClick();
             return null;
         });
-        waitForMessage(str("MSG_SYNC_COMPLETE"));
-        assertEquals(10, count(big));
+        assertEquals(str("MSG_SYNC_COMPLETE"), waitForMessage(str("MSG_SYNC_COMPLETE")));
+        assertEquals(20, count(big));
         assertEquals(0, manager.getWillSyncCount());
+        closeMessage();
+
+        // a run of uploads
+        writeFiles(cache().resolve("Up"), 20, size);
+        cancelMidFile();
+        assertTrue(count(online().resolve("Up")) < 20, "stopped before the end");
+        assertWhole(online(), size);
+        press("SID_CLOSE");
+        assertEquals(str("MSG_SYNC_COMPLETE"), sync());
+        assertEquals(20, count(online().resolve("Up")));
+        assertWhole(online(), size);
+    }
+
+    /** Clicks Sync, and Cancel as soon as a file is part way through; the stop panel the sync ends with. */
+    SyncStopPanel cancelMidFile() throws Exception {
+        ProgressPanel progress = SyncHandler.getProgressBar(view.getSyncListener());
+        JProgressBar bar = find(progress, JProgressBar.class);
+        onEdt(() -> {
+            bar.addChangeListener(new ChangeListener() {
+                @Override
+                public void stateChanged(ChangeEvent e) {
+                    if (bar.getValue() > 0 && bar.getValue() < 100) {
+                        bar.removeChangeListener(this);
+                        SwingUtilities.invokeLater(() -> button(progress, str("SID_CANCEL")).doClick());
+                    }
+                }
+            });
+            return null;
+        });
+        click("sync");
+        waitFor(() -> find(dialog(), SyncStopPanel.class) != null && !view.isSyncActive());
+        return onEdt(() -> find(dialog(), SyncStopPanel.class));
+    }
+
+    /** Every file of the test (.bin) in the folder has its whole size. */
+    static void assertWhole(Path folder, int size) throws Exception {
+        try (Stream<Path> files = Files.walk(folder)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".bin"))::iterator) {
+                assertEquals(size, Files.size(file), "no file cut short: " + file);
+            }
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 /* Stand-in for the suite's file library: the common part of the files on the storage server, reached over HTTP. */
 package com.tf.io.custom;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.net.http.HttpHeaders;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletionException;
 
 import com.tf.common.util.PathUtil;
 import com.tf.io.custom.cachehandler.CustomFileCacheHandler;
@@ -64,8 +66,7 @@ public abstract class RemoteFileObject extends CustomFileObject {
 
     /** Asks the server about the file (HEAD): 404 is a missing file, another status of 400 or more an error. */
     protected final void stat() throws IOException {
-        HttpResponse<InputStream> r = send("HEAD", HttpRequest.BodyPublishers.noBody());
-        r.body().close();
+        HttpResponse<byte[]> r = send("HEAD", HttpRequest.BodyPublishers.noBody());
         if (r.statusCode() == 404) {
             last = new Stat(false, false, 0, 0);
         } else if (r.statusCode() >= 400) {
@@ -87,7 +88,11 @@ public abstract class RemoteFileObject extends CustomFileObject {
         return last;
     }
 
-    private HttpResponse<InputStream> send(String method, HttpRequest.BodyPublisher body, String... headers)
+    /**
+     * Sends the request and waits for the whole answer, as a blocking transfer does: an interrupt (a Cancel) does not
+     * cut it short, and the thread keeps it for the caller's own check (the response's stream would swallow it).
+     */
+    private HttpResponse<byte[]> send(String method, HttpRequest.BodyPublisher body, String... headers)
             throws IOException {
         HttpRequest.Builder b = HttpRequest.newBuilder(uri).method(method, body);
         if (basicAuth != null) {
@@ -99,17 +104,14 @@ public abstract class RemoteFileObject extends CustomFileObject {
             b.header(headers[i], headers[i + 1]);
         }
         try {
-            return CLIENT.send(b.build(), HttpResponse.BodyHandlers.ofInputStream());
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw interrupted();
+            return CLIENT.sendAsync(b.build(), HttpResponse.BodyHandlers.ofByteArray()).join();
+        } catch (CompletionException e) {
+            throw e.getCause() instanceof IOException io ? io : new IOException(e.getCause());
         }
     }
 
     private int call(String method, HttpRequest.BodyPublisher body, String... headers) throws IOException {
-        HttpResponse<InputStream> r = send(method, body, headers);
-        r.body().close();
-        return r.statusCode();
+        return send(method, body, headers).statusCode();
     }
 
     @Override
@@ -195,14 +197,12 @@ public abstract class RemoteFileObject extends CustomFileObject {
         if (!isDirectory()) {
             return null;
         }
-        HttpResponse<InputStream> r = send("GET", HttpRequest.BodyPublishers.noBody());
-        try (InputStream in = r.body()) {
-            if (r.statusCode() >= 400) {
-                throw statusError(r.statusCode());
-            }
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return text.isEmpty() ? new String[0] : text.split("\n");
+        HttpResponse<byte[]> r = send("GET", HttpRequest.BodyPublishers.noBody());
+        if (r.statusCode() >= 400) {
+            throw statusError(r.statusCode());
         }
+        String text = new String(r.body(), StandardCharsets.UTF_8);
+        return text.isEmpty() ? new String[0] : text.split("\n");
     }
 
     @Override
@@ -212,12 +212,12 @@ public abstract class RemoteFileObject extends CustomFileObject {
         if (cached != null) {
             return cached;
         }
-        HttpResponse<InputStream> r = send("GET", HttpRequest.BodyPublishers.noBody());
+        HttpResponse<byte[]> r = send("GET", HttpRequest.BodyPublishers.noBody());
         if (r.statusCode() >= 400) {
-            r.body().close();
             throw statusError(r.statusCode());
         }
-        return cache == null ? r.body() : cache.cacheThrough(this, r.body());
+        InputStream in = new ByteArrayInputStream(r.body());
+        return cache == null ? in : cache.cacheThrough(this, in);
     }
 
     /** Writes to a temporary file; closing the stream sends it (PUT), unless the thread was interrupted. */
