@@ -168,7 +168,7 @@ public class MainToolbarPanel extends JPanel {
 		loginOutAction.setLoggedIn(connected);
 		if (connected) {
 			statusLabel.setText(FileManagerStrings.getString("SID_CONNECTED")); //$NON-NLS-1$
-			addFilesButton.setEnabled(true);
+			addFilesButton.setEnabled(addFilesButton.getAction().isEnabled());
 		} else {
 			statusLabel.setText(FileManagerStrings.getString("SID_DISCONNECTED")); //$NON-NLS-1$
 			addFilesButton.setEnabled(false);

@@ -75,7 +75,7 @@ public class SyncTableUtils {
             CompareResultHolder holder = (CompareResultHolder) iter.next();
             
             if (holder instanceof PlainCompareHolder) {
-                model.removeRow(row);
+                entryModel.removeRow(row);
             }
         }
         model.fireTableDataChanged();

@@ -65,11 +65,14 @@ abstract class ConflictJobs extends JobFixture {
         assertEquals(str("SID_ISSUE_INVALID_FILEFORAMT"), select("tool.exe", ErrorIssueView.class).getTitle());
     }
 
-    /** J12: Keep online version puts the server's copy in the cache; the next sync has nothing to do. */
+    /**
+     * J12: Keep online version puts the server's copy in the cache; the next sync has nothing to do. The Issues table
+     * sorted by name takes off the resolved row.
+     */
     @Test
     void overwriteLocal() throws Exception {
-        changedOnBothSides();
-        resolve(select("a.txt", ConflictPanel.class), "SID_OVERWRITE_LOCAL_BTN");
+        changedOnBothSides("a.txt", "b.txt");
+        resolveSorted(ConflictPanel.class, "SID_OVERWRITE_LOCAL_BTN");
 
         assertEquals("online", Files.readString(cache().resolve("Docs/a.txt")));
         assertEquals("online", Files.readString(online().resolve("Docs/a.txt")));
@@ -81,22 +84,22 @@ abstract class ConflictJobs extends JobFixture {
         nothingToSync();
     }
 
-    /** J13: Keep local version puts the cache's copy on the server; the next sync has nothing to do. */
+    /** J13: as J12 with Keep local version, which puts the cache's copy on the server. */
     @Test
     void overwriteOnline() throws Exception {
-        changedOnBothSides();
-        resolve(select("a.txt", ConflictPanel.class), "SID_OVERWRITE_ONLINE_BTN");
+        changedOnBothSides("a.txt", "b.txt");
+        resolveSorted(ConflictPanel.class, "SID_OVERWRITE_ONLINE_BTN");
 
         assertEquals("local", Files.readString(online().resolve("Docs/a.txt")));
         assertEquals("local", Files.readString(cache().resolve("Docs/a.txt")));
         nothingToSync();
     }
 
-    /** J14: a file changed here but deleted online: Upload local file puts it back online. */
+    /** J14: a file changed here but deleted online: Upload local file puts it back online; as J12 in a sorted table. */
     @Test
     void uploadLocal() throws Exception {
-        changedHereDeletedOnline();
-        resolve(select("a.txt", ConflictIssuePanel.class), "SID_UPLOAD_LOCAL_BTN");
+        changedHereDeletedOnline("a.txt", "b.txt");
+        resolveSorted(ConflictIssuePanel.class, "SID_UPLOAD_LOCAL_BTN");
 
         assertEquals("local", Files.readString(online().resolve("Docs/a.txt")));
         assertEquals("local", Files.readString(cache().resolve("Docs/a.txt")));
@@ -109,7 +112,7 @@ abstract class ConflictJobs extends JobFixture {
      */
     @Test
     void removeLocal() throws Exception {
-        changedHereDeletedOnline();
+        changedHereDeletedOnline("a.txt");
         click(select("a.txt", ConflictIssuePanel.class), "SID_REMOVE_LOCAL_BTN");
         waitForMessage(str("MSG_DELETE_OK"));
 
@@ -130,7 +133,7 @@ abstract class ConflictJobs extends JobFixture {
      */
     @Test
     void overwriteWithServerDown() throws Exception {
-        changedOnBothSides();
+        changedOnBothSides("a.txt");
         serverDown();
         for (String key : new String[] { "SID_OVERWRITE_LOCAL_BTN", "SID_OVERWRITE_ONLINE_BTN" }) {
             click(select("a.txt", ConflictPanel.class), key);
@@ -153,18 +156,22 @@ abstract class ConflictJobs extends JobFixture {
         assertEquals("v1", Files.readString(cache().resolve("Docs/" + names[0])));
     }
 
-    void changedOnBothSides() throws Exception {
-        syncedDown("a.txt");
+    void changedOnBothSides(String... names) throws Exception {
+        syncedDown(names);
         long now = System.currentTimeMillis();
-        write(cache().resolve("Docs/a.txt"), "local", now);
-        write(online().resolve("Docs/a.txt"), "online", now);
+        for (String name : names) {
+            write(cache().resolve("Docs/" + name), "local", now);
+            write(online().resolve("Docs/" + name), "online", now);
+        }
         sync();
     }
 
-    void changedHereDeletedOnline() throws Exception {
-        syncedDown("a.txt");
-        write(cache().resolve("Docs/a.txt"), "local", System.currentTimeMillis());
-        Files.delete(online().resolve("Docs/a.txt"));
+    void changedHereDeletedOnline(String... names) throws Exception {
+        syncedDown(names);
+        for (String name : names) {
+            write(cache().resolve("Docs/" + name), "local", System.currentTimeMillis());
+            Files.delete(online().resolve("Docs/" + name));
+        }
         sync();
     }
 
@@ -187,9 +194,21 @@ abstract class ConflictJobs extends JobFixture {
         return onEdt(() -> find(browser.getSyncInfoBar().getIssueView(), type));
     }
 
-    /** The panel's button resolves the issue: the Issues node has none left. */
-    void resolve(IssuePanel panel, String buttonKey) throws Exception {
-        click(panel, buttonKey);
+    /**
+     * With the Issues table sorted by name, last first, the panel's button resolves a.txt: b.txt alone stays listed
+     * (and resolved after).
+     */
+    void resolveSorted(Class<? extends IssuePanel> type, String buttonKey) throws Exception {
+        onEdt(() -> {
+            clickHeader(browser.getResultTable(), 0);
+            clickHeader(browser.getResultTable(), 0);
+            return null;
+        });
+        assertEquals(List.of("b.txt", "a.txt"), onEdt(() -> column(browser.getResultTable(), 0)));
+        click(select("a.txt", type), buttonKey);
+        waitFor(() -> issues().size() == 1 && !view.isSyncActive());
+        assertEquals(List.of("b.txt"), onEdt(() -> column(browser.getResultTable(), 0)));
+        click(select("b.txt", type), buttonKey);
         waitFor(() -> issues().isEmpty() && !view.isSyncActive());
     }
 

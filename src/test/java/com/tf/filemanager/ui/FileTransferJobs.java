@@ -20,6 +20,8 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -126,19 +128,27 @@ abstract class FileTransferJobs extends JobFixture {
 
     /**
      * J23: Enter on a file hands it to the suite (the stand-in logs the editor and the path); when the suite releases
-     * it, a sync uploads the change. Enter on a folder row (SMB lists folders in the table) selects it in the tree.
+     * it, a sync uploads the change. Enter on a folder row (SMB lists folders in the table) selects it in the tree;
+     * in SMB a DOCZ file opens at its server address.
      */
     @Test
     void openFileAndFolder() throws Exception {
         System.setProperty("tfo.manager.fileopenwithtfo", "true");
         write(online().resolve("Docs/letter.doc"), "v1", System.currentTimeMillis() - HOUR);
+        write(online().resolve("Docs/plan.docz"), "v1", System.currentTimeMillis() - HOUR);
         openSynced();
 
         if (mode() == 1) {
             showFolder(null);
             pressEnter("Docs");
             assertEquals(new TreePath(node("Docs").getPath()), onEdt(() -> browser.getFolderTree().getSelectionPath()));
-            assertEquals(List.of("letter.doc"), onEdt(() -> column(browser.getFileTable(), 0)));
+            assertEquals(List.of("letter.doc", "plan.docz"), onEdt(() -> column(browser.getFileTable(), 0)).stream()
+                    .sorted().toList());
+            int mark = logMark();
+            pressEnter("plan.docz");
+            String host = serverAddress();
+            assertEquals(List.of(host + "/open?path=" + URLEncoder.encode(host + "/webdav/u;My Office/Docs/plan.docz",
+                    StandardCharsets.UTF_8) + "&name=plan.docz"), handedOn(mark, "TFSystemUtil.open"));
         } else {
             showFolder("Docs");
         }

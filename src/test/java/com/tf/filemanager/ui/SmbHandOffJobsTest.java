@@ -28,8 +28,8 @@ import org.junit.jupiter.api.Test;
 class SmbHandOffJobsTest extends HandOffJobs {
 
     private static final long QUOTA = 1L << 20;
-    private static final String[] WRITE_ACTIONS = { "share", "sendfilelink", "moreinfo", "renamefile", "renamefolder",
-            "craetefolder" };
+    private static final String[] WRITE_ACTIONS = { "addfiles", "share", "sendfilelink", "moreinfo", "renamefile",
+            "renamefolder", "craetefolder" };
 
     @Override
     protected int mode() {
@@ -70,6 +70,11 @@ class SmbHandOffJobsTest extends HandOffJobs {
             assertFalse(buttonOf(browser.getSyncInfoBar(), browser.getShareAction()).isEnabled());
             return null;
         });
+        // signed in again, the toolbar's Add files stays off with its action
+        signOut();
+        signIn(user);
+        waitFor(() -> session().getCapacity() == QUOTA);
+        assertFalse(onEdt(() -> toolbarButton("addfiles").isEnabled()));
         click("sync");
         String figures = str("SID_STORAGE_OVER_USE_CONTENT")
                 .replace("%CAPACITY%", "1MB").replace("%STORAGE_USED%", "3MB").replace("%TRASH_USED%", "0MB");
@@ -101,6 +106,7 @@ class SmbHandOffJobsTest extends HandOffJobs {
             }
             assertTrue(browser.getCreateFolderPanel().isEnabled());
             assertFalse(browser.isQuotaExceeded());
+            assertTrue(toolbarButton("addfiles").isEnabled());
             return null;
         });
     }

@@ -141,7 +141,7 @@ public class OpenFileAction extends AbstractAction {
                                         SyncItem serverItem = compareResult.getServerFileInfo();
                                         if (serverItem != null) {
                                             
-                                            String path = serverItem.getPath();
+                                            String path = serverItem.getServerPath();
                                             String encodedFilename = new File(protocolPath).getName();
                                             try {
                                                 encodedFilename = URLEncoder.encode(encodedFilename, "UTF-8"); //$NON-NLS-1$
