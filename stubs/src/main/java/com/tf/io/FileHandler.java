@@ -5,6 +5,4 @@ import com.tf.io.custom.FileObject;
 
 public interface FileHandler {
     void openFile(FileObject fileObject, boolean localCached);
-
-    boolean isFileOpenable(FileObject fileObject);
 }

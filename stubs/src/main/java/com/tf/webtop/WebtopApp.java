@@ -22,14 +22,8 @@ public class WebtopApp {
         return instance;
     }
 
-    /** The host's start: applies the settings given as name=value arguments and shows the File Manager. */
+    /** The host's start: shows the File Manager. */
     public static void main(String[] args) {
-        for (String arg : args) {
-            int eq = arg.indexOf('=');
-            if (eq > 0) {
-                System.setProperty(arg.substring(0, eq), arg.substring(eq + 1));
-            }
-        }
         FileManagerLauncher.show();
     }
 

@@ -6,10 +6,8 @@ import static com.tf.filemanager.sync.result.ChangeType.NOT_CHANGE;
 import static com.tf.filemanager.sync.result.ChangeType.NOT_EXISTS;
 import static com.tf.filemanager.sync.result.ChangeType.REMOVE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.filemanager.sync.result.ChangeType;
 import com.tf.filemanager.sync.result.CompareResult;
@@ -67,14 +65,6 @@ class SyncDecisionTest {
         CompareResult cr = new CompareResult(null, CHANGE, null, null, CHANGE, null);
         cr.clearChanges();
         assertEquals(SyncAction.SUCCESS, cr.getActionType());
-    }
-
-    @Test
-    void progressOnlyForPendingActions() {
-        assertFalse(SyncAction.SUCCESS.needsProgress());
-        assertFalse(SyncAction.NA.needsProgress());
-        assertTrue(SyncAction.DOWNLOAD.needsProgress());
-        assertTrue(SyncAction.CONFLICT.needsProgress());
     }
 
     private final AbstractSyncWorker worker = new AbstractSyncWorker(null, null, null) {

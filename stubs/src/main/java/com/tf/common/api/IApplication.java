@@ -2,26 +2,9 @@
 package com.tf.common.api;
 
 import java.awt.Window;
-import java.io.File;
 
 public interface IApplication {
-    String getTitle();
-
-    boolean canOpen();
-
-    IDocument getDocument();
-
-    String getFilePath();
-
-    int getType();
-
     Window getWindow();
 
-    IDocument open(String path);
-
-    IDocument open(File file);
-
     boolean quit(int tfQuitUI);
-
-    boolean isEditor();
 }

@@ -30,7 +30,6 @@ public abstract class DialogMode extends JDialog {
     /** Whether the user may dismiss the dialog with the window's close button. */
     protected boolean closable = true;
 
-    private int mode = NORMAL;
     private volatile boolean open;
     private Component content;
     private final JLabel message = new JLabel();
@@ -58,11 +57,9 @@ public abstract class DialogMode extends JDialog {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setDialogMode(int mode) {
-        this.mode = mode;
     }
 
     /** Shows the component in the dialog and opens the dialog. */

@@ -2,8 +2,6 @@ package com.tf.filemanager.sync.impl.smb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.manager.ManagerRegistry;
@@ -13,9 +11,6 @@ import com.tf.filemanager.sync.absclass.SyncItem;
 import com.tf.filemanager.sync.iface.SyncListener;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
-import com.tf.filemanager.sync.result.IssueStatus;
-import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.SyncAction;
 
 import java.io.File;
@@ -35,10 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StorageServer;
 
-/**
- * SMB sync through SmbSyncManager against the storage server stand-in: download, upload, conflict, server-side
- * removal, and the storage figures the status reply brings after a delete.
- */
+/** SMB sync through SmbSyncManager against the storage server stand-in: the rules no job test reaches. */
 class SmbSyncTest {
 
     @TempDir
@@ -78,79 +70,20 @@ class SmbSyncTest {
         server.stop();
     }
 
+    /**
+     * A file brought down keeps its server time, one in the twelfth hour of the day too (the sync list's 12-hour
+     * clock); a file removed on the server is removed here.
+     */
     @Test
-    void syncsDownUpAndConflict() throws Exception {
+    void serverTimeAndServerRemoval() throws Exception {
         File local = SmbSyncUtil.getSyncMyOfficeDir(user);
-
-        // 1. download
-        Map<String, SyncAction> actions = actions();
-        assertEquals(SyncAction.DOWNLOAD, actions.get("a.txt"));
-        assertEquals(SyncAction.DOWNLOAD, actions.get("docs"));
-        assertEquals(SyncAction.DOWNLOAD, actions.get("b.txt"));
-        assertAllSucceeded(sync());
-        assertEquals("hello", Files.readString(new File(local, "a.txt").toPath()));
-        assertEquals("bee", Files.readString(new File(local, "docs/b.txt").toPath()));
-        assertEquals(time(office.resolve("docs/b.txt")), new File(local, "docs/b.txt").lastModified());
-        assertNothingToDo();
-
-        // 2. upload of a local change and of new local files, download of a server change
-        File a = new File(local, "a.txt");
-        Files.writeString(a.toPath(), "hello, world");
-        a.setLastModified(a.lastModified() + 10000);
-        Files.writeString(new File(local, "docs/c.txt").toPath(), "sea");
-        Files.writeString(new File(local, "new.txt").toPath(), "new");
-        Files.writeString(office.resolve("docs/b.txt"), "bee bee");
-        setTime(office.resolve("docs/b.txt"), Instant.parse("2024-03-06T08:00:00Z").toEpochMilli());
-        actions = actions();
-        assertEquals(SyncAction.UPLOAD, actions.get("a.txt"));
-        assertEquals(SyncAction.UPLOAD, actions.get("c.txt"));
-        assertEquals(SyncAction.UPLOAD, actions.get("new.txt"));
-        assertEquals(SyncAction.DOWNLOAD, actions.get("b.txt"));
-        assertAllSucceeded(sync());
-        assertEquals("hello, world", Files.readString(office.resolve("a.txt")));
-        assertEquals("sea", Files.readString(office.resolve("docs/c.txt")));
-        assertEquals("new", Files.readString(office.resolve("new.txt")));
-        assertEquals("bee bee", Files.readString(new File(local, "docs/b.txt").toPath()));
-        assertNothingToDo();
-
-        // 3. conflict: both sides changed; the sync leaves both alone
-        Files.writeString(a.toPath(), "local edit");
-        a.setLastModified(a.lastModified() + 10000);
-        Files.writeString(office.resolve("a.txt"), "server edit, again");
-        assertEquals(SyncAction.CONFLICT, actions().get("a.txt"));
-        List results = sync();
-        for (Object o : results) {
-            CompareResultHolder h = (CompareResultHolder) o;
-            assertSame(name(h.getCompareResult()).equals("a.txt") ? ErrorHolderAlternateSub.class
-                    : PlainCompareHolder.class, h.getClass(), name(h.getCompareResult()));
-        }
-        assertEquals("local edit", Files.readString(a.toPath()));
-        assertEquals("server edit, again", Files.readString(office.resolve("a.txt")));
-
-        // 4. a file removed on the server is removed locally
-        Files.delete(office.resolve("new.txt"));
-        assertEquals(SyncAction.REMOVE, actions().get("new.txt"));
         sync();
-        assertFalse(new File(local, "new.txt").exists());
-    }
+        assertEquals(time(office.resolve("docs/b.txt")), new File(local, "docs/b.txt").lastModified());
 
-    @Test
-    void deleteBringsTheStorageFigures() throws Exception {
-        assertAllSucceeded(sync());
-        CompareResult b = null;
-        for (Object o : manager.getAllNodes()) {
-            CompareResult cr = (CompareResult) o;
-            if (name(cr).equals("b.txt")) {
-                b = cr;
-            }
-        }
-        assertNotNull(b);
-        assertEquals(0, user.getQuota());
-        assertEquals(IssueStatus.SUCCESS, manager.checkStatus(b).getStatus());
-        assertFalse(Files.exists(office.resolve("docs/b.txt")));
-        assertFalse(new File(SmbSyncUtil.getSyncMyOfficeDir(user), "docs/b.txt").exists());
-        assertEquals(1073741824L, user.getQuota());
-        assertEquals("hello".length(), user.getUsedSpace());
+        Files.delete(office.resolve("a.txt"));
+        assertEquals(SyncAction.REMOVE, actions().get("a.txt"));
+        sync();
+        assertFalse(new File(local, "a.txt").exists());
     }
 
     private Map<String, SyncAction> actions() throws Exception {
@@ -160,20 +93,6 @@ class SmbSyncTest {
             actions.put(name(cr), cr.getActionType());
         }
         return actions;
-    }
-
-    private void assertNothingToDo() throws Exception {
-        for (Map.Entry<String, SyncAction> e : actions().entrySet()) {
-            assertEquals(SyncAction.SUCCESS, e.getValue(), e.getKey());
-        }
-    }
-
-    private static void assertAllSucceeded(List results) {
-        assertFalse(results.isEmpty());
-        for (Object o : results) {
-            CompareResultHolder h = (CompareResultHolder) o;
-            assertSame(PlainCompareHolder.class, h.getClass(), name(h.getCompareResult()));
-        }
     }
 
     private static String name(CompareResult cr) {

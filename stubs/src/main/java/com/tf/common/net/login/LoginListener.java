@@ -7,8 +7,4 @@ public interface LoginListener extends EventListener {
     void onLogin(LoginEvent event);
 
     void onLogout(LoginEvent event);
-
-    void refreshWorkspace(LoginConfig config) throws LoginException;
-
-    void reloadWorkspace(LoginConfig config) throws LoginException;
 }

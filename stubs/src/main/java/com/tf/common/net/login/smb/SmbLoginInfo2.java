@@ -26,12 +26,7 @@ public class SmbLoginInfo2 extends SmbLoginInfo {
     private volatile long maxSize;
     private volatile long usedSize;
     private volatile long trashSize;
-    private volatile long subscribedSize;
     private volatile long maxUploadSize;
-    private volatile int myFileCount;
-    private volatile int trashFileCount;
-    private volatile int sharedFileCount;
-    private volatile boolean subscribed;
 
     public SmbLoginInfo2(String account, String domain) {
         super(account, domain);
@@ -71,12 +66,7 @@ public class SmbLoginInfo2 extends SmbLoginInfo {
                 }
                 setMaxSize(Long.parseLong(status.get("max_size")));
                 setUsedSize(Long.parseLong(status.get("used_size")));
-                setMyFileCount(Integer.parseInt(status.get("my_file_count")));
-                setTrashFileCount(Integer.parseInt(status.get("trash_file_count")));
                 setTrashSize(Long.parseLong(status.get("trash_size")));
-                setSharedFileCount(Integer.parseInt(status.get("shared_file_count")));
-                setSubscribed(Boolean.parseBoolean(status.get("subscribed")));
-                setSubscribedSize(Long.parseLong(status.get("subscribed_size")));
                 setMaxUploadSize(Long.parseLong(status.get("max_upload_size")));
                 storeStatus();
             } catch (Exception e) {
@@ -141,11 +131,9 @@ public class SmbLoginInfo2 extends SmbLoginInfo {
     }
 
     public void setMyFileCount(int count) {
-        myFileCount = count;
     }
 
     public void setTrashFileCount(int count) {
-        trashFileCount = count;
     }
 
     public void setTrashSize(long size) {
@@ -153,15 +141,12 @@ public class SmbLoginInfo2 extends SmbLoginInfo {
     }
 
     public void setSharedFileCount(int count) {
-        sharedFileCount = count;
     }
 
     public void setSubscribed(boolean subscribed) {
-        this.subscribed = subscribed;
     }
 
     public void setSubscribedSize(long size) {
-        subscribedSize = size;
     }
 
     public void setMaxUploadSize(long size) {
