@@ -435,8 +435,8 @@ public class StorageServer {
                 send(ex, 409, null);
                 return;
             }
-            // the old file stays until the whole body has arrived
-            Path part = Files.createTempFile(p.getParent(), ".put", null);
+            // the old file stays until the whole body has arrived; the part file stays out of the users' folders
+            Path part = Files.createTempFile(root, ".put", null);
             try {
                 Files.copy(ex.getRequestBody(), part, StandardCopyOption.REPLACE_EXISTING);
                 Files.move(part, p, StandardCopyOption.REPLACE_EXISTING);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.kong.Kong;
 import com.tf.common.manager.ManagerRegistry;
+import com.tf.filemanager.sync.iface.SyncListener;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.FolderTreeBuilder;
 import com.tf.filemanager.ui.MainToolbarPanel;
@@ -23,6 +24,7 @@ import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 import java.awt.event.MouseEvent;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -32,6 +34,8 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -310,8 +314,8 @@ public abstract class JobFixture {
 
     /**
      * Clicks Sync and runs the step (Cancel, sign-out, the server going down...) on the Swing thread as soon as the
-     * sync's progress shows. Until then the test holds the tree's lock, which the sync thread takes at its first
-     * result: so the step always lands while files remain.
+     * sync's progress shows. From the sync's start until then the test holds the tree's lock, which the sync thread
+     * takes at its first result: so the step always lands while files remain.
      */
     protected void syncMeanwhile(Runnable step) throws Exception {
         Container pane = view.getDialogHost().getContentPane();
@@ -324,16 +328,31 @@ public abstract class JobFixture {
                 }
             }
         };
+        // the sync's start waits until the test holds the lock
+        CountDownLatch starting = new CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(1);
+        SyncListener gate = (SyncListener) Proxy.newProxyInstance(SyncListener.class.getClassLoader(),
+                new Class<?>[] {SyncListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onProgress")) {
+                        starting.countDown();
+                        held.await();
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                });
+        manager.getSyncManager().addListener(gate);
+        onEdt(() -> {
+            pane.addContainerListener(atProgress);
+            return null;
+        });
+        click("sync");
+        assertTrue(starting.await(30, TimeUnit.SECONDS), "the sync starts");
         synchronized (FolderTreeBuilder.lock) {
-            onEdt(() -> {
-                pane.addContainerListener(atProgress);
-                return null;
-            });
-            click("sync");
+            held.countDown();
             waitFor(() -> !List.of(pane.getContainerListeners()).contains(atProgress));
             // and what the step handed to the Swing thread is done
             onEdt(() -> null);
         }
+        manager.getSyncManager().removeListener(gate);
     }
 
     // ---- the window's dialog

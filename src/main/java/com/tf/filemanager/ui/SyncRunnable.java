@@ -64,10 +64,12 @@ public class SyncRunnable implements Runnable {
                 List nodes = engine.getAllNodes();
 
                 // remove deleted nodes
-                removeMissingFolderEntries(nodes,
-                        view.getContentView().getFolderTreePanel().foldersNode);
-                removeMissingEntries(nodes,
-                        view.getContentView().getFolderTreePanel().issuesNode);
+                synchronized (FolderTreeBuilder.lock) {
+                    removeMissingFolderEntries(nodes,
+                            view.getContentView().getFolderTreePanel().foldersNode);
+                    removeMissingEntries(nodes,
+                            view.getContentView().getFolderTreePanel().issuesNode);
+                }
 
                 if (!silent) {
                     SwingUtilities.invokeLater(new DisableSyncTask(this));

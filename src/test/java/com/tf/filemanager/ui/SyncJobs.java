@@ -57,14 +57,10 @@ abstract class SyncJobs extends JobFixture {
         open();
         Path cache = cache();
 
-        // the first sync brings everything down; a second one has nothing to do. The reload ends (it waits for the
-        // tree's lock) once the sync's progress shows, and closes its own dialog while the sync runs.
+        // the first sync brings everything down; a second one has nothing to do
         List<Component> shown = watchDialog();
-        synchronized (FolderTreeBuilder.lock) {
-            click("sync");
-            ManagerRegistry.getInstance().getLoginConfig().login(user, PASSWORD);
-            waitFor(() -> shown.stream().anyMatch(c -> c instanceof ProgressPanel));
-        }
+        click("sync");
+        ManagerRegistry.getInstance().getLoginConfig().login(user, PASSWORD);
         waitForMessage(str("MSG_SYNC_COMPLETE"));
         closeMessage();
         assertEquals("a1", Files.readString(cache.resolve("Docs/a.txt")));
