@@ -20,6 +20,7 @@ import com.tf.filemanager.sync.result.RenameIssueBase;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class SyncEngine {
 
@@ -27,7 +28,7 @@ public abstract class SyncEngine {
 
   protected static final int DEFAULT_LIMIT = 100;
 
-  protected List handlers = new ArrayList();
+  protected List handlers = new CopyOnWriteArrayList();
 
   /** user information */
   protected LoginInfo user;

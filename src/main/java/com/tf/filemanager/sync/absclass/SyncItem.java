@@ -43,7 +43,7 @@ public abstract class SyncItem implements PathProvider {
 	public abstract int hashCode();
 
 	public boolean equals(Object obj) {
-		if (hashCode() == obj.hashCode()) {
+		if (obj instanceof SyncItem && hashCode() == obj.hashCode()) {
 			return true;
 		}
 		return false;

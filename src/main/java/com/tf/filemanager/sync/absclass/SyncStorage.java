@@ -49,9 +49,12 @@ public abstract class SyncStorage {
 
       FileOutputStream os = new FileOutputStream(tempInfoFile);
       OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
-      osw.write(node.getLocalPath());
-      osw.close();
-      os.close();
+      try {
+        osw.write(node.getLocalPath());
+      } finally {
+        osw.close();
+        os.close();
+      }
       boolean result = false;
 
       File localInfoPath = localFile.getParentFile();
