@@ -84,6 +84,10 @@ public class SmbCacheManager extends SyncStorage {
         } catch (ParserConfigurationException e) {
             DebugLog.error(DebugCategory.COMMON, "SmbCacheManager.getLocalSyncDataStruct", e);
         }
+		if (localSyncEntry == null) {
+			// unreadable sync info: start a new one, as for a missing file
+			localSyncEntry = createSyncData(getLocalFile(loginInfo), loginInfo);
+		}
 		
 		return localSyncEntry;
 	}
@@ -581,12 +585,12 @@ public class SmbCacheManager extends SyncStorage {
 				saveLocalInfoFile(eNode, getLocalFile(loginInfo));
 			}
 			
-			if (hasLocal) {
+			if (hasLocal && updateFileInfo != null) {
 				compareItem.setLocalFileInfo(updateFileInfo);
 				compareItem.setLocalCachePath(getRemotePath(loginInfo, updateFileInfo.getRealPath()));
 			}
 			
-			if (hasServer) {
+			if (hasServer && updateFileInfo != null) {
 				serverItem.setTitle(updateFileInfo.getName());
 				serverItem.setDescription(updateFileInfo.getRealPath());
 				compareItem.setServerFileInfo(serverItem);
@@ -640,8 +644,8 @@ public class SmbCacheManager extends SyncStorage {
 		}
 		
 		if (hasServer) {
-			String localRealPath = localItem.getRealPath();
-			String description =  buildRenamedPath(localRealPath, renameTitle);
+			String serverRealPath = serverItem.getRealPath();
+			String description =  buildRenamedPath(serverRealPath, renameTitle);
 			serverItem.setDescription(description);
 		}
 	}
@@ -825,7 +829,7 @@ public class SmbCacheManager extends SyncStorage {
 		String path = actualDestFile.getServerPath();
 		int folderRid = actualDestFile
 				.getFolderRid();
-		int folderKey = actualDestFile
+		long folderKey = actualDestFile
 				.getFolderKey();
 
 		List childrenEntries = actualDestFile
@@ -861,7 +865,7 @@ public class SmbCacheManager extends SyncStorage {
 		if(destinationItem == null) {
 			destinationPath = "My Office";
 			isHomeFolder = true;
-			String serverPath = serverItem.getRealPath();
+			String serverPath = (hasServer ? serverItem : localItem).getRealPath();
 			String pathPrefix = serverPath.substring(0, serverPath.indexOf(";") + 1);
 			targetPath = pathPrefix + "My Office";
 		} else {
@@ -1030,7 +1034,7 @@ public class SmbCacheManager extends SyncStorage {
 				sH.clear();
 				for (Iterator iterator = oldHistory.iterator(); iterator.hasNext();) {
 					SyncItem sei = (SyncItem) iterator.next();
-					sei.setParent(oldParent);
+					sei.setParent(localItem);
 
 				}
 				sH.addAll(oldHistory);

@@ -156,7 +156,8 @@ public class SmbSyncUtil {
 		// 로컬 경로에서 일치하는 경로가 있는지 검색한다.
 		// ex)) C:\docs\test.png =>
 		// http://203.0.113.8/webdav/u;/My Office/docs/test.png
-		String localSubPath = canonical.substring(parentCanonical.length(), canonical.length()).replace('\\', '/');
+		// a file outside the sync folder is looked up by its name alone
+		String localSubPath = isInsideDir(workspaceDir, canonical) ? canonical.substring(parentCanonical.length(), canonical.length()).replace('\\', '/') : "/" + file.getName();
 
 		String localParentPath = localSubPath.substring(0, localSubPath.lastIndexOf("/") + 1);
 
@@ -296,7 +297,7 @@ public class SmbSyncUtil {
 			index0 = name2.lastIndexOf("/");
 			name = name2;
 		}
-		int index = (index0 == -1 || index1 == -1) ? (index0 != -1) ? index0 : index1 : (index0 < index1) ? index0 : index1;
+		int index = (index0 == -1 || index1 == -1) ? (index0 != -1) ? index0 : index1 : (index0 > index1) ? index0 : index1;
 		String folderName = name.substring(index + 1, name.length());
 
 		return TFSystemUtil.isSpecialFileName(folderName);

@@ -263,6 +263,7 @@ import java.util.List;
 										treeList = (List<SyncItem>) syncList.getDomainEntry()
 												.getItemList();
 
+										serverItem = null;
 										for (SyncItem item : treeList) {
 
 											if (SmbSyncUtil.isSamePath(
@@ -290,7 +291,7 @@ import java.util.List;
 													SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND);
 										}
 
-										if (!isExist) {
+										if (serverItem != null && !isExist) {
 											// 서버와 최종 동기화 시간을 기록하지 못했다면
 											operationResult = new FileResultWrapper(
 													SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
@@ -356,6 +357,7 @@ import java.util.List;
 								if (syncList != null) {
 									treeList = (List<SyncItem>) syncList.getDomainEntry().getItemList();
 
+									serverItem = null;
 									for (SyncItem item : treeList) {
 
 										if (SmbSyncUtil.isSamePath(item
@@ -382,7 +384,7 @@ import java.util.List;
 												SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND);
 									}
 
-									if (!isExist) {
+									if (serverItem != null && !isExist) {
 										// 서버와 최종 동기화 시간을 기록하지 못했다면
 										operationResult = new FileResultWrapper(
 												SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);

@@ -82,6 +82,7 @@ class UploadThread extends AbstractSyncWorker {
 							if (syncList != null) {
 								treeList = (List<SyncItem>) syncList.getDomainEntry().getItemList();
 
+								serverItem = null;
 								for (SyncItem item : treeList) {
 									if (SmbSyncUtil.isSamePath(item.getRealPath(), localSyncPath)) {
 										serverItem = item;
@@ -102,7 +103,7 @@ class UploadThread extends AbstractSyncWorker {
 									operationResult = new FileResultWrapper(SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND);
 								}
 
-								if (!isExist) {
+								if (serverItem != null && !isExist) {
 									// 서버와 최종 동기화 시간을 기록하지 못했다면
 									operationResult = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 								}

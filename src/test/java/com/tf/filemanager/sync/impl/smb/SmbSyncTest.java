@@ -2,6 +2,7 @@ package com.tf.filemanager.sync.impl.smb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.manager.ManagerRegistry;
@@ -11,9 +12,13 @@ import com.tf.filemanager.sync.absclass.SyncItem;
 import com.tf.filemanager.sync.iface.SyncListener;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
+import com.tf.filemanager.sync.result.MoveResultCode;
+import com.tf.filemanager.sync.result.RenameIssueBase;
+import com.tf.filemanager.sync.result.RenameStatus;
 import com.tf.filemanager.sync.result.SyncAction;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
@@ -84,6 +89,107 @@ class SmbSyncTest {
         assertEquals(SyncAction.REMOVE, actions().get("a.txt"));
         sync();
         assertFalse(new File(local, "a.txt").exists());
+    }
+
+    /** A sync info file that cannot be read is started anew: the sync runs. */
+    @Test
+    void unreadableSyncInfo() throws Exception {
+        File info = SmbSyncUtil.getSyncInfoFile(user);
+        info.getParentFile().mkdirs();
+        Files.writeString(info.toPath(), "<sync_list><domain>");
+        sync();
+        assertEquals("hello", Files.readString(new File(SmbSyncUtil.getSyncMyOfficeDir(user), "a.txt").toPath()));
+    }
+
+    /** A file over 2 GB on the server is listed with its size. */
+    @Test
+    void largeFileListed() throws Exception {
+        try (RandomAccessFile big = new RandomAccessFile(office.resolve("big.bin").toFile(), "rw")) {
+            big.setLength(3L << 30);
+        }
+        CompareResult cr = node("big.bin");
+        assertEquals(String.valueOf(3L << 30), cr.getServerFileInfo().getDisplayName());
+    }
+
+    /**
+     * Renaming a folder with a file only online renames that file's address too; a folder moved to the top keeps
+     * its files as its children; a file gone online since the last sync moves to the top.
+     */
+    @Test
+    void renameAndMove() throws Exception {
+        Files.createDirectories(office.resolve("docs/sub"));
+        Files.writeString(office.resolve("docs/sub/x.txt"), "x");
+        sync();
+        Files.writeString(office.resolve("docs/c.txt"), "sea");
+        CompareResult c = node("c.txt");
+        RenameIssueBase renamed = manager.rename(node("docs"), "letters", List.of(c, node("b.txt"), node("sub")));
+        assertEquals(RenameStatus.SUCCESS, renamed.getStatus());
+        assertTrue(c.getServerRealPath().endsWith("/letters/c.txt"), c.getServerRealPath());
+
+        sync();
+        CompareResult sub = node("sub");
+        assertEquals(MoveResultCode.SUCCESS, manager.copyFilesNow(sub, null, null, false).getMoveStatus());
+        SyncItem moved = sub.getLocalFileInfo();
+        for (Object child : moved.getHistory()) {
+            assertSame(moved, ((SyncItem) child).getParent());
+        }
+
+        Files.delete(office.resolve("letters/b.txt"));
+        assertEquals(MoveResultCode.SUCCESS, manager.copyFilesNow(node("b.txt"), null, null, false).getMoveStatus());
+        assertTrue(new File(SmbSyncUtil.getSyncMyOfficeDir(user), "b.txt").exists());
+    }
+
+    /**
+     * An upload cancelled at its end, or cut by the server going down, frees the server file: the next sync uploads
+     * it.
+     */
+    @Test
+    void uploadCut() throws Exception {
+        sync();
+        cutUpload("cancelled", manager::interruptAll);
+        sync();
+        assertEquals("cancelled", Files.readString(office.resolve("a.txt")));
+
+        cutUpload("changed", server::stop);
+        server = new StorageServer(serverRoot, server.getPort());
+        server.start();
+        SmbLogin login = (SmbLogin) ManagerRegistry.getInstance().getSmbLogin();
+        login.login("alice@example.com", "secret");
+        manager = new SmbSyncManager(login.getLoginInfo(), new SmbCacheManager());
+        sync();
+        assertEquals("changed", Files.readString(office.resolve("a.txt")));
+    }
+
+    /** Changes a.txt here and syncs it, with the cut made when the upload shows progress. */
+    private void cutUpload(String text, Runnable cut) throws Exception {
+        File local = new File(SmbSyncUtil.getSyncMyOfficeDir(user), "a.txt");
+        String online = Files.readString(office.resolve("a.txt"));
+        Files.writeString(local.toPath(), text);
+        setTime(local.toPath(), System.currentTimeMillis() + 60000);
+        Recorder cutter = new Recorder() {
+            boolean done;
+
+            @Override
+            public void onStatusChanged(int status) {
+                if (!done) {
+                    done = true;
+                    cut.run();
+                }
+            }
+        };
+        manager.addListener(cutter);
+        sync();
+        manager.removeListener(cutter);
+        assertEquals(online, Files.readString(office.resolve("a.txt")));
+    }
+
+    private CompareResult node(String name) throws Exception {
+        for (Object o : manager.getAllNodes()) {
+            if (name.equals(name((CompareResult) o))) {
+                return (CompareResult) o;
+            }
+        }
+        return null;
     }
 
     private Map<String, SyncAction> actions() throws Exception {

@@ -152,7 +152,7 @@ public class SyncListParser extends XmlParserBase {
 		boolean writable  = false;
 		String tag  = null;
 		String hint = null;
-		int attributes  = 0;
+		long attributes  = 0;
 		String target = null;
 		String link = null;
 		
@@ -216,7 +216,7 @@ public class SyncListParser extends XmlParserBase {
 					}
 				}
 				else if(nodeName.equals(FileEntry.attributes)) {
-					attributes = Integer.parseInt(subNode.getTextContent());
+					attributes = Long.parseLong(subNode.getTextContent());
 				}
 				else if(nodeName.equals(SmbSyncEntry.hidden)) {
 					hidden = Boolean.parseBoolean(subNode.getTextContent());

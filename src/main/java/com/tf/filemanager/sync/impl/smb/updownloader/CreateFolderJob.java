@@ -57,7 +57,7 @@ public class CreateFolderJob extends SyncOperation {
 			String parentUrl = getBaseUrl();
 			XFile parentFile = new XFile(parentUrl);
 			if(!parentFile.exists()){
-				return new ServerNameExistsIssue(resultHandle, path);
+				return new ServerCreateFolderFailedIssue(resultHandle, path);
 			}
 			XFile serverFile = new XFile(parentFile, path);
 			if(serverFile.exists()){

@@ -204,6 +204,9 @@ public class DeleteJob extends SyncCommandWithResult {
 			result = file.delete();
 		}else{
 			File[] fileList = file.listFiles();
+			if(fileList == null){
+				return false;
+			}
 			for(File itr : fileList){
 				boolean retVal = deleteRecursively(itr);
 				if(retVal == false){

@@ -147,7 +147,7 @@ public class SmbDownloadJob extends SyncListOperation {
 				tempFile.deleteOnExit();
 				// DL Start Progress
 				int read = 0;
-				int readAmount = 0;
+				long readAmount = 0;
 				int prevProgress = 0;
 				byte[] buffer = new byte[1024*4];
 				while((read = instream.read(buffer)) != -1) {
@@ -172,12 +172,14 @@ public class SmbDownloadJob extends SyncListOperation {
 					tempFile.delete();
 				throw f;
 			} catch( java.net.SocketException e){
+				if(tempFile!=null) tempFile.delete();
 				if( e instanceof java.net.ConnectException ){
 					return new FileResultWrapper(SyncResultCode.SOCKET_CONNECT_EXCEPTION);
 				}
 				SmbLogin.clearLogin();
 				return new FileResultWrapper(SyncResultCode.SOCKET_EXCEPTION);
 			} catch( IOException e ){
+				if(tempFile!=null) tempFile.delete();
 				DebugLog.logError(DebugCategory.COMMON, "SmbDownload.download", e);
 				boolean needLogin = false;
 				if (e instanceof SmbStatusException) {
@@ -214,6 +216,7 @@ public class SmbDownloadJob extends SyncListOperation {
 				File dir = stack.pop();
 				if (!dir.mkdir()) {
 					if (SyncEngine.verbose) DebugLog.log(DebugCategory.COMMON,"SmbDownloadJob.download : Make Folder faild - " + dir.getAbsolutePath());
+					tempFile.delete();
 					return new FileResultWrapper(SyncResultCode.LOCAL_FILE_LOCKED);
 				}
 			}
@@ -229,6 +232,7 @@ public class SmbDownloadJob extends SyncListOperation {
 					backUped = true;
 				} else {
 					//실패하였으므로.
+					tempFile.delete();
 					return new FileResultWrapper(SyncResultCode.LOCAL_FILE_LOCKED);
 				}
 			}
@@ -241,6 +245,7 @@ public class SmbDownloadJob extends SyncListOperation {
 					}
 				}
 				// 메모리/파일 오버라이트 실패시 실패 리턴.
+				tempFile.delete();
 				return new FileResultWrapper(SyncResultCode.LOCAL_FILE_LOCKED);
 			}
 			backUpFile.delete();

@@ -269,7 +269,7 @@ public class SmbUploadJob extends SyncListTask {
 				in = new BufferedInputStream(new FileInputStream(clientFile));
 				
 				XFile serverx = new XFile(serverFileObject);
-				int readAmount = 0;
+				long readAmount = 0;
 				int prevProgress = 0;
 				byte[] buffer = new byte[1024*4];
 				int read = 0;
@@ -316,12 +316,14 @@ public class SmbUploadJob extends SyncListTask {
 				}
 				throw f;
 			} catch( java.net.SocketException e){
+				releaseUpload(in, out, locked ? serverFileObject : null);
 				if( e instanceof java.net.ConnectException ){
 					return new FileResultWrapper(SyncResultCode.SOCKET_CONNECT_EXCEPTION);
 				}
 				SmbLogin.clearLogin();
 				return new FileResultWrapper(SyncResultCode.SOCKET_EXCEPTION);
 			} catch( CustomIOException2 e){
+				releaseUpload(in, out, locked ? serverFileObject : null);
 				SyncException exception = new SyncException("Thread Interrupted - at uploading");
 				exception.initCause(e);
 				throw exception;
@@ -336,6 +338,7 @@ public class SmbUploadJob extends SyncListTask {
 					SmbLogin.clearLogin();
 				}
 				DebugLog.logError(DebugCategory.COMMON, "SmbUploadJob.upload", e);
+				releaseUpload(in, out, null);
 				
 				try {
 					if (serverFileObject != null && locked) {
@@ -371,6 +374,21 @@ public class SmbUploadJob extends SyncListTask {
 			throw e;
 		} catch (Exception e) {
 			return new FileResultWrapper(SyncResultCode.ERROR, e);
+		}
+	}
+	
+	/** Closes the streams of an upload that failed and frees the server file's lock, when one was taken. */
+	private static void releaseUpload(InputStream in, OutputStream out, SmbFileObject lockedFile) {
+		try {
+			if(in!=null) in.close();
+			if(out!=null) out.close();
+		} catch (IOException e) {
+			DebugLog.logError(DebugCategory.COMMON, "SmbUploadJob.upload : close", e);
+		}
+		try {
+			if(lockedFile!=null) XFUtil.release((Kong) null, new XFile(lockedFile), true, true);
+		} catch (IOException e) {
+			DebugLog.logError(DebugCategory.COMMON, "SmbUploadJob.upload : XFUtil.release", e);
 		}
 	}
 	

@@ -15,7 +15,7 @@ public class FileEntry extends SmbSyncEntry {
     public FileEntry(FolderEntry parent, int rid, String title, SyncNamedItem owner, String modifiedTime,
             SyncNamedItem sharePath, int modifiedRid, RidInfo ridInfo, boolean isDirectory, String groupName,
             SyncNamedItem creator, boolean hasDescription, boolean hasPath, boolean hasLocation, String displayPath,
-            String serverPath, int size) {
+            String serverPath, long size) {
         init(parent, rid, title, owner, modifiedTime, sharePath, modifiedRid, ridInfo, isDirectory, groupName, creator,
                 hasDescription, hasPath, hasLocation, displayPath, serverPath, size);
     }
@@ -23,7 +23,7 @@ public class FileEntry extends SmbSyncEntry {
     public void init(FolderEntry parent, int rid, String title, SyncNamedItem owner, String modifiedTime,
             SyncNamedItem sharePath, int modifiedRid, RidInfo ridInfo, boolean isDirectory, String groupName,
             SyncNamedItem creator, boolean hasDescription, boolean hasPath, boolean hasLocation, String displayPath,
-            String serverPath, int size) {
+            String serverPath, long size) {
         initEntry(parent, rid, title, owner, modifiedTime, sharePath, modifiedRid, ridInfo, isDirectory, groupName,
                 creator, hasDescription, hasPath, hasLocation, displayPath, serverPath);
         this.folderKey = size;

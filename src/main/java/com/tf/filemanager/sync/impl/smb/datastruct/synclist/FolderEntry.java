@@ -22,7 +22,7 @@ public class FolderEntry extends SmbSyncEntry {
     public FolderEntry(FolderEntry parent, int rid, String title, SyncNamedItem owner, String modifiedTime,
             SyncNamedItem sharePath, int modifiedRid, RidInfo ridInfo, boolean isDirectory, String groupName,
             SyncNamedItem creator, boolean hasDescription, boolean hasPath, boolean hasLocation, String displayPath,
-            String serverPath, int folderRid, int folderKey, List children) {
+            String serverPath, int folderRid, long folderKey, List children) {
         init(parent, rid, title, owner, modifiedTime, sharePath, modifiedRid, ridInfo, isDirectory, groupName, creator,
                 hasDescription, hasPath, hasLocation, displayPath, serverPath, folderRid, folderKey, children);
     }
@@ -30,7 +30,7 @@ public class FolderEntry extends SmbSyncEntry {
     public void init(FolderEntry parent, int rid, String title, SyncNamedItem owner, String modifiedTime,
             SyncNamedItem sharePath, int modifiedRid, RidInfo ridInfo, boolean isDirectory, String groupName,
             SyncNamedItem creator, boolean hasDescription, boolean hasPath, boolean hasLocation, String displayPath,
-            String serverPath, int folderRid, int folderKey, List children) {
+            String serverPath, int folderRid, long folderKey, List children) {
         initEntry(parent, rid, title, owner, modifiedTime, sharePath, modifiedRid, ridInfo, isDirectory, groupName,
                 creator, hasDescription, hasPath, hasLocation, displayPath, serverPath);
         this.folderRid = folderRid;

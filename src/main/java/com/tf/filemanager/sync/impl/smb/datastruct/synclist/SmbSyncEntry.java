@@ -46,7 +46,7 @@ public abstract class SmbSyncEntry extends SyncItem {
     /** server URL */
     protected String serverPath;
     /** file: the size in bytes (attributes); folder: count */
-    protected int folderKey;
+    protected long folderKey;
     /** local cache path (target) */
     protected String localPath;
     /** client modified time (link) */
@@ -177,11 +177,11 @@ public abstract class SmbSyncEntry extends SyncItem {
         return displayPathText;
     }
 
-    public int getFolderKey() {
+    public long getFolderKey() {
         return folderKey;
     }
 
-    public void setFolderKey(int folderKey) {
+    public void setFolderKey(long folderKey) {
         this.folderKey = folderKey;
     }
 
@@ -222,7 +222,7 @@ public abstract class SmbSyncEntry extends SyncItem {
 
     @Override
     public void setLocation(String size) {
-        this.folderKey = Integer.parseInt(size);
+        this.folderKey = Long.parseLong(size);
     }
 
     @Override
