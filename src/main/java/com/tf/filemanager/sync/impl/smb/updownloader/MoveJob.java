@@ -323,6 +323,9 @@ public class MoveJob extends SyncCopyOperation {
 			result = file.delete();
 		}else{
 			File[] fileList = file.listFiles();
+			if(fileList == null){
+				return false;
+			}
 			for(File itr : fileList){
 				// 하위 파일 삭제 루틴으로 들어간다.
 				boolean retVal = deleteRecursively(itr);
