@@ -16,7 +16,7 @@ public class SyncFileUtil {
 		buff.append("<").append(name).append(">");
 		
 		if (isUseCDATA == true) {
-			buff.append("<![CDATA[").append(value).append("]]>");
+			buff.append("<![CDATA[").append(value.replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 		} else {
 			buff.append(value);
 		}

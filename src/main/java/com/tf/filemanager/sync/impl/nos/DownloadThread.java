@@ -36,7 +36,8 @@ class DownloadThread extends AbstractSyncWorker {
 				CompareResultHolder ers = null;
 				_this.notifyStatus(100);
 				if (Thread.currentThread().isInterrupted()) {
-					errorCases.add(createErrorResult(SyncResultCode.CANCEL, compare));
+					ers = createErrorResult(SyncResultCode.CANCEL, compare);
+					errorCases.add(ers);
 				} else {
 					SyncListOperation op = _this.createListTask(compare, serverFiles);
 					try {

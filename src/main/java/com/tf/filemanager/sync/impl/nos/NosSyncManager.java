@@ -314,7 +314,7 @@ public class NosSyncManager extends SyncEngine {
 		FileSyncItem serverSynItem = (FileSyncItem) endNodeServer;
 		FileSyncItem localSyncItem = (FileSyncItem) endNodeLocal;
 
-		if( !(((FileSyncItem)endNodeServer).getRealPath()).equals( ((FileSyncItem)endNodeServer).getRealPath()) )
+		if( !(((FileSyncItem)endNodeServer).getRealPath()).equals( ((FileSyncItem)endNodeLocal).getRealPath()) )
 		{
 			return new CompareResult(endNodeServer
 									, ChangeType.CHANGE

@@ -297,6 +297,7 @@ public class NosSyncStorage extends SyncStorage {
 			
 		} catch (SAXException e) {
             DebugLog.error(DebugCategory.COMMON, "NosCacheManager.getLocalSyncDataStruct", e);
+			resultNode = createDefaultInfo( this.getLocalFile( loginInfo ) );
 		} catch (IOException e) {
             DebugLog.error(DebugCategory.COMMON, "NosCacheManager.getLocalSyncDataStruct", e);
 		}
@@ -641,12 +642,12 @@ public class NosSyncStorage extends SyncStorage {
 			}
 			
 			// Update local file's information to CompareResult.
-			if( isLocalDeleted ) {
+			if( isLocalDeleted && renamedItem != null ) {
 				result.setLocalFileInfo( renamedItem );
 				result.setLocalCachePath( getRemotePath( loginInfo, renamedItem.getRealPath() ) );				
 			}
 			// Update server file's information to CompareResult.
-			if( isServerDeleted ){
+			if( isServerDeleted && renamedItem != null ){
 				serverFileInfo.setTitle( renamedItem.getName() );
 				serverFileInfo.setDescription( renamedItem.getRealPath() );
 				result.setServerFileInfo( serverFileInfo );
@@ -976,7 +977,7 @@ public class NosSyncStorage extends SyncStorage {
 			}
 			
 			// Remove matching local file from it's location.
-			SyncItem oldParent = oldParentFile.getParent();
+			SyncItem oldParent = oldParentFile == null ? null : oldParentFile.getParent();
 			if( oldParent != null ) {
 				oldParent.getHistory().remove( oldParentFile );				
 			}

@@ -143,7 +143,7 @@ public class NosSyncUtil extends SyncFileUtil {
 		int index = -1;
 		
 		if (index1 != -1 && index2 != -1) {
-			index = index1 < index2 ? index1 : index2;
+			index = index1 > index2 ? index1 : index2;
 		} else if (index1 != -1) {
 			index = index1;
 		} else {

@@ -299,7 +299,7 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
     	if (realPath != null) {
     		str.append(realPath.hashCode());
     	} else {
-    		str.append(new Object().hashCode());
+    		str.append(System.identityHashCode(this));
     	}
     	
         return str.toString().hashCode();

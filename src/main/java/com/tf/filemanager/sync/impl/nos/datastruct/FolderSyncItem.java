@@ -188,6 +188,6 @@ public class FolderSyncItem extends NosSyncItem {
 	
     @Override
     public int hashCode() {
-    	return realPath.hashCode();
+    	return realPath == null ? System.identityHashCode(this) : realPath.hashCode();
     }
 }

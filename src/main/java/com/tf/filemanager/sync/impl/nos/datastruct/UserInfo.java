@@ -34,13 +34,13 @@ public class UserInfo implements PathProvider {
         
         xmlData.append("<" + USER_ID + ">");
         xmlData.append("<![CDATA[");
-        xmlData.append(userId.toString());
+        xmlData.append(userId.toString().replace("]]>", "]]]]><![CDATA[>"));
         xmlData.append("]]>");
         xmlData.append("</" + USER_ID + ">");
         
         xmlData.append("<" + USER_NAME + ">");
         xmlData.append("<![CDATA[");
-        xmlData.append(userName.toString());
+        xmlData.append(userName.toString().replace("]]>", "]]]]><![CDATA[>"));
         xmlData.append("]]>");
         xmlData.append("</" + USER_NAME + ">");
 

@@ -32,7 +32,9 @@ public class NosSyncDataXMLParser extends DefaultHandler {
     public static SyncDocument parseStream(InputStream stream) throws SAXException, IOException {
         NosSyncDataXMLParser handler = new NosSyncDataXMLParser();
         try {
-            SAXParserFactory.newInstance().newSAXParser().parse(stream, handler);
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.newSAXParser().parse(stream, handler);
         } catch (ParserConfigurationException e) {
             throw new SAXException(e);
         }

@@ -54,7 +54,7 @@ public class NosCreateFolderJob extends SyncOperation {
 
             XFile parentFile = new XFile(NosSyncUtil.getWebDavUrl(user, localParentFile.getAbsolutePath()) + "/");
             if (!parentFile.exists()) {
-                return new ServerNameExistsIssue(resultHandle, path);
+                return new ServerCreateFolderFailedIssue(resultHandle, path);
             }
             XFile serverFile = new XFile(parentFile, path);
             if (serverFile.exists()) {

@@ -115,7 +115,7 @@ public class NosDownloadJob extends SyncListOperation {
 				NosLogin.handleLoginFailure();
 				return new FileResultWrapper(SyncResultCode.SOCKET_EXCEPTION);
 			} catch (IOException e) {
-				DebugLog.error(DebugCategory.COMMON, "Can't create NosFileObject" + to, e);
+				DebugLog.error(DebugCategory.COMMON, "Can't create NosFileObject" + fromXFilePath, e);
 				return new FileResultWrapper(SyncResultCode.ERROR, e);
 			}
 
@@ -125,22 +125,22 @@ public class NosDownloadJob extends SyncListOperation {
 			}
 
 			if (!fromFile.exists()) {
-				DebugLog.warn(DebugCategory.COMMON, "NosDownloadJob.download : Could not find server file - " + fromFile.getAbsolutePath());
+				DebugLog.warn(DebugCategory.COMMON, "NosDownloadJob.download : Could not find server file - " + fromXFilePath);
 				return new FileResultWrapper(SyncResultCode.SERVER_FILE_NOT_FOUND);
 			}
 
 			if (!fromFile.canWrite()) {
-				DebugLog.warn(DebugCategory.COMMON, "NosDownloadJob.download : No have write permission - " + fromFile.getAbsolutePath());
+				DebugLog.warn(DebugCategory.COMMON, "NosDownloadJob.download : No have write permission - " + fromXFilePath);
 				return new FileResultWrapper(SyncResultCode.SERVER_FILE_LOCKED);
 			}
 			
 			if (XFUtil.hasLock(fromFile)) {
-				DebugLog.warn(DebugCategory.COMMON, "NosDownloadJob.download : TFO has Lock - " + fromFile.getAbsolutePath());
+				DebugLog.warn(DebugCategory.COMMON, "NosDownloadJob.download : TFO has Lock - " + fromXFilePath);
 				return new FileResultWrapper(SyncResultCode.SERVER_FILE_LOCKED);
 			}
 
 			if (fromFile.isDirectory()) {
-				DebugLog.debug(DebugCategory.COMMON, "NosDownloadJob.download : isDirectory = true - " + fromFile.getAbsolutePath());
+				DebugLog.debug(DebugCategory.COMMON, "NosDownloadJob.download : isDirectory = true - " + fromXFilePath);
 				File toFile = new File(toFilePath);
 				File parent = toFile.getParentFile();
 				if (!parent.exists()) {
@@ -188,7 +188,7 @@ public class NosDownloadJob extends SyncListOperation {
 						fileOutputStream.close();
 
 						DebugLog.debug(DebugCategory.COMMON, "NosDownloadJob.download : Thread Interrupted - NosUploadJob = "
-								+ fromFile.getAbsolutePath());
+								+ fromXFilePath);
 						// 100% 로 setting 한다.
 						notifyProgress(100);
 						throw new SyncException("Thread Interrupted -- NosUploadJob");

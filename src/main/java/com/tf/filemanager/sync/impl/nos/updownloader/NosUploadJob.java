@@ -124,6 +124,7 @@ public class NosUploadJob
       }
 
       XFile localFileObj = new XFile(localfileObj);
+      String plainServerPath = tobeServerPath;
       tobeServerPath = PathUtil.addCredentials(tobeServerPath, username, password);
 
       NosFileObject webdavfileObj = null;
@@ -216,13 +217,13 @@ public class NosUploadJob
             if (webdavfileObj.cachedCanWrite() == false) {
               DebugLog.info(DebugCategory.COMMON,
                   "NosUploadJob.upload : UploadFile. ServerFile is Locked. Somebody has Lock. - "
-                      + webdavfileObj.getAbsolutePath());
+                      + plainServerPath);
               return new FileResultWrapper(SyncResultCode.SERVER_FILE_LOCKED);
             }
 
             if (XFUtil.isLocked(webdavfileObj)) {
               DebugLog.info(DebugCategory.COMMON, "NosUploadJob.upload : UploadFile. ServerFile is Locked. I have Lock. - "
-                  + webdavfileObj.getAbsolutePath());
+                  + plainServerPath);
               return new FileResultWrapper(SyncResultCode.SERVER_FILE_LOCKED);
             }
           }
@@ -254,7 +255,7 @@ public class NosUploadJob
               }
               catch (IOException e) {
                 DebugLog.error(DebugCategory.COMMON, "NosUploadJob.upload : UploadFile. catch IOException - "
-                    + webdavfileObj.getAbsolutePath(), e);
+                    + plainServerPath, e);
                 return new FileResultWrapper(SyncResultCode.SERVER_FILE_LOCKED, e);
               }
             }
@@ -264,7 +265,7 @@ public class NosUploadJob
       catch (SocketException e) {
         if (webdavfileObj != null) {
           DebugLog.error(DebugCategory.COMMON,
-              "NosUploadJob.upload : Catch SocketException - " + webdavfileObj.getAbsolutePath(),
+              "NosUploadJob.upload : Catch SocketException - " + plainServerPath,
               e);
         }
         if (e instanceof ConnectException) {
@@ -278,7 +279,7 @@ public class NosUploadJob
       catch (IOException e) {
         if (webdavfileObj != null) {
           DebugLog.error(DebugCategory.COMMON,
-              "NosUploadJob.upload : Catch IOException - " + webdavfileObj.getAbsolutePath(), e);
+              "NosUploadJob.upload : Catch IOException - " + plainServerPath, e);
         }
         try {
           boolean isAuthenticationError = false;
@@ -339,7 +340,7 @@ public class NosUploadJob
             }
 
             DebugLog.debug(DebugCategory.COMMON,
-                "NosUploadJob.upload : Thread Interrupted - " + webdavFileObj2.getAbsolutePath());
+                "NosUploadJob.upload : Thread Interrupted - " + plainServerPath);
 
             notifyProgress(100);
             if (isLock == true) {
@@ -392,6 +393,17 @@ public class NosUploadJob
       }
       catch (SocketException e) {
         DebugLog.error(DebugCategory.COMMON, "NosUploadJob.upload", e);
+        try {
+          if (inputstream != null) {
+            inputstream.close();
+          }
+          if (isLock == true) {
+            XFUtil.release(context, new XFile(webdavfileObj), true, true);
+          }
+        }
+        catch (IOException ioEx) {
+          DebugLog.error(DebugCategory.COMMON, "NosUploadJob.upload : XFUtil.release", ioEx);
+        }
         if (e instanceof ConnectException) {
           return new FileResultWrapper(SyncResultCode.SOCKET_CONNECT_EXCEPTION);
         }
