@@ -140,6 +140,7 @@ public class MoveWorker extends Thread {
         	
         }
         
+        boolean waitForSync = false;
         try {
             progress.setProgressRange(0, max);
 
@@ -167,6 +168,7 @@ public class MoveWorker extends Thread {
                 ((BusyModalDialog) view.getDialogHost()).setWaiting(true);
                 view.hideDialogLater(true);
                 FileManagerHolder.setHandler(this::onSyncStopped);
+                waitForSync = true;
                 view.stopSyncing();
                 return;
             }
@@ -278,7 +280,10 @@ public class MoveWorker extends Thread {
                 }
             }
         } finally {
-            CacheTableViewUpdater.startSync(view.getManager(), treeHelper, true, null, ut, afterFolderName);
+            // a move that waits for the sync to stop runs again from onSyncStopped
+            if (!waitForSync) {
+                CacheTableViewUpdater.startSync(view.getManager(), treeHelper, true, null, ut, afterFolderName);
+            }
         }
     }
     
@@ -303,6 +308,7 @@ public class MoveWorker extends Thread {
                 MoveWorker.class.wait();
             } catch (InterruptedException e) {
                 DebugLog.error(DebugCategory.COMMON, "MoveWorker.showMessage : MoveWorker.class.wait", e);
+                interrupt();
             }
         }
     }
