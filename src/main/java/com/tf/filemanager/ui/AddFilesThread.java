@@ -28,6 +28,8 @@ public class AddFilesThread extends Thread {
     private FileBrowserPanel host;
 
     private boolean overwriteAll = false;
+    /** The user cancelled in the overwrite dialog: nothing more is copied. */
+    private boolean cancelled = false;
     private String destPath;
     private boolean syncAfterCopy;
 
@@ -112,29 +114,30 @@ public class AddFilesThread extends Thread {
         List copyTasks = new ArrayList();
         host.getSession().stopAutoSync();
         host.getSession().stopForegroundSync();
+        try {
+            XFile[] fileNameArray = new XFile[files.size()];
+            fileNameArray = (XFile[]) files.toArray(fileNameArray);
 
-        XFile[] fileNameArray = new XFile[files.size()];
-        fileNameArray = (XFile[]) files.toArray(fileNameArray);
+            switch (ModeConfig.getMode()) {
+            case 0:
+                copyNos(parentPath, fileNameArray, copyTasks);
+                break;
+            case 1:
+                copyLowercase(parentPath, fileNameArray, copyTasks);
+                break;
+            }
 
-        switch (ModeConfig.getMode()) {
-        case 0:
-            copyNos(parentPath, fileNameArray, copyTasks);
-            break;
-        case 1:
-            copyLowercase(parentPath, fileNameArray, copyTasks);
-            break;
+            if (copyTasks.size() > 0) {
+                host.getFolderTreePanel().startCopy(copyTasks, syncAfterCopy);
+            }
+        } finally {
+            host.getSession().resumeAutoSync();
+            host.getSession().startForegroundSync();
         }
-
-        if (copyTasks.size() > 0) {
-            host.getFolderTreePanel().startCopy(copyTasks, syncAfterCopy);
-        }
-
-        host.getSession().resumeAutoSync();
-        host.getSession().startForegroundSync();
     }
 
     private void copyNos(String localUrl, XFile[] from, List copyTasks) {
-        for (int i = 0; i < from.length; i++) {
+        for (int i = 0; i < from.length && !cancelled; i++) {
             XFile srcFile = from[i];
             String localFileName = srcFile.getName();
             XFile destFile = null;
@@ -186,7 +189,7 @@ public class AddFilesThread extends Thread {
                             XFile[] subFiles = srcFile.listXFiles();
 
                             //파일만 복사하고, 하위 폴다는 복사하지 않는다.
-                            for (int j = 0; j < subFiles.length; j++) {
+                            for (int j = 0; subFiles != null && j < subFiles.length; j++) {
                                 if (subFiles[j].isFile()) {
                                     String fileName = subFiles[j].getName();
                                     if (!copyIfNeeded(subFiles[j], new XFile(destFile.getPath() + File.separator + fileName), copyTasks)) {
@@ -212,7 +215,7 @@ public class AddFilesThread extends Thread {
     private void copyLowercase(String localUrl, XFile[] from, List copyTasks) {
         String localFileName = null;
         XFile destFile;
-        for (int i = 0; i < from.length; i++) {
+        for (int i = 0; from != null && i < from.length && !cancelled; i++) {
             XFile srcFile = from[i];
             if (srcFile.isFile()) {
                 localFileName = srcFile.getName();
@@ -342,6 +345,7 @@ public class AddFilesThread extends Thread {
                     return true;
 
                 } else if (option == 3) {
+                    cancelled = true;
                     return false;
                 }
             }

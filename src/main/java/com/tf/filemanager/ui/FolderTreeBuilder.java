@@ -637,8 +637,8 @@ public class FolderTreeBuilder {
 
             tModel.removeNodeFromParent(newNode);
             tModel.insertNodeInto(newNode, parent, newIndex);
-            newNode.setUserObject(copiedNewFolder);
         }
+        newNode.setUserObject(copiedNewFolder);
     }
 
     /**
@@ -756,9 +756,9 @@ public class FolderTreeBuilder {
                         if (ModeConfig.getMode() == 1) {
                             FolderItem folderItem;
                             if (dir) {
-                                foundNode = findOrCreateParent(foldersNode, folderPath);
                                 folderItem = (FolderItem) foundNode.getUserObject();
                                 folderItem.setFileItem(newItem);
+                                foundNode = findOrCreateParent(foldersNode, folderPath);
                             }
                             folderItem = (FolderItem) foundNode.getUserObject();
                             folderItem.addFile(newItem);

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.filemanager.JobFixture;
 import com.tf.filemanager.ui.dnd.CacheFileTransferable;
+import com.tf.filemanager.ui.model.FolderItem;
+import com.tf.io.XFUtil;
+import com.tf.io.XFile;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -19,6 +22,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +85,20 @@ abstract class FileTransferJobs extends JobFixture {
         assertEquals(0, manager.getWillSyncCount());
         showFolder("Photos");
         assertEquals(List.of("alpha.txt", "beta.doc"), onEdt(() -> column(browser.getFileTable(), 0)));
+
+        // alpha.txt is in use: closing the message of its error cancels the move, so beta.doc stays
+        XFile inUse = new XFile(cache().resolve("Photos/alpha.txt").toString());
+        assertTrue(XFUtil.lock(null, inUse));
+        assertTrue(drag(List.of("alpha.txt", "beta.doc"), node(null)));
+        waitFor(() -> view.getDialogHost().isVisible()
+                && texts(dialog()).stream().anyMatch(text -> text.contains(str("MSG_USE_WARNING"))));
+        onEdt(() -> {
+            view.getDialogHost().dispatchEvent(new WindowEvent(view.getDialogHost(), WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        waitForMove();
+        XFUtil.release(null, inUse, false, false);
+        assertTrue(Files.exists(online().resolve("Photos/beta.doc")) && Files.exists(cache().resolve("Photos/beta.doc")));
     }
 
     /**
@@ -117,6 +135,14 @@ abstract class FileTransferJobs extends JobFixture {
         waitForCopy();
         assertEquals("dropped", Files.readString(cache().resolve("dropped.txt")));
         assertEquals(3, manager.getWillSyncCount());
+
+        // a folder dropped from the desktop: its node holds the folder's own item
+        write(disk.resolve("Trip/day.txt"), "day", now);
+        assertTrue(onEdt(() -> dropOn(browser.getFolderTree(), node(null), files(disk.resolve("Trip")),
+                DnDConstants.ACTION_COPY)));
+        waitForCopy();
+        String trip = mode() == 0 ? "Trip" : "trip";
+        assertEquals(trip, onEdt(() -> ((FolderItem) node(trip).getUserObject()).getFileItem().getName()));
 
         // the next sync uploads them
         sync();
