@@ -23,12 +23,12 @@ public class ConnectionVectorCache {
         }
     }
     
-    public Vector getConnectionVectors(String location) {
+    public Vector getConnectionVectors(LoginInfo connection) {
         Vector folderItemMtds = null;
         
         synchronized(vectorsByConnection){
-            if(vectorsByConnection.containsKey(location)){
-                folderItemMtds = (Vector)vectorsByConnection.get(location);
+            if(vectorsByConnection.containsKey(connection)){
+                folderItemMtds = (Vector)vectorsByConnection.get(connection);
             }
         }
         

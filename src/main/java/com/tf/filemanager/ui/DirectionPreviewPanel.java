@@ -73,10 +73,10 @@ class DirectionPreviewPanel extends JPanel {
         int textWidth = fm.stringWidth(onlineTitle);
         int midX = 0;
         if (textWidth > onlineWidth) {
-            midX = (textWidth - localWidth) / 2;
+            midX = (textWidth - onlineWidth) / 2;
             tx = firstX - midX;
         } else {
-            midX = (localWidth - textWidth) / 2;
+            midX = (onlineWidth - textWidth) / 2;
             tx = firstX + midX;
         }
 

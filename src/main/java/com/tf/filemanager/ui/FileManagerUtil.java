@@ -130,10 +130,13 @@ public class FileManagerUtil {
                 joinedPath = joinedPath + "/" + path;
             }
             
+            if (joinedPath.isEmpty()) {
+                return null;
+            }
             String locationToDecode = joinedPath.substring(1);
             
             try {
-                folderLocation = URLDecoder.decode(locationToDecode, "utf-8");
+                folderLocation = URLDecoder.decode(locationToDecode.replace("+", "%2B"), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 DebugLog.error(DebugCategory.COMMON, "FileManagerUtil.getFolderLocationFromLocalPath : URLDecoder.decode", e);
                 folderLocation = locationToDecode;

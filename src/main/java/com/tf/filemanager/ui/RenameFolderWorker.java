@@ -140,6 +140,8 @@ class RenameFolderWorker extends BackgroundTask {
 				DebugLog.error(DebugCategory.COMMON, "RenameFolderWorker.done" , e);
 			} catch (ExecutionException e) {
 				DebugLog.error(DebugCategory.COMMON, "RenameFolderWorker.done" , e);
+				RenameCellEditor.showErrorFor(owner, prefixMessage + "\n" + FileManagerStrings.getString("MSG_SYNC_UNKNOWN"));
+				owner.updateNodeName(null);
 			}
 		}
 		

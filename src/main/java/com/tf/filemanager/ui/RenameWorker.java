@@ -121,6 +121,7 @@ class RenameWorker extends BackgroundTask {
             DebugLog.error(DebugCategory.COMMON, "RenameWorker.done", e);
         } catch (ExecutionException e) {
             DebugLog.error(DebugCategory.COMMON, "RenameWorker.done", e);
+            CacheTableCellEditor.showMessageFor(owner, errorMessage + "\n" + FileManagerStrings.getString("MSG_SYNC_UNKNOWN"));
         }
         if (!removed) {
             CacheTableCellEditor.setCancelled(owner, false);

@@ -38,6 +38,9 @@ class SelectRowsTask implements Runnable {
 				int length = rows.length;
 				if (length > 0 && length <= rowCount) {
 					for (int i = 0; i < length; i++) {
+						if (rows[i] >= rowCount) {
+							continue;
+						}
 						int viewRowToSelect = tableModel.convertRowIndexToView(rows[i]);
 						table.addRowSelectionInterval(viewRowToSelect, viewRowToSelect);
 					}

@@ -174,7 +174,7 @@ public class SyncRunnable implements Runnable {
             DefaultMutableTreeNode curNode = (DefaultMutableTreeNode) node
                     .getChildAt(i);
             if (curNode != null) {
-                removeMissingFolderEntries(results, curNode);
+                removeMissingEntries(results, curNode);
             }
         }
         Object userObj = node.getUserObject();

@@ -76,6 +76,7 @@ public class SyncTableUtils {
             
             if (holder instanceof PlainCompareHolder) {
                 entryModel.removeRow(row);
+                break;
             }
         }
         model.fireTableDataChanged();

@@ -136,7 +136,7 @@ public class UiConstants {
         int index2 = -1;
         while (true) {
             String resourcePath = pathNoExt + "_" + workingCode + ext; //$NON-NLS-1$
-            if (klass.getClassLoader().getResourceAsStream(resourcePath) != null) {
+            if (klass.getClassLoader().getResource(resourcePath) != null) {
                 result = resourcePath;
                 break;
             }
@@ -150,7 +150,7 @@ public class UiConstants {
         if (result == null) {
             // Try the resource without a locale suffix.
             String resourcePath = pathNoExt + ext;
-            if (klass.getClassLoader().getResourceAsStream(resourcePath) != null) {
+            if (klass.getClassLoader().getResource(resourcePath) != null) {
                 result = resourcePath;
             } else {
                 // Nothing found, default to the parameter path.
