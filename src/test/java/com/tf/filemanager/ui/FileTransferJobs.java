@@ -5,21 +5,27 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.filemanager.JobFixture;
+import com.tf.filemanager.sync.iface.SyncListener;
 import com.tf.filemanager.ui.dnd.CacheFileTransferable;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +33,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
@@ -55,13 +64,18 @@ abstract class FileTransferJobs extends JobFixture {
         System.clearProperty("tfo.manager.fileopenwithtfo");
     }
 
-    /** J21: files dragged onto a folder of the tree move there, in the cache and online; a name clash asks first. */
+    /**
+     * J21: files dragged onto a folder of the tree move there, in the cache and online; a name clash asks first. A drag
+     * while a background sync runs moves once that sync has stopped; in SMB a file dropped on a folder's row moves there.
+     */
     @Test
     void moveByDragAndDrop() throws Exception {
         long old = System.currentTimeMillis() - HOUR;
         write(online().resolve("Docs/alpha.txt"), "alpha", old);
         write(online().resolve("Docs/beta.doc"), "beta moved", old);
         write(online().resolve("Photos/beta.doc"), "beta there", old - HOUR);
+        write(online().resolve("OldPhotos/old.png"), "old", old);
+        write(online().resolve("gamma.txt"), "gamma", old);
         openSynced();
 
         // both files of Docs dragged onto Photos: Photos has a beta.doc, so the user is asked before it is replaced
@@ -81,6 +95,44 @@ abstract class FileTransferJobs extends JobFixture {
         assertEquals(0, manager.getWillSyncCount());
         showFolder("Photos");
         assertEquals(List.of("alpha.txt", "beta.doc"), onEdt(() -> column(browser.getFileTable(), 0)));
+
+        // dragged back onto Docs while a background sync runs (held at its first result): the move waits for its stop
+        write(online().resolve("Docs/delta.txt"), "delta", old);
+        CountDownLatch starting = new CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(1);
+        SyncListener gate = (SyncListener) Proxy.newProxyInstance(SyncListener.class.getClassLoader(),
+                new Class<?>[] {SyncListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onProgress")) {
+                        starting.countDown();
+                        held.await();
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                });
+        manager.getSyncManager().addListener(gate);
+        manager.doSync(true);
+        assertTrue(starting.await(30, TimeUnit.SECONDS), "the sync starts");
+        synchronized (FolderTreeBuilder.lock) {
+            held.countDown();
+            assertTrue(drag(List.of("alpha.txt"), node("Docs")));
+        }
+        manager.getSyncManager().removeListener(gate);
+        waitFor(() -> Files.exists(online().resolve("Docs/alpha.txt")));
+        waitForMove();
+        for (Path side : List.of(online(), cache())) {
+            assertEquals("alpha", Files.readString(side.resolve("Docs/alpha.txt")));
+            assertFalse(Files.exists(side.resolve("Photos/alpha.txt")));
+        }
+
+        // SMB lists folders in the table: dropped on the row of Photos, not into OldPhotos listed before it
+        if (mode() == 1) {
+            showFolder(null);
+            assertTrue(onEdt(() -> dragNow(List.of("gamma.txt"), "Photos")));
+            waitForMove();
+            for (Path side : List.of(online(), cache())) {
+                assertEquals("gamma", Files.readString(side.resolve("Photos/gamma.txt")));
+                assertFalse(Files.exists(side.resolve("OldPhotos/gamma.txt")));
+            }
+        }
     }
 
     /**
@@ -221,18 +273,25 @@ abstract class FileTransferJobs extends JobFixture {
      * the Transferable, the tree's DropTarget gets it. Whether the drag was accepted (and so dropped).
      */
     boolean drag(List<String> names, DefaultMutableTreeNode node) throws Exception {
-        return onEdt(() -> {
-            JTable table = browser.getFileTable();
-            table.clearSelection();
-            for (String name : names) {
-                table.addRowSelectionInterval(row(table, name), row(table, name));
-            }
-            Clipboard drag = new Clipboard("drag");
-            table.getTransferHandler().exportToClipboard(table, drag, TransferHandler.MOVE);
-            Transferable t = drag.getContents(null);
-            assertTrue(t.isDataFlavorSupported(CacheFileTransferable.CACHE_FILE_FLAVOR));
-            return dropOn(browser.getFolderTree(), node, t, DnDConstants.ACTION_MOVE);
-        });
+        return onEdt(() -> dragNow(names, node));
+    }
+
+    /** The same on the Swing thread, onto the tree node or onto the table's row of the folder so named. */
+    boolean dragNow(List<String> names, Object onto) {
+        JTable table = browser.getFileTable();
+        table.clearSelection();
+        for (String name : names) {
+            table.addRowSelectionInterval(row(table, name), row(table, name));
+        }
+        Clipboard drag = new Clipboard("drag");
+        table.getTransferHandler().exportToClipboard(table, drag, TransferHandler.MOVE);
+        Transferable t = drag.getContents(null);
+        assertTrue(t.isDataFlavorSupported(CacheFileTransferable.CACHE_FILE_FLAVOR));
+        if (onto instanceof DefaultMutableTreeNode) {
+            return dropOn(browser.getFolderTree(), (DefaultMutableTreeNode) onto, t, DnDConstants.ACTION_MOVE);
+        }
+        Rectangle cell = table.getCellRect(row(table, (String) onto), 0, false);
+        return dropOn(table, new Point((int) cell.getCenterX(), (int) cell.getCenterY()), t, DnDConstants.ACTION_MOVE);
     }
 
     /** Files of the disk as the desktop hands them in a drag. */
@@ -253,14 +312,18 @@ abstract class FileTransferJobs extends JobFixture {
         };
     }
 
-    /**
-     * A drag over the middle of the tree node, then the drop if the tree's drop target accepted it (on the Swing
-     * thread, as AWT delivers them). Whether it was accepted.
-     */
+    /** A drag over the middle of the tree node, then the drop if accepted; whether it was accepted. */
     static boolean dropOn(JTree tree, DefaultMutableTreeNode node, Transferable t, int sourceActions) {
         Rectangle bounds = tree.getPathBounds(new TreePath(node.getPath()));
-        Point p = new Point(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
-        DropTarget target = tree.getDropTarget();
+        return dropOn(tree, new Point(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2), t, sourceActions);
+    }
+
+    /**
+     * A drag over the point of the component, then the drop if its drop target accepted it (on the Swing thread, as
+     * AWT delivers them); as with AWT, the data can be read only until the drop is complete. Whether it was accepted.
+     */
+    static boolean dropOn(Component c, Point p, Transferable t, int sourceActions) {
+        DropTarget target = c.getDropTarget();
         DropTargetContext context = target.getDropTargetContext();
         AtomicInteger accepted = new AtomicInteger(DnDConstants.ACTION_NONE);
         DropTargetDragEvent over = new DropTargetDragEvent(context, p, sourceActions, sourceActions) {
@@ -285,10 +348,32 @@ abstract class FileTransferJobs extends JobFixture {
             target.dragExit(new DropTargetEvent(context));
             return false;
         }
+        AtomicBoolean complete = new AtomicBoolean();
+        Transferable current = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return t.getTransferDataFlavors();
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return t.isDataFlavorSupported(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
+                if (complete.get()) {
+                    throw new InvalidDnDOperationException("No drop current");
+                }
+                return t.getTransferData(flavor);
+            }
+        };
         target.drop(new DropTargetDropEvent(context, p, accepted.get(), sourceActions) {
             @Override
             public Transferable getTransferable() {
-                return t;
+                return current;
+            }
+
+            @Override
+            public void dropComplete(boolean success) {
+                complete.set(true);
             }
         });
         return true;

@@ -319,7 +319,13 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 				p1.getManager().stopForegroundSync();
 				p1.getManager().stopAutoSync();
 				if (p1.isSyncActive()) {
-					// the move is resumed through stop() once syncing has ended
+					// the move is resumed through stop() once syncing has ended, with the files read while the drop is current
+					try {
+						transferable = new CacheFileTransferable((ArrayList) t.getTransferData(CacheFileTransferable.CACHE_FILE_FLAVOR));
+						succeed = true;
+					} catch (Exception e) {
+						DebugLog.error(DebugCategory.COMMON, "DropTargetHandler.drop", e);
+					}
 					((BusyModalDialog)p1.getDialogHost()).setBusy(true);
 					p1.hideDialogLater(true);
 					FileManagerHolder.setHandler(this);
@@ -396,7 +402,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 					while(e.hasMoreElements()) {
 						child = (DefaultMutableTreeNode)e.nextElement();
 						
-						if (((EntryNode)child.getUserObject()).getPath().endsWith(filename))
+						if (((EntryNode)child.getUserObject()).getPath().toLowerCase().endsWith("/" + filename.toLowerCase()))
 							break;
 						else
 							child = null;
@@ -411,7 +417,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 					dropEvent = dropTargetDropEvent;
 					transferable = t;
 					dropPath = cp;
-					moveFiles(dropTargetDropEvent, transferable, dropPath);
+					dropTargetDropEvent.dropComplete(moveFiles(dropTargetDropEvent, transferable, dropPath));
 				} else if (c instanceof JViewport) {
 					dropTargetDropEvent.rejectDrop();
 					return;
