@@ -16,6 +16,7 @@ import com.tf.common.net.login.nos.NosLogin;
 import com.tf.common.net.login.smb.SmbLogin;
 import com.tf.common.net.login.smb.SmbLoginInfo2;
 import com.tf.common.oem.OemHooks;
+import com.tf.common.swing.DialogMode;
 import com.tf.filemanager.FileManagerLauncher;
 import com.tf.filemanager.sync.absclass.SyncCancelException;
 import com.tf.filemanager.sync.absclass.SyncEngine;
@@ -142,6 +143,11 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
           }
           this.syncManager.setUserInfo(session);
         } catch (SyncResultException e) {
+          DebugLog.error(DebugCategory.COMMON, "FileManager.updateSyncState : SyncManager.setUserInfo", e);
+          this.panel.showMessageWithIcon(FileManagerStrings.getString("SID_CREATE_ERROR_TITLE"), FileManagerStrings.getString("MSG_CANNOT_CREATE_LOCAL_FOLDER"));
+          this.panel.getDialogHost().setMode(DialogMode.MESSAGE);
+          this.panel.hideDialogLater(true);
+          return;
         }
         this.panel.attachSyncManager(this.syncManager);
         this.panel.setEditMode(login);
