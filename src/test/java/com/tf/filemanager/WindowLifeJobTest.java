@@ -10,8 +10,11 @@ import com.tf.filemanager.ui.BackgroundSyncThread;
 import com.tf.filemanager.ui.FolderTreeBuilder;
 import com.tf.filemanager.ui.LocalMonitorThread;
 import com.tf.filemanager.ui.MainToolbarPanel;
+import com.tf.filemanager.ui.abs.StoreProvider;
+import com.tf.filemanager.ui.impl.nos.NosStoreProvider;
 import com.tf.filemanager.ui.impl.nos.NosLoginPanel;
 import com.tf.filemanager.ui.impl.smb.SmbLoginPanel;
+import com.tf.filemanager.ui.impl.smb.SmbStoreProvider;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -24,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -118,6 +122,19 @@ class WindowLifeJobTest extends JobFixture {
         writeFiles(online().resolve("Big"), 10, 1 << 16);
         syncMeanwhile(this::closing);
         waitForThreadsStopped();
+    }
+
+    /** J34: the settings of one mode keep their own file and section when the other mode's are made after them. */
+    @Test
+    void eachModeKeepsItsOwnSettings() throws Exception {
+        System.setProperty("tfo.cache.dir", tmp.toString());
+        StoreProvider nos = new NosStoreProvider();
+        new SmbStoreProvider();
+        nos.getSessionManager().saveDividerLocation(240);
+        nos.shutdown();
+        StoreProvider again = new NosStoreProvider();
+        again.initialize();
+        assertEquals(240, again.getSessionManager().getDividerLocation());
     }
 
     /** Closes the window as the user does: the host then quits and disposes the File Manager. */

@@ -6,9 +6,9 @@ public abstract class StoreProvider {
 	private IniFile iniStore;
 	private LoginStore settingsStore;
 	
-	private static String iniFileName = "premium.ini";
+	private String iniFileName = "premium.ini";
 	
-	private static String sectionName = "premium";
+	private String sectionName = "premium";
 	private static String dividerKey = "dividerPos";
 	private static String accountKey = "account";
 	
