@@ -118,6 +118,8 @@ class CreateFolderWorker extends BackgroundTask {
             DebugLog.error(DebugCategory.COMMON, "CreateFolder.done", ie);
         } catch (java.util.concurrent.ExecutionException ee) {
         	DebugLog.error(DebugCategory.COMMON, "CreateFolder.done", ee);
+        	showError(FileManagerStrings.getString("SID_CREATE_FOLDER_ERROR").replaceAll("%FOLDERNAME%", Matcher.quoteReplacement(owner.getFolderName()))
+        	        + '\n' + FileManagerStrings.getString("MSG_SYNC_UNKNOWN"));
         }
         
 		owner.getView().setSyncButtonEnabled(true);

@@ -182,6 +182,7 @@ class DeleteWorker extends Thread
                     String tempMsg = FileManagerStrings.getString("SID_DELETE_FILE_ERROR");
                     tempMsg = tempMsg.replaceAll("%FILENAME%", filename);
                     tempMsg = tempMsg + "\n"+ FileManagerStrings.getString("MSG_SYNC_UNKNOWN");
+                    showError(tempMsg);
                 }
             }
         }

@@ -97,9 +97,6 @@ public class FMStyleButtonUI extends BasicButtonUI {
                         1, 1, b.getWidth() - 2, b.getHeight() - 2, color2, color);
             }
 
-            if (b.isFocusOwner())
-                paintFocusDashes(g, b);
-
             if (model.isArmed() && model.isPressed() || model.isSelected()) {
                 ColorUIResource start = new ColorUIResource(116, 174, 216);
                 ColorUIResource end = new ColorUIResource(58, 155, 207);
@@ -123,6 +120,9 @@ public class FMStyleButtonUI extends BasicButtonUI {
                         b.getWidth() - 2, b.getHeight() - 2, end2, start2);
 
             }
+
+            if (b.isFocusOwner())
+                paintFocusDashes(g, b);
         }
 
         g.setFont(c.getFont());

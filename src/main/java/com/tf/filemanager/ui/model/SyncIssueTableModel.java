@@ -166,7 +166,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 					long ctime = cachefile.lastModified();
 					value = ctime;
 					try {
-						long fileTime = value;
+						long fileTime = serverFileTime;
 						if (fileTime < ctime)
 							value = fileTime;
 
