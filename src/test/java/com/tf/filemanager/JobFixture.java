@@ -331,15 +331,7 @@ public abstract class JobFixture {
         // the sync's start waits until the test holds the lock
         CountDownLatch starting = new CountDownLatch(1);
         CountDownLatch held = new CountDownLatch(1);
-        SyncListener gate = (SyncListener) Proxy.newProxyInstance(SyncListener.class.getClassLoader(),
-                new Class<?>[] {SyncListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onProgress")) {
-                        starting.countDown();
-                        held.await();
-                    }
-                    return method.getName().equals("equals") ? proxy == args[0] : null;
-                });
-        manager.getSyncManager().addListener(gate);
+        SyncListener gate = holdSyncStart(starting, held);
         onEdt(() -> {
             pane.addContainerListener(atProgress);
             return null;
@@ -353,6 +345,20 @@ public abstract class JobFixture {
             onEdt(() -> null);
         }
         manager.getSyncManager().removeListener(gate);
+    }
+
+    /** Adds a listener that holds the next sync's start until held opens, once starting has opened. */
+    protected SyncListener holdSyncStart(CountDownLatch starting, CountDownLatch held) {
+        SyncListener gate = (SyncListener) Proxy.newProxyInstance(SyncListener.class.getClassLoader(),
+                new Class<?>[] {SyncListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onProgress")) {
+                        starting.countDown();
+                        held.await();
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                });
+        manager.getSyncManager().addListener(gate);
+        return gate;
     }
 
     // ---- the window's dialog

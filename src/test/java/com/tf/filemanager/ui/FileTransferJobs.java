@@ -29,7 +29,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -118,15 +117,7 @@ abstract class FileTransferJobs extends JobFixture {
         write(online().resolve("Docs/delta.txt"), "delta", old);
         CountDownLatch starting = new CountDownLatch(1);
         CountDownLatch held = new CountDownLatch(1);
-        SyncListener gate = (SyncListener) Proxy.newProxyInstance(SyncListener.class.getClassLoader(),
-                new Class<?>[] {SyncListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onProgress")) {
-                        starting.countDown();
-                        held.await();
-                    }
-                    return method.getName().equals("equals") ? proxy == args[0] : null;
-                });
-        manager.getSyncManager().addListener(gate);
+        SyncListener gate = holdSyncStart(starting, held);
         manager.doSync(true);
         assertTrue(starting.await(30, TimeUnit.SECONDS), "the sync starts");
         synchronized (FolderTreeBuilder.lock) {
