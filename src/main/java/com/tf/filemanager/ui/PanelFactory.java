@@ -3,7 +3,7 @@ package com.tf.filemanager.ui;
 import com.tf.filemanager.sync.result.ChangeType;
 import com.tf.filemanager.sync.result.CompareResultHolder;
 import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.SimpleErrorSubtype;
@@ -14,7 +14,7 @@ public class PanelFactory {
 
     public static IssuePanel create(FileManagerPanel panel, CompareResultHolder result) {
         IssuePanel issuePanel = null;
-        if (result instanceof ErrorHolderVariant) {
+        if (result instanceof CancelResult) {
             issuePanel = new CancelIssuePanel(panel, result);
 
         } else if (result instanceof ExceptionWrapperIssue) {

@@ -15,7 +15,7 @@ import com.tf.filemanager.sync.iface.SyncListener;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
 import com.tf.filemanager.sync.result.ErrorHolderBase;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.SimpleErrorIssue;
 import com.tf.filemanager.ui.abs.FileBrowserPanel;
@@ -96,7 +96,7 @@ public class SyncHandler implements SyncListener {
 			progressBar.complete();
 		}
 		
-		if (model.isStopRequested() && resultHolder instanceof ErrorHolderVariant) {
+		if (model.isStopRequested() && resultHolder instanceof CancelResult) {
 			return;
 		}
 
@@ -152,7 +152,7 @@ public class SyncHandler implements SyncListener {
 
 			if (holder instanceof PlainCompareHolder) {
 				// plain results are not counted
-			} else if (holder instanceof ErrorHolderVariant) {
+			} else if (holder instanceof CancelResult) {
 				countIssue++;
 			} else if (holder instanceof SimpleErrorIssue && model.isBackground()) {
 				countError++;

@@ -5,7 +5,7 @@ import java.util.List;
 import com.tf.filemanager.sync.iface.Cancellable;
 import com.tf.filemanager.sync.iface.SyncListener;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.SimpleErrorIssue;
 
@@ -48,7 +48,7 @@ class SyncResultHandler implements SyncListener, Cancellable {
             if (holder instanceof PlainCompareHolder) {
                 continue;
             }
-            if ((holder instanceof ErrorHolderVariant)) {
+            if ((holder instanceof CancelResult)) {
                 ++errorCount;
             }
             else if (holder instanceof SimpleErrorIssue && SyncRunnable.getSyncContext( this.owner).isBackground()) {

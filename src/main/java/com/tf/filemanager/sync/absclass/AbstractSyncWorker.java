@@ -25,7 +25,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
 import com.tf.filemanager.sync.result.NoCauseExceptionTag;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.SimpleErrorSubtype;
 import com.tf.filemanager.sync.result.SimpleErrorVariant;
@@ -82,7 +82,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SERVER_FILE_LOCKED)) {
             result = new SimpleErrorVariant(compareResult);
         } else if (error.equals(SyncResultCode.CANCEL)) {
-            result = new ErrorHolderVariant(compareResult);
+            result = new CancelResult(compareResult);
         } else if (error.equals(SyncResultCode.SUCCESS)) {
             result = new PlainCompareHolder(compareResult);
         } else if (error.equals(SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND)) {

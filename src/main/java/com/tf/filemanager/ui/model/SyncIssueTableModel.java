@@ -4,7 +4,7 @@ import com.tf.filemanager.sync.absclass.SyncItem;
 import com.tf.filemanager.sync.impl.smb.SmbSyncUtil;
 import com.tf.filemanager.sync.result.CompareResultHolder;
 import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
@@ -230,7 +230,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 
 		String message = "";
 
-		if (holder instanceof ErrorHolderVariant) {
+		if (holder instanceof CancelResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_CANCE");
 		} else if (holder instanceof ExceptionIssue) {
 			if (holder instanceof NoCauseExceptionToken) {

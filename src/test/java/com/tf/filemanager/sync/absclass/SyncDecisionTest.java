@@ -13,7 +13,7 @@ import com.tf.filemanager.sync.result.ChangeType;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
 import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
@@ -81,7 +81,7 @@ class SyncDecisionTest {
     @Test
     void workerMapsResultCodes() {
         assertHolder(PlainCompareHolder.class, SyncResultCode.SUCCESS);
-        assertHolder(ErrorHolderVariant.class, SyncResultCode.CANCEL);
+        assertHolder(CancelResult.class, SyncResultCode.CANCEL);
         assertHolder(SimpleErrorSubtype.class, SyncResultCode.LOCAL_FILE_LOCKED);
         assertHolder(SimpleErrorVariant.class, SyncResultCode.SERVER_FILE_LOCKED);
         assertHolder(NoCauseExceptionToken.class, SyncResultCode.FILENAME_CONFLICT);
