@@ -2,7 +2,7 @@ package com.tf.filemanager.ui;
 
 import com.tf.filemanager.sync.result.ChangeType;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
+import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
@@ -29,7 +29,7 @@ public class PanelFactory {
         } else if (result instanceof SimpleErrorVariant) {
             issuePanel = new LockIssueView(panel, result, false);
 
-        } else if (result instanceof ErrorHolderAlternateSub) {
+        } else if (result instanceof ConflictResult) {
             ChangeType localAction = result.getLocalAction();
             ChangeType serverAction = result.getServerAction();
             if (localAction == ChangeType.CHANGE && serverAction == ChangeType.REMOVE) {

@@ -2,7 +2,7 @@ package com.tf.filemanager.sync.absclass;
 
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
+import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
@@ -64,7 +64,7 @@ public abstract class AbstractSyncWorker extends Thread {
     protected CompareResultHolder createStatusResult(SyncAction status, CompareResult compareResult) {
         CompareResultHolder result = null;
         if (status.equals(SyncAction.CONFLICT)) {
-            result = new ErrorHolderAlternateSub(compareResult);
+            result = new ConflictResult(compareResult);
         } else if (status.equals(SyncAction.SUCCESS)) {
             result = new PlainCompareHolder(compareResult);
         }

@@ -3,7 +3,7 @@ package com.tf.filemanager.ui.model;
 import com.tf.filemanager.sync.absclass.SyncItem;
 import com.tf.filemanager.sync.impl.smb.SmbSyncUtil;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
+import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
@@ -256,7 +256,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 			message = FileManagerStrings.getString("SID_ISSUE_LOCALLOCK");
 		} else if (holder instanceof SimpleErrorVariant) {
 			message = FileManagerStrings.getString("SID_ISSUE_SERVERLOCK");
-		} else if (holder instanceof ErrorHolderAlternateSub) {
+		} else if (holder instanceof ConflictResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_CONFLICT_CHANGE");
 		} else {
 			message = FileManagerStrings.getString("SID_ISSUE_UNKNOWN");

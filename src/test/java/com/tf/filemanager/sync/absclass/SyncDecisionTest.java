@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.tf.filemanager.sync.result.ChangeType;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
+import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
@@ -96,7 +96,7 @@ class SyncDecisionTest {
 
     @Test
     void workerMapsStatusAndCountsPending() {
-        assertSame(ErrorHolderAlternateSub.class, worker.createStatusResult(SyncAction.CONFLICT, cr).getClass());
+        assertSame(ConflictResult.class, worker.createStatusResult(SyncAction.CONFLICT, cr).getClass());
         assertSame(PlainCompareHolder.class, worker.createStatusResult(SyncAction.SUCCESS, cr).getClass());
         assertNull(worker.createStatusResult(SyncAction.UPLOAD, cr));
 

@@ -1,0 +1,14 @@
+package com.tf.filemanager.sync.result;
+
+/**
+ * Compare result holder for errors.
+ */
+public class ConflictResult extends ErrorHolderAlternate {
+	/**
+	 * Create instance of {@link ConflictResult}.
+	 * @param compareResult
+	 */
+	public ConflictResult(CompareResult compareResult) {
+		super(compareResult);
+	}
+}
