@@ -6,7 +6,7 @@ import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
-import com.tf.filemanager.sync.result.SimpleErrorSubtype;
+import com.tf.filemanager.sync.result.LocalFileLockedResult;
 import com.tf.filemanager.sync.result.SimpleErrorVariant;
 import com.tf.filemanager.ui.abs.FileManagerPanel;
 
@@ -23,7 +23,7 @@ public class PanelFactory {
         } else if (result instanceof ExceptionIssue) {
             issuePanel = new ErrorIssueView(panel, result);
 
-        } else if (result instanceof SimpleErrorSubtype) {
+        } else if (result instanceof LocalFileLockedResult) {
             issuePanel = new LockIssueView(panel, result, true);
 
         } else if (result instanceof SimpleErrorVariant) {

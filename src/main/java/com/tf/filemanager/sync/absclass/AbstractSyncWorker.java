@@ -27,7 +27,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
-import com.tf.filemanager.sync.result.SimpleErrorSubtype;
+import com.tf.filemanager.sync.result.LocalFileLockedResult;
 import com.tf.filemanager.sync.result.SimpleErrorVariant;
 import com.tf.filemanager.sync.result.SocketPortUnreachableResult;
 import com.tf.filemanager.sync.result.SyncAction;
@@ -78,7 +78,7 @@ public abstract class AbstractSyncWorker extends Thread {
     protected CompareResultHolder createErrorResult(SyncResultCode error, CompareResult compareResult, Exception excep) {
         CompareResultHolder result = null;
         if (error.equals(SyncResultCode.LOCAL_FILE_LOCKED)) {
-            result = new SimpleErrorSubtype(compareResult);
+            result = new LocalFileLockedResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_LOCKED)) {
             result = new SimpleErrorVariant(compareResult);
         } else if (error.equals(SyncResultCode.CANCEL)) {

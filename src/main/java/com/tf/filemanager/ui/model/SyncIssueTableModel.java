@@ -14,7 +14,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
 import com.tf.filemanager.sync.result.NoCauseExceptionTag;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
-import com.tf.filemanager.sync.result.SimpleErrorSubtype;
+import com.tf.filemanager.sync.result.LocalFileLockedResult;
 import com.tf.filemanager.sync.result.SimpleErrorVariant;
 import com.tf.filemanager.sync.util.SyncFileUtil;
 import com.tf.filemanager.ui.FileManagerStrings;
@@ -252,7 +252,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 			} else {
 				message = FileManagerStrings.getString("SID_ISSUE_UNKNOWN");
 			}
-		} else if (holder instanceof SimpleErrorSubtype) {
+		} else if (holder instanceof LocalFileLockedResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_LOCALLOCK");
 		} else if (holder instanceof SimpleErrorVariant) {
 			message = FileManagerStrings.getString("SID_ISSUE_SERVERLOCK");

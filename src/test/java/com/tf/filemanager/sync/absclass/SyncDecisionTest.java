@@ -20,7 +20,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
-import com.tf.filemanager.sync.result.SimpleErrorSubtype;
+import com.tf.filemanager.sync.result.LocalFileLockedResult;
 import com.tf.filemanager.sync.result.SimpleErrorVariant;
 import com.tf.filemanager.sync.result.SyncAction;
 import com.tf.filemanager.sync.result.SyncResultCode;
@@ -82,7 +82,7 @@ class SyncDecisionTest {
     void workerMapsResultCodes() {
         assertHolder(PlainCompareHolder.class, SyncResultCode.SUCCESS);
         assertHolder(CancelResult.class, SyncResultCode.CANCEL);
-        assertHolder(SimpleErrorSubtype.class, SyncResultCode.LOCAL_FILE_LOCKED);
+        assertHolder(LocalFileLockedResult.class, SyncResultCode.LOCAL_FILE_LOCKED);
         assertHolder(SimpleErrorVariant.class, SyncResultCode.SERVER_FILE_LOCKED);
         assertHolder(NoCauseExceptionToken.class, SyncResultCode.FILENAME_CONFLICT);
         assertHolder(NoCauseExceptionFlag.class, SyncResultCode.SERVER_CANT_CREATE_FOLDER);
