@@ -7,7 +7,7 @@ import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
-import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.ui.abs.FileManagerPanel;
 
 public class PanelFactory {
@@ -26,7 +26,7 @@ public class PanelFactory {
         } else if (result instanceof LocalFileLockedResult) {
             issuePanel = new LockIssueView(panel, result, true);
 
-        } else if (result instanceof SimpleErrorVariant) {
+        } else if (result instanceof ServerFileLockedResult) {
             issuePanel = new LockIssueView(panel, result, false);
 
         } else if (result instanceof ConflictResult) {

@@ -28,7 +28,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
-import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.sync.result.SocketPortUnreachableResult;
 import com.tf.filemanager.sync.result.SyncAction;
 import com.tf.filemanager.sync.result.SyncResultCode;
@@ -80,7 +80,7 @@ public abstract class AbstractSyncWorker extends Thread {
         if (error.equals(SyncResultCode.LOCAL_FILE_LOCKED)) {
             result = new LocalFileLockedResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_LOCKED)) {
-            result = new SimpleErrorVariant(compareResult);
+            result = new ServerFileLockedResult(compareResult);
         } else if (error.equals(SyncResultCode.CANCEL)) {
             result = new CancelResult(compareResult);
         } else if (error.equals(SyncResultCode.SUCCESS)) {

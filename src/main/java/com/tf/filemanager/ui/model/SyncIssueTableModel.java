@@ -15,7 +15,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
 import com.tf.filemanager.sync.result.NoCauseExceptionTag;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
-import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.sync.util.SyncFileUtil;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.FileManagerUtil;
@@ -254,7 +254,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 			}
 		} else if (holder instanceof LocalFileLockedResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_LOCALLOCK");
-		} else if (holder instanceof SimpleErrorVariant) {
+		} else if (holder instanceof ServerFileLockedResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_SERVERLOCK");
 		} else if (holder instanceof ConflictResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_CONFLICT_CHANGE");

@@ -21,7 +21,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
-import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.sync.result.SyncAction;
 import com.tf.filemanager.sync.result.SyncResultCode;
 
@@ -83,7 +83,7 @@ class SyncDecisionTest {
         assertHolder(PlainCompareHolder.class, SyncResultCode.SUCCESS);
         assertHolder(CancelResult.class, SyncResultCode.CANCEL);
         assertHolder(LocalFileLockedResult.class, SyncResultCode.LOCAL_FILE_LOCKED);
-        assertHolder(SimpleErrorVariant.class, SyncResultCode.SERVER_FILE_LOCKED);
+        assertHolder(ServerFileLockedResult.class, SyncResultCode.SERVER_FILE_LOCKED);
         assertHolder(NoCauseExceptionToken.class, SyncResultCode.FILENAME_CONFLICT);
         assertHolder(NoCauseExceptionFlag.class, SyncResultCode.SERVER_CANT_CREATE_FOLDER);
         assertHolder(NoCauseExceptionNote.class, SyncResultCode.LOCAL_CANT_CREATE_FOLDER);
