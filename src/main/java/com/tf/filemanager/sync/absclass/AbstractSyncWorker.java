@@ -10,7 +10,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertDerived;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertVariant;
 import com.tf.filemanager.sync.result.NoCauseExceptionEntry;
-import com.tf.filemanager.sync.result.NoCauseExceptionEvent;
+import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
 import com.tf.filemanager.sync.result.NoCauseExceptionIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionItem;
@@ -86,7 +86,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SUCCESS)) {
             result = new PlainCompareHolder(compareResult);
         } else if (error.equals(SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND)) {
-            result = new NoCauseExceptionEvent(compareResult);
+            result = new ServerFileInfoNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.ERROR)) {
             result = new ExceptionWrapperIssue(compareResult, excep);
         } else if (error.equals(SyncResultCode.FILENAME_INVALID)) {
