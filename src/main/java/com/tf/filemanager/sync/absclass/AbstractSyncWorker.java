@@ -12,7 +12,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionAlertVariant;
 import com.tf.filemanager.sync.result.NoCauseExceptionEntry;
 import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
-import com.tf.filemanager.sync.result.NoCauseExceptionIssue;
+import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionItem;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.NoCauseExceptionMarker;
@@ -90,7 +90,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.ERROR)) {
             result = new ExceptionWrapperIssue(compareResult, excep);
         } else if (error.equals(SyncResultCode.FILENAME_INVALID)) {
-            result = new NoCauseExceptionIssue(compareResult);
+            result = new FileNameInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILEEXT_BAK_INVALID)) {
             result = new NoCauseExceptionSpan(compareResult);
         } else if (error.equals(SyncResultCode.FILEEXT_INVALID)) {

@@ -8,7 +8,7 @@ import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
-import com.tf.filemanager.sync.result.NoCauseExceptionIssue;
+import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionItem;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
@@ -235,7 +235,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 		} else if (holder instanceof ExceptionIssue) {
 			if (holder instanceof NoCauseExceptionToken) {
 				message = FileManagerStrings.getString("SID_ISSUE_CONFLICT_FILENAME");
-			} else if (holder instanceof NoCauseExceptionIssue) {
+			} else if (holder instanceof FileNameInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILENAME");
 			} else if (holder instanceof NoCauseExceptionAlert) {
 				message = FileManagerStrings.getString("SID_ISSUE_NETWORK");
