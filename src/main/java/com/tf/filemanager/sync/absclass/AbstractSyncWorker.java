@@ -21,7 +21,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionNotice;
 import com.tf.filemanager.sync.result.NoCauseExceptionRecord;
 import com.tf.filemanager.sync.result.NoCauseExceptionReport;
 import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
-import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
+import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionTag;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
@@ -92,7 +92,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.FILENAME_INVALID)) {
             result = new FileNameInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILEEXT_BAK_INVALID)) {
-            result = new NoCauseExceptionSpan(compareResult);
+            result = new FileExtBakInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILEEXT_INVALID)) {
             result = new NoCauseExceptionTag(compareResult);
         } else if (error.equals(SyncResultCode.FILENAME_CONFLICT)) {

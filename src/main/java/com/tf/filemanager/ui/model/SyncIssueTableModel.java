@@ -11,7 +11,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionItem;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
-import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
+import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionTag;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
@@ -241,7 +241,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 				message = FileManagerStrings.getString("SID_ISSUE_NETWORK");
 			} else if (holder instanceof NoCauseExceptionTag) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
-			} else if (holder instanceof NoCauseExceptionSpan) {
+			} else if (holder instanceof FileExtBakInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
 			} else if (holder instanceof NoCauseExceptionMark) {
 				message = FileManagerStrings.getString("SID_ISSUE_FILE_TOO_LARGE");
