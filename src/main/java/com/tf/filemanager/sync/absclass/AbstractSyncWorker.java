@@ -22,7 +22,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionRecord;
 import com.tf.filemanager.sync.result.NoCauseExceptionReport;
 import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionTag;
+import com.tf.filemanager.sync.result.FileExtInvalidResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
 import com.tf.filemanager.sync.result.CancelResult;
@@ -94,7 +94,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.FILEEXT_BAK_INVALID)) {
             result = new FileExtBakInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILEEXT_INVALID)) {
-            result = new NoCauseExceptionTag(compareResult);
+            result = new FileExtInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILENAME_CONFLICT)) {
             result = new NoCauseExceptionToken(compareResult);
         } else if (error.equals(SyncResultCode.EXCEED_FILENAME_LENGTH)) {

@@ -12,7 +12,7 @@ import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionItem;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionTag;
+import com.tf.filemanager.sync.result.FileExtInvalidResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionToken;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
 import com.tf.filemanager.sync.result.ServerFileLockedResult;
@@ -239,7 +239,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILENAME");
 			} else if (holder instanceof NoCauseExceptionAlert) {
 				message = FileManagerStrings.getString("SID_ISSUE_NETWORK");
-			} else if (holder instanceof NoCauseExceptionTag) {
+			} else if (holder instanceof FileExtInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
 			} else if (holder instanceof FileExtBakInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
