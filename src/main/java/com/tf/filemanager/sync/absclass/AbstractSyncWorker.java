@@ -23,7 +23,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionReport;
 import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.FileExtInvalidResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionToken;
+import com.tf.filemanager.sync.result.FileNameConflictResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
@@ -96,7 +96,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.FILEEXT_INVALID)) {
             result = new FileExtInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILENAME_CONFLICT)) {
-            result = new NoCauseExceptionToken(compareResult);
+            result = new FileNameConflictResult(compareResult);
         } else if (error.equals(SyncResultCode.EXCEED_FILENAME_LENGTH)) {
             result = new NoCauseExceptionItem(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_FILE_PATH_NOT_FOUND_ERROR)) {

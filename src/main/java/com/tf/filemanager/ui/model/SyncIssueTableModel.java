@@ -13,7 +13,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionItem;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.FileExtInvalidResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionToken;
+import com.tf.filemanager.sync.result.FileNameConflictResult;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
 import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.sync.util.SyncFileUtil;
@@ -233,7 +233,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 		if (holder instanceof CancelResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_CANCE");
 		} else if (holder instanceof ExceptionIssue) {
-			if (holder instanceof NoCauseExceptionToken) {
+			if (holder instanceof FileNameConflictResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_CONFLICT_FILENAME");
 			} else if (holder instanceof FileNameInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILENAME");

@@ -18,7 +18,7 @@ import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
-import com.tf.filemanager.sync.result.NoCauseExceptionToken;
+import com.tf.filemanager.sync.result.FileNameConflictResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
 import com.tf.filemanager.sync.result.ServerFileLockedResult;
@@ -84,7 +84,7 @@ class SyncDecisionTest {
         assertHolder(CancelResult.class, SyncResultCode.CANCEL);
         assertHolder(LocalFileLockedResult.class, SyncResultCode.LOCAL_FILE_LOCKED);
         assertHolder(ServerFileLockedResult.class, SyncResultCode.SERVER_FILE_LOCKED);
-        assertHolder(NoCauseExceptionToken.class, SyncResultCode.FILENAME_CONFLICT);
+        assertHolder(FileNameConflictResult.class, SyncResultCode.FILENAME_CONFLICT);
         assertHolder(NoCauseExceptionFlag.class, SyncResultCode.SERVER_CANT_CREATE_FOLDER);
         assertHolder(NoCauseExceptionNote.class, SyncResultCode.LOCAL_CANT_CREATE_FOLDER);
 
