@@ -13,7 +13,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionEntry;
 import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionItem;
+import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.NoCauseExceptionMarker;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
@@ -98,7 +98,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.FILENAME_CONFLICT)) {
             result = new FileNameConflictResult(compareResult);
         } else if (error.equals(SyncResultCode.EXCEED_FILENAME_LENGTH)) {
-            result = new NoCauseExceptionItem(compareResult);
+            result = new ExceedFileNameLengthResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_FILE_PATH_NOT_FOUND_ERROR)) {
             result = new NoCauseExceptionWarning(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_PATH_NOT_FOUND_ERROR)) {

@@ -9,7 +9,7 @@ import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionItem;
+import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.FileExtInvalidResult;
@@ -247,7 +247,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 				message = FileManagerStrings.getString("SID_ISSUE_FILE_TOO_LARGE");
 			} else if (holder instanceof ExceptionWrapperIssue) {
 				message = FileManagerStrings.getString("SID_ISSUE_UNKNOWN");
-			} else if (holder instanceof NoCauseExceptionItem) {
+			} else if (holder instanceof ExceedFileNameLengthResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILENAME");
 			} else {
 				message = FileManagerStrings.getString("SID_ISSUE_UNKNOWN");
