@@ -24,7 +24,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.FileExtInvalidResult;
 import com.tf.filemanager.sync.result.FileNameConflictResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
+import com.tf.filemanager.sync.result.LocalFilePathNotFoundResult;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
@@ -100,7 +100,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.EXCEED_FILENAME_LENGTH)) {
             result = new ExceedFileNameLengthResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_FILE_PATH_NOT_FOUND_ERROR)) {
-            result = new NoCauseExceptionWarning(compareResult);
+            result = new LocalFilePathNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_PATH_NOT_FOUND_ERROR)) {
             result = new NoCauseExceptionRecord(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CACHE_FILE_NOT_FOUND)) {
