@@ -18,7 +18,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.NoCauseExceptionMarker;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.NoCauseExceptionNotice;
-import com.tf.filemanager.sync.result.NoCauseExceptionRecord;
+import com.tf.filemanager.sync.result.ServerFilePathNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionReport;
 import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
@@ -102,7 +102,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.LOCAL_FILE_PATH_NOT_FOUND_ERROR)) {
             result = new LocalFilePathNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_PATH_NOT_FOUND_ERROR)) {
-            result = new NoCauseExceptionRecord(compareResult);
+            result = new ServerFilePathNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CACHE_FILE_NOT_FOUND)) {
             result = new NoCauseExceptionNotice(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_NOT_FOUND)) {
