@@ -17,7 +17,7 @@ import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
 import com.tf.filemanager.sync.result.NoCauseExceptionMarker;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
-import com.tf.filemanager.sync.result.NoCauseExceptionNotice;
+import com.tf.filemanager.sync.result.LocalCacheFileNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFilePathNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionReport;
 import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
@@ -104,7 +104,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SERVER_FILE_PATH_NOT_FOUND_ERROR)) {
             result = new ServerFilePathNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CACHE_FILE_NOT_FOUND)) {
-            result = new NoCauseExceptionNotice(compareResult);
+            result = new LocalCacheFileNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_NOT_FOUND)) {
             result = new NoCauseExceptionReport(compareResult);
         } else if (error.equals(SyncResultCode.AUTH_USERNAME_NOT_FOUND_ERROR)) {
