@@ -19,7 +19,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionMarker;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.LocalCacheFileNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFilePathNotFoundResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionReport;
+import com.tf.filemanager.sync.result.ServerFileNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.FileExtInvalidResult;
@@ -106,7 +106,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.LOCAL_CACHE_FILE_NOT_FOUND)) {
             result = new LocalCacheFileNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_NOT_FOUND)) {
-            result = new NoCauseExceptionReport(compareResult);
+            result = new ServerFileNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.AUTH_USERNAME_NOT_FOUND_ERROR)) {
             result = new NoCauseExceptionMarker(compareResult);
         } else if (error.equals(SyncResultCode.AUTH_PASSWORD_NOT_FOUND_ERROR)) {
