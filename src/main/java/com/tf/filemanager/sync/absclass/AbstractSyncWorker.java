@@ -15,7 +15,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionMark;
-import com.tf.filemanager.sync.result.NoCauseExceptionMarker;
+import com.tf.filemanager.sync.result.AuthUsernameNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.LocalCacheFileNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFilePathNotFoundResult;
@@ -108,7 +108,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SERVER_FILE_NOT_FOUND)) {
             result = new ServerFileNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.AUTH_USERNAME_NOT_FOUND_ERROR)) {
-            result = new NoCauseExceptionMarker(compareResult);
+            result = new AuthUsernameNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.AUTH_PASSWORD_NOT_FOUND_ERROR)) {
             result = new NoCauseExceptionEntry(compareResult);
         } else if (error.equals(SyncResultCode.FILE_TOO_LARGE)) {
