@@ -9,7 +9,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertDerived;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertVariant;
-import com.tf.filemanager.sync.result.NoCauseExceptionEntry;
+import com.tf.filemanager.sync.result.AuthPasswordNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
@@ -110,7 +110,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.AUTH_USERNAME_NOT_FOUND_ERROR)) {
             result = new AuthUsernameNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.AUTH_PASSWORD_NOT_FOUND_ERROR)) {
-            result = new NoCauseExceptionEntry(compareResult);
+            result = new AuthPasswordNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.FILE_TOO_LARGE)) {
             result = new NoCauseExceptionMark(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_BIND_EXCEPTION)) {
