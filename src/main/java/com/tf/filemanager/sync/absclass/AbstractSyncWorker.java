@@ -14,7 +14,7 @@ import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionMark;
+import com.tf.filemanager.sync.result.FileTooLargeResult;
 import com.tf.filemanager.sync.result.AuthUsernameNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.LocalCacheFileNotFoundResult;
@@ -112,7 +112,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.AUTH_PASSWORD_NOT_FOUND_ERROR)) {
             result = new AuthPasswordNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.FILE_TOO_LARGE)) {
-            result = new NoCauseExceptionMark(compareResult);
+            result = new FileTooLargeResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_BIND_EXCEPTION)) {
             result = new NoCauseExceptionAlertDerived(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_CONNECT_EXCEPTION)) {

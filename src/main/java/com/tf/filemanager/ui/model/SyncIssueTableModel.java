@@ -10,7 +10,7 @@ import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionMark;
+import com.tf.filemanager.sync.result.FileTooLargeResult;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.FileExtInvalidResult;
 import com.tf.filemanager.sync.result.FileNameConflictResult;
@@ -243,7 +243,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
 			} else if (holder instanceof FileExtBakInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
-			} else if (holder instanceof NoCauseExceptionMark) {
+			} else if (holder instanceof FileTooLargeResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_FILE_TOO_LARGE");
 			} else if (holder instanceof ExceptionWrapperIssue) {
 				message = FileManagerStrings.getString("SID_ISSUE_UNKNOWN");
