@@ -5,7 +5,7 @@ import com.tf.filemanager.sync.result.CompareResultHolder;
 import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
+import com.tf.filemanager.sync.result.SocketExceptionResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertDerived;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertVariant;
@@ -122,7 +122,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SOCKET_PORT_UNREACHABLE_EXCEPTION)) {
             result = new SocketPortUnreachableResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_EXCEPTION)) {
-            result = new NoCauseExceptionAlert(compareResult);
+            result = new SocketExceptionResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE)) {
             result = new NoCauseExceptionSignal(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {

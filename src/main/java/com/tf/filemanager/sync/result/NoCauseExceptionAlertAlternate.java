@@ -3,7 +3,7 @@ package com.tf.filemanager.sync.result;
 /**
  * Exception issue without a stored exception.
  */
-public class NoCauseExceptionAlertAlternate extends NoCauseExceptionAlert {
+public class NoCauseExceptionAlertAlternate extends SocketExceptionResult {
 	/**
 	 * Create instance of {@link NoCauseExceptionAlertAlternate}.
 	 * @param thisCompareResult

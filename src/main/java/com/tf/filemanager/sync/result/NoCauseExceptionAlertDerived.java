@@ -3,7 +3,7 @@ package com.tf.filemanager.sync.result;
 /**
  * Exception issue without a stored exception.
  */
-public class NoCauseExceptionAlertDerived extends NoCauseExceptionAlert {
+public class NoCauseExceptionAlertDerived extends SocketExceptionResult {
 	/**
 	 * Create instance of {@link NoCauseExceptionAlertDerived}.
 	 * @param thisCompareResult

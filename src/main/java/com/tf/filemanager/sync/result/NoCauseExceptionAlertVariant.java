@@ -3,7 +3,7 @@ package com.tf.filemanager.sync.result;
 /**
  * Exception issue without a stored exception.
  */
-public class NoCauseExceptionAlertVariant extends NoCauseExceptionAlert {
+public class NoCauseExceptionAlertVariant extends SocketExceptionResult {
 	/**
 	 * Create instance of {@link NoCauseExceptionAlertVariant}.
 	 * @param thisCompareResult

@@ -3,7 +3,7 @@ package com.tf.filemanager.sync.result;
 /**
  * Exception issue without a stored exception.
  */
-public class SocketPortUnreachableResult extends NoCauseExceptionAlert {
+public class SocketPortUnreachableResult extends SocketExceptionResult {
 	/**
 	 * Create instance of {@link SocketPortUnreachableResult}.
 	 * @param thisCompareResult

@@ -7,7 +7,7 @@ import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
+import com.tf.filemanager.sync.result.SocketExceptionResult;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
 import com.tf.filemanager.sync.result.FileTooLargeResult;
@@ -237,7 +237,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 				message = FileManagerStrings.getString("SID_ISSUE_CONFLICT_FILENAME");
 			} else if (holder instanceof FileNameInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILENAME");
-			} else if (holder instanceof NoCauseExceptionAlert) {
+			} else if (holder instanceof SocketExceptionResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_NETWORK");
 			} else if (holder instanceof FileExtInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
