@@ -7,7 +7,7 @@ import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.SocketExceptionResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlertDerived;
+import com.tf.filemanager.sync.result.SocketBindResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertVariant;
 import com.tf.filemanager.sync.result.AuthPasswordNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
@@ -114,7 +114,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.FILE_TOO_LARGE)) {
             result = new FileTooLargeResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_BIND_EXCEPTION)) {
-            result = new NoCauseExceptionAlertDerived(compareResult);
+            result = new SocketBindResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_CONNECT_EXCEPTION)) {
             result = new NoCauseExceptionAlertVariant(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_NO_ROUTE_TO_HOST_EXCEPTION)) {
