@@ -8,7 +8,7 @@ import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.SocketExceptionResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
 import com.tf.filemanager.sync.result.SocketBindResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlertVariant;
+import com.tf.filemanager.sync.result.SocketConnectResult;
 import com.tf.filemanager.sync.result.AuthPasswordNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
@@ -116,7 +116,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SOCKET_BIND_EXCEPTION)) {
             result = new SocketBindResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_CONNECT_EXCEPTION)) {
-            result = new NoCauseExceptionAlertVariant(compareResult);
+            result = new SocketConnectResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_NO_ROUTE_TO_HOST_EXCEPTION)) {
             result = new NoCauseExceptionAlertAlternate(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_PORT_UNREACHABLE_EXCEPTION)) {
