@@ -6,7 +6,7 @@ import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.SocketExceptionResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
+import com.tf.filemanager.sync.result.SocketNoRouteToHostResult;
 import com.tf.filemanager.sync.result.SocketBindResult;
 import com.tf.filemanager.sync.result.SocketConnectResult;
 import com.tf.filemanager.sync.result.AuthPasswordNotFoundResult;
@@ -118,7 +118,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SOCKET_CONNECT_EXCEPTION)) {
             result = new SocketConnectResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_NO_ROUTE_TO_HOST_EXCEPTION)) {
-            result = new NoCauseExceptionAlertAlternate(compareResult);
+            result = new SocketNoRouteToHostResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_PORT_UNREACHABLE_EXCEPTION)) {
             result = new SocketPortUnreachableResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_EXCEPTION)) {
