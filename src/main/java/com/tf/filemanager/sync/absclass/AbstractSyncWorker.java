@@ -20,7 +20,7 @@ import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.LocalCacheFileNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFilePathNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFileNotFoundResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
+import com.tf.filemanager.sync.result.LocalCantUpdateInfoFileResult;
 import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
 import com.tf.filemanager.sync.result.FileExtInvalidResult;
 import com.tf.filemanager.sync.result.FileNameConflictResult;
@@ -124,7 +124,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SOCKET_EXCEPTION)) {
             result = new SocketExceptionResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE)) {
-            result = new NoCauseExceptionSignal(compareResult);
+            result = new LocalCantUpdateInfoFileResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {
             result = new NoCauseExceptionFlag(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CANT_CREATE_FOLDER)) {     
