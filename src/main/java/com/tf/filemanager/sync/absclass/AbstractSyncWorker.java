@@ -11,7 +11,7 @@ import com.tf.filemanager.sync.result.SocketBindResult;
 import com.tf.filemanager.sync.result.SocketConnectResult;
 import com.tf.filemanager.sync.result.AuthPasswordNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
+import com.tf.filemanager.sync.result.ServerCantCreateFolderResult;
 import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
 import com.tf.filemanager.sync.result.FileTooLargeResult;
@@ -126,7 +126,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE)) {
             result = new LocalCantUpdateInfoFileResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {
-            result = new NoCauseExceptionFlag(compareResult);
+            result = new ServerCantCreateFolderResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CANT_CREATE_FOLDER)) {     
             result = new NoCauseExceptionNote(compareResult);
         } else {

@@ -16,7 +16,7 @@ import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
-import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
+import com.tf.filemanager.sync.result.ServerCantCreateFolderResult;
 import com.tf.filemanager.sync.result.NoCauseExceptionNote;
 import com.tf.filemanager.sync.result.FileNameConflictResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
@@ -85,7 +85,7 @@ class SyncDecisionTest {
         assertHolder(LocalFileLockedResult.class, SyncResultCode.LOCAL_FILE_LOCKED);
         assertHolder(ServerFileLockedResult.class, SyncResultCode.SERVER_FILE_LOCKED);
         assertHolder(FileNameConflictResult.class, SyncResultCode.FILENAME_CONFLICT);
-        assertHolder(NoCauseExceptionFlag.class, SyncResultCode.SERVER_CANT_CREATE_FOLDER);
+        assertHolder(ServerCantCreateFolderResult.class, SyncResultCode.SERVER_CANT_CREATE_FOLDER);
         assertHolder(NoCauseExceptionNote.class, SyncResultCode.LOCAL_CANT_CREATE_FOLDER);
 
         Exception e = new Exception("boom");
