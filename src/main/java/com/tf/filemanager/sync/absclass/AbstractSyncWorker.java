@@ -16,7 +16,7 @@ import com.tf.filemanager.sync.result.FileNameInvalidResult;
 import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
 import com.tf.filemanager.sync.result.FileTooLargeResult;
 import com.tf.filemanager.sync.result.AuthUsernameNotFoundResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionNote;
+import com.tf.filemanager.sync.result.LocalCantCreateFolderResult;
 import com.tf.filemanager.sync.result.LocalCacheFileNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFilePathNotFoundResult;
 import com.tf.filemanager.sync.result.ServerFileNotFoundResult;
@@ -128,7 +128,7 @@ public abstract class AbstractSyncWorker extends Thread {
         } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {
             result = new ServerCantCreateFolderResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CANT_CREATE_FOLDER)) {     
-            result = new NoCauseExceptionNote(compareResult);
+            result = new LocalCantCreateFolderResult(compareResult);
         } else {
         	result = new ExceptionIssue(compareResult, excep);
         }

@@ -17,7 +17,7 @@ import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
 import com.tf.filemanager.sync.result.ServerCantCreateFolderResult;
-import com.tf.filemanager.sync.result.NoCauseExceptionNote;
+import com.tf.filemanager.sync.result.LocalCantCreateFolderResult;
 import com.tf.filemanager.sync.result.FileNameConflictResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.LocalFileLockedResult;
@@ -86,7 +86,7 @@ class SyncDecisionTest {
         assertHolder(ServerFileLockedResult.class, SyncResultCode.SERVER_FILE_LOCKED);
         assertHolder(FileNameConflictResult.class, SyncResultCode.FILENAME_CONFLICT);
         assertHolder(ServerCantCreateFolderResult.class, SyncResultCode.SERVER_CANT_CREATE_FOLDER);
-        assertHolder(NoCauseExceptionNote.class, SyncResultCode.LOCAL_CANT_CREATE_FOLDER);
+        assertHolder(LocalCantCreateFolderResult.class, SyncResultCode.LOCAL_CANT_CREATE_FOLDER);
 
         Exception e = new Exception("boom");
         CompareResultHolder h = worker.createErrorResult(SyncResultCode.ERROR, cr, e);
