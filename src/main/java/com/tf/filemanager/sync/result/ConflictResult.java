@@ -3,7 +3,7 @@ package com.tf.filemanager.sync.result;
 /**
  * Compare result holder for errors.
  */
-public class ConflictResult extends ErrorHolderAlternate {
+public class ConflictResult extends ConflictResultBase {
 	/**
 	 * Create instance of {@link ConflictResult}.
 	 * @param compareResult
