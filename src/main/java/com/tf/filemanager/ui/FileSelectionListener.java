@@ -60,7 +60,7 @@ public class FileSelectionListener implements ListSelectionListener {
     if (local != null) {
       String localSize = "0";
       String localModified = "0";
-      String path = local.getSize();
+      String path = local.getLocalCachePath();
       if (path == null || path.equals("")) {
         localSize = "0";
         localModified = "0";
@@ -70,7 +70,7 @@ public class FileSelectionListener implements ListSelectionListener {
           localSize = String.valueOf(localFile.length());
           localModified = String.valueOf(localFile.lastModified());
         } else {
-          localSize = local.getDisplayName();
+          localSize = local.getSize();
           localModified = local.getMimeType();
           // below for SmbSyncEntry
           if (local instanceof SmbSyncEntry) {
@@ -101,7 +101,7 @@ public class FileSelectionListener implements ListSelectionListener {
           if (server instanceof FileSyncItem) {
             FileSyncItem serverInfo = (FileSyncItem) server;
             detailPanel.setOnlineCreatedText(serverInfo.getEtag());
-            detailPanel.setOnlineSizeText(serverInfo.getDisplayName());
+            detailPanel.setOnlineSizeText(serverInfo.getSize());
             detailPanel.setOnlineModifiedText(serverInfo.getMimeType());
             detailPanel.setOnlineEditorText(serverInfo.getServerLastModifier());
           } else if (server instanceof SmbSyncEntry) {
@@ -109,7 +109,7 @@ public class FileSelectionListener implements ListSelectionListener {
             detailPanel.setOnlineEditorText(serverInfo.getRidInfo().getName());
             long time = SmbSyncUtil.parseTimeMillis(serverInfo.getEtag());
             detailPanel.setOnlineCreatedText(String.valueOf(time));
-            detailPanel.setOnlineSizeText(serverInfo.getDisplayName());
+            detailPanel.setOnlineSizeText(serverInfo.getSize());
             time = SmbSyncUtil.parseTimeMillis(serverInfo.getMimeType());
             detailPanel.setOnlineModifiedText(String.valueOf(time));
           }

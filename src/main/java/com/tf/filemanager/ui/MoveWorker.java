@@ -132,7 +132,7 @@ public class MoveWorker extends Thread {
         		if(parent == null) {
         			afterFolderName = "My Office";
         		} else {
-        			String localCachePath = serverFileInfo.getSize(); 
+        			String localCachePath = serverFileInfo.getLocalCachePath(); 
         			afterFolderName = FileManagerUtil.getFolderLocationFromLocalPath(view.getManager(), localCachePath, true);
         		}
         	}

@@ -17,7 +17,7 @@ public abstract class SyncItem implements PathProvider {
 
 	public abstract String getRealPath();
 	public abstract void setLocation(String path);
-	public abstract String getDisplayName();
+	public abstract String getSize();
 
 	public abstract void setInfo(SyncNamedItem info);
 	public abstract SyncNamedItem getInfo();
@@ -27,7 +27,7 @@ public abstract class SyncItem implements PathProvider {
 	public abstract void setName(String name);
 	public abstract String getMimeType();
 	public abstract void setRealPath(String realPath);
-	public abstract String getSize();
+	public abstract String getLocalCachePath();
 	public abstract void setDisplayName(String name);
 	public abstract String getRemark();
 

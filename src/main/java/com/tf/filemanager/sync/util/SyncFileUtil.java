@@ -153,7 +153,7 @@ public class SyncFileUtil {
 				size = cacheFile.length();
 			}
 		} else {
-			File localFile = new File(sfile.getSize());
+			File localFile = new File(sfile.getLocalCachePath());
 			if (localFile.exists() == true) {
 				size = localFile.length();
 			}
@@ -180,7 +180,7 @@ public class SyncFileUtil {
 			
 			lasteModified = Long.parseLong(mTime);
 			
-			String localPath = sfile.getSize();
+			String localPath = sfile.getLocalCachePath();
 			if (localPath != null) {
 				File localFile = new File(localPath);
 				if (localFile.exists() == true) {

@@ -50,7 +50,7 @@ public class OpenFileAction extends AbstractAction {
         if (syncItem == null) {
             path = selectedFileItem.getCompareResult().getLocalCachePath();
         } else {
-            path = syncItem.getSize();
+            path = syncItem.getLocalCachePath();
         }
         if (path == null) {
             path = selectedFileItem.getCompareResult().getLocalCachePath();

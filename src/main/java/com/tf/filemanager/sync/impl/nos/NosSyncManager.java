@@ -305,7 +305,7 @@ public class NosSyncManager extends SyncEngine {
 		{
 			return new CompareResult(endNodeServer
 									, ChangeType.NOT_CHANGE
-									, endNodeServer.getSize()
+									, endNodeServer.getLocalCachePath()
 									, endNodeLocal
 									, ChangeType.NOT_CHANGE
 									, endNodeLocal.getRealPath());
@@ -318,7 +318,7 @@ public class NosSyncManager extends SyncEngine {
 		{
 			return new CompareResult(endNodeServer
 									, ChangeType.CHANGE
-									, endNodeServer.getSize()
+									, endNodeServer.getLocalCachePath()
 									, endNodeLocal
 									, ChangeType.CHANGE
 									, endNodeLocal.getRealPath());
@@ -330,19 +330,19 @@ public class NosSyncManager extends SyncEngine {
 			isMetaChange = true;
 		}
 		
-		if(!localSyncItem.getDisplayName().equals(serverSynItem.getDisplayName()))
+		if(!localSyncItem.getSize().equals(serverSynItem.getSize()))
 		{
 			isMetaChange = true;
 		}
 		
 		boolean isFileChange = true;
 		String calcString = serverSynItem.getRemark();
-	    File f = new File(serverSynItem.getSize());
+	    File f = new File(serverSynItem.getLocalCachePath());
 	    if(!f.exists())
 	    {
 			return new CompareResult(	endNodeServer
 										, ChangeType.REMOVE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.NOT_CHANGE
 										, endNodeLocal.getRealPath());
@@ -370,7 +370,7 @@ public class NosSyncManager extends SyncEngine {
 	    {
 			return new CompareResult(endNodeServer
 										, ChangeType.CHANGE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.CHANGE
 										, endNodeLocal.getRealPath());
@@ -379,7 +379,7 @@ public class NosSyncManager extends SyncEngine {
 	    {
 			return new CompareResult(endNodeServer
 										, ChangeType.NOT_CHANGE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.CHANGE
 										, endNodeLocal.getRealPath());
@@ -388,7 +388,7 @@ public class NosSyncManager extends SyncEngine {
 	    {
 	    	return new CompareResult(endNodeServer
 										, ChangeType.CHANGE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.NOT_CHANGE
 										, endNodeLocal.getRealPath());
@@ -397,7 +397,7 @@ public class NosSyncManager extends SyncEngine {
 	    {
 	    	return new CompareResult(endNodeServer
 										, ChangeType.NOT_CHANGE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.NOT_CHANGE
 										, endNodeLocal.getRealPath());
@@ -527,7 +527,7 @@ public class NosSyncManager extends SyncEngine {
                         }
                         else
                         {
-                        	strFilePath = nodeLocal.getSize();
+                        	strFilePath = nodeLocal.getLocalCachePath();
                         }
                         XFile nowFile = new XFile(strFilePath);
                         if(nowFile.exists())
@@ -584,7 +584,7 @@ public class NosSyncManager extends SyncEngine {
         {
             SyncItem nodeLocal = (SyncItem)startIFList.get(j);
             
-            String strFilePath = nodeLocal.getSize();
+            String strFilePath = nodeLocal.getLocalCachePath();
             if(nodeLocal.isDirectory())
             {
             	String localPath = nodeLocal.getRealPath();
@@ -607,13 +607,13 @@ public class NosSyncManager extends SyncEngine {
 		            					cacheStp / this.getTimeout() * this.getTimeout())
 		            {
 		            	CompareResult addNodeResult = new CompareResult(nodeLocal,ChangeType.CHANGE
-		            		,nodeLocal.getSize(),null,ChangeType.REMOVE,null);
+		            		,nodeLocal.getLocalCachePath(),null,ChangeType.REMOVE,null);
 		            	result.add(addNodeResult);
 		            }
 		            else
 		            {
 		            	CompareResult addNodeResult = new CompareResult(nodeLocal,ChangeType.NOT_CHANGE
-		            		,nodeLocal.getSize(),null,ChangeType.REMOVE,null);
+		            		,nodeLocal.getLocalCachePath(),null,ChangeType.REMOVE,null);
 		            	result.add(addNodeResult);
 		            }
             	}

@@ -72,7 +72,7 @@ public class NosSyncStorage extends SyncStorage {
             if( localFile.isDirectory() ) {
             	cacheFilePath = getRemotePath( loginInfo, localFile.getRealPath() );
             } else {
-            	cacheFilePath = localFile.getSize();
+            	cacheFilePath = localFile.getLocalCachePath();
             }
             XFile localCacheFile = new XFile(cacheFilePath);
             
@@ -383,7 +383,7 @@ public class NosSyncStorage extends SyncStorage {
 			// If the selected item is a file, update serverFile to local file.
 			if( !localItem.isDirectory() ) {
 				
-				String serverFilePath = syncEntryItem.getSize();
+				String serverFilePath = syncEntryItem.getLocalCachePath();
 				File serverFile = new File( serverFilePath );
 				String serverModifiedTime = server.getMimeType();
 				long lastModified;
@@ -404,13 +404,13 @@ public class NosSyncStorage extends SyncStorage {
 				localItem.setPath( server.getEtag() );
 				((FileSyncItem)localItem).setOwnerId( ((FileSyncItem)server).getOwnerId() );
 				((FileSyncItem)localItem).setOwnerName( ((FileSyncItem)server).getOwnerName() );
-				localItem.setLocation( server.getDisplayName() );
+				localItem.setLocation( server.getSize() );
 			}
 			isItemFound = true;
 			
 			compResult.clearChanges();
 			compResult.setLocalFileInfo( syncEntryItem );
-			compResult.setLocalCachePath( syncEntryItem.getSize() );
+			compResult.setLocalCachePath( syncEntryItem.getLocalCachePath() );
 			break;
 		}
 		
@@ -479,13 +479,13 @@ public class NosSyncStorage extends SyncStorage {
 				
 				compResult.clearChanges();
 				compResult.setLocalFileInfo( server );
-				compResult.setLocalCachePath( server.getSize() );
+				compResult.setLocalCachePath( server.getLocalCachePath() );
 			} else {
 				server.setRealPath( serverFilePath );
 				root.getHistory().add( server );
 				compResult.clearChanges();
 				compResult.setLocalFileInfo( server );
-				compResult.setLocalCachePath( server.getSize() );
+				compResult.setLocalCachePath( server.getLocalCachePath() );
 			}
 		}
 		
@@ -707,7 +707,7 @@ public class NosSyncStorage extends SyncStorage {
 		
 		// Set this when new file or local file is modified.
 		if( isLocalDeleted ) {
-			String oldFilePath = localFileInfo.getSize();
+			String oldFilePath = localFileInfo.getLocalCachePath();
 			String newFilePath = replaceParentDir( oldFilePath, newFileName );
 			localFileInfo.setRealPath( newFilePath );
 			localFileInfo.setDescription( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
@@ -772,7 +772,7 @@ public class NosSyncStorage extends SyncStorage {
 			oldDirPath = syncItem.getRealPath();
 			oldDirPath = oldDirPath.substring( 0, oldDirPath.lastIndexOf( oldFileName ) );
 			syncItem.setDescription( oldDirPath + newFileName );
-			oldCacheFilePath = syncItem.getSize();
+			oldCacheFilePath = syncItem.getLocalCachePath();
 			oldCacheFilePath = oldCacheFilePath.substring( 0, oldCacheFilePath.lastIndexOf( oldFileName ) );
 			syncItem.setRealPath( oldCacheFilePath + newFileName );
 		} else {
@@ -787,7 +787,7 @@ public class NosSyncStorage extends SyncStorage {
 				String childNewNodePath = buildSiblingPath( childNodePath, newFileName );
 				child.setDescription( childNewNodePath );
 				
-				childNewNodePath = child.getSize();
+				childNewNodePath = child.getLocalCachePath();
 				childNewNodePath = replaceParentDir( childNewNodePath, newFileName );
 				child.setRealPath( childNewNodePath );
 			}
@@ -867,7 +867,7 @@ public class NosSyncStorage extends SyncStorage {
 				if( localDest.isDirectory() ) {
 					destLocalFilePath = getRemotePath( loginInfo, localDest.getRealPath() );
 				} else {
-					destLocalFilePath = localDest.getSize();
+					destLocalFilePath = localDest.getLocalCachePath();
 				}
 			} else {
 				destLocalFilePath = dest.getLocalCachePath();
@@ -882,7 +882,7 @@ public class NosSyncStorage extends SyncStorage {
 			// Decide what to return to final destination path.
 			String destPath = "";
 			if( isLocalDeletedDest && localDest.isHidden() ) {
-				destPath = localDest.getSize();
+				destPath = localDest.getLocalCachePath();
 			} else if( isLocalDeletedDest && localDest.isDirectory() ) {
 				destPath = destLocalFilePath;
 			} else if( destLocalFilePath != null ) {

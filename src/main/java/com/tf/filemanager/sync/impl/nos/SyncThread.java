@@ -134,7 +134,7 @@ class SyncThread extends AbstractSyncWorker {
 
 	private CompareResultHolder deleteLocal(ArrayList errorCases, CompareResult compare, SyncItem compareInfo) {
 		CompareResultHolder ers;
-		String localPath = compareInfo.getSize();
+		String localPath = compareInfo.getLocalCachePath();
 			// FIXME 캐시 폴더에 대해서 remove 하는건데, 이게 꼭 여기 있어야 하나 의문임
 		if (compareInfo.isDirectory()) {
 			String realPath = compareInfo.getRealPath();

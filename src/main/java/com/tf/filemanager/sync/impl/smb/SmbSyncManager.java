@@ -241,8 +241,8 @@ public class SmbSyncManager extends SyncEngine {
 			return new CompareResult(client, ChangeType.NOT_CHANGE, client.getLocalPath(), server, ChangeType.NOT_CHANGE, server.getServerPath());
 		}
 
-		final String clientSize = clientEntry.getDisplayName();
-		final String serverSize = serverEntry.getDisplayName();
+		final String clientSize = clientEntry.getSize();
+		final String serverSize = serverEntry.getSize();
 		
 		diffSize = !serverSize.equals(clientSize);
 		

@@ -410,7 +410,7 @@ public class SmbSyncUtil {
 		}
 
 		if (localFileInfo != null) {
-			String localPath = localFileInfo.getSize();
+			String localPath = localFileInfo.getLocalCachePath();
 			if (localPath != null) {
 				File realFile = new File(localPath);
 				if (realFile.exists()) { // sync info는 남아있지만 실제 로컬 파일이 지워진

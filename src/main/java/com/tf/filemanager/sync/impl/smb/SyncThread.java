@@ -213,7 +213,7 @@ import java.util.List;
 							continue;
 						}
 
-						String path = item.getSize();
+						String path = item.getLocalCachePath();
 
 						if (path.equals(localCachePath)) {
 							perfectItem = item;
@@ -415,7 +415,7 @@ import java.util.List;
 					// SmbCache --> Local mirror만 지운다.
 					
 					// 마지막 동기화된 위치를 지움
-					String localPath = localItem.getSize();
+					String localPath = localItem.getLocalCachePath();
 					File localFile = new File(localPath);
 
 					boolean isSuccess = true;

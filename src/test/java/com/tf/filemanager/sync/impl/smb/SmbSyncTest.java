@@ -108,7 +108,7 @@ class SmbSyncTest {
             big.setLength(3L << 30);
         }
         CompareResult cr = node("big.bin");
-        assertEquals(String.valueOf(3L << 30), cr.getServerFileInfo().getDisplayName());
+        assertEquals(String.valueOf(3L << 30), cr.getServerFileInfo().getSize());
     }
 
     /**

@@ -73,9 +73,9 @@ public class NosPremiumCacheHandler extends CustomFileCacheHandler {
 				SyncItem found = findSyncFileData(c, absolutePath);
 				if(found != null) {
 					String filePath = found.getRealPath();
-					String fileChecksum = found.getSize();
+					String fileChecksum = found.getLocalCachePath();
 					long cachedTime = Long.parseLong(found.getMimeType());
-					long createdTime = Long.parseLong(found.getDisplayName());
+					long createdTime = Long.parseLong(found.getSize());
 					
 					entry = new CustomFileCacheInfoEntry(filePath, fileChecksum, cachedTime, createdTime, 0, 0);
 				}

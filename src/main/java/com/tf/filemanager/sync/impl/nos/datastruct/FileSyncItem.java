@@ -170,7 +170,7 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
 	 * 파일 크기를 반환한다.
 	 */
 	@Override
-	public String getDisplayName() {
+	public String getSize() {
 		return size;
 	}
 	
@@ -256,7 +256,7 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
 	}
     
     @Override
-	public String getSize() {
+	public String getLocalCachePath() {
 		return clientRealPath;
 	}
     

@@ -78,7 +78,7 @@ public class FolderSyncItem extends NosSyncItem {
     
     @Override
     @Deprecated
-    public String getDisplayName() {
+    public String getSize() {
         // Nothing to do
         return null;
     }
@@ -139,7 +139,7 @@ public class FolderSyncItem extends NosSyncItem {
 	
 	@Override
     @Deprecated
-	public String getSize() {
+	public String getLocalCachePath() {
 		return null;
 	}
 	

@@ -60,7 +60,7 @@ public class NosDeleteJob extends SyncCommandWithResult {
                 if (localFileInfo.isDirectory()) {
                     createdCachePath = engine.getRemotePath(user, targetPath);
                 } else {
-                    createdCachePath = localFileInfo.getSize();
+                    createdCachePath = localFileInfo.getLocalCachePath();
                 }
             } else {
                 createdCachePath = resultHandle.getLocalCachePath();
@@ -68,7 +68,7 @@ public class NosDeleteJob extends SyncCommandWithResult {
 
             // locked cache file
             if (EXISTS_LOCAL && localFileInfo.isHidden()) {
-                String localCachePath = localFileInfo.getSize();
+                String localCachePath = localFileInfo.getLocalCachePath();
                 String protocolLocalCachePath = NoslocalcacheFileObject.getProtocolPathFromLocalCachePath(localCachePath);
                 if (XFUtil.isLocked(protocolLocalCachePath)) {
                     return new LocalFileLockedDeleteIssue(protocolLocalCachePath, resultHandle);

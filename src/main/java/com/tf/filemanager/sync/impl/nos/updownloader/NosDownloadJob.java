@@ -49,7 +49,7 @@ public class NosDownloadJob extends SyncListOperation {
 				String localFile = SyncFileUtil.getLocalFolder(uriPath, fromXFilePath);
 				toFilePath = new File(localFile, resultHandle.getServerFileInfo().getName()).getAbsolutePath();
 			} else {
-				toFilePath = resultHandle.getLocalFileInfo().getSize();
+				toFilePath = resultHandle.getLocalFileInfo().getLocalCachePath();
 			}
 
 			if (fromXFilePath == null) {

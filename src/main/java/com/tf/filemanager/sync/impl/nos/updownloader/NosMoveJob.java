@@ -46,7 +46,7 @@ public class NosMoveJob extends SyncCopyOperation {
                 if (localFileInfo.isDirectory()) {
                     srcLocalFileStr = engine.getRemotePath(user, localFileInfo.getRealPath());
                 } else {
-                    srcLocalFileStr = localFileInfo.getSize();
+                    srcLocalFileStr = localFileInfo.getLocalCachePath();
                 }
             } else {
                 srcLocalFileStr = source.getLocalCachePath();
@@ -77,7 +77,7 @@ public class NosMoveJob extends SyncCopyOperation {
                     if (parentLocalItem.isDirectory()) {
                         targetLocalPath = engine.getRemotePath(user, parentLocalItem.getRealPath());
                     } else {
-                        targetLocalPath = parentLocalItem.getSize();
+                        targetLocalPath = parentLocalItem.getLocalCachePath();
                     }
                 } else {
                     targetLocalPath = target.getLocalCachePath();
@@ -91,7 +91,7 @@ public class NosMoveJob extends SyncCopyOperation {
 
                 String realPath = "";
                 if (EXISTS_PARENT_LOCAL && parentLocalItem.isHidden()) {
-                    realPath = parentLocalItem.getSize();
+                    realPath = parentLocalItem.getLocalCachePath();
                 } else if (EXISTS_PARENT_LOCAL && parentLocalItem.isDirectory()) {
                     realPath = targetLocalPath;
                 } else if (targetLocalPath != null) {

@@ -56,7 +56,7 @@ public class NosRenameJob extends SyncSearchOperation {
 					String file1realPathFromRemotePath = localItem.getRealPath();
 					orignalLocalPath = engine.getRemotePath(user, file1realPathFromRemotePath);
 				} else {
-					orignalLocalPath = localItem.getSize();
+					orignalLocalPath = localItem.getLocalCachePath();
 				}
 			} else {
 				orignalLocalPath = resultHandle.getLocalCachePath();

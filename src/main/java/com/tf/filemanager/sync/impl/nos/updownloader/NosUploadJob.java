@@ -57,7 +57,7 @@ public class NosUploadJob
       if (localfile == null) {
         localPath = resultHandle.getLocalCachePath();
       } else {
-        localPath = localfile.getSize();
+        localPath = localfile.getLocalCachePath();
       }
       if (localPath == null) {
         return new FileResultWrapper(SyncResultCode.LOCAL_FILE_PATH_NOT_FOUND_ERROR);

@@ -59,8 +59,8 @@ public class SmbCacheHandler extends CustomFileCacheHandler {
                     }
                 }
                 if (found != null) {
-                    entry = new CustomFileCacheInfoEntry(found.getRealPath(), found.getSize(),
-                            SmbSyncUtil.parseTimeMillis(found.getMimeType()), Long.parseLong(found.getDisplayName()), 0, 0);
+                    entry = new CustomFileCacheInfoEntry(found.getRealPath(), found.getLocalCachePath(),
+                            SmbSyncUtil.parseTimeMillis(found.getMimeType()), Long.parseLong(found.getSize()), 0, 0);
                 }
             } catch (Exception e) {
                 DebugLog.error(DebugCategory.COMMON, "SmbCacheHandler.getCacheFileInfoEntryImpl", e);

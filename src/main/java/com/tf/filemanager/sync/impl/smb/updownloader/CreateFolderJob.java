@@ -108,7 +108,7 @@ public class CreateFolderJob extends SyncOperation {
 		if(compareResult == null){
 			file = SmbSyncUtil.getSyncMyOfficeDir(user);
 		}else{
-			String size = compareResult.getLocalFileInfo().getSize();
+			String size = compareResult.getLocalFileInfo().getLocalCachePath();
 			file = new File(size);
 		}
 		return file;

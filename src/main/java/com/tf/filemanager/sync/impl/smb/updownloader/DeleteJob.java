@@ -68,7 +68,7 @@ public class DeleteJob extends SyncCommandWithResult {
 				if(localFileInfo.isDirectory()){
 					createdCachePath = SmbSyncUtil.getClientFilePathFromServerPath(user, targetPath);
 				}else{
-					createdCachePath = localFileInfo.getSize();
+					createdCachePath = localFileInfo.getLocalCachePath();
 				}
 			}else{
 				createdCachePath = resultHandle.getLocalCachePath();
@@ -76,7 +76,7 @@ public class DeleteJob extends SyncCommandWithResult {
 
 			// Lock파일인지 먼저 검사.
 			if(EXISTS_LOCAL && localFileInfo.isHidden()){
-				String localCachePath = localFileInfo.getSize();
+				String localCachePath = localFileInfo.getLocalCachePath();
 				String protocolLocalCahePath = SmblocalcacheFileObject.getProtocolPathFromLocalCachePath(localCachePath);
 				// 1. Protocol Lock 파일.
 				if(XFUtil.isLocked(protocolLocalCahePath)){

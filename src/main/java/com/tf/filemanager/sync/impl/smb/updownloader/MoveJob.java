@@ -51,7 +51,7 @@ public class MoveJob extends SyncCopyOperation {
 					String realPath = localFileInfo.getRealPath();
 					srcLocalFileStr = engine.getRemotePath(user, realPath);
 				}else{
-					srcLocalFileStr = localFileInfo.getSize();
+					srcLocalFileStr = localFileInfo.getLocalCachePath();
 				}
 			}else{
 				srcLocalFileStr = source.getLocalCachePath();
@@ -87,7 +87,7 @@ public class MoveJob extends SyncCopyOperation {
 						String useLocalPath = parentLocalItem.getRealPath();
 						targetLocalPath = engine.getRemotePath(user, useLocalPath);
 					}else{
-						targetLocalPath = parentLocalItem.getSize();
+						targetLocalPath = parentLocalItem.getLocalCachePath();
 					}
 
 				}else{
@@ -103,7 +103,7 @@ public class MoveJob extends SyncCopyOperation {
 
 				String realPath = "";
 				if(EXISTS_PARENT_LOCAL && parentLocalItem.isHidden()){
-					realPath = parentLocalItem.getSize();
+					realPath = parentLocalItem.getLocalCachePath();
 				}else if(EXISTS_PARENT_LOCAL && parentLocalItem.isDirectory()){
 					realPath = targetLocalPath;
 				}else if(targetLocalPath != null){

@@ -68,7 +68,7 @@ public class RenameJob extends SyncSearchOperation {
 			// 이름을 변경해야 하는 Local경로 문자열
 			String srcLocalFileStr = null;
 			if(EXISTS_LOCAL){
-				srcLocalFileStr = localFileInfo.getSize();
+				srcLocalFileStr = localFileInfo.getLocalCachePath();
 			}else{
 				srcLocalFileStr = resultHandle.getLocalCachePath();
 			}

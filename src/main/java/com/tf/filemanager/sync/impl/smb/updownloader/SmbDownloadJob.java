@@ -49,7 +49,7 @@ public class SmbDownloadJob extends SyncListOperation {
 				clientFilePath = file1.getAbsolutePath();
 				
 			} else
-				clientFilePath = this.resultHandle.getLocalFileInfo().getSize();
+				clientFilePath = this.resultHandle.getLocalFileInfo().getLocalCachePath();
 			
 			if (serverFilePath == null) {
 				// 알 수 없는 경로

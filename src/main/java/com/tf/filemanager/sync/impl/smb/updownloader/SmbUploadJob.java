@@ -56,7 +56,7 @@ public class SmbUploadJob extends SyncListTask {
 			if (clientFileInfo == null)
 				clientFilePath = this.resultHandle.getLocalCachePath();
 			else
-				clientFilePath = clientFileInfo.getSize();
+				clientFilePath = clientFileInfo.getLocalCachePath();
 
 			if (clientFilePath == null) {
 				// 알 수 없는 경로

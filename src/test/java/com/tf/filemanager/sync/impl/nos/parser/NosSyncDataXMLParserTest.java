@@ -55,11 +55,11 @@ class NosSyncDataXMLParserTest {
         assertSame(readRoot, readTop.getParent());
         assertEquals(top.getName(), readTop.getName());
         assertEquals(top.getRealPath(), readTop.getRealPath());
-        assertEquals("1234", readTop.getDisplayName());
+        assertEquals("1234", readTop.getSize());
         assertEquals("77", readTop.getPath());
         assertEquals("1262304000000", readTop.getEtag());
         assertEquals("1262304002000", readTop.getMimeType());
-        assertEquals("/cache/WEBTOP/plan & notes.docx", readTop.getSize());
+        assertEquals("/cache/WEBTOP/plan & notes.docx", readTop.getLocalCachePath());
         assertEquals("1262304004000", readTop.getRemark());
         assertEquals("alice@example.com", readTop.getOwnerId());
         assertEquals("3", readTop.getRevision());

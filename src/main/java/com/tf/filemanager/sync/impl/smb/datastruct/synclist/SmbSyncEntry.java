@@ -226,7 +226,7 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getSize() {
         return String.valueOf(folderKey);
     }
 
@@ -267,7 +267,7 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public String getSize() {
+    public String getLocalCachePath() {
         return localPath;
     }
 
