@@ -16,7 +16,7 @@ public abstract class SyncItem implements PathProvider {
 	public abstract void setDescription(String desc);
 
 	public abstract String getRealPath();
-	public abstract void setLocation(String path);
+	public abstract void setSize(String size);
 	public abstract String getSize();
 
 	public abstract void setInfo(SyncNamedItem info);
@@ -26,7 +26,7 @@ public abstract class SyncItem implements PathProvider {
 	public abstract void setPath(String path);
 	public abstract void setName(String name);
 	public abstract String getMimeType();
-	public abstract void setRealPath(String realPath);
+	public abstract void setLocalCachePath(String localCachePath);
 	public abstract String getLocalCachePath();
 	public abstract void setDisplayName(String name);
 	public abstract String getRemark();

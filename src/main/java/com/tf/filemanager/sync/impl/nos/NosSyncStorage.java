@@ -404,7 +404,7 @@ public class NosSyncStorage extends SyncStorage {
 				localItem.setPath( server.getEtag() );
 				((FileSyncItem)localItem).setOwnerId( ((FileSyncItem)server).getOwnerId() );
 				((FileSyncItem)localItem).setOwnerName( ((FileSyncItem)server).getOwnerName() );
-				localItem.setLocation( server.getSize() );
+				localItem.setSize( server.getSize() );
 			}
 			isItemFound = true;
 			
@@ -436,7 +436,7 @@ public class NosSyncStorage extends SyncStorage {
 
 			// Store changed infomation.
 			server.setDisplayName(String.valueOf( lastModified ));
-			server.setRealPath( serverFilePath );
+			server.setLocalCachePath( serverFilePath );
 			
 			if( server.isDirectory() ) {
 				server.getHistory().clear();
@@ -481,7 +481,7 @@ public class NosSyncStorage extends SyncStorage {
 				compResult.setLocalFileInfo( server );
 				compResult.setLocalCachePath( server.getLocalCachePath() );
 			} else {
-				server.setRealPath( serverFilePath );
+				server.setLocalCachePath( serverFilePath );
 				root.getHistory().add( server );
 				compResult.clearChanges();
 				compResult.setLocalFileInfo( server );
@@ -709,7 +709,7 @@ public class NosSyncStorage extends SyncStorage {
 		if( isLocalDeleted ) {
 			String oldFilePath = localFileInfo.getLocalCachePath();
 			String newFilePath = replaceParentDir( oldFilePath, newFileName );
-			localFileInfo.setRealPath( newFilePath );
+			localFileInfo.setLocalCachePath( newFilePath );
 			localFileInfo.setDescription( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
 		}
 		// Set this when new file or server file is modified.
@@ -774,7 +774,7 @@ public class NosSyncStorage extends SyncStorage {
 			syncItem.setDescription( oldDirPath + newFileName );
 			oldCacheFilePath = syncItem.getLocalCachePath();
 			oldCacheFilePath = oldCacheFilePath.substring( 0, oldCacheFilePath.lastIndexOf( oldFileName ) );
-			syncItem.setRealPath( oldCacheFilePath + newFileName );
+			syncItem.setLocalCachePath( oldCacheFilePath + newFileName );
 		} else {
 			String oldDirPath;
 			oldDirPath = syncItem.getRealPath();
@@ -789,7 +789,7 @@ public class NosSyncStorage extends SyncStorage {
 				
 				childNewNodePath = child.getLocalCachePath();
 				childNewNodePath = replaceParentDir( childNewNodePath, newFileName );
-				child.setRealPath( childNewNodePath );
+				child.setLocalCachePath( childNewNodePath );
 			}
 		}
 		return true;
@@ -956,7 +956,7 @@ public class NosSyncStorage extends SyncStorage {
 			localFilePath = getRemotePath( loginInfo, newServerPath );
 			
 			// Modify local file info as well.
-			localFileInfo.setRealPath(localFilePath);
+			localFileInfo.setLocalCachePath(localFilePath);
 			localFileInfo.setDescription( newServerPath );
 			if( isServerDeleted ) {
 				serverFileInfo.setDescription( newServerPath );

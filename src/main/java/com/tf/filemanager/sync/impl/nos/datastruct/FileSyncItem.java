@@ -162,7 +162,7 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
 	 * 실제 파일 크기
 	 */
 	@Override
-	public void setLocation(String size) {
+	public void setSize(String size) {
 		this.size = size;
 	}
 	
@@ -251,7 +251,7 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
     }
     
     @Override
-	public void setRealPath(String clientRealPath) {
+	public void setLocalCachePath(String clientRealPath) {
 		this.clientRealPath = clientRealPath;
 	}
     

@@ -90,7 +90,7 @@ public class FolderSyncItem extends NosSyncItem {
 
     @Override
     @Deprecated
-    public void setRealPath(String realPath) {
+    public void setLocalCachePath(String localCachePath) {
     	
     }
 
@@ -114,7 +114,7 @@ public class FolderSyncItem extends NosSyncItem {
     
     @Override
     @Deprecated
-    public void setLocation(String size) {
+    public void setSize(String size) {
     	
     }
     

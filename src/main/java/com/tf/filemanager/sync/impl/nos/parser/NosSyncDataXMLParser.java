@@ -106,7 +106,7 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             } else if (qName.equals(FileSyncItem.REAL_PATH)) {
                 file.setDescription(value);
             } else if (qName.equals(FileSyncItem.SIZE)) {
-                file.setLocation(value);
+                file.setSize(value);
             } else if (qName.equals(FileSyncItem.OWNER_NAME)) {
                 file.setOwnerName(value);
             } else if (qName.equals(FileSyncItem.OWNER_ID)) {
@@ -126,7 +126,7 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             } else if (qName.equals(FileSyncItem.REVISION)) {
                 file.setRevision(value);
             } else if (qName.equals(FileSyncItem.CLIENT_REAL_PATH)) {
-                file.setRealPath(value);
+                file.setLocalCachePath(value);
             } else if (qName.equals(FileSyncItem.CLIENT_LAST_MODIFIED_TIME)) {
                 file.setDisplayName(value);
             }

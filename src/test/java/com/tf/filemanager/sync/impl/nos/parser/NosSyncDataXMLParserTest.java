@@ -89,7 +89,7 @@ class NosSyncDataXMLParserTest {
         f.setFileId("77");
         f.setTitle(name);
         f.setDescription(url);
-        f.setLocation("1234");
+        f.setSize("1234");
         f.setOwnerName("Alice");
         f.setOwnerId("alice@example.com");
         f.setCreatorName("Alice");
@@ -100,7 +100,7 @@ class NosSyncDataXMLParserTest {
         f.setStatus("private");
         f.setRevision("3");
         if (cachePath != null) {
-            f.setRealPath(cachePath);
+            f.setLocalCachePath(cachePath);
             f.setDisplayName("1262304004999");
         }
         parent.getHistory().add(f);

@@ -221,7 +221,7 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public void setLocation(String size) {
+    public void setSize(String size) {
         this.folderKey = Long.parseLong(size);
     }
 
@@ -262,7 +262,7 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public void setRealPath(String localPath) {
+    public void setLocalCachePath(String localPath) {
         this.localPath = localPath;
     }
 
