@@ -146,9 +146,9 @@ public class CacheTableViewUpdater {
                     item.setCompareResult(result);
                     if (currentEntry instanceof SmbSyncEntry) {
                         item.setLastModified(String.valueOf(
-                                SmbSyncUtil.parseTimeMillis(currentEntry.getMimeType())));
+                                SmbSyncUtil.parseTimeMillis(currentEntry.getServerModifiedTime())));
                     } else {
-                        item.setLastModified(currentEntry.getMimeType());
+                        item.setLastModified(currentEntry.getServerModifiedTime());
                     }
                     item.setDirectory(currentEntry.isDirectory());
                     modelList.add(item);
@@ -170,7 +170,7 @@ public class CacheTableViewUpdater {
                     FileItem item = new FileItem();
                     item.setName(currentEntry.getName());
                     item.setCompareResult(result);
-                    item.setLastModified(currentEntry.getMimeType());
+                    item.setLastModified(currentEntry.getServerModifiedTime());
                     item.setDirectory(currentEntry.isDirectory());
                     modelList.add(item);
                 }
@@ -208,9 +208,9 @@ public class CacheTableViewUpdater {
             item.setName(currentEntry.getName());
             item.setCompareResult(result);
             if (currentEntry instanceof SmbSyncEntry) {
-                item.setLastModified(String.valueOf(SmbSyncUtil.parseTimeMillis(currentEntry.getMimeType())));
+                item.setLastModified(String.valueOf(SmbSyncUtil.parseTimeMillis(currentEntry.getServerModifiedTime())));
             } else {
-                item.setLastModified(currentEntry.getMimeType());
+                item.setLastModified(currentEntry.getServerModifiedTime());
             }
             item.setDirectory(currentEntry.isDirectory());
         }

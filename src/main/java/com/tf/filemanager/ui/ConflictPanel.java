@@ -38,7 +38,7 @@ class ConflictPanel extends IssuePanel {
 		String fileName = serverInfo.getName();
 		String serverUserName = "";
 		String serverTime = "";
-		String value = serverInfo.getMimeType();
+		String value = serverInfo.getServerModifiedTime();
 		if (serverInfo instanceof FileSyncItem) {
 			serverUserName = ((FileSyncItem) serverInfo)
 					.getServerLastModifier();

@@ -71,10 +71,10 @@ public class FileSelectionListener implements ListSelectionListener {
           localModified = String.valueOf(localFile.lastModified());
         } else {
           localSize = local.getSize();
-          localModified = local.getMimeType();
+          localModified = local.getServerModifiedTime();
           // below for SmbSyncEntry
           if (local instanceof SmbSyncEntry) {
-            long time = SmbSyncUtil.parseTimeMillis(local.getMimeType());
+            long time = SmbSyncUtil.parseTimeMillis(local.getServerModifiedTime());
             localModified = String.valueOf(time);
           }
         }
@@ -102,7 +102,7 @@ public class FileSelectionListener implements ListSelectionListener {
             FileSyncItem serverInfo = (FileSyncItem) server;
             detailPanel.setOnlineCreatedText(serverInfo.getEtag());
             detailPanel.setOnlineSizeText(serverInfo.getSize());
-            detailPanel.setOnlineModifiedText(serverInfo.getMimeType());
+            detailPanel.setOnlineModifiedText(serverInfo.getServerModifiedTime());
             detailPanel.setOnlineEditorText(serverInfo.getServerLastModifier());
           } else if (server instanceof SmbSyncEntry) {
             SmbSyncEntry serverInfo = (SmbSyncEntry) server;
@@ -110,7 +110,7 @@ public class FileSelectionListener implements ListSelectionListener {
             long time = SmbSyncUtil.parseTimeMillis(serverInfo.getEtag());
             detailPanel.setOnlineCreatedText(String.valueOf(time));
             detailPanel.setOnlineSizeText(serverInfo.getSize());
-            time = SmbSyncUtil.parseTimeMillis(serverInfo.getMimeType());
+            time = SmbSyncUtil.parseTimeMillis(serverInfo.getServerModifiedTime());
             detailPanel.setOnlineModifiedText(String.valueOf(time));
           }
           detailPanel.showOnlineInfo(true);

@@ -24,8 +24,8 @@ public abstract class SyncItem implements PathProvider {
 
 	public abstract String getEtag();
 	public abstract void setPath(String path);
-	public abstract void setName(String name);
-	public abstract String getMimeType();
+	public abstract void setServerModifiedTime(String serverModifiedTime);
+	public abstract String getServerModifiedTime();
 	public abstract void setLocalCachePath(String localCachePath);
 	public abstract String getLocalCachePath();
 	public abstract void setDisplayName(String name);

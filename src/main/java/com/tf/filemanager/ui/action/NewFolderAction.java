@@ -198,7 +198,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
             newFileItem.setDirectory(true);
             newFileItem.setName(successIssue.getName());
             newFileItem.setCompareResult(parent);
-            newFileItem.setMimeType(parent.getServerFileInfo().getMimeType());
+            newFileItem.setMimeType(parent.getServerFileInfo().getServerModifiedTime());
 
             FolderItem folderItem = (FolderItem) createdNode.getUserObject();
             folderItem.setFileItem(newFileItem);

@@ -158,7 +158,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 			long serverFileTime = 0;
 			String cachefilePath = holder.getCompareResult().getLocalCachePath();
 
-			serverFileTime = SmbSyncUtil.parseTimeMillis(serverFileInfo.getMimeType());
+			serverFileTime = SmbSyncUtil.parseTimeMillis(serverFileInfo.getServerModifiedTime());
 			value = serverFileTime;
 			if (cachefilePath != null && !cachefilePath.equals("")) {
 				File cachefile = new File(cachefilePath);
@@ -200,12 +200,12 @@ public class SyncIssueTableModel extends VectorTableModel {
 				if (cachefile.exists()) {
 					localFileTime = cachefile.lastModified();
 				} else {
-					return Long.parseLong(serverFileInfo.getMimeType());
+					return Long.parseLong(serverFileInfo.getServerModifiedTime());
 				}
 
 				value = localFileTime;
 				try {
-					serverFileTime = Long.parseLong(serverFileInfo.getMimeType());
+					serverFileTime = Long.parseLong(serverFileInfo.getServerModifiedTime());
 					if (serverFileTime < localFileTime)
 						value = serverFileTime;
 
@@ -213,7 +213,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 					// ignore
 				}
 			} else {
-				value = Long.parseLong(serverFileInfo.getMimeType());
+				value = Long.parseLong(serverFileInfo.getServerModifiedTime());
 			}
 		} else if (localFileInfo != null && serverFileInfo == null) {
 			value = SyncFileUtil.getLastModified(holder.getCompareResult());

@@ -325,7 +325,7 @@ public class NosSyncManager extends SyncEngine {
 		}
 				
 		boolean isMetaChange = false;
-		if(!localSyncItem.getMimeType().equals(serverSynItem.getMimeType()))
+		if(!localSyncItem.getServerModifiedTime().equals(serverSynItem.getServerModifiedTime()))
 		{
 			isMetaChange = true;
 		}
@@ -601,7 +601,7 @@ public class NosSyncManager extends SyncEngine {
             	}
             	else
             	{
-		            long localStp = Long.parseLong(nodeLocal.getMimeType());
+		            long localStp = Long.parseLong(nodeLocal.getServerModifiedTime());
 		            long cacheStp = nowFile.lastModified();
 		            if(localStp / this.getTimeout() * this.getTimeout() !=
 		            					cacheStp / this.getTimeout() * this.getTimeout())

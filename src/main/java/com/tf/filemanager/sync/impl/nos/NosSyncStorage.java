@@ -85,7 +85,7 @@ public class NosSyncStorage extends SyncStorage {
             if ( localCacheFile.isDirectory() ) {
         		retList.add(new CompareResult( localFile, ChangeType.NOT_CHANGE, cacheFilePath, null , ChangeType.NOT_CHANGE, null ));
             } else {
-            	long lastModT = Long.parseLong( localFile.getMimeType() );
+            	long lastModT = Long.parseLong( localFile.getServerModifiedTime() );
             	long fileRealModT = localCacheFile.lastModified();
             	if ( lastModT/this.getTimeout()*this.getTimeout() != fileRealModT/this.getTimeout()*this.getTimeout() ) {
             		retList.add(new CompareResult( localFile, ChangeType.CHANGE, cacheFilePath, null, ChangeType.NOT_CHANGE, null));
@@ -385,12 +385,12 @@ public class NosSyncStorage extends SyncStorage {
 				
 				String serverFilePath = syncEntryItem.getLocalCachePath();
 				File serverFile = new File( serverFilePath );
-				String serverModifiedTime = server.getMimeType();
+				String serverModifiedTime = server.getServerModifiedTime();
 				long lastModified;
 				if( serverModifiedTime == null ) {
 					lastModified = 0;
 				} else {
-					lastModified = Long.parseLong( server.getMimeType() );
+					lastModified = Long.parseLong( server.getServerModifiedTime() );
 				}
 		        if( serverFile.exists() ) {
 					compResult.setLocalCachePath( serverFilePath );
@@ -398,7 +398,7 @@ public class NosSyncStorage extends SyncStorage {
 					serverFile.setLastModified( lastModified );
 		        }
 				// Set new server stat.
-				localItem.setName( String.valueOf(lastModified) );
+				localItem.setServerModifiedTime( String.valueOf(lastModified) );
 				localItem.setDisplayName( String.valueOf(lastModified) );
 				((FileSyncItem)localItem).setServerLastModifier( ((FileSyncItem)server).getServerLastModifier() );
 				localItem.setPath( server.getEtag() );
@@ -418,12 +418,12 @@ public class NosSyncStorage extends SyncStorage {
 		if (!isItemFound) {
 			String serverFilePath = getRemotePath( loginInfo, serverPath );
 			File serverFile = new File( serverFilePath );
-			String serverModifiedTime = server.getMimeType();
+			String serverModifiedTime = server.getServerModifiedTime();
 			long lastModified;
 			if( serverModifiedTime == null ) {
 				lastModified = 0;
 			} else {
-				lastModified = Long.parseLong( server.getMimeType() );
+				lastModified = Long.parseLong( server.getServerModifiedTime() );
 			}
 	        if( !serverFile.exists() ) {
 				DebugLog.debug(DebugCategory.COMMON, "Cann't find cache File");

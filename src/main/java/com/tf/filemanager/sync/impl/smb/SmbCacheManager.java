@@ -143,7 +143,7 @@ public class SmbCacheManager extends SyncStorage {
                     // 디렉토리 파일은 무조건 NOT_CHANAGE 로 처리 한다.
                     cm = new CompareResult(info, ChangeType.NOT_CHANGE, info.getPath(), null, ChangeType.NOT_CHANGE, null);
                 } else {
-                	long serverLastModified = SmbSyncUtil.parseTimeMillis(info.getMimeType());
+                	long serverLastModified = SmbSyncUtil.parseTimeMillis(info.getServerModifiedTime());
                     long localLastModified = localFile.lastModified();
                     if (serverLastModified / getTimeout() * getTimeout() != localLastModified / getTimeout() * getTimeout()) {
                         cm = new CompareResult(info, ChangeType.CHANGE, info.getPath(), null, ChangeType.NOT_CHANGE, null);
@@ -260,7 +260,7 @@ public class SmbCacheManager extends SyncStorage {
 			if(targetEntry == null) {
 				String localPath = getRemotePath(loginInfo, serverPath);
 				File localFile = new File(localPath);
-				String lastModifiedTime = serverEntry.getMimeType();
+				String lastModifiedTime = serverEntry.getServerModifiedTime();
 				long modValue = SmbSyncUtil.parseTimeMillis(lastModifiedTime);
 				if (localFile.exists()) {
 					localFile.setLastModified(modValue / getTimeout() * getTimeout());
@@ -427,7 +427,7 @@ public class SmbCacheManager extends SyncStorage {
 			FileEntry comi = (FileEntry) c;
 			FileEntry fi = (FileEntry) dest;
 			fi.setOwner(comi.getOwner());
-			fi.setName(comi.getMimeType());
+			fi.setServerModifiedTime(comi.getServerModifiedTime());
 			fi.setSharePath(comi.getSharePath());
 			fi.setRidInfo(comi.getRidInfo());
 			fi.setFolderKey(comi.getFolderKey());
@@ -438,7 +438,7 @@ public class SmbCacheManager extends SyncStorage {
 			FolderEntry comi = (FolderEntry) c;
 			FolderEntry fi = (FolderEntry) dest;
 			fi.setOwner(comi.getOwner());
-			fi.setName(comi.getMimeType());
+			fi.setServerModifiedTime(comi.getServerModifiedTime());
 			fi.setSharePath(comi.getSharePath());
 			fi.setRidInfo(comi.getRidInfo());
 			fi.setFolderRid(comi.getFolderRid());
@@ -454,14 +454,14 @@ public class SmbCacheManager extends SyncStorage {
 		File fileFile = new File(localPath);
 		long updateTime = 0;
 		
-		long time =  SmbSyncUtil.parseTimeMillis(fi.getMimeType());
+		long time =  SmbSyncUtil.parseTimeMillis(fi.getServerModifiedTime());
 
 		if (fileFile.exists()) {
 			boolean resultSetLastModified = fileFile.setLastModified(time / getTimeout() * getTimeout());
 			//저장된 시간을 기록한다.
 			DebugLog.debug(DebugCategory.COMMON, "SmbCacheManager.changeLocalInfoFromServerInfo : File.setLastModified - " + resultSetLastModified);
 		}
-		fi.setDisplayName(c.getMimeType());
+		fi.setDisplayName(c.getServerModifiedTime());
 	}
 	
 	List listFilesRecursive(File root, File path) {
@@ -806,7 +806,7 @@ public class SmbCacheManager extends SyncStorage {
 		int rid = actualDestFile.getRid();
 		String title = folderName;
 		SyncNamedItem owner = actualDestFile.getOwner();
-		String modifiedTime = actualDestFile.getMimeType();
+		String modifiedTime = actualDestFile.getServerModifiedTime();
 
 		SyncNamedItem sharePath = actualDestFile.getSharePath();
 		int modifiedRID = actualDestFile

@@ -246,7 +246,7 @@ public class SmbSyncManager extends SyncEngine {
 		
 		diffSize = !serverSize.equals(clientSize);
 		
-		final String serverTime = clientEntry.getMimeType();
+		final String serverTime = clientEntry.getServerModifiedTime();
 		
 		final File local = new File(clientEntry.getLocalPath());
 		if(!local.exists()){
@@ -404,7 +404,7 @@ public class SmbSyncManager extends SyncEngine {
 				}
 				else 
 				{
-					long tempServer = SmbSyncUtil.parseTimeMillis(cE.getMimeType());
+					long tempServer = SmbSyncUtil.parseTimeMillis(cE.getServerModifiedTime());
 					long tempClient = clientFile.lastModified();
 					if ((tempServer / getTimeout()) * getTimeout() != (tempClient / getTimeout())*getTimeout()) {
 						compareList.add(new CompareResult(cE, ChangeType.CHANGE, cE.getLocalPath(), null,

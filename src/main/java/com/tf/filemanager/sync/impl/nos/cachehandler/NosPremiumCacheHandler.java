@@ -74,7 +74,7 @@ public class NosPremiumCacheHandler extends CustomFileCacheHandler {
 				if(found != null) {
 					String filePath = found.getRealPath();
 					String fileChecksum = found.getLocalCachePath();
-					long cachedTime = Long.parseLong(found.getMimeType());
+					long cachedTime = Long.parseLong(found.getServerModifiedTime());
 					long createdTime = Long.parseLong(found.getSize());
 					
 					entry = new CustomFileCacheInfoEntry(filePath, fileChecksum, cachedTime, createdTime, 0, 0);

@@ -223,13 +223,13 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
     }
 	
 	@Override
-	public void setName(String serverLastModifiedTime) {
+	public void setServerModifiedTime(String serverLastModifiedTime) {
 		this.serverLastModifiedTime = String.valueOf((Long.parseLong(serverLastModifiedTime) / NosSyncManager.getTimeout())
 				* NosSyncManager.getTimeout());
 	}
 	
     @Override
-    public String getMimeType() {
+    public String getServerModifiedTime() {
     	return String.valueOf((Long.parseLong(serverLastModifiedTime) / NosSyncManager.getTimeout())
 				* NosSyncManager.getTimeout());
     }

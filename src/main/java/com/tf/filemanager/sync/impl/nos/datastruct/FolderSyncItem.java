@@ -71,7 +71,7 @@ public class FolderSyncItem extends NosSyncItem {
 
     @Override
     @Deprecated
-    public String getMimeType() {
+    public String getServerModifiedTime() {
         // Nothing to do
         return null;
     }
@@ -108,7 +108,7 @@ public class FolderSyncItem extends NosSyncItem {
 
     @Override
     @Deprecated
-    public void setName(String serverLastModifiedTime) {
+    public void setServerModifiedTime(String serverLastModifiedTime) {
     	
     }
     

@@ -118,7 +118,7 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             } else if (qName.equals(FileSyncItem.SERVER_CREATED_TIME)) {
                 file.setPath(value);
             } else if (qName.equals(FileSyncItem.SERVER_LAST_MODIFIED_TIME)) {
-                file.setName(value);
+                file.setServerModifiedTime(value);
             } else if (qName.equals(FileSyncItem.SERVER_LAST_MODIFIER)) {
                 file.setServerLastModifier(value);
             } else if (qName.equals(FileSyncItem.STATUS)) {

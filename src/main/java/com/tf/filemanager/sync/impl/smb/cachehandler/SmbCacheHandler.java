@@ -60,7 +60,7 @@ public class SmbCacheHandler extends CustomFileCacheHandler {
                 }
                 if (found != null) {
                     entry = new CustomFileCacheInfoEntry(found.getRealPath(), found.getLocalCachePath(),
-                            SmbSyncUtil.parseTimeMillis(found.getMimeType()), Long.parseLong(found.getSize()), 0, 0);
+                            SmbSyncUtil.parseTimeMillis(found.getServerModifiedTime()), Long.parseLong(found.getSize()), 0, 0);
                 }
             } catch (Exception e) {
                 DebugLog.error(DebugCategory.COMMON, "SmbCacheHandler.getCacheFileInfoEntryImpl", e);

@@ -58,7 +58,7 @@ class NosSyncDataXMLParserTest {
         assertEquals("1234", readTop.getSize());
         assertEquals("77", readTop.getPath());
         assertEquals("1262304000000", readTop.getEtag());
-        assertEquals("1262304002000", readTop.getMimeType());
+        assertEquals("1262304002000", readTop.getServerModifiedTime());
         assertEquals("/cache/WEBTOP/plan & notes.docx", readTop.getLocalCachePath());
         assertEquals("1262304004000", readTop.getRemark());
         assertEquals("alice@example.com", readTop.getOwnerId());
@@ -95,7 +95,7 @@ class NosSyncDataXMLParserTest {
         f.setCreatorName("Alice");
         f.setCreatorId("alice@example.com");
         f.setPath("1262304000000");
-        f.setName("1262304002345");
+        f.setServerModifiedTime("1262304002345");
         f.setServerLastModifier("alice@example.com");
         f.setStatus("private");
         f.setRevision("3");

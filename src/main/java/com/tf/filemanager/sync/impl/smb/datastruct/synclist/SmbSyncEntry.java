@@ -252,12 +252,12 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public void setName(String modifiedTime) {
+    public void setServerModifiedTime(String modifiedTime) {
         this.modifiedTime = modifiedTime;
     }
 
     @Override
-    public String getMimeType() {
+    public String getServerModifiedTime() {
         return modifiedTime;
     }
 
