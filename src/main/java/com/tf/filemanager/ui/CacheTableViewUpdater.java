@@ -114,10 +114,10 @@ public class CacheTableViewUpdater {
                 item.setDirectory(f.isDirectory());
             } else {
                 item.setName(entry.getName());
-                String lastModified = entry.getRemark();
+                String lastModified = entry.getClientModifiedTime();
                 if (entry instanceof SmbSyncEntry) {
                     lastModified = String.valueOf(
-                            SmbSyncUtil.parseTimeMillis(entry.getRemark()));
+                            SmbSyncUtil.parseTimeMillis(entry.getClientModifiedTime()));
                 }
                 item.setLastModified(lastModified);
                 item.setDirectory(entry.isDirectory());

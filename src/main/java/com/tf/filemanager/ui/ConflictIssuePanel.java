@@ -29,9 +29,9 @@ class ConflictIssuePanel extends IssuePanel {
     // local info
     final String localFileName = localInfo.getName();
     final String localPath = view.getManager().getTitle();
-    String localupdateTime = localInfo.getRemark();
+    String localupdateTime = localInfo.getClientModifiedTime();
     if (localInfo instanceof SmbSyncEntry) {
-      final long time = SmbSyncUtil.parseTimeMillis(localInfo.getRemark());
+      final long time = SmbSyncUtil.parseTimeMillis(localInfo.getClientModifiedTime());
       localupdateTime = String.valueOf(time);
     }
 

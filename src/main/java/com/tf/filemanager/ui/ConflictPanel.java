@@ -55,9 +55,9 @@ class ConflictPanel extends IssuePanel {
 		String localTime = "";
 
 		if (localInfo != null) {
-			localTime = localInfo.getRemark();
+			localTime = localInfo.getClientModifiedTime();
 			if(localInfo instanceof SmbSyncEntry) {
-				localTime = String.valueOf(SmbSyncUtil.parseTimeMillis(localInfo.getRemark()));
+				localTime = String.valueOf(SmbSyncUtil.parseTimeMillis(localInfo.getClientModifiedTime()));
 
 			}
 		} else {

@@ -28,8 +28,8 @@ public abstract class SyncItem implements PathProvider {
 	public abstract String getServerModifiedTime();
 	public abstract void setLocalCachePath(String localCachePath);
 	public abstract String getLocalCachePath();
-	public abstract void setDisplayName(String name);
-	public abstract String getRemark();
+	public abstract void setClientModifiedTime(String clientModifiedTime);
+	public abstract String getClientModifiedTime();
 
 	public abstract String getLocalPath();
 	public abstract String getServerPath();

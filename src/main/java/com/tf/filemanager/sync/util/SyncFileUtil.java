@@ -172,7 +172,7 @@ public class SyncFileUtil {
 				lasteModified = cacheFile.lastModified();
 			}
 		} else {
-			String mTime = sfile.getRemark();
+			String mTime = sfile.getClientModifiedTime();
 			
 			if ((sfile instanceof FolderSyncItem) && sfile.isDirectory()) {
 				mTime = "0";

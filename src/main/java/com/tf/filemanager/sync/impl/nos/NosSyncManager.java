@@ -336,7 +336,7 @@ public class NosSyncManager extends SyncEngine {
 		}
 		
 		boolean isFileChange = true;
-		String calcString = serverSynItem.getRemark();
+		String calcString = serverSynItem.getClientModifiedTime();
 	    File f = new File(serverSynItem.getLocalCachePath());
 	    if(!f.exists())
 	    {

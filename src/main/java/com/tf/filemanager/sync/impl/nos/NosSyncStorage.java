@@ -399,7 +399,7 @@ public class NosSyncStorage extends SyncStorage {
 		        }
 				// Set new server stat.
 				localItem.setServerModifiedTime( String.valueOf(lastModified) );
-				localItem.setDisplayName( String.valueOf(lastModified) );
+				localItem.setClientModifiedTime( String.valueOf(lastModified) );
 				((FileSyncItem)localItem).setServerLastModifier( ((FileSyncItem)server).getServerLastModifier() );
 				localItem.setPath( server.getEtag() );
 				((FileSyncItem)localItem).setOwnerId( ((FileSyncItem)server).getOwnerId() );
@@ -435,7 +435,7 @@ public class NosSyncStorage extends SyncStorage {
 			compResult.setLocalCachePath( serverFilePath );
 
 			// Store changed infomation.
-			server.setDisplayName(String.valueOf( lastModified ));
+			server.setClientModifiedTime(String.valueOf( lastModified ));
 			server.setLocalCachePath( serverFilePath );
 			
 			if( server.isDirectory() ) {

@@ -266,7 +266,7 @@ public class SmbCacheManager extends SyncStorage {
 					localFile.setLastModified(modValue / getTimeout() * getTimeout());
 					item.setLocalCachePath(localPath);
 				}
-				serverEntry.setDisplayName(lastModifiedTime);
+				serverEntry.setClientModifiedTime(lastModifiedTime);
 				serverEntry.setPath(localPath);
 				SyncItem parent = serverEntry.getParent();
 				if(parent == null) {
@@ -461,7 +461,7 @@ public class SmbCacheManager extends SyncStorage {
 			//저장된 시간을 기록한다.
 			DebugLog.debug(DebugCategory.COMMON, "SmbCacheManager.changeLocalInfoFromServerInfo : File.setLastModified - " + resultSetLastModified);
 		}
-		fi.setDisplayName(c.getServerModifiedTime());
+		fi.setClientModifiedTime(c.getServerModifiedTime());
 	}
 	
 	List listFilesRecursive(File root, File path) {
@@ -838,7 +838,7 @@ public class SmbCacheManager extends SyncStorage {
 		FolderEntry newSyncEntry = new FolderEntry((FolderEntry) updateFileInfo, rid, title, owner, modifiedTime, sharePath, modifiedRID, modifiedRIDInfo,
 				isDirectory, groupName, creator, hasDescription, hasPath, hasLocation, displayPath, path, folderRid, folderKey, childrenEntries);
 
-		newSyncEntry.setDisplayName(modifiedTime);
+		newSyncEntry.setClientModifiedTime(modifiedTime);
 		newSyncEntry.setPath(SmbSyncUtil.getClientFilePathFromServerPath(loginInfo, path));
 
 		destHistory.add(newSyncEntry);

@@ -399,7 +399,7 @@ public class SmbSyncUtil {
 
 		SyncItem localFileInfo = compareResult.getLocalFileInfo();
 		if (localFileInfo != null) {
-			lastModified = SmbSyncUtil.parseTimeMillis(localFileInfo.getRemark());
+			lastModified = SmbSyncUtil.parseTimeMillis(localFileInfo.getClientModifiedTime());
 		} else {
 			// 로컬 캐시에 있는 경우
 			File localFile = new File(compareResult.getLocalCachePath());

@@ -261,12 +261,12 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
 	}
     
     @Override
-	public void setDisplayName(String clientLastModifiedTime) {
+	public void setClientModifiedTime(String clientLastModifiedTime) {
 		this.clientLastModifiedTime = String.valueOf((Long.parseLong(clientLastModifiedTime) / NosSyncManager.getTimeout()) * NosSyncManager.getTimeout());
 	}
 	
 	@Override
-	public String getRemark() {
+	public String getClientModifiedTime() {
 		return String.valueOf((Long.parseLong(clientLastModifiedTime) / NosSyncManager.getTimeout()) * NosSyncManager.getTimeout());
 	}
 	

@@ -85,7 +85,7 @@ public class FolderSyncItem extends NosSyncItem {
 
     @Override
     @Deprecated
-    public void setDisplayName(String str) {
+    public void setClientModifiedTime(String str) {
     }
 
     @Override
@@ -145,7 +145,7 @@ public class FolderSyncItem extends NosSyncItem {
 	
 	@Override
     @Deprecated
-	public String getRemark() {
+	public String getClientModifiedTime() {
 		return null;
 	}
 	

@@ -128,7 +128,7 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             } else if (qName.equals(FileSyncItem.CLIENT_REAL_PATH)) {
                 file.setLocalCachePath(value);
             } else if (qName.equals(FileSyncItem.CLIENT_LAST_MODIFIED_TIME)) {
-                file.setDisplayName(value);
+                file.setClientModifiedTime(value);
             }
         }
     }

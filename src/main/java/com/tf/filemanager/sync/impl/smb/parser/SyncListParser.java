@@ -244,7 +244,7 @@ public class SyncListParser extends XmlParserBase {
 		
 		fileEntry.init(parent, id, name, owner, path, group, flags, rid, enabled, comment, creator, hidden, readable, writable, tag, hint, attributes);
 		fileEntry.setPath(target);
-		fileEntry.setDisplayName(link);
+		fileEntry.setClientModifiedTime(link);
 		return fileEntry;
 	}
 
@@ -377,7 +377,7 @@ public class SyncListParser extends XmlParserBase {
 		
 		folder.init(parent, id, name, owner, path, group, flags, rid, enabled, comment, creator, hidden, readable, writable, tag, hint, depth, numOfFileEntries, childEntries);
 		folder.setPath(target);
-		folder.setDisplayName(link);
+		folder.setClientModifiedTime(link);
 		return folder;
 	}
 	

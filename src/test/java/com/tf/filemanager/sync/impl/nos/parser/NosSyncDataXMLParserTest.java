@@ -60,7 +60,7 @@ class NosSyncDataXMLParserTest {
         assertEquals("1262304000000", readTop.getEtag());
         assertEquals("1262304002000", readTop.getServerModifiedTime());
         assertEquals("/cache/WEBTOP/plan & notes.docx", readTop.getLocalCachePath());
-        assertEquals("1262304004000", readTop.getRemark());
+        assertEquals("1262304004000", readTop.getClientModifiedTime());
         assertEquals("alice@example.com", readTop.getOwnerId());
         assertEquals("3", readTop.getRevision());
 
@@ -101,7 +101,7 @@ class NosSyncDataXMLParserTest {
         f.setRevision("3");
         if (cachePath != null) {
             f.setLocalCachePath(cachePath);
-            f.setDisplayName("1262304004999");
+            f.setClientModifiedTime("1262304004999");
         }
         parent.getHistory().add(f);
         return f;

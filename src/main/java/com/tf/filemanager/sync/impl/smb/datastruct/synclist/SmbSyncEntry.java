@@ -272,12 +272,12 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public void setDisplayName(String clientModifiedTime) {
+    public void setClientModifiedTime(String clientModifiedTime) {
         this.clientModifiedTime = clientModifiedTime;
     }
 
     @Override
-    public String getRemark() {
+    public String getClientModifiedTime() {
         return clientModifiedTime;
     }
 
