@@ -13,7 +13,7 @@ public abstract class SyncItem implements PathProvider {
 
 	public abstract void setTitle(String title);
 	public abstract String getName();
-	public abstract void setDescription(String desc);
+	public abstract void setRealPath(String realPath);
 
 	public abstract String getRealPath();
 	public abstract void setSize(String size);

@@ -364,7 +364,7 @@ public class NosSyncStorage extends SyncStorage {
 			while( webtop.getParent() != null ) {
 				webtop = webtop.getParent();
 			}
-			root.setDescription( webtop.getRealPath() );
+			root.setRealPath( webtop.getRealPath() );
 		}
 
 		List<SyncItem> resultSet = root.getChildren();
@@ -470,7 +470,7 @@ public class NosSyncStorage extends SyncStorage {
 					FolderSyncItem parent = new FolderSyncItem( root );
 					parent.setStatus( toBeAdded.getStatus() );
 					parent.setTitle( toBeAdded.getName() );
-					parent.setDescription( toBeAdded.getRealPath() );
+					parent.setRealPath( toBeAdded.getRealPath() );
 					parent.getHistory().add( server );
 					server.setParent( parent );
 					parent.setParent( root );
@@ -613,7 +613,7 @@ public class NosSyncStorage extends SyncStorage {
 			String parentFilePath = oldServerFilePath.substring( 0, oldServerFilePath.lastIndexOf( "/" ) );
 			String newServerFilePath = parentFilePath + "/" + targetPath;
 			result.setServerRealPath( newServerFilePath );
-			serverFileInfo.setDescription( newServerFilePath );
+			serverFileInfo.setRealPath( newServerFilePath );
 		}
 		
 		// If there is a local item, rename local file.
@@ -649,7 +649,7 @@ public class NosSyncStorage extends SyncStorage {
 			// Update server file's information to CompareResult.
 			if( isServerDeleted && renamedItem != null ){
 				serverFileInfo.setTitle( renamedItem.getName() );
-				serverFileInfo.setDescription( renamedItem.getRealPath() );
+				serverFileInfo.setRealPath( renamedItem.getRealPath() );
 				result.setServerFileInfo( serverFileInfo );
 				result.setServerRealPath( serverFileInfo.getRealPath() );				
 			}
@@ -710,11 +710,11 @@ public class NosSyncStorage extends SyncStorage {
 			String oldFilePath = localFileInfo.getLocalCachePath();
 			String newFilePath = replaceParentDir( oldFilePath, newFileName );
 			localFileInfo.setLocalCachePath( newFilePath );
-			localFileInfo.setDescription( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
+			localFileInfo.setRealPath( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
 		}
 		// Set this when new file or server file is modified.
 		if( isServerDeleted ) {
-			serverFileInfo.setDescription( buildSiblingPath( serverFileInfo.getRealPath(), newFileName ) );
+			serverFileInfo.setRealPath( buildSiblingPath( serverFileInfo.getRealPath(), newFileName ) );
 		}
 	}
 	
@@ -771,7 +771,7 @@ public class NosSyncStorage extends SyncStorage {
  			syncItem.setTitle( newFileName );
 			oldDirPath = syncItem.getRealPath();
 			oldDirPath = oldDirPath.substring( 0, oldDirPath.lastIndexOf( oldFileName ) );
-			syncItem.setDescription( oldDirPath + newFileName );
+			syncItem.setRealPath( oldDirPath + newFileName );
 			oldCacheFilePath = syncItem.getLocalCachePath();
 			oldCacheFilePath = oldCacheFilePath.substring( 0, oldCacheFilePath.lastIndexOf( oldFileName ) );
 			syncItem.setLocalCachePath( oldCacheFilePath + newFileName );
@@ -779,13 +779,13 @@ public class NosSyncStorage extends SyncStorage {
 			String oldDirPath;
 			oldDirPath = syncItem.getRealPath();
 			oldDirPath = oldDirPath.substring( 0, oldDirPath.lastIndexOf( syncItem.getName() ) );
-			syncItem.setDescription( oldDirPath + newFileName );
+			syncItem.setRealPath( oldDirPath + newFileName );
 			syncItem.setTitle( newFileName );
 
 			for( SyncItem child : syncItem.getHistory() ) {
 				String childNodePath = child.getRealPath();
 				String childNewNodePath = buildSiblingPath( childNodePath, newFileName );
-				child.setDescription( childNewNodePath );
+				child.setRealPath( childNewNodePath );
 				
 				childNewNodePath = child.getLocalCachePath();
 				childNewNodePath = replaceParentDir( childNewNodePath, newFileName );
@@ -810,7 +810,7 @@ public class NosSyncStorage extends SyncStorage {
 		
 		// Nothing synced yet: the root has no server path (see checkExists).
 		if( rootItem.getRealPath() == null ) {
-			rootItem.setDescription( getLocalPath( loginInfo, new File( getCacheFile( loginInfo ), "WEBTOP" ).getAbsolutePath() ) );
+			rootItem.setRealPath( getLocalPath( loginInfo, new File( getCacheFile( loginInfo ), "WEBTOP" ).getAbsolutePath() ) );
 		}
 		String currentRootPath = rootItem.getRealPath();
 		String newNodePath = null;
@@ -822,7 +822,7 @@ public class NosSyncStorage extends SyncStorage {
 		
 		newNode = new FolderSyncItem( rootItem );
 		newNode.setTitle( targetPath );
-		newNode.setDescription( newNodePath );
+		newNode.setRealPath( newNodePath );
 		rootItem.getHistory().add( newNode );
 		
 		this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
@@ -935,7 +935,7 @@ public class NosSyncStorage extends SyncStorage {
 			newServerPath = destParentPath + "/" + fileName;
 
 			result.setServerRealPath( newServerPath );
-			serverFileInfo.setDescription( newServerPath );
+			serverFileInfo.setRealPath( newServerPath );
 		}
 		
 		// If there is a local item, move local file.
@@ -957,9 +957,9 @@ public class NosSyncStorage extends SyncStorage {
 			
 			// Modify local file info as well.
 			localFileInfo.setLocalCachePath(localFilePath);
-			localFileInfo.setDescription( newServerPath );
+			localFileInfo.setRealPath( newServerPath );
 			if( isServerDeleted ) {
-				serverFileInfo.setDescription( newServerPath );
+				serverFileInfo.setRealPath( newServerPath );
 			}
 			result.setServerRealPath( newServerPath );
 			result.setLocalCachePath( localFilePath );

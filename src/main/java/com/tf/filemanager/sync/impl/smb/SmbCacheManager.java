@@ -560,7 +560,7 @@ public class SmbCacheManager extends SyncStorage {
 			String parent = serverPath.substring(0, serverPath.lastIndexOf("/"));
 			String newPath = parent + "/" + renameTitle;
 			compareItem.setServerRealPath(newPath);
-			serverItem.setDescription(newPath);
+			serverItem.setRealPath(newPath);
 		}
 
 		// local에 있는 경우와 local에도 있고 server에도 있는 경우는 동일 처리 한다.
@@ -592,7 +592,7 @@ public class SmbCacheManager extends SyncStorage {
 			
 			if (hasServer && updateFileInfo != null) {
 				serverItem.setTitle(updateFileInfo.getName());
-				serverItem.setDescription(updateFileInfo.getRealPath());
+				serverItem.setRealPath(updateFileInfo.getRealPath());
 				compareItem.setServerFileInfo(serverItem);
 				compareItem.setServerRealPath(serverItem.getRealPath());
 			}
@@ -640,13 +640,13 @@ public class SmbCacheManager extends SyncStorage {
 	        
 	        String localRealPath = localItem.getRealPath();
 	        String description =  buildRenamedPath(localRealPath, renameTitle);
-	        localItem.setDescription(description);
+	        localItem.setRealPath(description);
 		}
 		
 		if (hasServer) {
 			String serverRealPath = serverItem.getRealPath();
 			String description =  buildRenamedPath(serverRealPath, renameTitle);
-			serverItem.setDescription(description);
+			serverItem.setRealPath(description);
 		}
 	}
 	
@@ -657,7 +657,7 @@ public class SmbCacheManager extends SyncStorage {
 			updateFileInfo.setTitle(renameTitle);
 			String path = updateFileInfo.getRealPath();
 			String des = path.substring(0, path.lastIndexOf(old));
-			updateFileInfo.setDescription(des+renameTitle);
+			updateFileInfo.setRealPath(des+renameTitle);
 
 			String aPath = updateFileInfo.getPath();
 			int last = 0;
@@ -672,7 +672,7 @@ public class SmbCacheManager extends SyncStorage {
 			String old = updateFileInfo.getName();
 			String path = origin.substring(0, origin.lastIndexOf(old));
 			String resultPath = path + renameTitle;
-			updateFileInfo.setDescription(resultPath);
+			updateFileInfo.setRealPath(resultPath);
 			updateFileInfo.setTitle(renameTitle);
 
 			String aPath = updateFileInfo.getPath();
@@ -688,7 +688,7 @@ public class SmbCacheManager extends SyncStorage {
 			for (Iterator iterator = subFiles.iterator(); iterator.hasNext();) {
 				SyncItem subInfo = (SyncItem) iterator.next();
 				String subPath = buildRenamedPath(subInfo.getRealPath(), renameTitle);
-				subInfo.setDescription(subPath);
+				subInfo.setRealPath(subPath);
 				subPath = resolveMovedPath(subInfo.getPath(), renameTitle);
 				subInfo.setPath(subPath);
 				if (subInfo.isDirectory()) {
@@ -725,7 +725,7 @@ public class SmbCacheManager extends SyncStorage {
 				String rp = ferdesp.substring(he + 1, ferdesp.length());
 				rp = rp.replaceFirst(Pattern.quote(old), Matcher.quoteReplacement(newSub));
 				ferdesp = ferdesp.substring(0, he) + ";" + rp;
-				fileInfo.setDescription(ferdesp);
+				fileInfo.setRealPath(ferdesp);
 
 				String aPath = fileInfo.getPath();
 				String lmFile = SmbSyncUtil.getSyncMyOfficeDir(loginInfo).getParentFile().getAbsolutePath();
@@ -937,7 +937,7 @@ public class SmbCacheManager extends SyncStorage {
 			
 			parent += "/" + fileName;
 			compItem.setServerRealPath(parent);
-			serverItem.setDescription(parent);
+			serverItem.setRealPath(parent);
 		}
 
 		if((hasLocal && !hasServer) || (hasLocal && hasServer)) {
@@ -961,9 +961,9 @@ public class SmbCacheManager extends SyncStorage {
 			
 			String newLocalPath = getRemotePath(loginInfo, newPath);
 			localItem.setPath(newLocalPath);
-			localItem.setDescription(newPath);
+			localItem.setRealPath(newPath);
 			if (hasServer) {
-				serverItem.setDescription(newPath);
+				serverItem.setRealPath(newPath);
 			}
 			compItem.setServerRealPath(newPath);
 			compItem.setLocalCachePath(newLocalPath);
@@ -1070,7 +1070,7 @@ public class SmbCacheManager extends SyncStorage {
 		    
 		    dpath= strBuilder.toString();
 		    
-		    entried.setDescription(dpath);
+		    entried.setRealPath(dpath);
 		    entried.setPath(SmbSyncUtil.getClientFilePathFromServerPath(loginInfo, dpath));
 		    
 		    if(entried.isDirectory()) {

@@ -49,7 +49,7 @@ public abstract class NosSyncItem extends SyncItem
     }
     
     @Override
-    public void setDescription(String realPath) {
+    public void setRealPath(String realPath) {
         this.realPath = realPath;
     }
     

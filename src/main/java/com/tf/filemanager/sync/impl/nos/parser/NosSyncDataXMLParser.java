@@ -93,7 +93,7 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             if (qName.equals(FolderSyncItem.FOLDER_NAME)) {
                 current.setTitle(value);
             } else if (qName.equals(FolderSyncItem.FOLDER_REAL_PATH)) {
-                current.setDescription(value);
+                current.setRealPath(value);
             } else if (qName.equals(FolderSyncItem.FOLDER_STATUS)) {
                 current.setStatus(value);
             }
@@ -104,7 +104,7 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             } else if (qName.equals(FileSyncItem.NAME)) {
                 file.setTitle(value);
             } else if (qName.equals(FileSyncItem.REAL_PATH)) {
-                file.setDescription(value);
+                file.setRealPath(value);
             } else if (qName.equals(FileSyncItem.SIZE)) {
                 file.setSize(value);
             } else if (qName.equals(FileSyncItem.OWNER_NAME)) {

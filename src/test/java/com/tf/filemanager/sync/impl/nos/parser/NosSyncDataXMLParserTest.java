@@ -76,7 +76,7 @@ class NosSyncDataXMLParserTest {
     private static FolderSyncItem folder(FolderSyncItem parent, String name, String url) {
         FolderSyncItem f = new FolderSyncItem(parent);
         f.setTitle(name);
-        f.setDescription(url);
+        f.setRealPath(url);
         f.setStatus(parent == null ? "private" : "share");
         if (parent != null) {
             parent.getHistory().add(f);
@@ -88,7 +88,7 @@ class NosSyncDataXMLParserTest {
         FileSyncItem f = new FileSyncItem(parent);
         f.setFileId("77");
         f.setTitle(name);
-        f.setDescription(url);
+        f.setRealPath(url);
         f.setSize("1234");
         f.setOwnerName("Alice");
         f.setOwnerId("alice@example.com");

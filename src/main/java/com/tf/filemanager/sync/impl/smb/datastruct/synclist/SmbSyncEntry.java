@@ -211,7 +211,7 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public void setDescription(String serverPath) {
+    public void setRealPath(String serverPath) {
         this.serverPath = serverPath;
     }
 
