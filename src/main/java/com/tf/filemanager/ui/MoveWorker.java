@@ -195,10 +195,10 @@ public class MoveWorker extends Thread {
                 CompareResult from = item.getCompareResult();
                 
                 if(doAll) {
-                    moveResult = syncService.copyFilesNow(from, to, null, doAll);
+                    moveResult = syncService.move(from, to, null, doAll);
                     timestampConflict = true;
                 } else {
-                    moveResult = syncService.copyFilesNow(from, to, null, doNext);
+                    moveResult = syncService.move(from, to, null, doNext);
                 }
                 
                 MoveResultCode cpStatus = moveResult.getMoveStatus();

@@ -108,13 +108,13 @@ public abstract class SyncEngine {
 
   protected abstract AbstractSyncWorker createCleanThread(SyncEngine engine, List nodeList, List handlers);
 
-  protected abstract RenameIssueBase runSearch(LoginInfo user, CompareResult resultHandle, String keyword, List list);
+  protected abstract RenameIssueBase runRename(LoginInfo user, CompareResult resultHandle, String keyword, List list);
 
-  protected abstract IssueBase runStatus(LoginInfo user, CompareResult resultHandle);
+  protected abstract IssueBase runDelete(LoginInfo user, CompareResult resultHandle);
 
-  protected abstract MoveResultBase runCopy(LoginInfo user, CompareResult source, CompareResult target, List list, boolean isCut);
+  protected abstract MoveResultBase runMove(LoginInfo user, CompareResult source, CompareResult target, List list, boolean isCut);
 
-  protected abstract ItemIssueBase runDownload(LoginInfo user, CompareResult resultHandle, String path);
+  protected abstract ItemIssueBase runCreateFolder(LoginInfo user, CompareResult resultHandle, String path);
 
   protected SyncEngine(LoginInfo user, SyncStorage engine) throws SyncResultException {
     this.engine = engine;
@@ -236,28 +236,28 @@ public abstract class SyncEngine {
    * run the rename op
    */
   public final RenameIssueBase rename(CompareResult direc, String keyword, List pathList) {
-    return runSearch(getUser(), direc, keyword, pathList);
+    return runRename(getUser(), direc, keyword, pathList);
   }
 
   /**
-   * run the status op
+   * run the delete op
    */
-  public final IssueBase checkStatus(CompareResult resultHandle) {
-    return runStatus(getUser(), resultHandle);
+  public final IssueBase delete(CompareResult resultHandle) {
+    return runDelete(getUser(), resultHandle);
   }
 
   /**
-   * run the copy op
+   * run the move op
    */
-  public final MoveResultBase copyFilesNow(CompareResult source, CompareResult target, List nodeList, boolean isCut) {
-    return runCopy(getUser(), source, target, nodeList, isCut);
+  public final MoveResultBase move(CompareResult source, CompareResult target, List nodeList, boolean isCut) {
+    return runMove(getUser(), source, target, nodeList, isCut);
   }
 
   /**
    * run the create folder op
    */
   public final ItemIssueBase createFolder(CompareResult resultHandle, String currentPath) {
-    return runDownload(getUser(), resultHandle, currentPath);
+    return runCreateFolder(getUser(), resultHandle, currentPath);
   }
 
   public synchronized void addListener(SyncListener handler) {

@@ -137,7 +137,7 @@ class DeleteWorker extends Thread
                 }
                 
                 //update selected row data's sync status.
-                IssueBase resultObj = mySync.checkStatus(mine);
+                IssueBase resultObj = mySync.delete(mine);
                 
                 this.controller.progress.setProgressValue(i+1);
                 

@@ -682,7 +682,7 @@ public class NosSyncManager extends SyncEngine {
 	}
 
 	@Override
-    protected RenameIssueBase runSearch(LoginInfo loginInfo, CompareResult compareResult,
+    protected RenameIssueBase runRename(LoginInfo loginInfo, CompareResult compareResult,
             String originalFileName, List errorList)
     {
 		RenameIssueBase renameResult = null;
@@ -707,7 +707,7 @@ public class NosSyncManager extends SyncEngine {
     }	
 
 	@Override
-    protected IssueBase runStatus(LoginInfo loginInfo, CompareResult compareResult)
+    protected IssueBase runDelete(LoginInfo loginInfo, CompareResult compareResult)
     {
 		IssueBase deleteResult = null;
 		try {
@@ -729,7 +729,7 @@ public class NosSyncManager extends SyncEngine {
     }
 
 	@Override
-    protected MoveResultBase runCopy(LoginInfo loginInfo, CompareResult remote,
+    protected MoveResultBase runMove(LoginInfo loginInfo, CompareResult remote,
     		CompareResult local, List errorList, boolean isOverWrite)
     {
 		MoveResultBase moveResult = null;
@@ -755,7 +755,7 @@ public class NosSyncManager extends SyncEngine {
     }
 
 	@Override
-    protected ItemIssueBase runDownload(LoginInfo loginInfo, CompareResult newFolderNode,
+    protected ItemIssueBase runCreateFolder(LoginInfo loginInfo, CompareResult newFolderNode,
             String newName)
     {
     	ItemIssueBase downloadResult = null;

@@ -549,7 +549,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 
 	@Override
-	protected ItemIssueBase runDownload(LoginInfo user, CompareResult result, String folderName){
+	protected ItemIssueBase runCreateFolder(LoginInfo user, CompareResult result, String folderName){
 		ItemIssueBase issue = null;
 
 		try{
@@ -668,7 +668,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	protected IssueBase runStatus(LoginInfo user, CompareResult result) {
+	protected IssueBase runDelete(LoginInfo user, CompareResult result) {
 		IssueBase issue = null;
 		try{
 			final SyncCommandWithResult deleteTask = createDeleteJob(user, result);
@@ -699,7 +699,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	protected MoveResultBase runCopy(LoginInfo user, CompareResult sourceResult,
+	protected MoveResultBase runMove(LoginInfo user, CompareResult sourceResult,
 			CompareResult destResult, List notifyList, boolean overwrite) {
 		MoveResultBase issue = null;
 		try{
@@ -728,7 +728,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 
 	@Override
-	protected RenameIssueBase runSearch(LoginInfo user, CompareResult result,String to_rename, List notifyList) {
+	protected RenameIssueBase runRename(LoginInfo user, CompareResult result,String to_rename, List notifyList) {
 		RenameIssueBase issue = null;
 		to_rename = to_rename.toLowerCase();
 		

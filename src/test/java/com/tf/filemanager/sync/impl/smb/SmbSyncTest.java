@@ -128,14 +128,14 @@ class SmbSyncTest {
 
         sync();
         CompareResult sub = node("sub");
-        assertEquals(MoveResultCode.SUCCESS, manager.copyFilesNow(sub, null, null, false).getMoveStatus());
+        assertEquals(MoveResultCode.SUCCESS, manager.move(sub, null, null, false).getMoveStatus());
         SyncItem moved = sub.getLocalFileInfo();
         for (Object child : moved.getHistory()) {
             assertSame(moved, ((SyncItem) child).getParent());
         }
 
         Files.delete(office.resolve("letters/b.txt"));
-        assertEquals(MoveResultCode.SUCCESS, manager.copyFilesNow(node("b.txt"), null, null, false).getMoveStatus());
+        assertEquals(MoveResultCode.SUCCESS, manager.move(node("b.txt"), null, null, false).getMoveStatus());
         assertTrue(new File(SmbSyncUtil.getSyncMyOfficeDir(user), "b.txt").exists());
     }
 

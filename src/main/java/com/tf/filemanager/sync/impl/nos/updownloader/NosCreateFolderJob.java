@@ -24,7 +24,7 @@ import java.io.File;
 /**
  * Creates a folder in the local cache and on the server, directly under WEBTOP (locally in
  * NosSyncUtil.getSyncDir(user)/WEBTOP, on the server in http://HOST/tfwebdav/USER/WEBTOP), where
- * NosSyncManager.runDownload and the folder tree look for it.
+ * NosSyncManager.runCreateFolder and the folder tree look for it.
  */
 public class NosCreateFolderJob extends SyncOperation {
 
