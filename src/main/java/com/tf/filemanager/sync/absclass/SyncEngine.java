@@ -50,11 +50,11 @@ public abstract class SyncEngine {
   /** sync thread */
   private AbstractSyncWorker syncThread;
 
-  /** scan thread */
-  private AbstractSyncWorker scanThread;
+  /** upload thread */
+  private AbstractSyncWorker uploadThread;
 
-  /** clean thread */
-  private AbstractSyncWorker cleanThread;
+  /** download thread */
+  private AbstractSyncWorker downloadThread;
 
   protected SyncStorage engine;
 
@@ -104,9 +104,9 @@ public abstract class SyncEngine {
 
   protected abstract AbstractSyncWorker createSyncThread(SyncEngine engine, List nodeList, List handlers);
 
-  protected abstract AbstractSyncWorker createBakThread(SyncEngine engine, List nodeList, List handlers);
+  protected abstract AbstractSyncWorker createUploadThread(SyncEngine engine, List nodeList, List handlers);
 
-  protected abstract AbstractSyncWorker createCleanThread(SyncEngine engine, List nodeList, List handlers);
+  protected abstract AbstractSyncWorker createDownloadThread(SyncEngine engine, List nodeList, List handlers);
 
   protected abstract RenameIssueBase runRename(LoginInfo user, CompareResult resultHandle, String keyword, List list);
 
@@ -147,11 +147,11 @@ public abstract class SyncEngine {
       if (syncThread != null && syncThread.isAlive() && !syncThread.isInterrupted()) {
         syncThread.interrupt();
       }
-      if (scanThread != null && scanThread.isAlive() && !scanThread.isInterrupted()) {
-        scanThread.interrupt();
+      if (uploadThread != null && uploadThread.isAlive() && !uploadThread.isInterrupted()) {
+        uploadThread.interrupt();
       }
-      if (cleanThread != null && cleanThread.isAlive() && !cleanThread.isInterrupted()) {
-        cleanThread.interrupt();
+      if (downloadThread != null && downloadThread.isAlive() && !downloadThread.isInterrupted()) {
+        downloadThread.interrupt();
       }
     }
   }
@@ -164,11 +164,11 @@ public abstract class SyncEngine {
       if (syncThread != null) {
         syncThread.stop();
       }
-      if (scanThread != null) {
-        scanThread.stop();
+      if (uploadThread != null) {
+        uploadThread.stop();
       }
-      if (cleanThread != null) {
-        cleanThread.stop();
+      if (downloadThread != null) {
+        downloadThread.stop();
       }
     }
   }
@@ -194,41 +194,41 @@ public abstract class SyncEngine {
   }
 
   /**
-   * start the scan thread
+   * start the upload thread
    */
-  public final void startScanNode(CompareResult resultHandle) {
+  public final void startUploadNode(CompareResult resultHandle) {
     List node = new ArrayList();
     node.add(resultHandle);
-    startScan(node);
+    startUpload(node);
   }
 
   /**
-   * start the scan thread
+   * start the upload thread
    */
-  public final void startScan(List scanList) {
+  public final void startUpload(List uploadList) {
     synchronized (lock) {
-      scanThread = createBakThread(this, scanList, handlers);
-      scanThread.start();
+      uploadThread = createUploadThread(this, uploadList, handlers);
+      uploadThread.start();
     }
   }
 
   /**
-   * start the clean thread
+   * start the download thread
    */
-  public final void startCleanNode(CompareResult resultHandle) {
-    List delList = new ArrayList();
+  public final void startDownloadNode(CompareResult resultHandle) {
+    List downloadList = new ArrayList();
 
-    delList.add(resultHandle);
-    startClean(delList);
+    downloadList.add(resultHandle);
+    startDownload(downloadList);
   }
 
   /**
-   * start the clean thread
+   * start the download thread
    */
-  public final void startClean(List delList) {
+  public final void startDownload(List downloadList) {
     synchronized (lock) {
-      cleanThread = createCleanThread(this, delList, handlers);
-      cleanThread.start();
+      downloadThread = createDownloadThread(this, downloadList, handlers);
+      downloadThread.start();
     }
   }
 

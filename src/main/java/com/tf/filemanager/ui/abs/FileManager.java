@@ -375,9 +375,9 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
 
   public void updateSyncResult(CompareResult cresult, boolean isScan) {
     if (isScan)
-      this.syncManager.startScanNode(cresult);
+      this.syncManager.startUploadNode(cresult);
     else
-      this.syncManager.startCleanNode(cresult);
+      this.syncManager.startDownloadNode(cresult);
   }
 
   public void onLogin(LoginEvent event)

@@ -945,12 +945,12 @@ public class NosSyncManager extends SyncEngine {
     }
     
     @Override
-    public AbstractSyncWorker createCleanThread(SyncEngine engine, List list, List list2) {
+    public AbstractSyncWorker createDownloadThread(SyncEngine engine, List list, List list2) {
         return new DownloadThread(this, engine, list, list2);
     }
         
     @Override
-    public AbstractSyncWorker createBakThread(SyncEngine engine, List list, List list2) {
+    public AbstractSyncWorker createUploadThread(SyncEngine engine, List list, List list2) {
         return new UploadThread(this, engine, list, list2);
     }
 

@@ -496,7 +496,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	protected AbstractSyncWorker createCleanThread(SyncEngine engine,
+	protected AbstractSyncWorker createDownloadThread(SyncEngine engine,
 			List clientList, List serverList) {
 		final DownloadThread downloadThread = new DownloadThread(this, engine, clientList, serverList);
 		
@@ -504,7 +504,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	protected AbstractSyncWorker createBakThread(SyncEngine engine,
+	protected AbstractSyncWorker createUploadThread(SyncEngine engine,
 			List clientList, List serverList) {
 		final UploadThread uploadThread = new UploadThread(this, engine, clientList, serverList);
 		
