@@ -351,7 +351,7 @@ public abstract class JobFixture {
     protected SyncListener holdSyncStart(CountDownLatch starting, CountDownLatch held) {
         SyncListener gate = (SyncListener) Proxy.newProxyInstance(SyncListener.class.getClassLoader(),
                 new Class<?>[] {SyncListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onProgress")) {
+                    if (method.getName().equals("onSyncStarted")) {
                         starting.countDown();
                         held.await();
                     }

@@ -59,7 +59,7 @@ public class SyncHandler implements SyncListener {
 		return syncing;
 	}
 
-	public void onProgress(int size) {
+	public void onSyncStarted(int size) {
 		model.stopAutoSync();
 		
 		results = new ArrayList();
@@ -116,7 +116,7 @@ public class SyncHandler implements SyncListener {
 		}
 	}
 
-	public void onFilesChanged(List errorList) {
+	public void onSyncDone(List errorList) {
 		syncing = false;
 				
 		listenerHost.removeCloseListener(listener);
@@ -213,7 +213,7 @@ public class SyncHandler implements SyncListener {
 		model.resumeAutoSync();
 	}
 
-	public void onComplete() {
+	public void onTransferStarted() {
 		model.stopAutoSync();
 		
 		background = true;
@@ -224,7 +224,7 @@ public class SyncHandler implements SyncListener {
 		SwingUtilities.invokeLater(run);
 	}
 
-	public void onListUpdated(List resultList) {
+	public void onTransferDone(List resultList) {
 		background = false;
 		syncing = false;
 

@@ -21,10 +21,10 @@ class SyncResultHandler implements SyncListener, Cancellable {
         this.loaded = false;
     }
 
-    public void onProgress(final int progressStatus) {
+    public void onSyncStarted(final int progressStatus) {
     }
 
-    public void onComplete() {
+    public void onTransferStarted() {
     }
 
     public void onCountChanged(final int count) {
@@ -36,10 +36,10 @@ class SyncResultHandler implements SyncListener, Cancellable {
     public void onResult(final CompareResultHolder holder) {
     }
 
-    public void onListUpdated(final List list) {
+    public void onTransferDone(final List list) {
     }
 
-    public void onFilesChanged( final List results) {
+    public void onSyncDone( final List results) {
         final FolderTreeBuilder builder = SyncRunnable.getView( this.owner).getContentView().getFolderTreePanel();
         int pendingCount = 0;
         int errorCount = 0;

@@ -187,7 +187,7 @@ public abstract class SyncEngine {
       int failures = syncThread.countFailures(historyList);
       for (Iterator it = handlers.iterator(); it.hasNext();) {
         SyncListener handler = (SyncListener) it.next();
-        handler.onProgress(failures);
+        handler.onSyncStarted(failures);
       }
       syncThread.start();
     }
@@ -272,10 +272,10 @@ public abstract class SyncEngine {
     return handlers;
   }
 
-  protected synchronized void notifyProgress(int perc) {
+  protected synchronized void notifySyncStarted(int total) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
-      handler.onProgress(perc);
+      handler.onSyncStarted(total);
     }
   }
 
@@ -285,7 +285,7 @@ public abstract class SyncEngine {
   public synchronized void notifyDone(List failList) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
-      handler.onFilesChanged(failList);
+      handler.onSyncDone(failList);
     }
 
     List cancelList = new ArrayList();
@@ -305,14 +305,14 @@ public abstract class SyncEngine {
   public synchronized void notifyStarted() {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
-      handler.onComplete();
+      handler.onTransferStarted();
     }
   }
 
   public synchronized void notifyList(List failList) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
-      handler.onListUpdated(failList);
+      handler.onTransferDone(failList);
     }
   }
 

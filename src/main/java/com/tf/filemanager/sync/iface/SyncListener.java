@@ -6,13 +6,13 @@ import java.util.List;
 
 public interface SyncListener {
 
-    void onProgress(int progress);
+    void onSyncStarted(int total);
 
-    void onFilesChanged(List changeSet);
+    void onSyncDone(List results);
 
-    void onComplete();
+    void onTransferStarted();
 
-    void onListUpdated(List auxList);
+    void onTransferDone(List results);
 
     void onCountChanged(int total);
 

@@ -229,18 +229,18 @@ class SmbSyncTest {
         final CountDownLatch done = new CountDownLatch(1);
         volatile List results;
 
-        public void onProgress(int progress) {
+        public void onSyncStarted(int progress) {
         }
 
-        public void onFilesChanged(List changeSet) {
+        public void onSyncDone(List changeSet) {
             results = changeSet;
             done.countDown();
         }
 
-        public void onComplete() {
+        public void onTransferStarted() {
         }
 
-        public void onListUpdated(List auxList) {
+        public void onTransferDone(List auxList) {
         }
 
         public void onCountChanged(int total) {
