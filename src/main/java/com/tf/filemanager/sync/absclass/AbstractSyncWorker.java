@@ -49,12 +49,12 @@ public abstract class AbstractSyncWorker extends Thread {
         this.serverFiles = serverFiles;
     }
 
-    protected int countFailures(List list) {
+    protected int countPending(List list) {
         int count = 0;
         for (Iterator it = list.iterator(); it.hasNext();) {
             CompareResult cr = (CompareResult) it.next();
-            boolean isFailed = !cr.getActionType().equals(SyncAction.SUCCESS);
-            if (isFailed) {
+            boolean isPending = !cr.getActionType().equals(SyncAction.SUCCESS);
+            if (isPending) {
                 ++count;
             }
         }

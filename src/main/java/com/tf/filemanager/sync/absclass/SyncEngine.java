@@ -184,10 +184,10 @@ public abstract class SyncEngine {
     synchronized (lock) {
       syncThread = createSyncThread(this, historyList, handlers);
 
-      int failures = syncThread.countFailures(historyList);
+      int pending = syncThread.countPending(historyList);
       for (Iterator it = handlers.iterator(); it.hasNext();) {
         SyncListener handler = (SyncListener) it.next();
-        handler.onSyncStarted(failures);
+        handler.onSyncStarted(pending);
       }
       syncThread.start();
     }

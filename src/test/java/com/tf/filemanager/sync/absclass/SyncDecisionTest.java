@@ -101,6 +101,6 @@ class SyncDecisionTest {
         assertNull(worker.createStatusResult(SyncAction.UPLOAD, cr));
 
         CompareResult done = new CompareResult(null, NOT_CHANGE, null, null, NOT_CHANGE, null);
-        assertEquals(1, worker.countFailures(Arrays.asList(done, cr)));
+        assertEquals(1, worker.countPending(Arrays.asList(done, cr)));
     }
 }
