@@ -99,7 +99,7 @@ public class CacheTableViewUpdater {
         SyncStorage storage = context.getSyncConfig();
 
         // get files list
-        List results = storage.listFiles2(loginInfo);
+        List results = storage.compareLocalFiles(loginInfo);
         Vector entries = new Vector();
 
         for (Iterator iter = results.iterator(); iter.hasNext();) {

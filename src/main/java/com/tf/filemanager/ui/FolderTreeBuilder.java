@@ -712,7 +712,7 @@ public class FolderTreeBuilder {
      * @param shouldEnableSyncButton
      */
     public void startCopy(List uploadList, boolean shouldEnableSyncButton) {
-        List compareResult = context.getSyncConfig().listFiles2(context.getSession());
+        List compareResult = context.getSyncConfig().compareLocalFiles(context.getSession());
 
         ArrayList checkList = new ArrayList();
         for (Iterator it = uploadList.iterator(); it.hasNext();) {

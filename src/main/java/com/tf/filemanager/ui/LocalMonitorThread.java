@@ -99,7 +99,7 @@ public class LocalMonitorThread extends Thread {
 		if (newSession == null) {
 			return;
 		}
-		List list = storage.listFiles2(newSession);
+		List list = storage.compareLocalFiles(newSession);
 		boolean bChange = hasChanges(newSession, wasLoggedIn, list);
 		
 		if (bChange) {

@@ -31,7 +31,7 @@ public abstract class SyncStorage {
 
   public abstract File getCacheFile(LoginInfo user);
 
-  public abstract List listFiles2(LoginInfo user);
+  public abstract List compareLocalFiles(LoginInfo user);
 
   /**
    * save Local Sync Info file

@@ -45,7 +45,7 @@ public class NosSyncStorage extends SyncStorage {
 	 * Compares the local cache files with the sync history.
 	 */
 	@Override
-	public synchronized List listFiles2(LoginInfo loginInfo) {
+	public synchronized List compareLocalFiles(LoginInfo loginInfo) {
 
 		SyncEntryNode rootNode = this.loadInfo(loginInfo);
 		List retList = new ArrayList();

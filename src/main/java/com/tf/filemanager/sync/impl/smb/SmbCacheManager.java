@@ -109,7 +109,7 @@ public class SmbCacheManager extends SyncStorage {
 	}
 	
     @Override
-	public List listFiles2(LoginInfo loginInfo) {
+	public List compareLocalFiles(LoginInfo loginInfo) {
     	SyncEntryNode entryNode = loadInfo(loginInfo);
         List cms = new ArrayList(); // compare result list
         File lastModifiedTimeFile = SmbSyncUtil.getSyncMyOfficeDir(loginInfo);
