@@ -99,7 +99,7 @@ public class CacheTableViewUpdater {
         SyncStorage storage = context.getSyncConfig();
 
         // get files list
-        List results = storage.listFiles2(loginInfo);
+        List results = storage.compareLocalFiles(loginInfo);
         Vector entries = new Vector();
 
         for (Iterator iter = results.iterator(); iter.hasNext();) {
@@ -114,10 +114,10 @@ public class CacheTableViewUpdater {
                 item.setDirectory(f.isDirectory());
             } else {
                 item.setName(entry.getName());
-                String lastModified = entry.getRemark();
+                String lastModified = entry.getClientModifiedTime();
                 if (entry instanceof SmbSyncEntry) {
                     lastModified = String.valueOf(
-                            SmbSyncUtil.parseTimeMillis(entry.getRemark()));
+                            SmbSyncUtil.parseTimeMillis(entry.getClientModifiedTime()));
                 }
                 item.setLastModified(lastModified);
                 item.setDirectory(entry.isDirectory());
@@ -146,9 +146,9 @@ public class CacheTableViewUpdater {
                     item.setCompareResult(result);
                     if (currentEntry instanceof SmbSyncEntry) {
                         item.setLastModified(String.valueOf(
-                                SmbSyncUtil.parseTimeMillis(currentEntry.getMimeType())));
+                                SmbSyncUtil.parseTimeMillis(currentEntry.getServerModifiedTime())));
                     } else {
-                        item.setLastModified(currentEntry.getMimeType());
+                        item.setLastModified(currentEntry.getServerModifiedTime());
                     }
                     item.setDirectory(currentEntry.isDirectory());
                     modelList.add(item);
@@ -170,7 +170,7 @@ public class CacheTableViewUpdater {
                     FileItem item = new FileItem();
                     item.setName(currentEntry.getName());
                     item.setCompareResult(result);
-                    item.setLastModified(currentEntry.getMimeType());
+                    item.setLastModified(currentEntry.getServerModifiedTime());
                     item.setDirectory(currentEntry.isDirectory());
                     modelList.add(item);
                 }
@@ -208,9 +208,9 @@ public class CacheTableViewUpdater {
             item.setName(currentEntry.getName());
             item.setCompareResult(result);
             if (currentEntry instanceof SmbSyncEntry) {
-                item.setLastModified(String.valueOf(SmbSyncUtil.parseTimeMillis(currentEntry.getMimeType())));
+                item.setLastModified(String.valueOf(SmbSyncUtil.parseTimeMillis(currentEntry.getServerModifiedTime())));
             } else {
-                item.setLastModified(currentEntry.getMimeType());
+                item.setLastModified(currentEntry.getServerModifiedTime());
             }
             item.setDirectory(currentEntry.isDirectory());
         }

@@ -60,7 +60,7 @@ public class FileSelectionListener implements ListSelectionListener {
     if (local != null) {
       String localSize = "0";
       String localModified = "0";
-      String path = local.getSize();
+      String path = local.getLocalCachePath();
       if (path == null || path.equals("")) {
         localSize = "0";
         localModified = "0";
@@ -70,11 +70,11 @@ public class FileSelectionListener implements ListSelectionListener {
           localSize = String.valueOf(localFile.length());
           localModified = String.valueOf(localFile.lastModified());
         } else {
-          localSize = local.getDisplayName();
-          localModified = local.getMimeType();
+          localSize = local.getSize();
+          localModified = local.getServerModifiedTime();
           // below for SmbSyncEntry
           if (local instanceof SmbSyncEntry) {
-            long time = SmbSyncUtil.parseTimeMillis(local.getMimeType());
+            long time = SmbSyncUtil.parseTimeMillis(local.getServerModifiedTime());
             localModified = String.valueOf(time);
           }
         }
@@ -101,16 +101,16 @@ public class FileSelectionListener implements ListSelectionListener {
           if (server instanceof FileSyncItem) {
             FileSyncItem serverInfo = (FileSyncItem) server;
             detailPanel.setOnlineCreatedText(serverInfo.getEtag());
-            detailPanel.setOnlineSizeText(serverInfo.getDisplayName());
-            detailPanel.setOnlineModifiedText(serverInfo.getMimeType());
+            detailPanel.setOnlineSizeText(serverInfo.getSize());
+            detailPanel.setOnlineModifiedText(serverInfo.getServerModifiedTime());
             detailPanel.setOnlineEditorText(serverInfo.getServerLastModifier());
           } else if (server instanceof SmbSyncEntry) {
             SmbSyncEntry serverInfo = (SmbSyncEntry) server;
             detailPanel.setOnlineEditorText(serverInfo.getRidInfo().getName());
             long time = SmbSyncUtil.parseTimeMillis(serverInfo.getEtag());
             detailPanel.setOnlineCreatedText(String.valueOf(time));
-            detailPanel.setOnlineSizeText(serverInfo.getDisplayName());
-            time = SmbSyncUtil.parseTimeMillis(serverInfo.getMimeType());
+            detailPanel.setOnlineSizeText(serverInfo.getSize());
+            time = SmbSyncUtil.parseTimeMillis(serverInfo.getServerModifiedTime());
             detailPanel.setOnlineModifiedText(String.valueOf(time));
           }
           detailPanel.showOnlineInfo(true);

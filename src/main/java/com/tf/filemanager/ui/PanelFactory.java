@@ -2,19 +2,19 @@ package com.tf.filemanager.ui;
 
 import com.tf.filemanager.sync.result.ChangeType;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.ConflictResult;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
-import com.tf.filemanager.sync.result.SimpleErrorSubtype;
-import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.LocalFileLockedResult;
+import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.ui.abs.FileManagerPanel;
 
 public class PanelFactory {
 
     public static IssuePanel create(FileManagerPanel panel, CompareResultHolder result) {
         IssuePanel issuePanel = null;
-        if (result instanceof ErrorHolderVariant) {
+        if (result instanceof CancelResult) {
             issuePanel = new CancelIssuePanel(panel, result);
 
         } else if (result instanceof ExceptionWrapperIssue) {
@@ -23,13 +23,13 @@ public class PanelFactory {
         } else if (result instanceof ExceptionIssue) {
             issuePanel = new ErrorIssueView(panel, result);
 
-        } else if (result instanceof SimpleErrorSubtype) {
+        } else if (result instanceof LocalFileLockedResult) {
             issuePanel = new LockIssueView(panel, result, true);
 
-        } else if (result instanceof SimpleErrorVariant) {
+        } else if (result instanceof ServerFileLockedResult) {
             issuePanel = new LockIssueView(panel, result, false);
 
-        } else if (result instanceof ErrorHolderAlternateSub) {
+        } else if (result instanceof ConflictResult) {
             ChangeType localAction = result.getLocalAction();
             ChangeType serverAction = result.getServerAction();
             if (localAction == ChangeType.CHANGE && serverAction == ChangeType.REMOVE) {

@@ -15,7 +15,7 @@ import com.tf.filemanager.sync.iface.SyncListener;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
 import com.tf.filemanager.sync.result.ErrorHolderBase;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
 import com.tf.filemanager.sync.result.SimpleErrorIssue;
 import com.tf.filemanager.ui.abs.FileBrowserPanel;
@@ -59,7 +59,7 @@ public class SyncHandler implements SyncListener {
 		return syncing;
 	}
 
-	public void onProgress(int size) {
+	public void onSyncStarted(int size) {
 		model.stopAutoSync();
 		
 		results = new ArrayList();
@@ -96,7 +96,7 @@ public class SyncHandler implements SyncListener {
 			progressBar.complete();
 		}
 		
-		if (model.isStopRequested() && resultHolder instanceof ErrorHolderVariant) {
+		if (model.isStopRequested() && resultHolder instanceof CancelResult) {
 			return;
 		}
 
@@ -116,7 +116,7 @@ public class SyncHandler implements SyncListener {
 		}
 	}
 
-	public void onFilesChanged(List errorList) {
+	public void onSyncDone(List errorList) {
 		syncing = false;
 				
 		listenerHost.removeCloseListener(listener);
@@ -152,7 +152,7 @@ public class SyncHandler implements SyncListener {
 
 			if (holder instanceof PlainCompareHolder) {
 				// plain results are not counted
-			} else if (holder instanceof ErrorHolderVariant) {
+			} else if (holder instanceof CancelResult) {
 				countIssue++;
 			} else if (holder instanceof SimpleErrorIssue && model.isBackground()) {
 				countError++;
@@ -213,7 +213,7 @@ public class SyncHandler implements SyncListener {
 		model.resumeAutoSync();
 	}
 
-	public void onComplete() {
+	public void onTransferStarted() {
 		model.stopAutoSync();
 		
 		background = true;
@@ -224,7 +224,7 @@ public class SyncHandler implements SyncListener {
 		SwingUtilities.invokeLater(run);
 	}
 
-	public void onListUpdated(List resultList) {
+	public void onTransferDone(List resultList) {
 		background = false;
 		syncing = false;
 

@@ -2,33 +2,33 @@ package com.tf.filemanager.sync.absclass;
 
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
+import com.tf.filemanager.sync.result.ConflictResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlertAlternate;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlertDerived;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlertVariant;
-import com.tf.filemanager.sync.result.NoCauseExceptionEntry;
-import com.tf.filemanager.sync.result.NoCauseExceptionEvent;
-import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
-import com.tf.filemanager.sync.result.NoCauseExceptionIssue;
-import com.tf.filemanager.sync.result.NoCauseExceptionItem;
-import com.tf.filemanager.sync.result.NoCauseExceptionMark;
-import com.tf.filemanager.sync.result.NoCauseExceptionMarker;
-import com.tf.filemanager.sync.result.NoCauseExceptionNote;
-import com.tf.filemanager.sync.result.NoCauseExceptionNotice;
-import com.tf.filemanager.sync.result.NoCauseExceptionRecord;
-import com.tf.filemanager.sync.result.NoCauseExceptionReport;
-import com.tf.filemanager.sync.result.NoCauseExceptionSignal;
-import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
-import com.tf.filemanager.sync.result.NoCauseExceptionTag;
-import com.tf.filemanager.sync.result.NoCauseExceptionToken;
-import com.tf.filemanager.sync.result.NoCauseExceptionWarning;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.SocketExceptionResult;
+import com.tf.filemanager.sync.result.SocketNoRouteToHostResult;
+import com.tf.filemanager.sync.result.SocketBindResult;
+import com.tf.filemanager.sync.result.SocketConnectResult;
+import com.tf.filemanager.sync.result.AuthPasswordNotFoundResult;
+import com.tf.filemanager.sync.result.ServerFileInfoNotFoundResult;
+import com.tf.filemanager.sync.result.ServerCantCreateFolderResult;
+import com.tf.filemanager.sync.result.FileNameInvalidResult;
+import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
+import com.tf.filemanager.sync.result.FileTooLargeResult;
+import com.tf.filemanager.sync.result.AuthUsernameNotFoundResult;
+import com.tf.filemanager.sync.result.LocalCantCreateFolderResult;
+import com.tf.filemanager.sync.result.LocalCacheFileNotFoundResult;
+import com.tf.filemanager.sync.result.ServerFilePathNotFoundResult;
+import com.tf.filemanager.sync.result.ServerFileNotFoundResult;
+import com.tf.filemanager.sync.result.LocalCantUpdateInfoFileResult;
+import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
+import com.tf.filemanager.sync.result.FileExtInvalidResult;
+import com.tf.filemanager.sync.result.FileNameConflictResult;
+import com.tf.filemanager.sync.result.LocalFilePathNotFoundResult;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
-import com.tf.filemanager.sync.result.SimpleErrorSubtype;
-import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.LocalFileLockedResult;
+import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.sync.result.SocketPortUnreachableResult;
 import com.tf.filemanager.sync.result.SyncAction;
 import com.tf.filemanager.sync.result.SyncResultCode;
@@ -49,12 +49,12 @@ public abstract class AbstractSyncWorker extends Thread {
         this.serverFiles = serverFiles;
     }
 
-    protected int countFailures(List list) {
+    protected int countPending(List list) {
         int count = 0;
         for (Iterator it = list.iterator(); it.hasNext();) {
             CompareResult cr = (CompareResult) it.next();
-            boolean isFailed = !cr.getActionType().equals(SyncAction.SUCCESS);
-            if (isFailed) {
+            boolean isPending = !cr.getActionType().equals(SyncAction.SUCCESS);
+            if (isPending) {
                 ++count;
             }
         }
@@ -64,7 +64,7 @@ public abstract class AbstractSyncWorker extends Thread {
     protected CompareResultHolder createStatusResult(SyncAction status, CompareResult compareResult) {
         CompareResultHolder result = null;
         if (status.equals(SyncAction.CONFLICT)) {
-            result = new ErrorHolderAlternateSub(compareResult);
+            result = new ConflictResult(compareResult);
         } else if (status.equals(SyncAction.SUCCESS)) {
             result = new PlainCompareHolder(compareResult);
         }
@@ -78,57 +78,57 @@ public abstract class AbstractSyncWorker extends Thread {
     protected CompareResultHolder createErrorResult(SyncResultCode error, CompareResult compareResult, Exception excep) {
         CompareResultHolder result = null;
         if (error.equals(SyncResultCode.LOCAL_FILE_LOCKED)) {
-            result = new SimpleErrorSubtype(compareResult);
+            result = new LocalFileLockedResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_LOCKED)) {
-            result = new SimpleErrorVariant(compareResult);
+            result = new ServerFileLockedResult(compareResult);
         } else if (error.equals(SyncResultCode.CANCEL)) {
-            result = new ErrorHolderVariant(compareResult);
+            result = new CancelResult(compareResult);
         } else if (error.equals(SyncResultCode.SUCCESS)) {
             result = new PlainCompareHolder(compareResult);
         } else if (error.equals(SyncResultCode.SUCCESS_BUT_SERVER_FILE_INFO_NOT_FOUND)) {
-            result = new NoCauseExceptionEvent(compareResult);
+            result = new ServerFileInfoNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.ERROR)) {
             result = new ExceptionWrapperIssue(compareResult, excep);
         } else if (error.equals(SyncResultCode.FILENAME_INVALID)) {
-            result = new NoCauseExceptionIssue(compareResult);
+            result = new FileNameInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILEEXT_BAK_INVALID)) {
-            result = new NoCauseExceptionSpan(compareResult);
+            result = new FileExtBakInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILEEXT_INVALID)) {
-            result = new NoCauseExceptionTag(compareResult);
+            result = new FileExtInvalidResult(compareResult);
         } else if (error.equals(SyncResultCode.FILENAME_CONFLICT)) {
-            result = new NoCauseExceptionToken(compareResult);
+            result = new FileNameConflictResult(compareResult);
         } else if (error.equals(SyncResultCode.EXCEED_FILENAME_LENGTH)) {
-            result = new NoCauseExceptionItem(compareResult);
+            result = new ExceedFileNameLengthResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_FILE_PATH_NOT_FOUND_ERROR)) {
-            result = new NoCauseExceptionWarning(compareResult);
+            result = new LocalFilePathNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_PATH_NOT_FOUND_ERROR)) {
-            result = new NoCauseExceptionRecord(compareResult);
+            result = new ServerFilePathNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CACHE_FILE_NOT_FOUND)) {
-            result = new NoCauseExceptionNotice(compareResult);
+            result = new LocalCacheFileNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_FILE_NOT_FOUND)) {
-            result = new NoCauseExceptionReport(compareResult);
+            result = new ServerFileNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.AUTH_USERNAME_NOT_FOUND_ERROR)) {
-            result = new NoCauseExceptionMarker(compareResult);
+            result = new AuthUsernameNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.AUTH_PASSWORD_NOT_FOUND_ERROR)) {
-            result = new NoCauseExceptionEntry(compareResult);
+            result = new AuthPasswordNotFoundResult(compareResult);
         } else if (error.equals(SyncResultCode.FILE_TOO_LARGE)) {
-            result = new NoCauseExceptionMark(compareResult);
+            result = new FileTooLargeResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_BIND_EXCEPTION)) {
-            result = new NoCauseExceptionAlertDerived(compareResult);
+            result = new SocketBindResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_CONNECT_EXCEPTION)) {
-            result = new NoCauseExceptionAlertVariant(compareResult);
+            result = new SocketConnectResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_NO_ROUTE_TO_HOST_EXCEPTION)) {
-            result = new NoCauseExceptionAlertAlternate(compareResult);
+            result = new SocketNoRouteToHostResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_PORT_UNREACHABLE_EXCEPTION)) {
             result = new SocketPortUnreachableResult(compareResult);
         } else if (error.equals(SyncResultCode.SOCKET_EXCEPTION)) {
-            result = new NoCauseExceptionAlert(compareResult);
+            result = new SocketExceptionResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE)) {
-            result = new NoCauseExceptionSignal(compareResult);
+            result = new LocalCantUpdateInfoFileResult(compareResult);
         } else if (error.equals(SyncResultCode.SERVER_CANT_CREATE_FOLDER)) {
-            result = new NoCauseExceptionFlag(compareResult);
+            result = new ServerCantCreateFolderResult(compareResult);
         } else if (error.equals(SyncResultCode.LOCAL_CANT_CREATE_FOLDER)) {     
-            result = new NoCauseExceptionNote(compareResult);
+            result = new LocalCantCreateFolderResult(compareResult);
         } else {
         	result = new ExceptionIssue(compareResult, excep);
         }

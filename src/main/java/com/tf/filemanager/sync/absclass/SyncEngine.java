@@ -50,11 +50,11 @@ public abstract class SyncEngine {
   /** sync thread */
   private AbstractSyncWorker syncThread;
 
-  /** scan thread */
-  private AbstractSyncWorker scanThread;
+  /** upload thread */
+  private AbstractSyncWorker uploadThread;
 
-  /** clean thread */
-  private AbstractSyncWorker cleanThread;
+  /** download thread */
+  private AbstractSyncWorker downloadThread;
 
   protected SyncStorage engine;
 
@@ -104,17 +104,17 @@ public abstract class SyncEngine {
 
   protected abstract AbstractSyncWorker createSyncThread(SyncEngine engine, List nodeList, List handlers);
 
-  protected abstract AbstractSyncWorker createBakThread(SyncEngine engine, List nodeList, List handlers);
+  protected abstract AbstractSyncWorker createUploadThread(SyncEngine engine, List nodeList, List handlers);
 
-  protected abstract AbstractSyncWorker createCleanThread(SyncEngine engine, List nodeList, List handlers);
+  protected abstract AbstractSyncWorker createDownloadThread(SyncEngine engine, List nodeList, List handlers);
 
-  protected abstract RenameIssueBase runSearch(LoginInfo user, CompareResult resultHandle, String keyword, List list);
+  protected abstract RenameIssueBase runRename(LoginInfo user, CompareResult resultHandle, String keyword, List list);
 
-  protected abstract IssueBase runStatus(LoginInfo user, CompareResult resultHandle);
+  protected abstract IssueBase runDelete(LoginInfo user, CompareResult resultHandle);
 
-  protected abstract MoveResultBase runCopy(LoginInfo user, CompareResult source, CompareResult target, List list, boolean isCut);
+  protected abstract MoveResultBase runMove(LoginInfo user, CompareResult source, CompareResult target, List list, boolean isCut);
 
-  protected abstract ItemIssueBase runDownload(LoginInfo user, CompareResult resultHandle, String path);
+  protected abstract ItemIssueBase runCreateFolder(LoginInfo user, CompareResult resultHandle, String path);
 
   protected SyncEngine(LoginInfo user, SyncStorage engine) throws SyncResultException {
     this.engine = engine;
@@ -147,11 +147,11 @@ public abstract class SyncEngine {
       if (syncThread != null && syncThread.isAlive() && !syncThread.isInterrupted()) {
         syncThread.interrupt();
       }
-      if (scanThread != null && scanThread.isAlive() && !scanThread.isInterrupted()) {
-        scanThread.interrupt();
+      if (uploadThread != null && uploadThread.isAlive() && !uploadThread.isInterrupted()) {
+        uploadThread.interrupt();
       }
-      if (cleanThread != null && cleanThread.isAlive() && !cleanThread.isInterrupted()) {
-        cleanThread.interrupt();
+      if (downloadThread != null && downloadThread.isAlive() && !downloadThread.isInterrupted()) {
+        downloadThread.interrupt();
       }
     }
   }
@@ -164,11 +164,11 @@ public abstract class SyncEngine {
       if (syncThread != null) {
         syncThread.stop();
       }
-      if (scanThread != null) {
-        scanThread.stop();
+      if (uploadThread != null) {
+        uploadThread.stop();
       }
-      if (cleanThread != null) {
-        cleanThread.stop();
+      if (downloadThread != null) {
+        downloadThread.stop();
       }
     }
   }
@@ -184,51 +184,51 @@ public abstract class SyncEngine {
     synchronized (lock) {
       syncThread = createSyncThread(this, historyList, handlers);
 
-      int failures = syncThread.countFailures(historyList);
+      int pending = syncThread.countPending(historyList);
       for (Iterator it = handlers.iterator(); it.hasNext();) {
         SyncListener handler = (SyncListener) it.next();
-        handler.onProgress(failures);
+        handler.onSyncStarted(pending);
       }
       syncThread.start();
     }
   }
 
   /**
-   * start the scan thread
+   * start the upload thread
    */
-  public final void startScanNode(CompareResult resultHandle) {
+  public final void startUploadNode(CompareResult resultHandle) {
     List node = new ArrayList();
     node.add(resultHandle);
-    startScan(node);
+    startUpload(node);
   }
 
   /**
-   * start the scan thread
+   * start the upload thread
    */
-  public final void startScan(List scanList) {
+  public final void startUpload(List uploadList) {
     synchronized (lock) {
-      scanThread = createBakThread(this, scanList, handlers);
-      scanThread.start();
+      uploadThread = createUploadThread(this, uploadList, handlers);
+      uploadThread.start();
     }
   }
 
   /**
-   * start the clean thread
+   * start the download thread
    */
-  public final void startCleanNode(CompareResult resultHandle) {
-    List delList = new ArrayList();
+  public final void startDownloadNode(CompareResult resultHandle) {
+    List downloadList = new ArrayList();
 
-    delList.add(resultHandle);
-    startClean(delList);
+    downloadList.add(resultHandle);
+    startDownload(downloadList);
   }
 
   /**
-   * start the clean thread
+   * start the download thread
    */
-  public final void startClean(List delList) {
+  public final void startDownload(List downloadList) {
     synchronized (lock) {
-      cleanThread = createCleanThread(this, delList, handlers);
-      cleanThread.start();
+      downloadThread = createDownloadThread(this, downloadList, handlers);
+      downloadThread.start();
     }
   }
 
@@ -236,28 +236,28 @@ public abstract class SyncEngine {
    * run the rename op
    */
   public final RenameIssueBase rename(CompareResult direc, String keyword, List pathList) {
-    return runSearch(getUser(), direc, keyword, pathList);
+    return runRename(getUser(), direc, keyword, pathList);
   }
 
   /**
-   * run the status op
+   * run the delete op
    */
-  public final IssueBase checkStatus(CompareResult resultHandle) {
-    return runStatus(getUser(), resultHandle);
+  public final IssueBase delete(CompareResult resultHandle) {
+    return runDelete(getUser(), resultHandle);
   }
 
   /**
-   * run the copy op
+   * run the move op
    */
-  public final MoveResultBase copyFilesNow(CompareResult source, CompareResult target, List nodeList, boolean isCut) {
-    return runCopy(getUser(), source, target, nodeList, isCut);
+  public final MoveResultBase move(CompareResult source, CompareResult target, List nodeList, boolean isCut) {
+    return runMove(getUser(), source, target, nodeList, isCut);
   }
 
   /**
    * run the create folder op
    */
   public final ItemIssueBase createFolder(CompareResult resultHandle, String currentPath) {
-    return runDownload(getUser(), resultHandle, currentPath);
+    return runCreateFolder(getUser(), resultHandle, currentPath);
   }
 
   public synchronized void addListener(SyncListener handler) {
@@ -272,10 +272,10 @@ public abstract class SyncEngine {
     return handlers;
   }
 
-  protected synchronized void notifyProgress(int perc) {
+  protected synchronized void notifySyncStarted(int total) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
-      handler.onProgress(perc);
+      handler.onSyncStarted(total);
     }
   }
 
@@ -285,7 +285,7 @@ public abstract class SyncEngine {
   public synchronized void notifyDone(List failList) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
-      handler.onFilesChanged(failList);
+      handler.onSyncDone(failList);
     }
 
     List cancelList = new ArrayList();
@@ -305,14 +305,14 @@ public abstract class SyncEngine {
   public synchronized void notifyStarted() {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
-      handler.onComplete();
+      handler.onTransferStarted();
     }
   }
 
   public synchronized void notifyList(List failList) {
     for (Iterator it = handlers.iterator(); it.hasNext();) {
       SyncListener handler = (SyncListener) it.next();
-      handler.onListUpdated(failList);
+      handler.onTransferDone(failList);
     }
   }
 

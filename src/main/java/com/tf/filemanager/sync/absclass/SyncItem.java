@@ -13,23 +13,23 @@ public abstract class SyncItem implements PathProvider {
 
 	public abstract void setTitle(String title);
 	public abstract String getName();
-	public abstract void setDescription(String desc);
+	public abstract void setRealPath(String realPath);
 
 	public abstract String getRealPath();
-	public abstract void setLocation(String path);
-	public abstract String getDisplayName();
+	public abstract void setSize(String size);
+	public abstract String getSize();
 
 	public abstract void setInfo(SyncNamedItem info);
 	public abstract SyncNamedItem getInfo();
 
 	public abstract String getEtag();
 	public abstract void setPath(String path);
-	public abstract void setName(String name);
-	public abstract String getMimeType();
-	public abstract void setRealPath(String realPath);
-	public abstract String getSize();
-	public abstract void setDisplayName(String name);
-	public abstract String getRemark();
+	public abstract void setServerModifiedTime(String serverModifiedTime);
+	public abstract String getServerModifiedTime();
+	public abstract void setLocalCachePath(String localCachePath);
+	public abstract String getLocalCachePath();
+	public abstract void setClientModifiedTime(String clientModifiedTime);
+	public abstract String getClientModifiedTime();
 
 	public abstract String getLocalPath();
 	public abstract String getServerPath();

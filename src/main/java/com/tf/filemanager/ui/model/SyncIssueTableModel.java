@@ -3,19 +3,19 @@ package com.tf.filemanager.ui.model;
 import com.tf.filemanager.sync.absclass.SyncItem;
 import com.tf.filemanager.sync.impl.smb.SmbSyncUtil;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.ConflictResult;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
-import com.tf.filemanager.sync.result.NoCauseExceptionAlert;
-import com.tf.filemanager.sync.result.NoCauseExceptionIssue;
-import com.tf.filemanager.sync.result.NoCauseExceptionItem;
-import com.tf.filemanager.sync.result.NoCauseExceptionMark;
-import com.tf.filemanager.sync.result.NoCauseExceptionSpan;
-import com.tf.filemanager.sync.result.NoCauseExceptionTag;
-import com.tf.filemanager.sync.result.NoCauseExceptionToken;
-import com.tf.filemanager.sync.result.SimpleErrorSubtype;
-import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.SocketExceptionResult;
+import com.tf.filemanager.sync.result.FileNameInvalidResult;
+import com.tf.filemanager.sync.result.ExceedFileNameLengthResult;
+import com.tf.filemanager.sync.result.FileTooLargeResult;
+import com.tf.filemanager.sync.result.FileExtBakInvalidResult;
+import com.tf.filemanager.sync.result.FileExtInvalidResult;
+import com.tf.filemanager.sync.result.FileNameConflictResult;
+import com.tf.filemanager.sync.result.LocalFileLockedResult;
+import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.sync.util.SyncFileUtil;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.FileManagerUtil;
@@ -158,7 +158,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 			long serverFileTime = 0;
 			String cachefilePath = holder.getCompareResult().getLocalCachePath();
 
-			serverFileTime = SmbSyncUtil.parseTimeMillis(serverFileInfo.getMimeType());
+			serverFileTime = SmbSyncUtil.parseTimeMillis(serverFileInfo.getServerModifiedTime());
 			value = serverFileTime;
 			if (cachefilePath != null && !cachefilePath.equals("")) {
 				File cachefile = new File(cachefilePath);
@@ -200,12 +200,12 @@ public class SyncIssueTableModel extends VectorTableModel {
 				if (cachefile.exists()) {
 					localFileTime = cachefile.lastModified();
 				} else {
-					return Long.parseLong(serverFileInfo.getMimeType());
+					return Long.parseLong(serverFileInfo.getServerModifiedTime());
 				}
 
 				value = localFileTime;
 				try {
-					serverFileTime = Long.parseLong(serverFileInfo.getMimeType());
+					serverFileTime = Long.parseLong(serverFileInfo.getServerModifiedTime());
 					if (serverFileTime < localFileTime)
 						value = serverFileTime;
 
@@ -213,7 +213,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 					// ignore
 				}
 			} else {
-				value = Long.parseLong(serverFileInfo.getMimeType());
+				value = Long.parseLong(serverFileInfo.getServerModifiedTime());
 			}
 		} else if (localFileInfo != null && serverFileInfo == null) {
 			value = SyncFileUtil.getLastModified(holder.getCompareResult());
@@ -230,33 +230,33 @@ public class SyncIssueTableModel extends VectorTableModel {
 
 		String message = "";
 
-		if (holder instanceof ErrorHolderVariant) {
+		if (holder instanceof CancelResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_CANCE");
 		} else if (holder instanceof ExceptionIssue) {
-			if (holder instanceof NoCauseExceptionToken) {
+			if (holder instanceof FileNameConflictResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_CONFLICT_FILENAME");
-			} else if (holder instanceof NoCauseExceptionIssue) {
+			} else if (holder instanceof FileNameInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILENAME");
-			} else if (holder instanceof NoCauseExceptionAlert) {
+			} else if (holder instanceof SocketExceptionResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_NETWORK");
-			} else if (holder instanceof NoCauseExceptionTag) {
+			} else if (holder instanceof FileExtInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
-			} else if (holder instanceof NoCauseExceptionSpan) {
+			} else if (holder instanceof FileExtBakInvalidResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILEFORAMT");
-			} else if (holder instanceof NoCauseExceptionMark) {
+			} else if (holder instanceof FileTooLargeResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_FILE_TOO_LARGE");
 			} else if (holder instanceof ExceptionWrapperIssue) {
 				message = FileManagerStrings.getString("SID_ISSUE_UNKNOWN");
-			} else if (holder instanceof NoCauseExceptionItem) {
+			} else if (holder instanceof ExceedFileNameLengthResult) {
 				message = FileManagerStrings.getString("SID_ISSUE_INVALID_FILENAME");
 			} else {
 				message = FileManagerStrings.getString("SID_ISSUE_UNKNOWN");
 			}
-		} else if (holder instanceof SimpleErrorSubtype) {
+		} else if (holder instanceof LocalFileLockedResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_LOCALLOCK");
-		} else if (holder instanceof SimpleErrorVariant) {
+		} else if (holder instanceof ServerFileLockedResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_SERVERLOCK");
-		} else if (holder instanceof ErrorHolderAlternateSub) {
+		} else if (holder instanceof ConflictResult) {
 			message = FileManagerStrings.getString("SID_ISSUE_CONFLICT_CHANGE");
 		} else {
 			message = FileManagerStrings.getString("SID_ISSUE_UNKNOWN");

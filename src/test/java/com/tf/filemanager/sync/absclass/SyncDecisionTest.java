@@ -12,16 +12,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.tf.filemanager.sync.result.ChangeType;
 import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.sync.result.CompareResultHolder;
-import com.tf.filemanager.sync.result.ErrorHolderAlternateSub;
-import com.tf.filemanager.sync.result.ErrorHolderVariant;
+import com.tf.filemanager.sync.result.ConflictResult;
+import com.tf.filemanager.sync.result.CancelResult;
 import com.tf.filemanager.sync.result.ExceptionIssue;
 import com.tf.filemanager.sync.result.ExceptionWrapperIssue;
-import com.tf.filemanager.sync.result.NoCauseExceptionFlag;
-import com.tf.filemanager.sync.result.NoCauseExceptionNote;
-import com.tf.filemanager.sync.result.NoCauseExceptionToken;
+import com.tf.filemanager.sync.result.ServerCantCreateFolderResult;
+import com.tf.filemanager.sync.result.LocalCantCreateFolderResult;
+import com.tf.filemanager.sync.result.FileNameConflictResult;
 import com.tf.filemanager.sync.result.PlainCompareHolder;
-import com.tf.filemanager.sync.result.SimpleErrorSubtype;
-import com.tf.filemanager.sync.result.SimpleErrorVariant;
+import com.tf.filemanager.sync.result.LocalFileLockedResult;
+import com.tf.filemanager.sync.result.ServerFileLockedResult;
 import com.tf.filemanager.sync.result.SyncAction;
 import com.tf.filemanager.sync.result.SyncResultCode;
 
@@ -81,12 +81,12 @@ class SyncDecisionTest {
     @Test
     void workerMapsResultCodes() {
         assertHolder(PlainCompareHolder.class, SyncResultCode.SUCCESS);
-        assertHolder(ErrorHolderVariant.class, SyncResultCode.CANCEL);
-        assertHolder(SimpleErrorSubtype.class, SyncResultCode.LOCAL_FILE_LOCKED);
-        assertHolder(SimpleErrorVariant.class, SyncResultCode.SERVER_FILE_LOCKED);
-        assertHolder(NoCauseExceptionToken.class, SyncResultCode.FILENAME_CONFLICT);
-        assertHolder(NoCauseExceptionFlag.class, SyncResultCode.SERVER_CANT_CREATE_FOLDER);
-        assertHolder(NoCauseExceptionNote.class, SyncResultCode.LOCAL_CANT_CREATE_FOLDER);
+        assertHolder(CancelResult.class, SyncResultCode.CANCEL);
+        assertHolder(LocalFileLockedResult.class, SyncResultCode.LOCAL_FILE_LOCKED);
+        assertHolder(ServerFileLockedResult.class, SyncResultCode.SERVER_FILE_LOCKED);
+        assertHolder(FileNameConflictResult.class, SyncResultCode.FILENAME_CONFLICT);
+        assertHolder(ServerCantCreateFolderResult.class, SyncResultCode.SERVER_CANT_CREATE_FOLDER);
+        assertHolder(LocalCantCreateFolderResult.class, SyncResultCode.LOCAL_CANT_CREATE_FOLDER);
 
         Exception e = new Exception("boom");
         CompareResultHolder h = worker.createErrorResult(SyncResultCode.ERROR, cr, e);
@@ -96,11 +96,11 @@ class SyncDecisionTest {
 
     @Test
     void workerMapsStatusAndCountsPending() {
-        assertSame(ErrorHolderAlternateSub.class, worker.createStatusResult(SyncAction.CONFLICT, cr).getClass());
+        assertSame(ConflictResult.class, worker.createStatusResult(SyncAction.CONFLICT, cr).getClass());
         assertSame(PlainCompareHolder.class, worker.createStatusResult(SyncAction.SUCCESS, cr).getClass());
         assertNull(worker.createStatusResult(SyncAction.UPLOAD, cr));
 
         CompareResult done = new CompareResult(null, NOT_CHANGE, null, null, NOT_CHANGE, null);
-        assertEquals(1, worker.countFailures(Arrays.asList(done, cr)));
+        assertEquals(1, worker.countPending(Arrays.asList(done, cr)));
     }
 }

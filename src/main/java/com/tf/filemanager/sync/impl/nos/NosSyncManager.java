@@ -305,7 +305,7 @@ public class NosSyncManager extends SyncEngine {
 		{
 			return new CompareResult(endNodeServer
 									, ChangeType.NOT_CHANGE
-									, endNodeServer.getSize()
+									, endNodeServer.getLocalCachePath()
 									, endNodeLocal
 									, ChangeType.NOT_CHANGE
 									, endNodeLocal.getRealPath());
@@ -318,31 +318,31 @@ public class NosSyncManager extends SyncEngine {
 		{
 			return new CompareResult(endNodeServer
 									, ChangeType.CHANGE
-									, endNodeServer.getSize()
+									, endNodeServer.getLocalCachePath()
 									, endNodeLocal
 									, ChangeType.CHANGE
 									, endNodeLocal.getRealPath());
 		}
 				
 		boolean isMetaChange = false;
-		if(!localSyncItem.getMimeType().equals(serverSynItem.getMimeType()))
+		if(!localSyncItem.getServerModifiedTime().equals(serverSynItem.getServerModifiedTime()))
 		{
 			isMetaChange = true;
 		}
 		
-		if(!localSyncItem.getDisplayName().equals(serverSynItem.getDisplayName()))
+		if(!localSyncItem.getSize().equals(serverSynItem.getSize()))
 		{
 			isMetaChange = true;
 		}
 		
 		boolean isFileChange = true;
-		String calcString = serverSynItem.getRemark();
-	    File f = new File(serverSynItem.getSize());
+		String calcString = serverSynItem.getClientModifiedTime();
+	    File f = new File(serverSynItem.getLocalCachePath());
 	    if(!f.exists())
 	    {
 			return new CompareResult(	endNodeServer
 										, ChangeType.REMOVE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.NOT_CHANGE
 										, endNodeLocal.getRealPath());
@@ -370,7 +370,7 @@ public class NosSyncManager extends SyncEngine {
 	    {
 			return new CompareResult(endNodeServer
 										, ChangeType.CHANGE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.CHANGE
 										, endNodeLocal.getRealPath());
@@ -379,7 +379,7 @@ public class NosSyncManager extends SyncEngine {
 	    {
 			return new CompareResult(endNodeServer
 										, ChangeType.NOT_CHANGE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.CHANGE
 										, endNodeLocal.getRealPath());
@@ -388,7 +388,7 @@ public class NosSyncManager extends SyncEngine {
 	    {
 	    	return new CompareResult(endNodeServer
 										, ChangeType.CHANGE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.NOT_CHANGE
 										, endNodeLocal.getRealPath());
@@ -397,7 +397,7 @@ public class NosSyncManager extends SyncEngine {
 	    {
 	    	return new CompareResult(endNodeServer
 										, ChangeType.NOT_CHANGE
-										, endNodeServer.getSize()
+										, endNodeServer.getLocalCachePath()
 										, endNodeLocal
 										, ChangeType.NOT_CHANGE
 										, endNodeLocal.getRealPath());
@@ -527,7 +527,7 @@ public class NosSyncManager extends SyncEngine {
                         }
                         else
                         {
-                        	strFilePath = nodeLocal.getSize();
+                        	strFilePath = nodeLocal.getLocalCachePath();
                         }
                         XFile nowFile = new XFile(strFilePath);
                         if(nowFile.exists())
@@ -584,7 +584,7 @@ public class NosSyncManager extends SyncEngine {
         {
             SyncItem nodeLocal = (SyncItem)startIFList.get(j);
             
-            String strFilePath = nodeLocal.getSize();
+            String strFilePath = nodeLocal.getLocalCachePath();
             if(nodeLocal.isDirectory())
             {
             	String localPath = nodeLocal.getRealPath();
@@ -601,19 +601,19 @@ public class NosSyncManager extends SyncEngine {
             	}
             	else
             	{
-		            long localStp = Long.parseLong(nodeLocal.getMimeType());
+		            long localStp = Long.parseLong(nodeLocal.getServerModifiedTime());
 		            long cacheStp = nowFile.lastModified();
 		            if(localStp / this.getTimeout() * this.getTimeout() !=
 		            					cacheStp / this.getTimeout() * this.getTimeout())
 		            {
 		            	CompareResult addNodeResult = new CompareResult(nodeLocal,ChangeType.CHANGE
-		            		,nodeLocal.getSize(),null,ChangeType.REMOVE,null);
+		            		,nodeLocal.getLocalCachePath(),null,ChangeType.REMOVE,null);
 		            	result.add(addNodeResult);
 		            }
 		            else
 		            {
 		            	CompareResult addNodeResult = new CompareResult(nodeLocal,ChangeType.NOT_CHANGE
-		            		,nodeLocal.getSize(),null,ChangeType.REMOVE,null);
+		            		,nodeLocal.getLocalCachePath(),null,ChangeType.REMOVE,null);
 		            	result.add(addNodeResult);
 		            }
             	}
@@ -682,7 +682,7 @@ public class NosSyncManager extends SyncEngine {
 	}
 
 	@Override
-    protected RenameIssueBase runSearch(LoginInfo loginInfo, CompareResult compareResult,
+    protected RenameIssueBase runRename(LoginInfo loginInfo, CompareResult compareResult,
             String originalFileName, List errorList)
     {
 		RenameIssueBase renameResult = null;
@@ -707,7 +707,7 @@ public class NosSyncManager extends SyncEngine {
     }	
 
 	@Override
-    protected IssueBase runStatus(LoginInfo loginInfo, CompareResult compareResult)
+    protected IssueBase runDelete(LoginInfo loginInfo, CompareResult compareResult)
     {
 		IssueBase deleteResult = null;
 		try {
@@ -729,7 +729,7 @@ public class NosSyncManager extends SyncEngine {
     }
 
 	@Override
-    protected MoveResultBase runCopy(LoginInfo loginInfo, CompareResult remote,
+    protected MoveResultBase runMove(LoginInfo loginInfo, CompareResult remote,
     		CompareResult local, List errorList, boolean isOverWrite)
     {
 		MoveResultBase moveResult = null;
@@ -755,7 +755,7 @@ public class NosSyncManager extends SyncEngine {
     }
 
 	@Override
-    protected ItemIssueBase runDownload(LoginInfo loginInfo, CompareResult newFolderNode,
+    protected ItemIssueBase runCreateFolder(LoginInfo loginInfo, CompareResult newFolderNode,
             String newName)
     {
     	ItemIssueBase downloadResult = null;
@@ -945,12 +945,12 @@ public class NosSyncManager extends SyncEngine {
     }
     
     @Override
-    public AbstractSyncWorker createCleanThread(SyncEngine engine, List list, List list2) {
+    public AbstractSyncWorker createDownloadThread(SyncEngine engine, List list, List list2) {
         return new DownloadThread(this, engine, list, list2);
     }
         
     @Override
-    public AbstractSyncWorker createBakThread(SyncEngine engine, List list, List list2) {
+    public AbstractSyncWorker createUploadThread(SyncEngine engine, List list, List list2) {
         return new UploadThread(this, engine, list, list2);
     }
 

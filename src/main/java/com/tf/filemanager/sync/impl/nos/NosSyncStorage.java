@@ -45,7 +45,7 @@ public class NosSyncStorage extends SyncStorage {
 	 * Compares the local cache files with the sync history.
 	 */
 	@Override
-	public synchronized List listFiles2(LoginInfo loginInfo) {
+	public synchronized List compareLocalFiles(LoginInfo loginInfo) {
 
 		SyncEntryNode rootNode = this.loadInfo(loginInfo);
 		List retList = new ArrayList();
@@ -72,7 +72,7 @@ public class NosSyncStorage extends SyncStorage {
             if( localFile.isDirectory() ) {
             	cacheFilePath = getRemotePath( loginInfo, localFile.getRealPath() );
             } else {
-            	cacheFilePath = localFile.getSize();
+            	cacheFilePath = localFile.getLocalCachePath();
             }
             XFile localCacheFile = new XFile(cacheFilePath);
             
@@ -85,7 +85,7 @@ public class NosSyncStorage extends SyncStorage {
             if ( localCacheFile.isDirectory() ) {
         		retList.add(new CompareResult( localFile, ChangeType.NOT_CHANGE, cacheFilePath, null , ChangeType.NOT_CHANGE, null ));
             } else {
-            	long lastModT = Long.parseLong( localFile.getMimeType() );
+            	long lastModT = Long.parseLong( localFile.getServerModifiedTime() );
             	long fileRealModT = localCacheFile.lastModified();
             	if ( lastModT/this.getTimeout()*this.getTimeout() != fileRealModT/this.getTimeout()*this.getTimeout() ) {
             		retList.add(new CompareResult( localFile, ChangeType.CHANGE, cacheFilePath, null, ChangeType.NOT_CHANGE, null));
@@ -364,7 +364,7 @@ public class NosSyncStorage extends SyncStorage {
 			while( webtop.getParent() != null ) {
 				webtop = webtop.getParent();
 			}
-			root.setDescription( webtop.getRealPath() );
+			root.setRealPath( webtop.getRealPath() );
 		}
 
 		List<SyncItem> resultSet = root.getChildren();
@@ -383,14 +383,14 @@ public class NosSyncStorage extends SyncStorage {
 			// If the selected item is a file, update serverFile to local file.
 			if( !localItem.isDirectory() ) {
 				
-				String serverFilePath = syncEntryItem.getSize();
+				String serverFilePath = syncEntryItem.getLocalCachePath();
 				File serverFile = new File( serverFilePath );
-				String serverModifiedTime = server.getMimeType();
+				String serverModifiedTime = server.getServerModifiedTime();
 				long lastModified;
 				if( serverModifiedTime == null ) {
 					lastModified = 0;
 				} else {
-					lastModified = Long.parseLong( server.getMimeType() );
+					lastModified = Long.parseLong( server.getServerModifiedTime() );
 				}
 		        if( serverFile.exists() ) {
 					compResult.setLocalCachePath( serverFilePath );
@@ -398,19 +398,19 @@ public class NosSyncStorage extends SyncStorage {
 					serverFile.setLastModified( lastModified );
 		        }
 				// Set new server stat.
-				localItem.setName( String.valueOf(lastModified) );
-				localItem.setDisplayName( String.valueOf(lastModified) );
+				localItem.setServerModifiedTime( String.valueOf(lastModified) );
+				localItem.setClientModifiedTime( String.valueOf(lastModified) );
 				((FileSyncItem)localItem).setServerLastModifier( ((FileSyncItem)server).getServerLastModifier() );
 				localItem.setPath( server.getEtag() );
 				((FileSyncItem)localItem).setOwnerId( ((FileSyncItem)server).getOwnerId() );
 				((FileSyncItem)localItem).setOwnerName( ((FileSyncItem)server).getOwnerName() );
-				localItem.setLocation( server.getDisplayName() );
+				localItem.setSize( server.getSize() );
 			}
 			isItemFound = true;
 			
 			compResult.clearChanges();
 			compResult.setLocalFileInfo( syncEntryItem );
-			compResult.setLocalCachePath( syncEntryItem.getSize() );
+			compResult.setLocalCachePath( syncEntryItem.getLocalCachePath() );
 			break;
 		}
 		
@@ -418,12 +418,12 @@ public class NosSyncStorage extends SyncStorage {
 		if (!isItemFound) {
 			String serverFilePath = getRemotePath( loginInfo, serverPath );
 			File serverFile = new File( serverFilePath );
-			String serverModifiedTime = server.getMimeType();
+			String serverModifiedTime = server.getServerModifiedTime();
 			long lastModified;
 			if( serverModifiedTime == null ) {
 				lastModified = 0;
 			} else {
-				lastModified = Long.parseLong( server.getMimeType() );
+				lastModified = Long.parseLong( server.getServerModifiedTime() );
 			}
 	        if( !serverFile.exists() ) {
 				DebugLog.debug(DebugCategory.COMMON, "Cann't find cache File");
@@ -435,8 +435,8 @@ public class NosSyncStorage extends SyncStorage {
 			compResult.setLocalCachePath( serverFilePath );
 
 			// Store changed infomation.
-			server.setDisplayName(String.valueOf( lastModified ));
-			server.setRealPath( serverFilePath );
+			server.setClientModifiedTime(String.valueOf( lastModified ));
+			server.setLocalCachePath( serverFilePath );
 			
 			if( server.isDirectory() ) {
 				server.getHistory().clear();
@@ -470,7 +470,7 @@ public class NosSyncStorage extends SyncStorage {
 					FolderSyncItem parent = new FolderSyncItem( root );
 					parent.setStatus( toBeAdded.getStatus() );
 					parent.setTitle( toBeAdded.getName() );
-					parent.setDescription( toBeAdded.getRealPath() );
+					parent.setRealPath( toBeAdded.getRealPath() );
 					parent.getHistory().add( server );
 					server.setParent( parent );
 					parent.setParent( root );
@@ -479,13 +479,13 @@ public class NosSyncStorage extends SyncStorage {
 				
 				compResult.clearChanges();
 				compResult.setLocalFileInfo( server );
-				compResult.setLocalCachePath( server.getSize() );
+				compResult.setLocalCachePath( server.getLocalCachePath() );
 			} else {
-				server.setRealPath( serverFilePath );
+				server.setLocalCachePath( serverFilePath );
 				root.getHistory().add( server );
 				compResult.clearChanges();
 				compResult.setLocalFileInfo( server );
-				compResult.setLocalCachePath( server.getSize() );
+				compResult.setLocalCachePath( server.getLocalCachePath() );
 			}
 		}
 		
@@ -613,7 +613,7 @@ public class NosSyncStorage extends SyncStorage {
 			String parentFilePath = oldServerFilePath.substring( 0, oldServerFilePath.lastIndexOf( "/" ) );
 			String newServerFilePath = parentFilePath + "/" + targetPath;
 			result.setServerRealPath( newServerFilePath );
-			serverFileInfo.setDescription( newServerFilePath );
+			serverFileInfo.setRealPath( newServerFilePath );
 		}
 		
 		// If there is a local item, rename local file.
@@ -649,7 +649,7 @@ public class NosSyncStorage extends SyncStorage {
 			// Update server file's information to CompareResult.
 			if( isServerDeleted && renamedItem != null ){
 				serverFileInfo.setTitle( renamedItem.getName() );
-				serverFileInfo.setDescription( renamedItem.getRealPath() );
+				serverFileInfo.setRealPath( renamedItem.getRealPath() );
 				result.setServerFileInfo( serverFileInfo );
 				result.setServerRealPath( serverFileInfo.getRealPath() );				
 			}
@@ -707,14 +707,14 @@ public class NosSyncStorage extends SyncStorage {
 		
 		// Set this when new file or local file is modified.
 		if( isLocalDeleted ) {
-			String oldFilePath = localFileInfo.getSize();
+			String oldFilePath = localFileInfo.getLocalCachePath();
 			String newFilePath = replaceParentDir( oldFilePath, newFileName );
-			localFileInfo.setRealPath( newFilePath );
-			localFileInfo.setDescription( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
+			localFileInfo.setLocalCachePath( newFilePath );
+			localFileInfo.setRealPath( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
 		}
 		// Set this when new file or server file is modified.
 		if( isServerDeleted ) {
-			serverFileInfo.setDescription( buildSiblingPath( serverFileInfo.getRealPath(), newFileName ) );
+			serverFileInfo.setRealPath( buildSiblingPath( serverFileInfo.getRealPath(), newFileName ) );
 		}
 	}
 	
@@ -771,25 +771,25 @@ public class NosSyncStorage extends SyncStorage {
  			syncItem.setTitle( newFileName );
 			oldDirPath = syncItem.getRealPath();
 			oldDirPath = oldDirPath.substring( 0, oldDirPath.lastIndexOf( oldFileName ) );
-			syncItem.setDescription( oldDirPath + newFileName );
-			oldCacheFilePath = syncItem.getSize();
+			syncItem.setRealPath( oldDirPath + newFileName );
+			oldCacheFilePath = syncItem.getLocalCachePath();
 			oldCacheFilePath = oldCacheFilePath.substring( 0, oldCacheFilePath.lastIndexOf( oldFileName ) );
-			syncItem.setRealPath( oldCacheFilePath + newFileName );
+			syncItem.setLocalCachePath( oldCacheFilePath + newFileName );
 		} else {
 			String oldDirPath;
 			oldDirPath = syncItem.getRealPath();
 			oldDirPath = oldDirPath.substring( 0, oldDirPath.lastIndexOf( syncItem.getName() ) );
-			syncItem.setDescription( oldDirPath + newFileName );
+			syncItem.setRealPath( oldDirPath + newFileName );
 			syncItem.setTitle( newFileName );
 
 			for( SyncItem child : syncItem.getHistory() ) {
 				String childNodePath = child.getRealPath();
 				String childNewNodePath = buildSiblingPath( childNodePath, newFileName );
-				child.setDescription( childNewNodePath );
-				
-				childNewNodePath = child.getSize();
-				childNewNodePath = replaceParentDir( childNewNodePath, newFileName );
 				child.setRealPath( childNewNodePath );
+				
+				childNewNodePath = child.getLocalCachePath();
+				childNewNodePath = replaceParentDir( childNewNodePath, newFileName );
+				child.setLocalCachePath( childNewNodePath );
 			}
 		}
 		return true;
@@ -810,7 +810,7 @@ public class NosSyncStorage extends SyncStorage {
 		
 		// Nothing synced yet: the root has no server path (see checkExists).
 		if( rootItem.getRealPath() == null ) {
-			rootItem.setDescription( getLocalPath( loginInfo, new File( getCacheFile( loginInfo ), "WEBTOP" ).getAbsolutePath() ) );
+			rootItem.setRealPath( getLocalPath( loginInfo, new File( getCacheFile( loginInfo ), "WEBTOP" ).getAbsolutePath() ) );
 		}
 		String currentRootPath = rootItem.getRealPath();
 		String newNodePath = null;
@@ -822,7 +822,7 @@ public class NosSyncStorage extends SyncStorage {
 		
 		newNode = new FolderSyncItem( rootItem );
 		newNode.setTitle( targetPath );
-		newNode.setDescription( newNodePath );
+		newNode.setRealPath( newNodePath );
 		rootItem.getHistory().add( newNode );
 		
 		this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
@@ -867,7 +867,7 @@ public class NosSyncStorage extends SyncStorage {
 				if( localDest.isDirectory() ) {
 					destLocalFilePath = getRemotePath( loginInfo, localDest.getRealPath() );
 				} else {
-					destLocalFilePath = localDest.getSize();
+					destLocalFilePath = localDest.getLocalCachePath();
 				}
 			} else {
 				destLocalFilePath = dest.getLocalCachePath();
@@ -882,7 +882,7 @@ public class NosSyncStorage extends SyncStorage {
 			// Decide what to return to final destination path.
 			String destPath = "";
 			if( isLocalDeletedDest && localDest.isHidden() ) {
-				destPath = localDest.getSize();
+				destPath = localDest.getLocalCachePath();
 			} else if( isLocalDeletedDest && localDest.isDirectory() ) {
 				destPath = destLocalFilePath;
 			} else if( destLocalFilePath != null ) {
@@ -935,7 +935,7 @@ public class NosSyncStorage extends SyncStorage {
 			newServerPath = destParentPath + "/" + fileName;
 
 			result.setServerRealPath( newServerPath );
-			serverFileInfo.setDescription( newServerPath );
+			serverFileInfo.setRealPath( newServerPath );
 		}
 		
 		// If there is a local item, move local file.
@@ -956,10 +956,10 @@ public class NosSyncStorage extends SyncStorage {
 			localFilePath = getRemotePath( loginInfo, newServerPath );
 			
 			// Modify local file info as well.
-			localFileInfo.setRealPath(localFilePath);
-			localFileInfo.setDescription( newServerPath );
+			localFileInfo.setLocalCachePath(localFilePath);
+			localFileInfo.setRealPath( newServerPath );
 			if( isServerDeleted ) {
-				serverFileInfo.setDescription( newServerPath );
+				serverFileInfo.setRealPath( newServerPath );
 			}
 			result.setServerRealPath( newServerPath );
 			result.setLocalCachePath( localFilePath );

@@ -109,7 +109,7 @@ public class SmbCacheManager extends SyncStorage {
 	}
 	
     @Override
-	public List listFiles2(LoginInfo loginInfo) {
+	public List compareLocalFiles(LoginInfo loginInfo) {
     	SyncEntryNode entryNode = loadInfo(loginInfo);
         List cms = new ArrayList(); // compare result list
         File lastModifiedTimeFile = SmbSyncUtil.getSyncMyOfficeDir(loginInfo);
@@ -143,7 +143,7 @@ public class SmbCacheManager extends SyncStorage {
                     // 디렉토리 파일은 무조건 NOT_CHANAGE 로 처리 한다.
                     cm = new CompareResult(info, ChangeType.NOT_CHANGE, info.getPath(), null, ChangeType.NOT_CHANGE, null);
                 } else {
-                	long serverLastModified = SmbSyncUtil.parseTimeMillis(info.getMimeType());
+                	long serverLastModified = SmbSyncUtil.parseTimeMillis(info.getServerModifiedTime());
                     long localLastModified = localFile.lastModified();
                     if (serverLastModified / getTimeout() * getTimeout() != localLastModified / getTimeout() * getTimeout()) {
                         cm = new CompareResult(info, ChangeType.CHANGE, info.getPath(), null, ChangeType.NOT_CHANGE, null);
@@ -260,13 +260,13 @@ public class SmbCacheManager extends SyncStorage {
 			if(targetEntry == null) {
 				String localPath = getRemotePath(loginInfo, serverPath);
 				File localFile = new File(localPath);
-				String lastModifiedTime = serverEntry.getMimeType();
+				String lastModifiedTime = serverEntry.getServerModifiedTime();
 				long modValue = SmbSyncUtil.parseTimeMillis(lastModifiedTime);
 				if (localFile.exists()) {
 					localFile.setLastModified(modValue / getTimeout() * getTimeout());
 					item.setLocalCachePath(localPath);
 				}
-				serverEntry.setDisplayName(lastModifiedTime);
+				serverEntry.setClientModifiedTime(lastModifiedTime);
 				serverEntry.setPath(localPath);
 				SyncItem parent = serverEntry.getParent();
 				if(parent == null) {
@@ -427,7 +427,7 @@ public class SmbCacheManager extends SyncStorage {
 			FileEntry comi = (FileEntry) c;
 			FileEntry fi = (FileEntry) dest;
 			fi.setOwner(comi.getOwner());
-			fi.setName(comi.getMimeType());
+			fi.setServerModifiedTime(comi.getServerModifiedTime());
 			fi.setSharePath(comi.getSharePath());
 			fi.setRidInfo(comi.getRidInfo());
 			fi.setFolderKey(comi.getFolderKey());
@@ -438,7 +438,7 @@ public class SmbCacheManager extends SyncStorage {
 			FolderEntry comi = (FolderEntry) c;
 			FolderEntry fi = (FolderEntry) dest;
 			fi.setOwner(comi.getOwner());
-			fi.setName(comi.getMimeType());
+			fi.setServerModifiedTime(comi.getServerModifiedTime());
 			fi.setSharePath(comi.getSharePath());
 			fi.setRidInfo(comi.getRidInfo());
 			fi.setFolderRid(comi.getFolderRid());
@@ -454,14 +454,14 @@ public class SmbCacheManager extends SyncStorage {
 		File fileFile = new File(localPath);
 		long updateTime = 0;
 		
-		long time =  SmbSyncUtil.parseTimeMillis(fi.getMimeType());
+		long time =  SmbSyncUtil.parseTimeMillis(fi.getServerModifiedTime());
 
 		if (fileFile.exists()) {
 			boolean resultSetLastModified = fileFile.setLastModified(time / getTimeout() * getTimeout());
 			//저장된 시간을 기록한다.
 			DebugLog.debug(DebugCategory.COMMON, "SmbCacheManager.changeLocalInfoFromServerInfo : File.setLastModified - " + resultSetLastModified);
 		}
-		fi.setDisplayName(c.getMimeType());
+		fi.setClientModifiedTime(c.getServerModifiedTime());
 	}
 	
 	List listFilesRecursive(File root, File path) {
@@ -560,7 +560,7 @@ public class SmbCacheManager extends SyncStorage {
 			String parent = serverPath.substring(0, serverPath.lastIndexOf("/"));
 			String newPath = parent + "/" + renameTitle;
 			compareItem.setServerRealPath(newPath);
-			serverItem.setDescription(newPath);
+			serverItem.setRealPath(newPath);
 		}
 
 		// local에 있는 경우와 local에도 있고 server에도 있는 경우는 동일 처리 한다.
@@ -592,7 +592,7 @@ public class SmbCacheManager extends SyncStorage {
 			
 			if (hasServer && updateFileInfo != null) {
 				serverItem.setTitle(updateFileInfo.getName());
-				serverItem.setDescription(updateFileInfo.getRealPath());
+				serverItem.setRealPath(updateFileInfo.getRealPath());
 				compareItem.setServerFileInfo(serverItem);
 				compareItem.setServerRealPath(serverItem.getRealPath());
 			}
@@ -640,13 +640,13 @@ public class SmbCacheManager extends SyncStorage {
 	        
 	        String localRealPath = localItem.getRealPath();
 	        String description =  buildRenamedPath(localRealPath, renameTitle);
-	        localItem.setDescription(description);
+	        localItem.setRealPath(description);
 		}
 		
 		if (hasServer) {
 			String serverRealPath = serverItem.getRealPath();
 			String description =  buildRenamedPath(serverRealPath, renameTitle);
-			serverItem.setDescription(description);
+			serverItem.setRealPath(description);
 		}
 	}
 	
@@ -657,7 +657,7 @@ public class SmbCacheManager extends SyncStorage {
 			updateFileInfo.setTitle(renameTitle);
 			String path = updateFileInfo.getRealPath();
 			String des = path.substring(0, path.lastIndexOf(old));
-			updateFileInfo.setDescription(des+renameTitle);
+			updateFileInfo.setRealPath(des+renameTitle);
 
 			String aPath = updateFileInfo.getPath();
 			int last = 0;
@@ -672,7 +672,7 @@ public class SmbCacheManager extends SyncStorage {
 			String old = updateFileInfo.getName();
 			String path = origin.substring(0, origin.lastIndexOf(old));
 			String resultPath = path + renameTitle;
-			updateFileInfo.setDescription(resultPath);
+			updateFileInfo.setRealPath(resultPath);
 			updateFileInfo.setTitle(renameTitle);
 
 			String aPath = updateFileInfo.getPath();
@@ -688,7 +688,7 @@ public class SmbCacheManager extends SyncStorage {
 			for (Iterator iterator = subFiles.iterator(); iterator.hasNext();) {
 				SyncItem subInfo = (SyncItem) iterator.next();
 				String subPath = buildRenamedPath(subInfo.getRealPath(), renameTitle);
-				subInfo.setDescription(subPath);
+				subInfo.setRealPath(subPath);
 				subPath = resolveMovedPath(subInfo.getPath(), renameTitle);
 				subInfo.setPath(subPath);
 				if (subInfo.isDirectory()) {
@@ -725,7 +725,7 @@ public class SmbCacheManager extends SyncStorage {
 				String rp = ferdesp.substring(he + 1, ferdesp.length());
 				rp = rp.replaceFirst(Pattern.quote(old), Matcher.quoteReplacement(newSub));
 				ferdesp = ferdesp.substring(0, he) + ";" + rp;
-				fileInfo.setDescription(ferdesp);
+				fileInfo.setRealPath(ferdesp);
 
 				String aPath = fileInfo.getPath();
 				String lmFile = SmbSyncUtil.getSyncMyOfficeDir(loginInfo).getParentFile().getAbsolutePath();
@@ -806,7 +806,7 @@ public class SmbCacheManager extends SyncStorage {
 		int rid = actualDestFile.getRid();
 		String title = folderName;
 		SyncNamedItem owner = actualDestFile.getOwner();
-		String modifiedTime = actualDestFile.getMimeType();
+		String modifiedTime = actualDestFile.getServerModifiedTime();
 
 		SyncNamedItem sharePath = actualDestFile.getSharePath();
 		int modifiedRID = actualDestFile
@@ -838,7 +838,7 @@ public class SmbCacheManager extends SyncStorage {
 		FolderEntry newSyncEntry = new FolderEntry((FolderEntry) updateFileInfo, rid, title, owner, modifiedTime, sharePath, modifiedRID, modifiedRIDInfo,
 				isDirectory, groupName, creator, hasDescription, hasPath, hasLocation, displayPath, path, folderRid, folderKey, childrenEntries);
 
-		newSyncEntry.setDisplayName(modifiedTime);
+		newSyncEntry.setClientModifiedTime(modifiedTime);
 		newSyncEntry.setPath(SmbSyncUtil.getClientFilePathFromServerPath(loginInfo, path));
 
 		destHistory.add(newSyncEntry);
@@ -937,7 +937,7 @@ public class SmbCacheManager extends SyncStorage {
 			
 			parent += "/" + fileName;
 			compItem.setServerRealPath(parent);
-			serverItem.setDescription(parent);
+			serverItem.setRealPath(parent);
 		}
 
 		if((hasLocal && !hasServer) || (hasLocal && hasServer)) {
@@ -961,9 +961,9 @@ public class SmbCacheManager extends SyncStorage {
 			
 			String newLocalPath = getRemotePath(loginInfo, newPath);
 			localItem.setPath(newLocalPath);
-			localItem.setDescription(newPath);
+			localItem.setRealPath(newPath);
 			if (hasServer) {
-				serverItem.setDescription(newPath);
+				serverItem.setRealPath(newPath);
 			}
 			compItem.setServerRealPath(newPath);
 			compItem.setLocalCachePath(newLocalPath);
@@ -1070,7 +1070,7 @@ public class SmbCacheManager extends SyncStorage {
 		    
 		    dpath= strBuilder.toString();
 		    
-		    entried.setDescription(dpath);
+		    entried.setRealPath(dpath);
 		    entried.setPath(SmbSyncUtil.getClientFilePathFromServerPath(loginInfo, dpath));
 		    
 		    if(entried.isDirectory()) {

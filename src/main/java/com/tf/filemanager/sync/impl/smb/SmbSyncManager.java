@@ -241,12 +241,12 @@ public class SmbSyncManager extends SyncEngine {
 			return new CompareResult(client, ChangeType.NOT_CHANGE, client.getLocalPath(), server, ChangeType.NOT_CHANGE, server.getServerPath());
 		}
 
-		final String clientSize = clientEntry.getDisplayName();
-		final String serverSize = serverEntry.getDisplayName();
+		final String clientSize = clientEntry.getSize();
+		final String serverSize = serverEntry.getSize();
 		
 		diffSize = !serverSize.equals(clientSize);
 		
-		final String serverTime = clientEntry.getMimeType();
+		final String serverTime = clientEntry.getServerModifiedTime();
 		
 		final File local = new File(clientEntry.getLocalPath());
 		if(!local.exists()){
@@ -404,7 +404,7 @@ public class SmbSyncManager extends SyncEngine {
 				}
 				else 
 				{
-					long tempServer = SmbSyncUtil.parseTimeMillis(cE.getMimeType());
+					long tempServer = SmbSyncUtil.parseTimeMillis(cE.getServerModifiedTime());
 					long tempClient = clientFile.lastModified();
 					if ((tempServer / getTimeout()) * getTimeout() != (tempClient / getTimeout())*getTimeout()) {
 						compareList.add(new CompareResult(cE, ChangeType.CHANGE, cE.getLocalPath(), null,
@@ -496,7 +496,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	protected AbstractSyncWorker createCleanThread(SyncEngine engine,
+	protected AbstractSyncWorker createDownloadThread(SyncEngine engine,
 			List clientList, List serverList) {
 		final DownloadThread downloadThread = new DownloadThread(this, engine, clientList, serverList);
 		
@@ -504,7 +504,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	protected AbstractSyncWorker createBakThread(SyncEngine engine,
+	protected AbstractSyncWorker createUploadThread(SyncEngine engine,
 			List clientList, List serverList) {
 		final UploadThread uploadThread = new UploadThread(this, engine, clientList, serverList);
 		
@@ -549,7 +549,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 
 	@Override
-	protected ItemIssueBase runDownload(LoginInfo user, CompareResult result, String folderName){
+	protected ItemIssueBase runCreateFolder(LoginInfo user, CompareResult result, String folderName){
 		ItemIssueBase issue = null;
 
 		try{
@@ -668,7 +668,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	protected IssueBase runStatus(LoginInfo user, CompareResult result) {
+	protected IssueBase runDelete(LoginInfo user, CompareResult result) {
 		IssueBase issue = null;
 		try{
 			final SyncCommandWithResult deleteTask = createDeleteJob(user, result);
@@ -699,7 +699,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
 	@Override
-	protected MoveResultBase runCopy(LoginInfo user, CompareResult sourceResult,
+	protected MoveResultBase runMove(LoginInfo user, CompareResult sourceResult,
 			CompareResult destResult, List notifyList, boolean overwrite) {
 		MoveResultBase issue = null;
 		try{
@@ -728,7 +728,7 @@ public class SmbSyncManager extends SyncEngine {
 	}
 
 	@Override
-	protected RenameIssueBase runSearch(LoginInfo user, CompareResult result,String to_rename, List notifyList) {
+	protected RenameIssueBase runRename(LoginInfo user, CompareResult result,String to_rename, List notifyList) {
 		RenameIssueBase issue = null;
 		to_rename = to_rename.toLowerCase();
 		

@@ -108,7 +108,7 @@ class SmbSyncTest {
             big.setLength(3L << 30);
         }
         CompareResult cr = node("big.bin");
-        assertEquals(String.valueOf(3L << 30), cr.getServerFileInfo().getDisplayName());
+        assertEquals(String.valueOf(3L << 30), cr.getServerFileInfo().getSize());
     }
 
     /**
@@ -128,14 +128,14 @@ class SmbSyncTest {
 
         sync();
         CompareResult sub = node("sub");
-        assertEquals(MoveResultCode.SUCCESS, manager.copyFilesNow(sub, null, null, false).getMoveStatus());
+        assertEquals(MoveResultCode.SUCCESS, manager.move(sub, null, null, false).getMoveStatus());
         SyncItem moved = sub.getLocalFileInfo();
         for (Object child : moved.getHistory()) {
             assertSame(moved, ((SyncItem) child).getParent());
         }
 
         Files.delete(office.resolve("letters/b.txt"));
-        assertEquals(MoveResultCode.SUCCESS, manager.copyFilesNow(node("b.txt"), null, null, false).getMoveStatus());
+        assertEquals(MoveResultCode.SUCCESS, manager.move(node("b.txt"), null, null, false).getMoveStatus());
         assertTrue(new File(SmbSyncUtil.getSyncMyOfficeDir(user), "b.txt").exists());
     }
 
@@ -229,18 +229,18 @@ class SmbSyncTest {
         final CountDownLatch done = new CountDownLatch(1);
         volatile List results;
 
-        public void onProgress(int progress) {
+        public void onSyncStarted(int progress) {
         }
 
-        public void onFilesChanged(List changeSet) {
+        public void onSyncDone(List changeSet) {
             results = changeSet;
             done.countDown();
         }
 
-        public void onComplete() {
+        public void onTransferStarted() {
         }
 
-        public void onListUpdated(List auxList) {
+        public void onTransferDone(List auxList) {
         }
 
         public void onCountChanged(int total) {

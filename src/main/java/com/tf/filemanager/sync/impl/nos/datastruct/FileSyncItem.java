@@ -162,7 +162,7 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
 	 * 실제 파일 크기
 	 */
 	@Override
-	public void setLocation(String size) {
+	public void setSize(String size) {
 		this.size = size;
 	}
 	
@@ -170,7 +170,7 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
 	 * 파일 크기를 반환한다.
 	 */
 	@Override
-	public String getDisplayName() {
+	public String getSize() {
 		return size;
 	}
 	
@@ -223,13 +223,13 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
     }
 	
 	@Override
-	public void setName(String serverLastModifiedTime) {
+	public void setServerModifiedTime(String serverLastModifiedTime) {
 		this.serverLastModifiedTime = String.valueOf((Long.parseLong(serverLastModifiedTime) / NosSyncManager.getTimeout())
 				* NosSyncManager.getTimeout());
 	}
 	
     @Override
-    public String getMimeType() {
+    public String getServerModifiedTime() {
     	return String.valueOf((Long.parseLong(serverLastModifiedTime) / NosSyncManager.getTimeout())
 				* NosSyncManager.getTimeout());
     }
@@ -251,22 +251,22 @@ public class FileSyncItem extends NosSyncItem implements PathProvider {
     }
     
     @Override
-	public void setRealPath(String clientRealPath) {
+	public void setLocalCachePath(String clientRealPath) {
 		this.clientRealPath = clientRealPath;
 	}
     
     @Override
-	public String getSize() {
+	public String getLocalCachePath() {
 		return clientRealPath;
 	}
     
     @Override
-	public void setDisplayName(String clientLastModifiedTime) {
+	public void setClientModifiedTime(String clientLastModifiedTime) {
 		this.clientLastModifiedTime = String.valueOf((Long.parseLong(clientLastModifiedTime) / NosSyncManager.getTimeout()) * NosSyncManager.getTimeout());
 	}
 	
 	@Override
-	public String getRemark() {
+	public String getClientModifiedTime() {
 		return String.valueOf((Long.parseLong(clientLastModifiedTime) / NosSyncManager.getTimeout()) * NosSyncManager.getTimeout());
 	}
 	

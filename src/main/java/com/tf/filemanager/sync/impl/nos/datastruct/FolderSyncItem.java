@@ -71,26 +71,26 @@ public class FolderSyncItem extends NosSyncItem {
 
     @Override
     @Deprecated
-    public String getMimeType() {
+    public String getServerModifiedTime() {
         // Nothing to do
         return null;
     }
     
     @Override
     @Deprecated
-    public String getDisplayName() {
+    public String getSize() {
         // Nothing to do
         return null;
     }
 
     @Override
     @Deprecated
-    public void setDisplayName(String str) {
+    public void setClientModifiedTime(String str) {
     }
 
     @Override
     @Deprecated
-    public void setRealPath(String realPath) {
+    public void setLocalCachePath(String localCachePath) {
     	
     }
 
@@ -108,13 +108,13 @@ public class FolderSyncItem extends NosSyncItem {
 
     @Override
     @Deprecated
-    public void setName(String serverLastModifiedTime) {
+    public void setServerModifiedTime(String serverLastModifiedTime) {
     	
     }
     
     @Override
     @Deprecated
-    public void setLocation(String size) {
+    public void setSize(String size) {
     	
     }
     
@@ -139,13 +139,13 @@ public class FolderSyncItem extends NosSyncItem {
 	
 	@Override
     @Deprecated
-	public String getSize() {
+	public String getLocalCachePath() {
 		return null;
 	}
 	
 	@Override
     @Deprecated
-	public String getRemark() {
+	public String getClientModifiedTime() {
 		return null;
 	}
 	

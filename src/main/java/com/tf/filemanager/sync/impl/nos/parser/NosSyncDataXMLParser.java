@@ -93,7 +93,7 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             if (qName.equals(FolderSyncItem.FOLDER_NAME)) {
                 current.setTitle(value);
             } else if (qName.equals(FolderSyncItem.FOLDER_REAL_PATH)) {
-                current.setDescription(value);
+                current.setRealPath(value);
             } else if (qName.equals(FolderSyncItem.FOLDER_STATUS)) {
                 current.setStatus(value);
             }
@@ -104,9 +104,9 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             } else if (qName.equals(FileSyncItem.NAME)) {
                 file.setTitle(value);
             } else if (qName.equals(FileSyncItem.REAL_PATH)) {
-                file.setDescription(value);
+                file.setRealPath(value);
             } else if (qName.equals(FileSyncItem.SIZE)) {
-                file.setLocation(value);
+                file.setSize(value);
             } else if (qName.equals(FileSyncItem.OWNER_NAME)) {
                 file.setOwnerName(value);
             } else if (qName.equals(FileSyncItem.OWNER_ID)) {
@@ -118,7 +118,7 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             } else if (qName.equals(FileSyncItem.SERVER_CREATED_TIME)) {
                 file.setPath(value);
             } else if (qName.equals(FileSyncItem.SERVER_LAST_MODIFIED_TIME)) {
-                file.setName(value);
+                file.setServerModifiedTime(value);
             } else if (qName.equals(FileSyncItem.SERVER_LAST_MODIFIER)) {
                 file.setServerLastModifier(value);
             } else if (qName.equals(FileSyncItem.STATUS)) {
@@ -126,9 +126,9 @@ public class NosSyncDataXMLParser extends DefaultHandler {
             } else if (qName.equals(FileSyncItem.REVISION)) {
                 file.setRevision(value);
             } else if (qName.equals(FileSyncItem.CLIENT_REAL_PATH)) {
-                file.setRealPath(value);
+                file.setLocalCachePath(value);
             } else if (qName.equals(FileSyncItem.CLIENT_LAST_MODIFIED_TIME)) {
-                file.setDisplayName(value);
+                file.setClientModifiedTime(value);
             }
         }
     }

@@ -55,12 +55,12 @@ class NosSyncDataXMLParserTest {
         assertSame(readRoot, readTop.getParent());
         assertEquals(top.getName(), readTop.getName());
         assertEquals(top.getRealPath(), readTop.getRealPath());
-        assertEquals("1234", readTop.getDisplayName());
+        assertEquals("1234", readTop.getSize());
         assertEquals("77", readTop.getPath());
         assertEquals("1262304000000", readTop.getEtag());
-        assertEquals("1262304002000", readTop.getMimeType());
-        assertEquals("/cache/WEBTOP/plan & notes.docx", readTop.getSize());
-        assertEquals("1262304004000", readTop.getRemark());
+        assertEquals("1262304002000", readTop.getServerModifiedTime());
+        assertEquals("/cache/WEBTOP/plan & notes.docx", readTop.getLocalCachePath());
+        assertEquals("1262304004000", readTop.getClientModifiedTime());
         assertEquals("alice@example.com", readTop.getOwnerId());
         assertEquals("3", readTop.getRevision());
 
@@ -76,7 +76,7 @@ class NosSyncDataXMLParserTest {
     private static FolderSyncItem folder(FolderSyncItem parent, String name, String url) {
         FolderSyncItem f = new FolderSyncItem(parent);
         f.setTitle(name);
-        f.setDescription(url);
+        f.setRealPath(url);
         f.setStatus(parent == null ? "private" : "share");
         if (parent != null) {
             parent.getHistory().add(f);
@@ -88,20 +88,20 @@ class NosSyncDataXMLParserTest {
         FileSyncItem f = new FileSyncItem(parent);
         f.setFileId("77");
         f.setTitle(name);
-        f.setDescription(url);
-        f.setLocation("1234");
+        f.setRealPath(url);
+        f.setSize("1234");
         f.setOwnerName("Alice");
         f.setOwnerId("alice@example.com");
         f.setCreatorName("Alice");
         f.setCreatorId("alice@example.com");
         f.setPath("1262304000000");
-        f.setName("1262304002345");
+        f.setServerModifiedTime("1262304002345");
         f.setServerLastModifier("alice@example.com");
         f.setStatus("private");
         f.setRevision("3");
         if (cachePath != null) {
-            f.setRealPath(cachePath);
-            f.setDisplayName("1262304004999");
+            f.setLocalCachePath(cachePath);
+            f.setClientModifiedTime("1262304004999");
         }
         parent.getHistory().add(f);
         return f;

@@ -211,7 +211,7 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public void setDescription(String serverPath) {
+    public void setRealPath(String serverPath) {
         this.serverPath = serverPath;
     }
 
@@ -221,12 +221,12 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public void setLocation(String size) {
+    public void setSize(String size) {
         this.folderKey = Long.parseLong(size);
     }
 
     @Override
-    public String getDisplayName() {
+    public String getSize() {
         return String.valueOf(folderKey);
     }
 
@@ -252,32 +252,32 @@ public abstract class SmbSyncEntry extends SyncItem {
     }
 
     @Override
-    public void setName(String modifiedTime) {
+    public void setServerModifiedTime(String modifiedTime) {
         this.modifiedTime = modifiedTime;
     }
 
     @Override
-    public String getMimeType() {
+    public String getServerModifiedTime() {
         return modifiedTime;
     }
 
     @Override
-    public void setRealPath(String localPath) {
+    public void setLocalCachePath(String localPath) {
         this.localPath = localPath;
     }
 
     @Override
-    public String getSize() {
+    public String getLocalCachePath() {
         return localPath;
     }
 
     @Override
-    public void setDisplayName(String clientModifiedTime) {
+    public void setClientModifiedTime(String clientModifiedTime) {
         this.clientModifiedTime = clientModifiedTime;
     }
 
     @Override
-    public String getRemark() {
+    public String getClientModifiedTime() {
         return clientModifiedTime;
     }
 

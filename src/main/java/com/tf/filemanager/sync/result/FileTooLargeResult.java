@@ -3,12 +3,12 @@ package com.tf.filemanager.sync.result;
 /**
  * Exception issue without a stored exception.
  */
-public class NoCauseExceptionTag extends ExceptionIssue {
+public class FileTooLargeResult extends ExceptionIssue {
 	/**
-	 * Create instance of {@link NoCauseExceptionTag}.
+	 * Create instance of {@link FileTooLargeResult}.
 	 * @param thisCompareResult
 	 */
-	public NoCauseExceptionTag(CompareResult thisCompareResult) {
+	public FileTooLargeResult(CompareResult thisCompareResult) {
 		super(thisCompareResult, null);
 	}
 }
