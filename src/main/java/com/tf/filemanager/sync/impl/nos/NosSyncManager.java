@@ -31,11 +31,11 @@ import com.tf.filemanager.sync.impl.nos.updownloader.NosCreateFolderJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadJob;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosJobResultResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosJobStatusResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosListResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosRenameJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosUploadJob;
 import com.tf.filemanager.sync.iface.DataExecutor;
@@ -855,7 +855,7 @@ public class NosSyncManager extends SyncEngine {
 
 	@Override
     protected InfoExecutor createResolver() {
-	    return NosDownloadResolver.getInstance();
+	    return NosMoveResolver.getInstance();
     }
 
 	@Override

@@ -5,13 +5,13 @@ import com.tf.filemanager.sync.absclass.SyncException;
 import com.tf.filemanager.sync.iface.InfoExecutor;
 import com.tf.filemanager.sync.result.MoveResultBase;
 
-public class NosDownloadResolver
+public class NosMoveResolver
     implements InfoExecutor {
 
   private static InfoExecutor instance;
 
   static {
-    instance = new NosDownloadResolver();
+    instance = new NosMoveResolver();
   }
 
   public static InfoExecutor getInstance() {
