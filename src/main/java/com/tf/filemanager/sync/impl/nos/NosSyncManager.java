@@ -29,8 +29,8 @@ import com.tf.filemanager.sync.impl.nos.parser.NosSyncDataXMLParser;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosCopyResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosCreateFolderJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteJob;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosJobResultResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosJobStatusResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosListResolver;
@@ -840,7 +840,7 @@ public class NosSyncManager extends SyncEngine {
 
 	@Override
     protected OperationExecutor createReporter() {
-	    return NosDeleteResolver.getInstance();
+	    return NosDownloadResolver.getInstance();
     }
 
 	@Override

@@ -5,16 +5,16 @@ import com.tf.filemanager.sync.absclass.SyncListOperation;
 import com.tf.filemanager.sync.iface.OperationExecutor;
 import com.tf.filemanager.sync.result.FileResultWrapper;
 
-public class NosDeleteResolver
+public class NosDownloadResolver
     implements OperationExecutor {
 
   private static OperationExecutor instance;
 
   static {
-    instance = new NosDeleteResolver();
+    instance = new NosDownloadResolver();
   }
   
-  private NosDeleteResolver() {
+  private NosDownloadResolver() {
     
   }
 
