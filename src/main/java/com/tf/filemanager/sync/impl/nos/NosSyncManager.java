@@ -29,10 +29,10 @@ import com.tf.filemanager.sync.impl.nos.parser.NosSyncDataXMLParser;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosCopyResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosCreateFolderJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosJobResultResolver;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosJobStatusResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosListResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveResolver;
@@ -845,7 +845,7 @@ public class NosSyncManager extends SyncEngine {
 
 	@Override
     protected TaskExecutor createChecker() {
-	    return NosJobStatusResolver.getInstance();
+	    return NosDeleteResolver.getInstance();
     }
 
 	@Override

@@ -5,13 +5,13 @@ import com.tf.filemanager.sync.absclass.SyncException;
 import com.tf.filemanager.sync.iface.TaskExecutor;
 import com.tf.filemanager.sync.result.IssueBase;
 
-public class NosJobStatusResolver
+public class NosDeleteResolver
     implements TaskExecutor {
 
   private static TaskExecutor instance;
 
   static {
-    instance = new NosJobStatusResolver();
+    instance = new NosDeleteResolver();
   }
 
   public static TaskExecutor getInstance() {
