@@ -26,7 +26,6 @@ import com.tf.filemanager.sync.absclass.SyncStorage;
 import com.tf.filemanager.sync.impl.nos.datastruct.FileSyncItem;
 import com.tf.filemanager.sync.impl.nos.datastruct.SyncDocument;
 import com.tf.filemanager.sync.impl.nos.parser.NosSyncDataXMLParser;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosCopyResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosCreateFolderJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteResolver;
@@ -38,6 +37,7 @@ import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosRenameJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosUploadJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosUploadResolver;
 import com.tf.filemanager.sync.iface.DataExecutor;
 import com.tf.filemanager.sync.iface.InfoExecutor;
 import com.tf.filemanager.sync.iface.OperationExecutor;
@@ -835,7 +835,7 @@ public class NosSyncManager extends SyncEngine {
 
 	@Override
     protected RequestExecutor createCollector() {
-	    return NosCopyResolver.getInstance();
+	    return NosUploadResolver.getInstance();
     }
 
 	@Override

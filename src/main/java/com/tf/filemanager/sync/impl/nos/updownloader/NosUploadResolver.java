@@ -5,16 +5,16 @@ import com.tf.filemanager.sync.absclass.SyncListTask;
 import com.tf.filemanager.sync.iface.RequestExecutor;
 import com.tf.filemanager.sync.result.FileResultWrapper;
 
-public class NosCopyResolver
+public class NosUploadResolver
     implements RequestExecutor {
 
   private static RequestExecutor instance;
 
   static {
-    instance = new NosCopyResolver();
+    instance = new NosUploadResolver();
   }
   
-  private NosCopyResolver() {
+  private NosUploadResolver() {
     
   }
 
