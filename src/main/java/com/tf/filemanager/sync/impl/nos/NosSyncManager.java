@@ -32,10 +32,10 @@ import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosJobResultResolver;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosListResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosRenameJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosRenameResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosUploadJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosUploadResolver;
 import com.tf.filemanager.sync.iface.DataExecutor;
@@ -850,7 +850,7 @@ public class NosSyncManager extends SyncEngine {
 
 	@Override
     protected DataExecutor createNotifier() {
-	    return NosListResolver.getInstance();
+	    return NosRenameResolver.getInstance();
     }
 
 	@Override

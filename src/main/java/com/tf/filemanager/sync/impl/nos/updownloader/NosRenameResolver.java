@@ -5,13 +5,13 @@ import com.tf.filemanager.sync.absclass.SyncSearchOperation;
 import com.tf.filemanager.sync.iface.DataExecutor;
 import com.tf.filemanager.sync.result.RenameIssueBase;
 
-public class NosListResolver
+public class NosRenameResolver
     implements DataExecutor {
 
   private static DataExecutor instance;
 
   static {
-    instance = new NosListResolver();
+    instance = new NosRenameResolver();
   }
 
   public static DataExecutor getInstance() {
