@@ -27,11 +27,11 @@ import com.tf.filemanager.sync.impl.nos.datastruct.FileSyncItem;
 import com.tf.filemanager.sync.impl.nos.datastruct.SyncDocument;
 import com.tf.filemanager.sync.impl.nos.parser.NosSyncDataXMLParser;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosCreateFolderJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosCreateFolderResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadResolver;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosJobResultResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosRenameJob;
@@ -860,7 +860,7 @@ public class NosSyncManager extends SyncEngine {
 
 	@Override
     protected ResultProducer createTracker() {
-	    return NosJobResultResolver.getInstance();
+	    return NosCreateFolderResolver.getInstance();
     }
 
 	@Override

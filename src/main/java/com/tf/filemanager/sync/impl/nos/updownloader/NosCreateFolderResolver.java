@@ -4,13 +4,13 @@ import com.tf.filemanager.sync.absclass.SyncOperation;
 import com.tf.filemanager.sync.iface.ResultProducer;
 import com.tf.filemanager.sync.result.ItemIssueBase;
 
-public class NosJobResultResolver
+public class NosCreateFolderResolver
     implements ResultProducer {
 
   private static ResultProducer instance;
 
   static {
-    instance = new NosJobResultResolver();
+    instance = new NosCreateFolderResolver();
   }
 
   public static ResultProducer getInstance() {
