@@ -16,34 +16,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 class DownloadThread extends AbstractSyncWorker {
-	final NosSyncManager _this;
+	final NosSyncManager manager;
 	
 
-	public DownloadThread(NosSyncManager _this, SyncEngine engine, List localFiles, List serverFiles) {
+	public DownloadThread(NosSyncManager manager, SyncEngine engine, List localFiles, List serverFiles) {
 		super(engine, localFiles, serverFiles);
-		this._this = _this;
+		this.manager = manager;
 	}
 
 	@Override
 	public void run() {
 		ArrayList errorCases = new ArrayList();
 		try {
-			_this.notifyStarted();
-			OperationExecutor operator = _this.createReporter();
+			manager.notifyStarted();
+			OperationExecutor operator = manager.createReporter();
 			
 			for (CompareResult compare : (List<CompareResult>) localFiles) {
 				// 받을래~
 				CompareResultHolder ers = null;
-				_this.notifyStatus(100);
+				manager.notifyStatus(100);
 				if (Thread.currentThread().isInterrupted()) {
 					ers = createErrorResult(SyncResultCode.CANCEL, compare);
 					errorCases.add(ers);
 				} else {
-					SyncListOperation op = _this.createListTask(compare, serverFiles);
+					SyncListOperation op = manager.createListTask(compare, serverFiles);
 					try {
 						FileResultWrapper rwrapper = operator.execute(op);
 						if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
-							if(!_this.getEngine().checkExists(_this.getUser(), compare)) {
+							if(!manager.getEngine().checkExists(manager.getUser(), compare)) {
 								rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 							}
 						}
@@ -56,14 +56,14 @@ class DownloadThread extends AbstractSyncWorker {
 					}
 				}
 
-				_this.notifyMessage(ers);
+				manager.notifyMessage(ers);
 
 			}
 
-			_this.notifyList(errorCases);
+			manager.notifyList(errorCases);
 
 		} catch (Exception e) {
-			_this.notifyList(errorCases);
+			manager.notifyList(errorCases);
 			DebugLog.logException(DebugCategory.COMMON, "DownloadThread.run", e);
 		}
 	}

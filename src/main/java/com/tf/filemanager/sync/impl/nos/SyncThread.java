@@ -25,11 +25,11 @@ import java.util.Iterator;
 import java.util.List;
 
 class SyncThread extends AbstractSyncWorker {
-	final NosSyncManager _this;
+	final NosSyncManager manager;
 	
-	public SyncThread(NosSyncManager _this, SyncEngine engine, List syncResultList, List serverFiles) {
+	public SyncThread(NosSyncManager manager, SyncEngine engine, List syncResultList, List serverFiles) {
 		super(engine, syncResultList, serverFiles);
-		this._this = _this;
+		this.manager = manager;
 	}
 	
 	@Override
@@ -41,8 +41,8 @@ class SyncThread extends AbstractSyncWorker {
 			// 받은 SyncResultList 는 목록 그대로 그 status 에 맞는 처리를 해야 한다.
 			List removeList = new ArrayList();
 			
-			RequestExecutor collector = _this.createCollector();
-			OperationExecutor reporter = _this.createReporter();
+			RequestExecutor collector = manager.createCollector();
+			OperationExecutor reporter = manager.createReporter();
 			
 			for (CompareResult compare : (List<CompareResult>) localFiles) {
 				SyncItem serverInfo = compare.getServerFileInfo();	// server 가 null 이더라도 SyncResultCode REMOVE 면 에러 아님(삭제).
@@ -58,24 +58,24 @@ class SyncThread extends AbstractSyncWorker {
 					errorCases.add(ers);
 				} else if (syncAction.equals(SyncAction.DOWNLOAD)) {
 					// 받을래~
-					_this.notifyStatus(100);
+					manager.notifyStatus(100);
 					ers = downloadItem(errorCases, reporter, compare, serverInfo, ers);
-					_this.notifyError(100);
-					_this.notifyMessage(ers);
+					manager.notifyError(100);
+					manager.notifyMessage(ers);
 					
 				} else if (syncAction.equals(SyncAction.UPLOAD)) {
 					// 올릴래~
-					_this.notifyStatus(100);
+					manager.notifyStatus(100);
 					ers = uploadItem(errorCases, collector, compare, serverInfo, ers);
-					_this.notifyError(100);
-					_this.notifyMessage(ers);
+					manager.notifyError(100);
+					manager.notifyMessage(ers);
 
 				} else if (syncAction.equals(SyncAction.CONFLICT)) {
 					// 서버에서 지웠는데도 로컬 파일 수정됨. 커플 처리해야함.
-					_this.notifyStatus(100);
+					manager.notifyStatus(100);
 					ers = markConflict(errorCases, compare);
-					_this.notifyError(100);	// TODO 프로그레스가 사라지면 좋을듯
-					_this.notifyMessage(ers);
+					manager.notifyError(100);	// TODO 프로그레스가 사라지면 좋을듯
+					manager.notifyMessage(ers);
 					
 				} else if (syncAction.equals(SyncAction.REMOVE)) {
 					// 로컬 리무브~
@@ -106,18 +106,18 @@ class SyncThread extends AbstractSyncWorker {
 					}
 					errorCases.add(ers);
 				} else {
-					_this.notifyStatus(100);
+					manager.notifyStatus(100);
 					ers = deleteLocal(errorCases, compare, localInfo);
-					_this.notifyError(100);
-					_this.notifyMessage(ers);
+					manager.notifyError(100);
+					manager.notifyMessage(ers);
 					
 				} 
 			}
 			
 			// 작업 끝
-			_this.notifyDone(errorCases);
+			manager.notifyDone(errorCases);
 		} catch(Exception e) {
-			_this.notifyDone(errorCases);
+			manager.notifyDone(errorCases);
 			DebugLog.logException(DebugCategory.COMMON, "SyncThread.run", e);
 		}
 		DebugLog.info(DebugCategory.COMMON,"SyncThread.run : end");
@@ -138,7 +138,7 @@ class SyncThread extends AbstractSyncWorker {
 			// FIXME 캐시 폴더에 대해서 remove 하는건데, 이게 꼭 여기 있어야 하나 의문임
 		if (compareInfo.isDirectory()) {
 			String realPath = compareInfo.getRealPath();
-			localPath = _this.getEngine().getRemotePath(_this.getUser(), realPath);
+			localPath = manager.getEngine().getRemotePath(manager.getUser(), realPath);
 		}
 		File localFile = new File(localPath);
 		boolean fileDeleted = true;
@@ -148,7 +148,7 @@ class SyncThread extends AbstractSyncWorker {
 		SyncResultCode fileResult;
 		if (fileDeleted) {
 			// 로컬도 워필 지웠다면
-			_this.getEngine().updateItem(_this.getUser(), compareInfo);
+			manager.getEngine().updateItem(manager.getUser(), compareInfo);
 			fileResult = SyncResultCode.SUCCESS;
 		} else {
 			fileResult = SyncResultCode.LOCAL_FILE_LOCKED;
@@ -159,12 +159,12 @@ class SyncThread extends AbstractSyncWorker {
 	}
 
 	private CompareResultHolder uploadItem(ArrayList errorCases, RequestExecutor collector, CompareResult compare, SyncItem serverInfo, CompareResultHolder ers) {
-		SyncListTask op = _this.createRemoveTask(compare, serverFiles);
+		SyncListTask op = manager.createRemoveTask(compare, serverFiles);
 		try {
 			FileResultWrapper rwrapper = collector.execute(op);
 			if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
 				String localPath = compare.getLocalCachePath();
-				String formattedPath = _this.getEngine().getLocalPath(_this.getUser(), localPath);
+				String formattedPath = manager.getEngine().getLocalPath(manager.getUser(), localPath);
 				
 				SyncDocument updatedDoc = null;
 				try {
@@ -185,7 +185,7 @@ class SyncThread extends AbstractSyncWorker {
 					}
 					
 					compare.setServerFileInfo(serverInfo);
-					if(!_this.getEngine().checkExists(_this.getUser(), compare)) {
+					if(!manager.getEngine().checkExists(manager.getUser(), compare)) {
 						rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 					}
 				} else {
@@ -208,7 +208,7 @@ class SyncThread extends AbstractSyncWorker {
 		SyncItem exactItem = null;
 		SyncItem caseInsensitiveItem = null;
 		
-		List<SyncItem> list = _this.getEngine().loadInfo(_this.getUser()).getItem().getChildren();
+		List<SyncItem> list = manager.getEngine().loadInfo(manager.getUser()).getItem().getChildren();
 		for(SyncItem containedFileItem: list){
 			
 			if(containedFileItem == null) {
@@ -225,11 +225,11 @@ class SyncThread extends AbstractSyncWorker {
 		if((exactItem == null && caseInsensitiveItem == null)
 		|| (exactItem != null && caseInsensitiveItem == null)){
 			// 완전히 동일한 상태 or 캐시 되지 않은 새로운 상태 => 그대로 둬라...
-			SyncListOperation op = _this.createListTask(compare, serverFiles);
+			SyncListOperation op = manager.createListTask(compare, serverFiles);
 			try {
 				FileResultWrapper rwrapper = operator.execute(op);
 				if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
-					if(!_this.getEngine().checkExists(_this.getUser(), compare)) {
+					if(!manager.getEngine().checkExists(manager.getUser(), compare)) {
 						rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 					}
 				}

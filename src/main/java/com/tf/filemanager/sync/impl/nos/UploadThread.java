@@ -22,35 +22,35 @@ import java.util.List;
 
 class UploadThread extends AbstractSyncWorker {
 
-	final NosSyncManager _this;
+	final NosSyncManager manager;
 	
-	public UploadThread(NosSyncManager _this, SyncEngine engine, List localFiles, List serverFiles) {
+	public UploadThread(NosSyncManager manager, SyncEngine engine, List localFiles, List serverFiles) {
 		super(engine, localFiles, serverFiles);
-		this._this = _this;
+		this.manager = manager;
 	}
 	
 	@Override
 	public void run() {
 		ArrayList errorCases = new ArrayList();
 		try {
-			_this.notifyStarted();
+			manager.notifyStarted();
 			
-			RequestExecutor collector = _this.createCollector();
+			RequestExecutor collector = manager.createCollector();
 			
 			for (CompareResult compare : (List<CompareResult>) localFiles) {
 				CompareResultHolder ers = null;
-				_this.notifyStatus(100);
+				manager.notifyStatus(100);
 				if (Thread.currentThread().isInterrupted()) {
 					ers = createErrorResult(SyncResultCode.CANCEL, compare);
 					errorCases.add(ers);
 				} else {
 					SyncItem serverInfo = compare.getServerFileInfo();
-					SyncListTask op = _this.createRemoveTask(compare, serverFiles);
+					SyncListTask op = manager.createRemoveTask(compare, serverFiles);
 					try {
 						FileResultWrapper rwrapper = collector.execute(op);
 						if (rwrapper.getFileResult() == SyncResultCode.SUCCESS) {
 							String localPath = compare.getLocalCachePath();
-							String formattedPath = _this.getEngine().getLocalPath(_this.getUser(), localPath);
+							String formattedPath = manager.getEngine().getLocalPath(manager.getUser(), localPath);
 							
 							SyncDocument updatedDoc = null;
 							try {
@@ -71,7 +71,7 @@ class UploadThread extends AbstractSyncWorker {
 								}
 								
 								compare.setServerFileInfo(serverInfo);
-								if(!_this.getEngine().checkExists(_this.getUser(), compare)) {
+								if(!manager.getEngine().checkExists(manager.getUser(), compare)) {
 									rwrapper = new FileResultWrapper(SyncResultCode.LOCAL_CANT_UPDATE_INFO_FILE);
 								}
 							} else {
@@ -86,13 +86,13 @@ class UploadThread extends AbstractSyncWorker {
 					}
 				}
 
-				_this.notifyMessage(ers);				
+				manager.notifyMessage(ers);				
 			}
 
-			_this.notifyList(errorCases);
+			manager.notifyList(errorCases);
 
 		} catch (Exception e) {
-			_this.notifyList(errorCases);
+			manager.notifyList(errorCases);
 			DebugLog.logException(DebugCategory.COMMON, "UploadThread.run", e);
 		}
 	}
