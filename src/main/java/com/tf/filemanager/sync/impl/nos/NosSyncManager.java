@@ -198,10 +198,10 @@ public class NosSyncManager extends SyncEngine {
     }
 	
 	public SyncDocument getServerSyncDataStruct() throws SyncCancelException {
-		return startScanNode((LoginInfo)null);
+		return getServerSyncDataStruct((LoginInfo)null);
 	}
 	
-	public SyncDocument startScanNode(LoginInfo curLoginInfo) throws SyncCancelException {
+	public SyncDocument getServerSyncDataStruct(LoginInfo curLoginInfo) throws SyncCancelException {
     	SyncDocument doc = null;
     	URLConnection connection = null;
 		InputStream stream = null;
