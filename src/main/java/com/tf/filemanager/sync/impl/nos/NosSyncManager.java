@@ -118,10 +118,10 @@ public class NosSyncManager extends SyncEngine {
 	}
 
 	public SyncDocument getSyncDataStructForPath(String serverPath) throws SyncCancelException {
-		return requestSyncDataForPath(serverPath, (LoginInfo)null);
+		return getSyncDataStructForPath(serverPath, (LoginInfo)null);
 	}
 	
-	public SyncDocument requestSyncDataForPath(String serverPath, LoginInfo curLoginInfo) throws SyncCancelException {    	
+	public SyncDocument getSyncDataStructForPath(String serverPath, LoginInfo curLoginInfo) throws SyncCancelException {    	
     	SyncDocument doc = null;
     	URLConnection connection = null;
 		InputStream stream = null;
