@@ -524,11 +524,11 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem localFileInfo = result.getLocalFileInfo();
 		SyncItem serverFileInfo = result.getServerFileInfo();
 		
-		boolean isLocalDeleted = localFileInfo == null ? false : true;
-		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		boolean hasLocal = localFileInfo == null ? false : true;
+		boolean hasServer = serverFileInfo == null ? false : true;
 
 		// Nothing to remove if there is no local item.
-		if( !isLocalDeleted ) {
+		if( !hasLocal ) {
 			return true;
 		}
 		// Get current realPath which will be removed.
@@ -594,11 +594,11 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem localFileInfo = result.getLocalFileInfo();
 		SyncItem serverFileInfo = result.getServerFileInfo();
 		
-		boolean isLocalDeleted = localFileInfo == null ? false : true;
-		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		boolean hasLocal = localFileInfo == null ? false : true;
+		boolean hasServer = serverFileInfo == null ? false : true;
 		
 		// If there is neither a local nor a server item, only change the local cache path.
-		if( !isLocalDeleted && !isServerDeleted ) {
+		if( !hasLocal && !hasServer ) {
 			String localFile = result.getLocalCachePath();
 			File cacheFile = new File( localFile );
 			File webtopFileUnderCacheFile = cacheFile.getParentFile();
@@ -608,7 +608,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// Rename server file.
-		if( !isLocalDeleted && isServerDeleted ) {
+		if( !hasLocal && hasServer ) {
 			String oldServerFilePath = serverFileInfo.getRealPath();
 			String parentFilePath = oldServerFilePath.substring( 0, oldServerFilePath.lastIndexOf( "/" ) );
 			String newServerFilePath = parentFilePath + "/" + targetPath;
@@ -618,7 +618,7 @@ public class NosSyncStorage extends SyncStorage {
 		
 		// If there is a local item, rename local file.
 		boolean result2 = false;
-		if( isLocalDeleted && !isServerDeleted || isLocalDeleted && isServerDeleted  ) {
+		if( hasLocal && !hasServer || hasLocal && hasServer  ) {
 			String localFilePath = localFileInfo.getRealPath();
 			SyncEntryNode rootNode = this.loadInfo( loginInfo );
 			SyncItem rootItem = rootNode.getItem();
@@ -642,12 +642,12 @@ public class NosSyncStorage extends SyncStorage {
 			}
 			
 			// Update local file's information to CompareResult.
-			if( isLocalDeleted && renamedItem != null ) {
+			if( hasLocal && renamedItem != null ) {
 				result.setLocalFileInfo( renamedItem );
 				result.setLocalCachePath( getRemotePath( loginInfo, renamedItem.getRealPath() ) );				
 			}
 			// Update server file's information to CompareResult.
-			if( isServerDeleted && renamedItem != null ){
+			if( hasServer && renamedItem != null ){
 				serverFileInfo.setTitle( renamedItem.getName() );
 				serverFileInfo.setDescription( renamedItem.getRealPath() );
 				result.setServerFileInfo( serverFileInfo );
@@ -678,8 +678,8 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem localFileInfo = historyData.getLocalFileInfo();
 		SyncItem serverFileInfo = historyData.getServerFileInfo();
 		
-		boolean isLocalDeleted = localFileInfo == null ? false : true;
-		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		boolean hasLocal = localFileInfo == null ? false : true;
+		boolean hasServer = serverFileInfo == null ? false : true;
 		
 		String localPath = historyData.getLocalCachePath();
 		String serverPath = historyData.getServerRealPath();
@@ -696,7 +696,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// If there is neither a local nor a server item, only change the local cache path.
-		if( !isLocalDeleted && !isServerDeleted ) {
+		if( !hasLocal && !hasServer ) {
 			String localFile = historyData.getLocalCachePath();
 			File cacheFile = new File( localFile );
 			File webtopFileUnderCacheFile = cacheFile.getParentFile();
@@ -706,14 +706,14 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// Set this when new file or local file is modified.
-		if( isLocalDeleted ) {
+		if( hasLocal ) {
 			String oldFilePath = localFileInfo.getSize();
 			String newFilePath = replaceParentDir( oldFilePath, newFileName );
 			localFileInfo.setRealPath( newFilePath );
 			localFileInfo.setDescription( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
 		}
 		// Set this when new file or server file is modified.
-		if( isServerDeleted ) {
+		if( hasServer ) {
 			serverFileInfo.setDescription( buildSiblingPath( serverFileInfo.getRealPath(), newFileName ) );
 		}
 	}
@@ -843,8 +843,8 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem localFileInfo = result.getLocalFileInfo();
 		SyncItem serverFileInfo = result.getServerFileInfo();
 		
-		boolean isLocalDeleted = localFileInfo == null ? false : true;
-		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		boolean hasLocal = localFileInfo == null ? false : true;
+		boolean hasServer = serverFileInfo == null ? false : true;
 		
 		// Get destination path.
 		String destLocalPath = null;
@@ -856,14 +856,14 @@ public class NosSyncStorage extends SyncStorage {
 			SyncItem localDest = dest.getLocalFileInfo();
 			SyncItem serverDest = dest.getServerFileInfo();
 			
-			boolean isLocalDeletedDest = localDest == null ? false : true;
-			boolean isServerDeletedDest = serverDest == null ? false : true;
+			boolean hasLocalDest = localDest == null ? false : true;
+			boolean hasServerDest = serverDest == null ? false : true;
 		
 			String destLocalFilePath = null;
 			String destServerFilePath = null;
 			
 			// Get destination path by env and mode.
-			if( isLocalDeletedDest ) {
+			if( hasLocalDest ) {
 				if( localDest.isDirectory() ) {
 					destLocalFilePath = getRemotePath( loginInfo, localDest.getRealPath() );
 				} else {
@@ -873,7 +873,7 @@ public class NosSyncStorage extends SyncStorage {
 				destLocalFilePath = dest.getLocalCachePath();
 			}
 			
-			if( isServerDeletedDest ) {
+			if( hasServerDest ) {
 				destServerFilePath = serverDest.getRealPath();
 			} else {
 				destServerFilePath = dest.getServerRealPath();
@@ -881,13 +881,13 @@ public class NosSyncStorage extends SyncStorage {
 
 			// Decide what to return to final destination path.
 			String destPath = "";
-			if( isLocalDeletedDest && localDest.isHidden() ) {
+			if( hasLocalDest && localDest.isHidden() ) {
 				destPath = localDest.getSize();
-			} else if( isLocalDeletedDest && localDest.isDirectory() ) {
+			} else if( hasLocalDest && localDest.isDirectory() ) {
 				destPath = destLocalFilePath;
 			} else if( destLocalFilePath != null ) {
 				destPath = destLocalFilePath;
-			} else if( isServerDeletedDest ) {
+			} else if( hasServerDest ) {
 				destPath = getRemotePath(loginInfo, serverDest.getRealPath() );
 			} else if( destServerFilePath != null ) {
 				destPath = getRemotePath(loginInfo, destServerFilePath );
@@ -910,7 +910,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 
 		// If there is neither a local nor a server item, only change the local cache path.
-		if( !isLocalDeleted && !isServerDeleted ) {
+		if( !hasLocal && !hasServer ) {
 			String localFilePath = getLocalPath( loginInfo, result.getLocalCachePath() );
 			int index = localFilePath.lastIndexOf("/");
 			String fileName = localFilePath.substring( index + 1, localFilePath.length() );
@@ -923,7 +923,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// Rename server file.
-		if( !isLocalDeleted && isServerDeleted ) {
+		if( !hasLocal && hasServer ) {
 			String oldServerPath, newServerPath;
 			oldServerPath = serverFileInfo.getRealPath();
 			int index = oldServerPath.lastIndexOf("/");
@@ -939,7 +939,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// If there is a local item, move local file.
-		if( isLocalDeleted && !isServerDeleted || isLocalDeleted && isServerDeleted  ) {
+		if( hasLocal && !hasServer || hasLocal && hasServer  ) {
 			
 			String localFilePath;
 			String oldServerPath, newServerPath;
@@ -958,7 +958,7 @@ public class NosSyncStorage extends SyncStorage {
 			// Modify local file info as well.
 			localFileInfo.setRealPath(localFilePath);
 			localFileInfo.setDescription( newServerPath );
-			if( isServerDeleted ) {
+			if( hasServer ) {
 				serverFileInfo.setDescription( newServerPath );
 			}
 			result.setServerRealPath( newServerPath );
