@@ -383,8 +383,8 @@ public class NosSyncStorage extends SyncStorage {
 			// If the selected item is a file, update serverFile to local file.
 			if( !localItem.isDirectory() ) {
 				
-				String serverFilePath = syncEntryItem.getSize();
-				File serverFile = new File( serverFilePath );
+				String cacheFilePath = syncEntryItem.getSize();
+				File cacheFile = new File( cacheFilePath );
 				String serverModifiedTime = server.getMimeType();
 				long lastModified;
 				if( serverModifiedTime == null ) {
@@ -392,10 +392,10 @@ public class NosSyncStorage extends SyncStorage {
 				} else {
 					lastModified = Long.parseLong( server.getMimeType() );
 				}
-		        if( serverFile.exists() ) {
-					compResult.setLocalCachePath( serverFilePath );
+		        if( cacheFile.exists() ) {
+					compResult.setLocalCachePath( cacheFilePath );
 		        	lastModified = lastModified/this.getTimeout()*this.getTimeout();
-					serverFile.setLastModified( lastModified );
+					cacheFile.setLastModified( lastModified );
 		        }
 				// Set new server stat.
 				localItem.setName( String.valueOf(lastModified) );
@@ -416,8 +416,8 @@ public class NosSyncStorage extends SyncStorage {
 		
 		// If no matching item was found, then create a new xml node.
 		if (!isItemFound) {
-			String serverFilePath = getRemotePath( loginInfo, serverPath );
-			File serverFile = new File( serverFilePath );
+			String cacheFilePath = getRemotePath( loginInfo, serverPath );
+			File cacheFile = new File( cacheFilePath );
 			String serverModifiedTime = server.getMimeType();
 			long lastModified;
 			if( serverModifiedTime == null ) {
@@ -425,18 +425,18 @@ public class NosSyncStorage extends SyncStorage {
 			} else {
 				lastModified = Long.parseLong( server.getMimeType() );
 			}
-	        if( !serverFile.exists() ) {
+	        if( !cacheFile.exists() ) {
 				DebugLog.debug(DebugCategory.COMMON, "Cann't find cache File");
 	        	return false;
 	        }
 
 			lastModified = lastModified/this.getTimeout()*this.getTimeout();
-			serverFile.setLastModified( lastModified );
-			compResult.setLocalCachePath( serverFilePath );
+			cacheFile.setLastModified( lastModified );
+			compResult.setLocalCachePath( cacheFilePath );
 
 			// Store changed infomation.
 			server.setDisplayName(String.valueOf( lastModified ));
-			server.setRealPath( serverFilePath );
+			server.setRealPath( cacheFilePath );
 			
 			if( server.isDirectory() ) {
 				server.getHistory().clear();
@@ -481,7 +481,7 @@ public class NosSyncStorage extends SyncStorage {
 				compResult.setLocalFileInfo( server );
 				compResult.setLocalCachePath( server.getSize() );
 			} else {
-				server.setRealPath( serverFilePath );
+				server.setRealPath( cacheFilePath );
 				root.getHistory().add( server );
 				compResult.clearChanges();
 				compResult.setLocalFileInfo( server );
