@@ -758,12 +758,12 @@ public class NosSyncManager extends SyncEngine {
     protected ItemIssueBase runDownload(LoginInfo loginInfo, CompareResult newFolderNode,
             String newName)
     {
-    	ItemIssueBase downloadResult = null;
+    	ItemIssueBase createFolderResult = null;
 		try {
 			SyncOperation command = createDownloadTask(newFolderNode, newName);
-			downloadResult = tracker.produce(command);
+			createFolderResult = tracker.produce(command);
 			
-			if(CreateFolderCode.SUCCESS == downloadResult.getCause())
+			if(CreateFolderCode.SUCCESS == createFolderResult.getCause())
 			{
 				if(getEngine().renameFile(loginInfo, newFolderNode, newName))
 				{
@@ -819,18 +819,18 @@ public class NosSyncManager extends SyncEngine {
 						DebugLog.logMessage(DebugCategory.COMMON,"NosSyncManager.createForlderImpl : Must be not null");
 					}
 					
-					((LinkedSuccessIssue)downloadResult).setLinkedCompareResult(compareResult);
+					((LinkedSuccessIssue)createFolderResult).setLinkedCompareResult(compareResult);
 				}
 				else
 				{
-					downloadResult = new LocalInfoUpdateIssue(newFolderNode, newName);
+					createFolderResult = new LocalInfoUpdateIssue(newFolderNode, newName);
 				}
 			}
 		} catch (Exception ex) {
-			downloadResult = new ErrorIssue(newFolderNode, newName, ex);
+			createFolderResult = new ErrorIssue(newFolderNode, newName, ex);
 		}
 		
-        return(downloadResult);
+        return(createFolderResult);
     }
 
 	@Override
