@@ -44,14 +44,14 @@ public class NosSyncUtil extends SyncFileUtil {
 	/**
 	 * WebDav 요청을 위한 URL을 생성한다.
 	 * @param loginInfo
-	 * @param serverPath
+	 * @param localPath
 	 * @return
 	 */
-	public static String getWebDavUrl(LoginInfo loginInfo, String serverPath){
+	public static String getWebDavUrl(LoginInfo loginInfo, String localPath){
 		File tfwebdavRoot = getSyncDir(loginInfo);
 
 		XFile rootFile = new XFile(tfwebdavRoot.getAbsolutePath());
-		String cp = new File(serverPath).getAbsolutePath();
+		String cp = new File(localPath).getAbsolutePath();
 		String cp2 = rootFile.getAbsolutePath();
 		try {
 			cp = new XFile(cp).getCanonicalPath();
