@@ -99,8 +99,8 @@ public class NosSyncStorage extends SyncStorage {
         for(XFile deleteCacheFile : localFilesReadyToDeleted){
         	localCacheMap.remove (deleteCacheFile.getAbsolutePath());
         }
-        for( XFile cacheFile2 : localCacheMap.values() ) {
-        	retList.add(new CompareResult( null, ChangeType.ADD, cacheFile2.getAbsolutePath(), null , ChangeType.NOT_EXISTS, null ));
+        for( XFile newCacheFile : localCacheMap.values() ) {
+        	retList.add(new CompareResult( null, ChangeType.ADD, newCacheFile.getAbsolutePath(), null , ChangeType.NOT_EXISTS, null ));
         }
         
 		return retList;
@@ -617,7 +617,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// If there is a local item, rename local file.
-		boolean result2 = false;
+		boolean renamed = false;
 		if( hasLocal && !hasServer || hasLocal && hasServer  ) {
 			String localFilePath = localFileInfo.getRealPath();
 			SyncEntryNode rootNode = this.loadInfo( loginInfo );
@@ -633,11 +633,11 @@ public class NosSyncStorage extends SyncStorage {
 			
 			// Rename file or directory from SyncItem with non-null value.
 			if( renamedItem != null ) {
-				result2 = renameItem( loginInfo, renamedItem, targetPath );
+				renamed = renameItem( loginInfo, renamedItem, targetPath );
 			}
 			
 			// Save only if the rename succeeded.
-			if( result2 ) {
+			if( renamed ) {
 				this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
 			}
 			
@@ -662,7 +662,7 @@ public class NosSyncStorage extends SyncStorage {
 			}
 		}
 		
-		return result2;
+		return renamed;
 	}
 	
 	/**
