@@ -574,8 +574,7 @@ public class NosSyncManager extends SyncEngine {
         
         for(int i = 0;i<removedCacheFiles.size();i++)
         {
-        	Object nowObj = removedCacheFiles.get(i);
-        	XFile curFile = (XFile)nowObj;
+        	XFile curFile = (XFile)removedCacheFiles.get(i);
         	currentFilesMap.remove(curFile.getAbsolutePath());
         }
         removedCacheFiles.clear();
@@ -629,8 +628,7 @@ public class NosSyncManager extends SyncEngine {
       
         for(int i = 0;i<removedCacheFiles.size();i++)
         {
-        	Object nowObj = removedCacheFiles.get(i);
-        	XFile curFile = (XFile)nowObj;
+        	XFile curFile = (XFile)removedCacheFiles.get(i);
         	currentFilesMap.remove(curFile.getAbsolutePath());
         }
 

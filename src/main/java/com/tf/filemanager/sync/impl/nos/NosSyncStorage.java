@@ -730,8 +730,7 @@ public class NosSyncStorage extends SyncStorage {
 		File webtopDir = tempCacheFileObject.getParentFile().getParentFile();
 		File tempNewPathFile = new File( webtopDir, newFileName );
 		File newFile = new File( tempNewPathFile, oldFileName );
-		String newLocalPath = newFile.getAbsolutePath();
-		return newLocalPath;			
+		return newFile.getAbsolutePath();
 	}
 
 	/**
@@ -751,8 +750,7 @@ public class NosSyncStorage extends SyncStorage {
 		int siblingPathIndex = parentPath.lastIndexOf("/");
 		String siblingDirName = parentPath.substring( siblingPathIndex + 1, parentPath.length() );
 		String siblingPath = parentPath.substring( 0, siblingPathIndex );
-		String result = siblingPath + "/" + newFileName + "/" + lastDirName;
-		return result;
+		return siblingPath + "/" + newFileName + "/" + lastDirName;
 	}
 	
 	/**
