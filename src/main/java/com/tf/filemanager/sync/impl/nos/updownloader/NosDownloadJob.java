@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.util.List;
 import java.util.Stack;
@@ -228,7 +229,7 @@ public class NosDownloadJob extends SyncListOperation {
 				boolean isCredential = false;
 				if (e instanceof com.tf.io.custom.provider.nos.NosHttpException) {
 					com.tf.io.custom.provider.nos.NosHttpException le = (com.tf.io.custom.provider.nos.NosHttpException) e;
-					if (le.getStatusCode() == 401) {
+					if (le.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						isCredential = true;
 					}
 				}
