@@ -18,8 +18,8 @@ public class NosCreateFolderResolver
   }
 
   @Override
-  public ItemIssueBase produce(SyncOperation result) {
-    return result.execute();
+  public ItemIssueBase produce(SyncOperation task) {
+    return task.execute();
   }
 
 }

@@ -19,9 +19,9 @@ public class NosMoveResolver
   }
 
   @Override
-  public MoveResultBase execute(SyncCopyOperation key)
+  public MoveResultBase execute(SyncCopyOperation task)
       throws SyncException {
-    return key.execute();
+    return task.execute();
   }
 
 }
