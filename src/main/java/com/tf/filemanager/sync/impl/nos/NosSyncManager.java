@@ -26,18 +26,18 @@ import com.tf.filemanager.sync.absclass.SyncStorage;
 import com.tf.filemanager.sync.impl.nos.datastruct.FileSyncItem;
 import com.tf.filemanager.sync.impl.nos.datastruct.SyncDocument;
 import com.tf.filemanager.sync.impl.nos.parser.NosSyncDataXMLParser;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosCopyResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosCreateFolderJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosCreateFolderResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDeleteResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadJob;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosDownloadResolver;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosJobResultResolver;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosJobStatusResolver;
-import com.tf.filemanager.sync.impl.nos.updownloader.NosListResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosMoveResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosRenameJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosRenameResolver;
 import com.tf.filemanager.sync.impl.nos.updownloader.NosUploadJob;
+import com.tf.filemanager.sync.impl.nos.updownloader.NosUploadResolver;
 import com.tf.filemanager.sync.iface.DataExecutor;
 import com.tf.filemanager.sync.iface.InfoExecutor;
 import com.tf.filemanager.sync.iface.OperationExecutor;
@@ -118,10 +118,10 @@ public class NosSyncManager extends SyncEngine {
 	}
 
 	public SyncDocument getSyncDataStructForPath(String serverPath) throws SyncCancelException {
-		return requestSyncDataForPath(serverPath, (LoginInfo)null);
+		return getSyncDataStructForPath(serverPath, (LoginInfo)null);
 	}
 	
-	public SyncDocument requestSyncDataForPath(String serverPath, LoginInfo curLoginInfo) throws SyncCancelException {    	
+	public SyncDocument getSyncDataStructForPath(String serverPath, LoginInfo curLoginInfo) throws SyncCancelException {    	
     	SyncDocument doc = null;
     	URLConnection connection = null;
 		InputStream stream = null;
@@ -198,10 +198,10 @@ public class NosSyncManager extends SyncEngine {
     }
 	
 	public SyncDocument getServerSyncDataStruct() throws SyncCancelException {
-		return startScanNode((LoginInfo)null);
+		return getServerSyncDataStruct((LoginInfo)null);
 	}
 	
-	public SyncDocument startScanNode(LoginInfo curLoginInfo) throws SyncCancelException {
+	public SyncDocument getServerSyncDataStruct(LoginInfo curLoginInfo) throws SyncCancelException {
     	SyncDocument doc = null;
     	URLConnection connection = null;
 		InputStream stream = null;
@@ -574,8 +574,7 @@ public class NosSyncManager extends SyncEngine {
         
         for(int i = 0;i<removedCacheFiles.size();i++)
         {
-        	Object nowObj = removedCacheFiles.get(i);
-        	XFile curFile = (XFile)nowObj;
+        	XFile curFile = (XFile)removedCacheFiles.get(i);
         	currentFilesMap.remove(curFile.getAbsolutePath());
         }
         removedCacheFiles.clear();
@@ -629,8 +628,7 @@ public class NosSyncManager extends SyncEngine {
       
         for(int i = 0;i<removedCacheFiles.size();i++)
         {
-        	Object nowObj = removedCacheFiles.get(i);
-        	XFile curFile = (XFile)nowObj;
+        	XFile curFile = (XFile)removedCacheFiles.get(i);
         	currentFilesMap.remove(curFile.getAbsolutePath());
         }
 
@@ -758,12 +756,12 @@ public class NosSyncManager extends SyncEngine {
     protected ItemIssueBase runCreateFolder(LoginInfo loginInfo, CompareResult newFolderNode,
             String newName)
     {
-    	ItemIssueBase downloadResult = null;
+    	ItemIssueBase createFolderResult = null;
 		try {
 			SyncOperation command = createDownloadTask(newFolderNode, newName);
-			downloadResult = tracker.produce(command);
+			createFolderResult = tracker.produce(command);
 			
-			if(CreateFolderCode.SUCCESS == downloadResult.getCause())
+			if(CreateFolderCode.SUCCESS == createFolderResult.getCause())
 			{
 				if(getEngine().renameFile(loginInfo, newFolderNode, newName))
 				{
@@ -819,48 +817,48 @@ public class NosSyncManager extends SyncEngine {
 						DebugLog.logMessage(DebugCategory.COMMON,"NosSyncManager.createForlderImpl : Must be not null");
 					}
 					
-					((LinkedSuccessIssue)downloadResult).setLinkedCompareResult(compareResult);
+					((LinkedSuccessIssue)createFolderResult).setLinkedCompareResult(compareResult);
 				}
 				else
 				{
-					downloadResult = new LocalInfoUpdateIssue(newFolderNode, newName);
+					createFolderResult = new LocalInfoUpdateIssue(newFolderNode, newName);
 				}
 			}
 		} catch (Exception ex) {
-			downloadResult = new ErrorIssue(newFolderNode, newName, ex);
+			createFolderResult = new ErrorIssue(newFolderNode, newName, ex);
 		}
 		
-        return(downloadResult);
+        return(createFolderResult);
     }
 
 	@Override
     protected RequestExecutor createCollector() {
-	    return NosCopyResolver.getInstance();
+	    return NosUploadResolver.getInstance();
     }
 
 	@Override
     protected OperationExecutor createReporter() {
-	    return NosDeleteResolver.getInstance();
-    }
-
-	@Override
-    protected TaskExecutor createChecker() {
-	    return NosJobStatusResolver.getInstance();
-    }
-
-	@Override
-    protected DataExecutor createNotifier() {
-	    return NosListResolver.getInstance();
-    }
-
-	@Override
-    protected InfoExecutor createResolver() {
 	    return NosDownloadResolver.getInstance();
     }
 
 	@Override
+    protected TaskExecutor createChecker() {
+	    return NosDeleteResolver.getInstance();
+    }
+
+	@Override
+    protected DataExecutor createNotifier() {
+	    return NosRenameResolver.getInstance();
+    }
+
+	@Override
+    protected InfoExecutor createResolver() {
+	    return NosMoveResolver.getInstance();
+    }
+
+	@Override
     protected ResultProducer createTracker() {
-	    return NosJobResultResolver.getInstance();
+	    return NosCreateFolderResolver.getInstance();
     }
 
 	@Override

@@ -99,8 +99,8 @@ public class NosSyncStorage extends SyncStorage {
         for(XFile deleteCacheFile : localFilesReadyToDeleted){
         	localCacheMap.remove (deleteCacheFile.getAbsolutePath());
         }
-        for( XFile cacheFile2 : localCacheMap.values() ) {
-        	retList.add(new CompareResult( null, ChangeType.ADD, cacheFile2.getAbsolutePath(), null , ChangeType.NOT_EXISTS, null ));
+        for( XFile newCacheFile : localCacheMap.values() ) {
+        	retList.add(new CompareResult( null, ChangeType.ADD, newCacheFile.getAbsolutePath(), null , ChangeType.NOT_EXISTS, null ));
         }
         
 		return retList;
@@ -383,8 +383,8 @@ public class NosSyncStorage extends SyncStorage {
 			// If the selected item is a file, update serverFile to local file.
 			if( !localItem.isDirectory() ) {
 				
-				String serverFilePath = syncEntryItem.getLocalCachePath();
-				File serverFile = new File( serverFilePath );
+				String cacheFilePath = syncEntryItem.getLocalCachePath();
+				File cacheFile = new File( cacheFilePath );
 				String serverModifiedTime = server.getServerModifiedTime();
 				long lastModified;
 				if( serverModifiedTime == null ) {
@@ -392,10 +392,10 @@ public class NosSyncStorage extends SyncStorage {
 				} else {
 					lastModified = Long.parseLong( server.getServerModifiedTime() );
 				}
-		        if( serverFile.exists() ) {
-					compResult.setLocalCachePath( serverFilePath );
+		        if( cacheFile.exists() ) {
+					compResult.setLocalCachePath( cacheFilePath );
 		        	lastModified = lastModified/this.getTimeout()*this.getTimeout();
-					serverFile.setLastModified( lastModified );
+					cacheFile.setLastModified( lastModified );
 		        }
 				// Set new server stat.
 				localItem.setServerModifiedTime( String.valueOf(lastModified) );
@@ -416,8 +416,8 @@ public class NosSyncStorage extends SyncStorage {
 		
 		// If no matching item was found, then create a new xml node.
 		if (!isItemFound) {
-			String serverFilePath = getRemotePath( loginInfo, serverPath );
-			File serverFile = new File( serverFilePath );
+			String cacheFilePath = getRemotePath( loginInfo, serverPath );
+			File cacheFile = new File( cacheFilePath );
 			String serverModifiedTime = server.getServerModifiedTime();
 			long lastModified;
 			if( serverModifiedTime == null ) {
@@ -425,18 +425,18 @@ public class NosSyncStorage extends SyncStorage {
 			} else {
 				lastModified = Long.parseLong( server.getServerModifiedTime() );
 			}
-	        if( !serverFile.exists() ) {
+	        if( !cacheFile.exists() ) {
 				DebugLog.debug(DebugCategory.COMMON, "Cann't find cache File");
 	        	return false;
 	        }
 
 			lastModified = lastModified/this.getTimeout()*this.getTimeout();
-			serverFile.setLastModified( lastModified );
-			compResult.setLocalCachePath( serverFilePath );
+			cacheFile.setLastModified( lastModified );
+			compResult.setLocalCachePath( cacheFilePath );
 
 			// Store changed infomation.
 			server.setClientModifiedTime(String.valueOf( lastModified ));
-			server.setLocalCachePath( serverFilePath );
+			server.setLocalCachePath( cacheFilePath );
 			
 			if( server.isDirectory() ) {
 				server.getHistory().clear();
@@ -481,7 +481,7 @@ public class NosSyncStorage extends SyncStorage {
 				compResult.setLocalFileInfo( server );
 				compResult.setLocalCachePath( server.getLocalCachePath() );
 			} else {
-				server.setLocalCachePath( serverFilePath );
+				server.setLocalCachePath( cacheFilePath );
 				root.getHistory().add( server );
 				compResult.clearChanges();
 				compResult.setLocalFileInfo( server );
@@ -524,11 +524,11 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem localFileInfo = result.getLocalFileInfo();
 		SyncItem serverFileInfo = result.getServerFileInfo();
 		
-		boolean isLocalDeleted = localFileInfo == null ? false : true;
-		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		boolean hasLocal = localFileInfo == null ? false : true;
+		boolean hasServer = serverFileInfo == null ? false : true;
 
 		// Nothing to remove if there is no local item.
-		if( !isLocalDeleted ) {
+		if( !hasLocal ) {
 			return true;
 		}
 		// Get current realPath which will be removed.
@@ -594,11 +594,11 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem localFileInfo = result.getLocalFileInfo();
 		SyncItem serverFileInfo = result.getServerFileInfo();
 		
-		boolean isLocalDeleted = localFileInfo == null ? false : true;
-		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		boolean hasLocal = localFileInfo == null ? false : true;
+		boolean hasServer = serverFileInfo == null ? false : true;
 		
 		// If there is neither a local nor a server item, only change the local cache path.
-		if( !isLocalDeleted && !isServerDeleted ) {
+		if( !hasLocal && !hasServer ) {
 			String localFile = result.getLocalCachePath();
 			File cacheFile = new File( localFile );
 			File webtopFileUnderCacheFile = cacheFile.getParentFile();
@@ -608,7 +608,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// Rename server file.
-		if( !isLocalDeleted && isServerDeleted ) {
+		if( !hasLocal && hasServer ) {
 			String oldServerFilePath = serverFileInfo.getRealPath();
 			String parentFilePath = oldServerFilePath.substring( 0, oldServerFilePath.lastIndexOf( "/" ) );
 			String newServerFilePath = parentFilePath + "/" + targetPath;
@@ -617,8 +617,8 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// If there is a local item, rename local file.
-		boolean result2 = false;
-		if( isLocalDeleted && !isServerDeleted || isLocalDeleted && isServerDeleted  ) {
+		boolean renamed = false;
+		if( hasLocal && !hasServer || hasLocal && hasServer  ) {
 			String localFilePath = localFileInfo.getRealPath();
 			SyncEntryNode rootNode = this.loadInfo( loginInfo );
 			SyncItem rootItem = rootNode.getItem();
@@ -633,21 +633,21 @@ public class NosSyncStorage extends SyncStorage {
 			
 			// Rename file or directory from SyncItem with non-null value.
 			if( renamedItem != null ) {
-				result2 = renameItem( loginInfo, renamedItem, targetPath );
+				renamed = renameItem( loginInfo, renamedItem, targetPath );
 			}
 			
 			// Save only if the rename succeeded.
-			if( result2 ) {
+			if( renamed ) {
 				this.saveLocalInfoFile( rootNode, this.getLocalFile( loginInfo ) );
 			}
 			
 			// Update local file's information to CompareResult.
-			if( isLocalDeleted && renamedItem != null ) {
+			if( hasLocal && renamedItem != null ) {
 				result.setLocalFileInfo( renamedItem );
 				result.setLocalCachePath( getRemotePath( loginInfo, renamedItem.getRealPath() ) );				
 			}
 			// Update server file's information to CompareResult.
-			if( isServerDeleted && renamedItem != null ){
+			if( hasServer && renamedItem != null ){
 				serverFileInfo.setTitle( renamedItem.getName() );
 				serverFileInfo.setRealPath( renamedItem.getRealPath() );
 				result.setServerFileInfo( serverFileInfo );
@@ -662,7 +662,7 @@ public class NosSyncStorage extends SyncStorage {
 			}
 		}
 		
-		return result2;
+		return renamed;
 	}
 	
 	/**
@@ -678,8 +678,8 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem localFileInfo = historyData.getLocalFileInfo();
 		SyncItem serverFileInfo = historyData.getServerFileInfo();
 		
-		boolean isLocalDeleted = localFileInfo == null ? false : true;
-		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		boolean hasLocal = localFileInfo == null ? false : true;
+		boolean hasServer = serverFileInfo == null ? false : true;
 		
 		String localPath = historyData.getLocalCachePath();
 		String serverPath = historyData.getServerRealPath();
@@ -696,7 +696,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// If there is neither a local nor a server item, only change the local cache path.
-		if( !isLocalDeleted && !isServerDeleted ) {
+		if( !hasLocal && !hasServer ) {
 			String localFile = historyData.getLocalCachePath();
 			File cacheFile = new File( localFile );
 			File webtopFileUnderCacheFile = cacheFile.getParentFile();
@@ -706,14 +706,14 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// Set this when new file or local file is modified.
-		if( isLocalDeleted ) {
+		if( hasLocal ) {
 			String oldFilePath = localFileInfo.getLocalCachePath();
 			String newFilePath = replaceParentDir( oldFilePath, newFileName );
 			localFileInfo.setLocalCachePath( newFilePath );
 			localFileInfo.setRealPath( buildSiblingPath( localFileInfo.getRealPath(), newFileName ) );
 		}
 		// Set this when new file or server file is modified.
-		if( isServerDeleted ) {
+		if( hasServer ) {
 			serverFileInfo.setRealPath( buildSiblingPath( serverFileInfo.getRealPath(), newFileName ) );
 		}
 	}
@@ -730,8 +730,7 @@ public class NosSyncStorage extends SyncStorage {
 		File webtopDir = tempCacheFileObject.getParentFile().getParentFile();
 		File tempNewPathFile = new File( webtopDir, newFileName );
 		File newFile = new File( tempNewPathFile, oldFileName );
-		String newLocalPath = newFile.getAbsolutePath();
-		return newLocalPath;			
+		return newFile.getAbsolutePath();
 	}
 
 	/**
@@ -751,8 +750,7 @@ public class NosSyncStorage extends SyncStorage {
 		int siblingPathIndex = parentPath.lastIndexOf("/");
 		String siblingDirName = parentPath.substring( siblingPathIndex + 1, parentPath.length() );
 		String siblingPath = parentPath.substring( 0, siblingPathIndex );
-		String result = siblingPath + "/" + newFileName + "/" + lastDirName;
-		return result;
+		return siblingPath + "/" + newFileName + "/" + lastDirName;
 	}
 	
 	/**
@@ -843,8 +841,8 @@ public class NosSyncStorage extends SyncStorage {
 		SyncItem localFileInfo = result.getLocalFileInfo();
 		SyncItem serverFileInfo = result.getServerFileInfo();
 		
-		boolean isLocalDeleted = localFileInfo == null ? false : true;
-		boolean isServerDeleted = serverFileInfo == null ? false : true;
+		boolean hasLocal = localFileInfo == null ? false : true;
+		boolean hasServer = serverFileInfo == null ? false : true;
 		
 		// Get destination path.
 		String destLocalPath = null;
@@ -856,14 +854,14 @@ public class NosSyncStorage extends SyncStorage {
 			SyncItem localDest = dest.getLocalFileInfo();
 			SyncItem serverDest = dest.getServerFileInfo();
 			
-			boolean isLocalDeletedDest = localDest == null ? false : true;
-			boolean isServerDeletedDest = serverDest == null ? false : true;
+			boolean hasLocalDest = localDest == null ? false : true;
+			boolean hasServerDest = serverDest == null ? false : true;
 		
 			String destLocalFilePath = null;
 			String destServerFilePath = null;
 			
 			// Get destination path by env and mode.
-			if( isLocalDeletedDest ) {
+			if( hasLocalDest ) {
 				if( localDest.isDirectory() ) {
 					destLocalFilePath = getRemotePath( loginInfo, localDest.getRealPath() );
 				} else {
@@ -873,7 +871,7 @@ public class NosSyncStorage extends SyncStorage {
 				destLocalFilePath = dest.getLocalCachePath();
 			}
 			
-			if( isServerDeletedDest ) {
+			if( hasServerDest ) {
 				destServerFilePath = serverDest.getRealPath();
 			} else {
 				destServerFilePath = dest.getServerRealPath();
@@ -881,13 +879,13 @@ public class NosSyncStorage extends SyncStorage {
 
 			// Decide what to return to final destination path.
 			String destPath = "";
-			if( isLocalDeletedDest && localDest.isHidden() ) {
+			if( hasLocalDest && localDest.isHidden() ) {
 				destPath = localDest.getLocalCachePath();
-			} else if( isLocalDeletedDest && localDest.isDirectory() ) {
+			} else if( hasLocalDest && localDest.isDirectory() ) {
 				destPath = destLocalFilePath;
 			} else if( destLocalFilePath != null ) {
 				destPath = destLocalFilePath;
-			} else if( isServerDeletedDest ) {
+			} else if( hasServerDest ) {
 				destPath = getRemotePath(loginInfo, serverDest.getRealPath() );
 			} else if( destServerFilePath != null ) {
 				destPath = getRemotePath(loginInfo, destServerFilePath );
@@ -910,7 +908,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 
 		// If there is neither a local nor a server item, only change the local cache path.
-		if( !isLocalDeleted && !isServerDeleted ) {
+		if( !hasLocal && !hasServer ) {
 			String localFilePath = getLocalPath( loginInfo, result.getLocalCachePath() );
 			int index = localFilePath.lastIndexOf("/");
 			String fileName = localFilePath.substring( index + 1, localFilePath.length() );
@@ -923,7 +921,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// Rename server file.
-		if( !isLocalDeleted && isServerDeleted ) {
+		if( !hasLocal && hasServer ) {
 			String oldServerPath, newServerPath;
 			oldServerPath = serverFileInfo.getRealPath();
 			int index = oldServerPath.lastIndexOf("/");
@@ -939,7 +937,7 @@ public class NosSyncStorage extends SyncStorage {
 		}
 		
 		// If there is a local item, move local file.
-		if( isLocalDeleted && !isServerDeleted || isLocalDeleted && isServerDeleted  ) {
+		if( hasLocal && !hasServer || hasLocal && hasServer  ) {
 			
 			String localFilePath;
 			String oldServerPath, newServerPath;
@@ -958,7 +956,7 @@ public class NosSyncStorage extends SyncStorage {
 			// Modify local file info as well.
 			localFileInfo.setLocalCachePath(localFilePath);
 			localFileInfo.setRealPath( newServerPath );
-			if( isServerDeleted ) {
+			if( hasServer ) {
 				serverFileInfo.setRealPath( newServerPath );
 			}
 			result.setServerRealPath( newServerPath );

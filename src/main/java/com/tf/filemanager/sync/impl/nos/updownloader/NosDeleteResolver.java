@@ -1,29 +1,25 @@
 package com.tf.filemanager.sync.impl.nos.updownloader;
 
+import com.tf.filemanager.sync.absclass.SyncCommandWithResult;
 import com.tf.filemanager.sync.absclass.SyncException;
-import com.tf.filemanager.sync.absclass.SyncListOperation;
-import com.tf.filemanager.sync.iface.OperationExecutor;
-import com.tf.filemanager.sync.result.FileResultWrapper;
+import com.tf.filemanager.sync.iface.TaskExecutor;
+import com.tf.filemanager.sync.result.IssueBase;
 
 public class NosDeleteResolver
-    implements OperationExecutor {
+    implements TaskExecutor {
 
-  private static OperationExecutor instance;
+  private static TaskExecutor instance;
 
   static {
     instance = new NosDeleteResolver();
   }
-  
-  private NosDeleteResolver() {
-    
-  }
 
-  public static OperationExecutor getInstance() {
+  public static TaskExecutor getInstance() {
     return instance;
   }
 
   @Override
-  public FileResultWrapper execute(SyncListOperation task)
+  public IssueBase execute(SyncCommandWithResult task)
       throws SyncException {
     return task.execute();
   }

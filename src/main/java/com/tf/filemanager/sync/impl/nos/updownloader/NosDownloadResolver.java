@@ -1,27 +1,31 @@
 package com.tf.filemanager.sync.impl.nos.updownloader;
 
-import com.tf.filemanager.sync.absclass.SyncCopyOperation;
 import com.tf.filemanager.sync.absclass.SyncException;
-import com.tf.filemanager.sync.iface.InfoExecutor;
-import com.tf.filemanager.sync.result.MoveResultBase;
+import com.tf.filemanager.sync.absclass.SyncListOperation;
+import com.tf.filemanager.sync.iface.OperationExecutor;
+import com.tf.filemanager.sync.result.FileResultWrapper;
 
 public class NosDownloadResolver
-    implements InfoExecutor {
+    implements OperationExecutor {
 
-  private static InfoExecutor instance;
+  private static OperationExecutor instance;
 
   static {
     instance = new NosDownloadResolver();
   }
+  
+  private NosDownloadResolver() {
+    
+  }
 
-  public static InfoExecutor getInstance() {
+  public static OperationExecutor getInstance() {
     return instance;
   }
 
   @Override
-  public MoveResultBase execute(SyncCopyOperation key)
+  public FileResultWrapper execute(SyncListOperation task)
       throws SyncException {
-    return key.execute();
+    return task.execute();
   }
 
 }
