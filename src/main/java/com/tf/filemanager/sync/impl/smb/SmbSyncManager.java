@@ -36,7 +36,7 @@ import com.tf.filemanager.sync.impl.smb.updownloader.MoveJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.RenameJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbMetadataRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbMoveRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbQueryRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbResultTaskRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbSyncTaskRunner;
@@ -628,7 +628,7 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected InfoExecutor createResolver() {
-		return SmbMetadataRunner.getInstance();
+		return SmbMoveRunner.getInstance();
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ import com.tf.filemanager.sync.result.MoveResultBase;
 /**
  * Smb용 구현.
  */
-public class SmbMetadataRunner implements InfoExecutor {
+public class SmbMoveRunner implements InfoExecutor {
 
-	private static InfoExecutor INSTANCE = new SmbMetadataRunner();
+	private static InfoExecutor INSTANCE = new SmbMoveRunner();
 
 	public static InfoExecutor getInstance() {
 		return INSTANCE;
