@@ -37,7 +37,7 @@ import com.tf.filemanager.sync.impl.smb.updownloader.RenameJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbMoveRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbQueryRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbRenameRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbResultTaskRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbSyncTaskRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbUploadJob;
@@ -648,7 +648,7 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected DataExecutor createNotifier() {
-		return SmbQueryRunner.getInstance();
+		return SmbRenameRunner.getInstance();
 	}
 	
 	@Override

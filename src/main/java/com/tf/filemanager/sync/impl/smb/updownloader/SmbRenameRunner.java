@@ -8,9 +8,9 @@ import com.tf.filemanager.sync.result.RenameIssueBase;
 /**
  * Smb용 구현.
  */
-public class SmbQueryRunner implements DataExecutor {
+public class SmbRenameRunner implements DataExecutor {
 
-	private static DataExecutor INSTANCE = new SmbQueryRunner();
+	private static DataExecutor INSTANCE = new SmbRenameRunner();
 
 	public static DataExecutor getInstance() {
 		return INSTANCE;
