@@ -38,7 +38,7 @@ import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbMoveRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbRenameRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbResultTaskRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbDeleteRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbSyncTaskRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbUploadJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbUploadRunner;
@@ -533,7 +533,7 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected TaskExecutor createChecker() {
-		return SmbResultTaskRunner.getInstance();
+		return SmbDeleteRunner.getInstance();
 	}
 	
 	@Override

@@ -5,9 +5,9 @@ import com.tf.filemanager.sync.absclass.SyncException;
 import com.tf.filemanager.sync.iface.TaskExecutor;
 import com.tf.filemanager.sync.result.IssueBase;
 
-public class SmbResultTaskRunner implements TaskExecutor {
+public class SmbDeleteRunner implements TaskExecutor {
 
-	private static TaskExecutor INSTANCE = new SmbResultTaskRunner();
+	private static TaskExecutor INSTANCE = new SmbDeleteRunner();
 	
 	public static TaskExecutor getInstance() {
 		return INSTANCE;
