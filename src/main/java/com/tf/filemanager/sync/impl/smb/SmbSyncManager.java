@@ -39,7 +39,7 @@ import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbMoveRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbRenameRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDeleteRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbSyncTaskRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbCreateFolderRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbUploadJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbUploadRunner;
 import com.tf.filemanager.sync.result.ChangeType;
@@ -513,7 +513,7 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected ResultProducer createTracker() {
-		return SmbSyncTaskRunner.getInstance();
+		return SmbCreateFolderRunner.getInstance();
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ import com.tf.filemanager.sync.result.ItemIssueBase;
 /**
  * Smb용 구현.
  */
-public class SmbSyncTaskRunner implements ResultProducer {
+public class SmbCreateFolderRunner implements ResultProducer {
 
-	private static ResultProducer INSTANCE = new SmbSyncTaskRunner();
+	private static ResultProducer INSTANCE = new SmbCreateFolderRunner();
 	
 	public static ResultProducer getInstance() {
 		return INSTANCE;
