@@ -112,13 +112,13 @@ public class SmbCacheManager extends SyncStorage {
 	public List listFiles2(LoginInfo loginInfo) {
     	SyncEntryNode entryNode = loadInfo(loginInfo);
         List cms = new ArrayList(); // compare result list
-        File lastModifiedTimeFile = SmbSyncUtil.getSyncMyOfficeDir(loginInfo);
+        File myOfficeDir = SmbSyncUtil.getSyncMyOfficeDir(loginInfo);
         List entries = ((SyncList) entryNode).getDomainEntry().getItemList();
         if (entries == null) {
             entries = new ArrayList();
         }
 
-        List localFiles = listFilesRecursive(lastModifiedTimeFile, lastModifiedTimeFile);
+        List localFiles = listFilesRecursive(myOfficeDir, myOfficeDir);
         Map lCmMap = new TreeMap();
         for (int i = 0; i < localFiles.size(); i++) {
             File temp = (File) localFiles.get(i);

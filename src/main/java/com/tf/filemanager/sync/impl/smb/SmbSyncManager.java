@@ -444,8 +444,8 @@ public class SmbSyncManager extends SyncEngine {
 	}
 
 	public FileResultWrapper executeUpload(LoginInfo user, CompareResult result) throws SyncException {
-		final SyncListTask downloadTask = createUploadTask(user, result, handlers);
-		return collector.execute(downloadTask);
+		final SyncListTask uploadTask = createUploadTask(user, result, handlers);
+		return collector.execute(uploadTask);
 	}
 	
 	@Override

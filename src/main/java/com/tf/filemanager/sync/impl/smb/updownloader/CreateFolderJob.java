@@ -24,7 +24,7 @@ import java.io.File;
 
 /**
  * 로컬과 서버에 폴더를 생성하는 Job. resultHandle이 null이면 다음의 위치에 폴더를 생성한다. Local :
- * SmbSyncUtil.getLastModifiedTime(user) Server : {LoginURL}/webdav/u;My
+ * SmbSyncUtil.getSyncMyOfficeDir(user) Server : {LoginURL}/webdav/u;My
  * Office
  */
 public class CreateFolderJob extends SyncOperation {

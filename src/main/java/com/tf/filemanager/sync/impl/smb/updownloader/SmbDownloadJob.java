@@ -262,9 +262,9 @@ public class SmbDownloadJob extends SyncListOperation {
 		}
 	}
 	
-	private void notifyProgress(int size) {
+	private void notifyProgress(int progress) {
 		for (SyncListener syncListener : (List<SyncListener>) list) {
-			syncListener.onStatusChanged(size);
+			syncListener.onStatusChanged(progress);
 		}
 	}
 }

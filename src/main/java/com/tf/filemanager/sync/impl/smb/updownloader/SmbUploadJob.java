@@ -392,9 +392,9 @@ public class SmbUploadJob extends SyncListTask {
 		}
 	}
 	
-	private void notifyProgress(int size) {
+	private void notifyProgress(int progress) {
 		for (SyncListener syncListener : (List<SyncListener>) this.list) {
-			syncListener.onStatusChanged(size);
+			syncListener.onStatusChanged(progress);
 		}
 	}
 }
