@@ -144,11 +144,11 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
     public SyncList getServerSyncData() throws SyncCancelException{
-    	return getServerSyncDataStruct((LoginInfo)null);
+    	return getServerSyncDataStruct(null);
     }
 
     public SyncList getServerSyncData(String remotePath) throws SyncCancelException{
-    	return getServerSyncDataStruct((LoginInfo)null);
+    	return getServerSyncDataStruct(null);
     }
     
     public SyncList getServerSyncDataStruct(LoginInfo user) throws SyncCancelException{
@@ -182,7 +182,7 @@ public class SmbSyncManager extends SyncEngine {
     		if(conn != null && conn instanceof HttpURLConnection){
     			int code = 500;
     			try{
-    				code = ((HttpURLConnection)conn).getResponseCode();
+    				code = conn.getResponseCode();
     			}catch(IOException e1){
     				DebugLog.logException(DebugCategory.COMMON, "SmbSyncManager.getServerSyncDataStruct : HttpURLConnection.getResponseCode", e);
     			}
@@ -461,7 +461,7 @@ public class SmbSyncManager extends SyncEngine {
 	@Override
 	protected SyncListOperation createListTask(CompareResult result,
 			List resultList) {
-		return createDownloadOperation((LoginInfo)null, result, resultList);
+		return createDownloadOperation(null, result, resultList);
 	}
 	
 	protected SyncListOperation createDownloadOperation(LoginInfo user,
@@ -520,7 +520,7 @@ public class SmbSyncManager extends SyncEngine {
 	protected SyncOperation createDownloadTask(
 			CompareResult result,
 			String folderName) {
-		return createFolderJob((LoginInfo)null, result, folderName);
+		return createFolderJob(null, result, folderName);
 	}
 	
 	private SyncOperation createFolderJob(LoginInfo user,
@@ -538,7 +538,7 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected SyncCommandWithResult createStatusTask(CompareResult result) {
-		return createDeleteJob((LoginInfo)null, result);
+		return createDeleteJob(null, result);
 	}
 	
 	private SyncCommandWithResult createDeleteJob(LoginInfo user, CompareResult result) {
@@ -635,7 +635,7 @@ public class SmbSyncManager extends SyncEngine {
 	protected SyncCopyOperation createCopyOperation(
 			CompareResult sourceResult, CompareResult destResult,
 			boolean overwrite) {
-		return createMoveJob((LoginInfo)null, sourceResult, destResult, overwrite);
+		return createMoveJob(null, sourceResult, destResult, overwrite);
 	}
 	
 	private SyncCopyOperation createMoveJob(LoginInfo user,
@@ -654,7 +654,7 @@ public class SmbSyncManager extends SyncEngine {
 	@Override
 	protected SyncSearchOperation createSearchTask(
 			CompareResult result, String to_rename) {
-		return createRenameJob((LoginInfo)null, result, to_rename);
+		return createRenameJob(null, result, to_rename);
 	}
 	
 	private SyncSearchOperation createRenameJob(LoginInfo user, CompareResult result, String to_rename) {

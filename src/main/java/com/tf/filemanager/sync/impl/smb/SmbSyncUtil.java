@@ -193,7 +193,7 @@ public class SmbSyncUtil {
 				serverUrl = originurl + "/" + file.getName();
 			}
 		} else {
-			SmbLogin smbLogin = (SmbLogin) (Object) ManagerRegistry.getInstance().getSmbLogin();
+			SmbLogin smbLogin = (SmbLogin) ManagerRegistry.getInstance().getSmbLogin();
 			String serverRoot = smbLogin.getHost();
 			serverUrl = "http://" + serverRoot + "/webdav/" + "u;" + MY_OFFICE_FOLDER + "/" + file.getName();
 		}
