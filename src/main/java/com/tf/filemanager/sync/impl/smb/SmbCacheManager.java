@@ -54,8 +54,7 @@ public class SmbCacheManager extends SyncStorage {
 	
 	@Override
 	protected File getLocalFile(LoginInfo loginInfo) {
-		File syncInfoFile = SmbSyncUtil.getSyncInfoFile(loginInfo);
-		return syncInfoFile;
+		return SmbSyncUtil.getSyncInfoFile(loginInfo);
 	}
 	
 	@Override
@@ -245,8 +244,6 @@ public class SmbCacheManager extends SyncStorage {
 	public boolean checkExists(LoginInfo loginInfo, CompareResult item) {
 		try {
 			SyncItem serverEntry = item.getServerFileInfo();
-			int a = 0;
-			if(serverEntry == null) a++;
 			String serverPath = serverEntry.getRealPath();
 			if(serverEntry == null) return false;
 			SyncList entryNode = (SyncList) loadInfo(loginInfo);
@@ -375,8 +372,7 @@ public class SmbCacheManager extends SyncStorage {
 			}
 			
 			if (userDirList.size() > 0) {
-				String[] ret = (String[])userDirList.toArray(new String[0]);
-				userList = ret;
+				userList = (String[])userDirList.toArray(new String[0]);
 			}
 		}
 		return userList;
@@ -651,7 +647,6 @@ public class SmbCacheManager extends SyncStorage {
 	}
 	
 	private boolean renameSyncEntry(LoginInfo loginInfo, SyncItem updateFileInfo, String renameTitle) {
-		boolean result;
 		if(updateFileInfo.isHidden()) {
 			String old = updateFileInfo.getName();
 			updateFileInfo.setTitle(renameTitle);
@@ -699,8 +694,7 @@ public class SmbCacheManager extends SyncStorage {
 				}
 			}
 		}
-		result = true;
-		return result;
+		return true;
 	}
 	
 	private void renameSubFiles(String OldPath, String renameTitle, List subFiles, LoginInfo loginInfo) {
@@ -748,16 +742,12 @@ public class SmbCacheManager extends SyncStorage {
 	
 	private String resolveMovedPath(String destinationPath, String renameTitle) {
 
-        String patant = null;
-
         File df = new File(destinationPath);
         String childrenName = df.getName();
         File parent = df.getParentFile();
         File oid = parent.getParentFile();
         File newParent = new File(oid, renameTitle);
-        patant = new File(newParent, childrenName).getAbsolutePath();
-
-        return patant;
+        return new File(newParent, childrenName).getAbsolutePath();
     }
 	
 	private String buildRenamedPath(String oldPath, String newName) {

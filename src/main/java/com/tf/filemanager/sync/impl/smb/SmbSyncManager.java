@@ -292,8 +292,7 @@ public class SmbSyncManager extends SyncEngine {
     	SyncEntryNode clientList = getEngine().loadInfo(getUser());
     	SyncList serverList = getServerSyncData();
     	
-    	List compareList = compareLists(clientList, serverList);
-    	return compareList;
+    	return compareLists(clientList, serverList);
 	}
 	
 	public List compareLists(SyncEntryNode client, SyncEntryNode server){
@@ -490,25 +489,19 @@ public class SmbSyncManager extends SyncEngine {
 	@Override
 	protected AbstractSyncWorker createSyncThread(SyncEngine engine,
 			List clientList, List serverList) {
-		final SyncThread syncThread = new SyncThread(this, engine, clientList, serverList);
-		
-		return syncThread;
+		return new SyncThread(this, engine, clientList, serverList);
 	}
 	
 	@Override
 	protected AbstractSyncWorker createCleanThread(SyncEngine engine,
 			List clientList, List serverList) {
-		final DownloadThread downloadThread = new DownloadThread(this, engine, clientList, serverList);
-		
-		return downloadThread;
+		return new DownloadThread(this, engine, clientList, serverList);
 	}
 	
 	@Override
 	protected AbstractSyncWorker createBakThread(SyncEngine engine,
 			List clientList, List serverList) {
-		final UploadThread uploadThread = new UploadThread(this, engine, clientList, serverList);
-		
-		return uploadThread;
+		return new UploadThread(this, engine, clientList, serverList);
 	}
 	
 	@Override

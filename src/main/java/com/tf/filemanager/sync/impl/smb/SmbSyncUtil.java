@@ -441,7 +441,6 @@ public class SmbSyncUtil {
 		String vkey = user2.getVkey();
 		String connection = user2.getConnection();
 
-		String newUrl = url + "?" + "domain=" + domain + "&" + "uid=" + uid + "&" + "vkey=" + vkey + "&" + "connection=" + connection;
-		return newUrl;
+		return url + "?" + "domain=" + domain + "&" + "uid=" + uid + "&" + "vkey=" + vkey + "&" + "connection=" + connection;
 	}
 }

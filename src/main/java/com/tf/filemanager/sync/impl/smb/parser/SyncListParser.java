@@ -22,7 +22,6 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -75,8 +74,7 @@ public class SyncListParser extends XmlParserBase {
 	}
 
 	public static synchronized SyncList parseString(String syncListXml) throws SAXException, IOException, ParserConfigurationException {
-		Document domain = toDocument(syncListXml);
-		return parseDocument(domain);
+		return parseDocument(toDocument(syncListXml));
 	}
 	
 	private static SyncList parseDocument( org.w3c.dom.Document xmlDoc) {
@@ -102,8 +100,7 @@ public class SyncListParser extends XmlParserBase {
 			}
 		}
 		
-		SyncList syncList = new SyncList(domain);
-		return syncList;
+		return new SyncList(domain);
 	}
 	
 	private static DomainEntry parseDomain(Node node) {
@@ -132,8 +129,7 @@ public class SyncListParser extends XmlParserBase {
 			}
 		}
 
-		DomainEntry domain = new DomainEntry(name, children);
-		return domain;
+		return new DomainEntry(name, children);
 	}
 	
 	private static FileEntry parseFileEntry(FolderEntry parent, Node node) {

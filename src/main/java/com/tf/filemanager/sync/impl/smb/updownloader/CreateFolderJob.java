@@ -108,8 +108,7 @@ public class CreateFolderJob extends SyncOperation {
 		if(compareResult == null){
 			file = SmbSyncUtil.getSyncMyOfficeDir(user);
 		}else{
-			String size = compareResult.getLocalFileInfo().getSize();
-			file = new File(size);
+			file = new File(compareResult.getLocalFileInfo().getSize());
 		}
 		return file;
 	}

@@ -268,8 +268,7 @@ public class RenameJob extends SyncSearchOperation {
 		File itemFile = new File(path);
 		File parentFile = itemFile.getParentFile();
 		File targetItem = new File(parentFile, siblingName);
-		String targetPath = targetItem.getAbsolutePath();
-		return targetPath;
+		return targetItem.getAbsolutePath();
 	}
 
 	private static String getRemoteSiblingPath(String path, String siblingName, boolean isDirectory){

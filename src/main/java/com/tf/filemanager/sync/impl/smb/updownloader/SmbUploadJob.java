@@ -185,8 +185,7 @@ public class SmbUploadJob extends SyncListTask {
 				XFUtil.release((Kong) null, localx, true, true);
 
 				
-				long cache =	engine.getCacheTime();
-				if(local.length() > cache) {
+				if(local.length() > engine.getCacheTime()) {
 					return new FileResultWrapper(SyncResultCode.FILE_TOO_LARGE);
 				}
 				
