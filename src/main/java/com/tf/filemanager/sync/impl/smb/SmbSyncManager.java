@@ -552,13 +552,13 @@ public class SmbSyncManager extends SyncEngine {
 			
 			if (issue.getCause() == CreateFolderCode.SUCCESS) {
 				// make folder at client
-				String clearServerPath = "";
+				String localFolderPath = "";
 				if (result == null) {
-					clearServerPath = SmbSyncUtil.getSyncMyOfficeDir(user).getAbsolutePath();
+					localFolderPath = SmbSyncUtil.getSyncMyOfficeDir(user).getAbsolutePath();
 				} else {
-					clearServerPath = SmbSyncUtil.getClientFilePathFromServerPath(user, result.getServerFileInfo().getServerPath());
+					localFolderPath = SmbSyncUtil.getClientFilePathFromServerPath(user, result.getServerFileInfo().getServerPath());
 				}
-				clearServerPath = new File(clearServerPath, folderName).getAbsolutePath();
+				localFolderPath = new File(localFolderPath, folderName).getAbsolutePath();
 
 				DomainEntry serverSyncList = getServerSyncData().getDomainEntry();
 				SyncItem serverItem = null;
@@ -568,7 +568,7 @@ public class SmbSyncManager extends SyncEngine {
 					SyncItem serverEntry = (SyncItem)i.next();
 					if (serverEntry.isDirectory()) {
 						String entryPath = SmbSyncUtil.getClientFilePathFromServerPath(user, serverEntry.getServerPath());
-						if (clearServerPath.equals(entryPath)) {
+						if (localFolderPath.equals(entryPath)) {
 							serverItem = serverEntry;
 							break;
 						}
@@ -591,7 +591,7 @@ public class SmbSyncManager extends SyncEngine {
 						SyncItem ci_client = (SyncItem)iter.next();
 						if (ci_client.isDirectory()) {
 							String entryPath = SmbSyncUtil.getClientFilePathFromServerPath(user, ci_client.getServerPath());
-							if (clearServerPath.equals(entryPath)) {
+							if (localFolderPath.equals(entryPath)) {
 								clientItem = ci_client;
 								break;
 							}

@@ -204,10 +204,10 @@ import java.util.List;
 					SyncItem perfectItem = null;
 					SyncItem similarItem = null;
 
-					SyncList serverSyncInfo = (SyncList) manager
+					SyncList localSyncInfo = (SyncList) manager
 							.getEngine().loadInfo(manager.getUser());
 
-					for (SyncItem item : (List<SyncItem>) serverSyncInfo.getDomainEntry().getItemList()) {
+					for (SyncItem item : (List<SyncItem>) localSyncInfo.getDomainEntry().getItemList()) {
 
 						if (item == null) {
 							continue;
