@@ -36,10 +36,10 @@ import com.tf.filemanager.sync.impl.smb.updownloader.MoveJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.RenameJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbDownloadRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbMetadataRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbQueryRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbResultTaskRunner;
-import com.tf.filemanager.sync.impl.smb.updownloader.SmbSyncTaskRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbMoveRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbRenameRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbDeleteRunner;
+import com.tf.filemanager.sync.impl.smb.updownloader.SmbCreateFolderRunner;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbUploadJob;
 import com.tf.filemanager.sync.impl.smb.updownloader.SmbUploadRunner;
 import com.tf.filemanager.sync.result.ChangeType;
@@ -144,11 +144,11 @@ public class SmbSyncManager extends SyncEngine {
 	}
 	
     public SyncList getServerSyncData() throws SyncCancelException{
-    	return getServerSyncDataStruct((LoginInfo)null);
+    	return getServerSyncDataStruct(null);
     }
 
     public SyncList getServerSyncData(String remotePath) throws SyncCancelException{
-    	return getServerSyncDataStruct((LoginInfo)null);
+    	return getServerSyncDataStruct(null);
     }
     
     public SyncList getServerSyncDataStruct(LoginInfo user) throws SyncCancelException{
@@ -182,7 +182,7 @@ public class SmbSyncManager extends SyncEngine {
     		if(conn != null && conn instanceof HttpURLConnection){
     			int code = 500;
     			try{
-    				code = ((HttpURLConnection)conn).getResponseCode();
+    				code = conn.getResponseCode();
     			}catch(IOException e1){
     				DebugLog.logException(DebugCategory.COMMON, "SmbSyncManager.getServerSyncDataStruct : HttpURLConnection.getResponseCode", e);
     			}
@@ -292,8 +292,7 @@ public class SmbSyncManager extends SyncEngine {
     	SyncEntryNode clientList = getEngine().loadInfo(getUser());
     	SyncList serverList = getServerSyncData();
     	
-    	List compareList = compareLists(clientList, serverList);
-    	return compareList;
+    	return compareLists(clientList, serverList);
 	}
 	
 	public List compareLists(SyncEntryNode client, SyncEntryNode server){
@@ -444,8 +443,8 @@ public class SmbSyncManager extends SyncEngine {
 	}
 
 	public FileResultWrapper executeUpload(LoginInfo user, CompareResult result) throws SyncException {
-		final SyncListTask downloadTask = createUploadTask(user, result, handlers);
-		return collector.execute(downloadTask);
+		final SyncListTask uploadTask = createUploadTask(user, result, handlers);
+		return collector.execute(uploadTask);
 	}
 	
 	@Override
@@ -461,7 +460,7 @@ public class SmbSyncManager extends SyncEngine {
 	@Override
 	protected SyncListOperation createListTask(CompareResult result,
 			List resultList) {
-		return createDownloadOperation((LoginInfo)null, result, resultList);
+		return createDownloadOperation(null, result, resultList);
 	}
 	
 	protected SyncListOperation createDownloadOperation(LoginInfo user,
@@ -490,37 +489,31 @@ public class SmbSyncManager extends SyncEngine {
 	@Override
 	protected AbstractSyncWorker createSyncThread(SyncEngine engine,
 			List clientList, List serverList) {
-		final SyncThread syncThread = new SyncThread(this, engine, clientList, serverList);
-		
-		return syncThread;
+		return new SyncThread(this, engine, clientList, serverList);
 	}
 	
 	@Override
 	protected AbstractSyncWorker createDownloadThread(SyncEngine engine,
 			List clientList, List serverList) {
-		final DownloadThread downloadThread = new DownloadThread(this, engine, clientList, serverList);
-		
-		return downloadThread;
+		return new DownloadThread(this, engine, clientList, serverList);
 	}
 	
 	@Override
 	protected AbstractSyncWorker createUploadThread(SyncEngine engine,
 			List clientList, List serverList) {
-		final UploadThread uploadThread = new UploadThread(this, engine, clientList, serverList);
-		
-		return uploadThread;
+		return new UploadThread(this, engine, clientList, serverList);
 	}
 	
 	@Override
 	protected ResultProducer createTracker() {
-		return SmbSyncTaskRunner.getInstance();
+		return SmbCreateFolderRunner.getInstance();
 	}
 	
 	@Override
 	protected SyncOperation createDownloadTask(
 			CompareResult result,
 			String folderName) {
-		return createFolderJob((LoginInfo)null, result, folderName);
+		return createFolderJob(null, result, folderName);
 	}
 	
 	private SyncOperation createFolderJob(LoginInfo user,
@@ -533,12 +526,12 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected TaskExecutor createChecker() {
-		return SmbResultTaskRunner.getInstance();
+		return SmbDeleteRunner.getInstance();
 	}
 	
 	@Override
 	protected SyncCommandWithResult createStatusTask(CompareResult result) {
-		return createDeleteJob((LoginInfo)null, result);
+		return createDeleteJob(null, result);
 	}
 	
 	private SyncCommandWithResult createDeleteJob(LoginInfo user, CompareResult result) {
@@ -559,13 +552,13 @@ public class SmbSyncManager extends SyncEngine {
 			
 			if (issue.getCause() == CreateFolderCode.SUCCESS) {
 				// make folder at client
-				String clearServerPath = "";
+				String localFolderPath = "";
 				if (result == null) {
-					clearServerPath = SmbSyncUtil.getSyncMyOfficeDir(user).getAbsolutePath();
+					localFolderPath = SmbSyncUtil.getSyncMyOfficeDir(user).getAbsolutePath();
 				} else {
-					clearServerPath = SmbSyncUtil.getClientFilePathFromServerPath(user, result.getServerFileInfo().getServerPath());
+					localFolderPath = SmbSyncUtil.getClientFilePathFromServerPath(user, result.getServerFileInfo().getServerPath());
 				}
-				clearServerPath = new File(clearServerPath, folderName).getAbsolutePath();
+				localFolderPath = new File(localFolderPath, folderName).getAbsolutePath();
 
 				DomainEntry serverSyncList = getServerSyncData().getDomainEntry();
 				SyncItem serverItem = null;
@@ -575,7 +568,7 @@ public class SmbSyncManager extends SyncEngine {
 					SyncItem serverEntry = (SyncItem)i.next();
 					if (serverEntry.isDirectory()) {
 						String entryPath = SmbSyncUtil.getClientFilePathFromServerPath(user, serverEntry.getServerPath());
-						if (clearServerPath.equals(entryPath)) {
+						if (localFolderPath.equals(entryPath)) {
 							serverItem = serverEntry;
 							break;
 						}
@@ -598,7 +591,7 @@ public class SmbSyncManager extends SyncEngine {
 						SyncItem ci_client = (SyncItem)iter.next();
 						if (ci_client.isDirectory()) {
 							String entryPath = SmbSyncUtil.getClientFilePathFromServerPath(user, ci_client.getServerPath());
-							if (clearServerPath.equals(entryPath)) {
+							if (localFolderPath.equals(entryPath)) {
 								clientItem = ci_client;
 								break;
 							}
@@ -628,14 +621,14 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected InfoExecutor createResolver() {
-		return SmbMetadataRunner.getInstance();
+		return SmbMoveRunner.getInstance();
 	}
 	
 	@Override
 	protected SyncCopyOperation createCopyOperation(
 			CompareResult sourceResult, CompareResult destResult,
 			boolean overwrite) {
-		return createMoveJob((LoginInfo)null, sourceResult, destResult, overwrite);
+		return createMoveJob(null, sourceResult, destResult, overwrite);
 	}
 	
 	private SyncCopyOperation createMoveJob(LoginInfo user,
@@ -648,13 +641,13 @@ public class SmbSyncManager extends SyncEngine {
 	
 	@Override
 	protected DataExecutor createNotifier() {
-		return SmbQueryRunner.getInstance();
+		return SmbRenameRunner.getInstance();
 	}
 	
 	@Override
 	protected SyncSearchOperation createSearchTask(
 			CompareResult result, String to_rename) {
-		return createRenameJob((LoginInfo)null, result, to_rename);
+		return createRenameJob(null, result, to_rename);
 	}
 	
 	private SyncSearchOperation createRenameJob(LoginInfo user, CompareResult result, String to_rename) {

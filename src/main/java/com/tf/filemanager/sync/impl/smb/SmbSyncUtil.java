@@ -193,7 +193,7 @@ public class SmbSyncUtil {
 				serverUrl = originurl + "/" + file.getName();
 			}
 		} else {
-			SmbLogin smbLogin = (SmbLogin) (Object) ManagerRegistry.getInstance().getSmbLogin();
+			SmbLogin smbLogin = (SmbLogin) ManagerRegistry.getInstance().getSmbLogin();
 			String serverRoot = smbLogin.getHost();
 			serverUrl = "http://" + serverRoot + "/webdav/" + "u;" + MY_OFFICE_FOLDER + "/" + file.getName();
 		}
@@ -441,7 +441,6 @@ public class SmbSyncUtil {
 		String vkey = user2.getVkey();
 		String connection = user2.getConnection();
 
-		String newUrl = url + "?" + "domain=" + domain + "&" + "uid=" + uid + "&" + "vkey=" + vkey + "&" + "connection=" + connection;
-		return newUrl;
+		return url + "?" + "domain=" + domain + "&" + "uid=" + uid + "&" + "vkey=" + vkey + "&" + "connection=" + connection;
 	}
 }

@@ -185,8 +185,7 @@ public class SmbUploadJob extends SyncListTask {
 				XFUtil.release((Kong) null, localx, true, true);
 
 				
-				long cache =	engine.getCacheTime();
-				if(local.length() > cache) {
+				if(local.length() > engine.getCacheTime()) {
 					return new FileResultWrapper(SyncResultCode.FILE_TOO_LARGE);
 				}
 				
@@ -392,9 +391,9 @@ public class SmbUploadJob extends SyncListTask {
 		}
 	}
 	
-	private void notifyProgress(int size) {
+	private void notifyProgress(int progress) {
 		for (SyncListener syncListener : (List<SyncListener>) this.list) {
-			syncListener.onStatusChanged(size);
+			syncListener.onStatusChanged(progress);
 		}
 	}
 }
