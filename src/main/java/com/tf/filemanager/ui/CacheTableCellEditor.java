@@ -39,7 +39,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
     private boolean cancelled = true;
 
     private BackgroundTask task;
-    private ProgressPanel2 progress;
+    private MessageProgressPanel progress;
 
     public CacheTableCellEditor(FileManagerPanel view, JTable table) {
         super(new JTextField());
@@ -188,7 +188,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         return editor.editRow;
     }
 
-    static ProgressPanel2 getProgressPanel(CacheTableCellEditor editor) {
+    static MessageProgressPanel getProgressPanel(CacheTableCellEditor editor) {
         return editor.progress;
     }
 

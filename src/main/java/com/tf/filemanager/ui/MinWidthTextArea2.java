@@ -8,7 +8,7 @@ import javax.swing.JTextArea;
  * Text area whose preferred width is at least 400 pixels.
  */
 class MinWidthTextArea2 extends JTextArea {
-    final ProgressPanel2 owner;
+    final MessageProgressPanel owner;
 
     @Override
     public Dimension getPreferredSize() {
@@ -19,7 +19,7 @@ class MinWidthTextArea2 extends JTextArea {
         return d;
     }
 
-    MinWidthTextArea2(final ProgressPanel2 panel) {
+    MinWidthTextArea2(final MessageProgressPanel panel) {
         super();
         this.owner = panel;
     }

@@ -39,7 +39,7 @@ public class MoveWorker extends Thread {
     /** To folder */
     private FolderItem             toFolder;
     
-    private ProgressPanel2        progress;
+    private MessageProgressPanel   progress;
 
     private MessagePanel     cancelListener;
     
@@ -325,7 +325,7 @@ public class MoveWorker extends Thread {
         worker.cancelMove();
     }
 
-    static ProgressPanel2 getProgress(MoveWorker worker) {
+    static MessageProgressPanel getProgress(MoveWorker worker) {
         return worker.progress;
     }
 

@@ -44,7 +44,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		
 	// UI
 	private JTextField textField;
-	private ProgressPanel2 progressDialog;
+	private MessageProgressPanel progressDialog;
 	private boolean editFinished = false;
 	
 	private DefaultMutableTreeNode editingNode;
@@ -299,7 +299,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		return editor.newName;
 	}
 
-	static ProgressPanel2 getProgressDialog(RenameCellEditor editor) {
+	static MessageProgressPanel getProgressDialog(RenameCellEditor editor) {
 		return editor.progressDialog;
 	}
 

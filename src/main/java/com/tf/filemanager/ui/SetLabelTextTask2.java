@@ -3,14 +3,14 @@ package com.tf.filemanager.ui;
 class SetLabelTextTask2 implements Runnable {
 
 	final String text;
-	final ProgressPanel2 owner;
+	final MessageProgressPanel owner;
 	
-	SetLabelTextTask2(ProgressPanel2 owner, String text) {
+	SetLabelTextTask2(MessageProgressPanel owner, String text) {
 		this.owner = owner;
 		this.text = text;
 	}
 	
   public void run() {
-    ProgressPanel2.getMessageArea(owner).setText(text);
+    MessageProgressPanel.getMessageArea(owner).setText(text);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
 
-public class WideProgressPanel extends ProgressPanel2 {
+public class WideProgressPanel extends MessageProgressPanel {
 
     public WideProgressPanel() {
         this(true);

@@ -10,7 +10,7 @@ import com.tf.filemanager.ui.FileManagerHolder;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.IconCache;
 import com.tf.filemanager.ui.MessagePanel;
-import com.tf.filemanager.ui.ProgressPanel2;
+import com.tf.filemanager.ui.MessageProgressPanel;
 import com.tf.filemanager.ui.Stoppable;
 import com.tf.filemanager.ui.WideMessagePanel;
 import com.tf.filemanager.ui.abs.FileManagerPanel;
@@ -39,7 +39,7 @@ public abstract class DeleteAction2 extends FileManagerAction implements Stoppab
     protected List selectedItems;
 
     protected MessagePanel panel;
-    protected ProgressPanel2 progress;
+    protected MessageProgressPanel progress;
 
     
     public DeleteAction2(FileManagerPanel view) {

@@ -12,7 +12,7 @@ import com.tf.filemanager.sync.result.LinkedSuccessIssue;
 import com.tf.filemanager.ui.FileManagerHolder;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.FolderTreeBuilder;
-import com.tf.filemanager.ui.ProgressPanel2;
+import com.tf.filemanager.ui.MessageProgressPanel;
 import com.tf.filemanager.ui.Stoppable;
 import com.tf.filemanager.ui.WideProgressPanel;
 import com.tf.filemanager.ui.abs.FileManagerPanel;
@@ -36,7 +36,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
     private FileManagerPanel view;
 
     private String folderName;
-    private ProgressPanel2 progress;
+    private MessageProgressPanel progress;
 
     public NewFolderAction(FileManagerPanel view) {
         this.view = view;
@@ -236,7 +236,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
     }
 
 
-    ProgressPanel2 getProgress() {
+    MessageProgressPanel getProgress() {
         return progress;
     }
 

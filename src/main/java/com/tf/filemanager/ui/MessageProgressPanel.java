@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
-public class ProgressPanel2 extends JPanel {
+public class MessageProgressPanel extends JPanel {
 	private JLabel iconLabel;
 
 	private JTextArea messageArea;
@@ -27,12 +27,12 @@ public class ProgressPanel2 extends JPanel {
 
 	private Border emptyBorder = BorderFactory.createEmptyBorder();
 
-	public ProgressPanel2() {
+	public MessageProgressPanel() {
 		this(true);
 		setButtonsVisible(true);
 	}
 
-	public ProgressPanel2(boolean buttonsVisible) {
+	public MessageProgressPanel(boolean buttonsVisible) {
 		buildLayout();
 
 		setButtonsVisible(buttonsVisible);
@@ -223,7 +223,7 @@ public class ProgressPanel2 extends JPanel {
 		return buf.toString();
 	}
 
-	static JTextArea getMessageArea(ProgressPanel2 panel) {
+	static JTextArea getMessageArea(MessageProgressPanel panel) {
 		return panel.messageArea;
 	}
 
