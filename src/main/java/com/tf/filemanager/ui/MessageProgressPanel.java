@@ -53,7 +53,7 @@ public class MessageProgressPanel extends JPanel {
 
 		paddingPanel.setBorder(emptyBorder);
 
-		messageArea = new MinWidthTextArea2(this);
+		messageArea = new ProgressMessageArea(this);
 		messageArea.setFocusable(false);
 		messageArea.setOpaque(false);
 		messageArea.setEditable(false);

@@ -7,7 +7,7 @@ import javax.swing.JTextArea;
 /**
  * Text area whose preferred width is at least 400 pixels.
  */
-class MinWidthTextArea2 extends JTextArea {
+class ProgressMessageArea extends JTextArea {
     final MessageProgressPanel owner;
 
     @Override
@@ -19,7 +19,7 @@ class MinWidthTextArea2 extends JTextArea {
         return d;
     }
 
-    MinWidthTextArea2(final MessageProgressPanel panel) {
+    ProgressMessageArea(final MessageProgressPanel panel) {
         super();
         this.owner = panel;
     }
