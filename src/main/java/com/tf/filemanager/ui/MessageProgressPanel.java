@@ -94,7 +94,7 @@ public class MessageProgressPanel extends JPanel {
 	}
 
 	public void showMessage(String message) {
-		SwingUtilities.invokeLater(new SetLabelTextTask2(this, message));
+		SwingUtilities.invokeLater(new SetProgressMessageTask(this, message));
 	}
 
 	public void setButtonsVisible(boolean visible) {

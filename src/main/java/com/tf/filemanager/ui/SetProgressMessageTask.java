@@ -1,11 +1,11 @@
 package com.tf.filemanager.ui;
 
-class SetLabelTextTask2 implements Runnable {
+class SetProgressMessageTask implements Runnable {
 
 	final String text;
 	final MessageProgressPanel owner;
 	
-	SetLabelTextTask2(MessageProgressPanel owner, String text) {
+	SetProgressMessageTask(MessageProgressPanel owner, String text) {
 		this.owner = owner;
 		this.text = text;
 	}
