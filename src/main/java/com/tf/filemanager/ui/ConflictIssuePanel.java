@@ -20,7 +20,7 @@ class ConflictIssuePanel extends IssuePanel {
 
   @Override
   public JPanel createBody() {
-    final ConflictIssuePanel2 panel = new ConflictIssuePanel2();
+    final ConflictBodyPanel panel = new ConflictBodyPanel();
     panel.setPrimaryAction(view.getActionMap().get("uploadonline"));
     panel.setSecondaryAction(new RemoveLocalAction(view, result.getCompareResult()
       .getLocalCachePath()));

@@ -5,9 +5,9 @@ import java.awt.Dimension;
 import com.tf.filemanager.ui.control.StyleButton;
 
 class FixedWidthPanel extends StyleButton {
-  final ConflictIssuePanel2 panel;
+  final ConflictBodyPanel panel;
 
-  FixedWidthPanel(ConflictIssuePanel2 parent) {
+  FixedWidthPanel(ConflictBodyPanel parent) {
     this.panel = parent;
   }
 

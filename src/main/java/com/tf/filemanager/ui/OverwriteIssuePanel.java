@@ -6,7 +6,7 @@ import java.awt.GridLayout;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
-public class OverwriteIssuePanel extends ConflictIssuePanel2 {
+public class OverwriteIssuePanel extends ConflictBodyPanel {
     
     private JPanel arrowPanels;
     

@@ -5,9 +5,9 @@ import java.awt.Dimension;
 import com.tf.filemanager.ui.control.StyleButton;
 
 class WidthLimitedPanel extends StyleButton {
-  final ConflictIssuePanel2 panel;
+  final ConflictBodyPanel panel;
 
-  WidthLimitedPanel(ConflictIssuePanel2 parent) {
+  WidthLimitedPanel(ConflictBodyPanel parent) {
     this.panel = parent;
   }
 

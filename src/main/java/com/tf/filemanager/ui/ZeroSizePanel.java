@@ -5,9 +5,9 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 class ZeroSizePanel extends JPanel {
-    final ConflictIssuePanel2 owner;
+    final ConflictBodyPanel owner;
 
-    ZeroSizePanel(final ConflictIssuePanel2 owner) {
+    ZeroSizePanel(final ConflictBodyPanel owner) {
         super();
         this.owner = owner;
     }

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import com.tf.filemanager.ui.control.RoundedPanel;
 import com.tf.filemanager.ui.control.StyleButton;
 
-public class ConflictIssuePanel2 extends JPanel {
+public class ConflictBodyPanel extends JPanel {
 	protected TFMultiLineLabel messageLabel;
 	protected JLabel onlineInfoLabel;
 	protected JLabel localInfoLabel;
@@ -22,7 +22,7 @@ public class ConflictIssuePanel2 extends JPanel {
 	protected StyleButton primaryButton;
 	protected StyleButton secondaryButton;
 
-	public ConflictIssuePanel2() {
+	public ConflictBodyPanel() {
 		setBorder(BorderFactory.createEmptyBorder());
 
 		JPanel rootPanel = new RoundedPanel(new BorderLayout(0, 20));
