@@ -53,7 +53,7 @@ public class ConflictBodyPanel extends JPanel {
 		{
 			JPanel overwritePanel = new JPanel();
 			overwritePanel.setOpaque(false);
-			primaryButton = new FixedWidthPanel(this);
+			primaryButton = new PrimaryActionButton(this);
 			overwritePanel.add(primaryButton);
 			JPanel reloadPanel = new JPanel();
 			reloadPanel.setOpaque(false);

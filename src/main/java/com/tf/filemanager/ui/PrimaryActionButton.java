@@ -4,10 +4,10 @@ import java.awt.Dimension;
 
 import com.tf.filemanager.ui.control.StyleButton;
 
-class FixedWidthPanel extends StyleButton {
+class PrimaryActionButton extends StyleButton {
   final ConflictBodyPanel panel;
 
-  FixedWidthPanel(ConflictBodyPanel parent) {
+  PrimaryActionButton(ConflictBodyPanel parent) {
     this.panel = parent;
   }
 
