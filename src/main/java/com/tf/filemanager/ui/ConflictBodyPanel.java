@@ -57,7 +57,7 @@ public class ConflictBodyPanel extends JPanel {
 			overwritePanel.add(primaryButton);
 			JPanel reloadPanel = new JPanel();
 			reloadPanel.setOpaque(false);
-			secondaryButton = new WidthLimitedPanel(this);
+			secondaryButton = new SecondaryActionButton(this);
 			reloadPanel.add(secondaryButton);
 			buttonPanel.add(overwritePanel);
 			buttonPanel.add(reloadPanel);

@@ -4,10 +4,10 @@ import java.awt.Dimension;
 
 import com.tf.filemanager.ui.control.StyleButton;
 
-class WidthLimitedPanel extends StyleButton {
+class SecondaryActionButton extends StyleButton {
   final ConflictBodyPanel panel;
 
-  WidthLimitedPanel(ConflictBodyPanel parent) {
+  SecondaryActionButton(ConflictBodyPanel parent) {
     this.panel = parent;
   }
 
