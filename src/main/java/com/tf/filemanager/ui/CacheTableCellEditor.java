@@ -46,7 +46,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         this.view = view;
         this.table = table;
         this.textField = (JTextField) getComponent();
-        textField.addFocusListener(new EditorFocusListener2(this));
+        textField.addFocusListener(new CacheTableEditorFocusListener(this));
         textField.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), "esc");
         textField.getActionMap().put("esc", new RemoveEditorAction(this, table));
         addCellEditorListener(this);

@@ -3,10 +3,10 @@ package com.tf.filemanager.ui;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
-class EditorFocusListener2 implements FocusListener {
+class CacheTableEditorFocusListener implements FocusListener {
   final CacheTableCellEditor owner;
 
-  EditorFocusListener2(CacheTableCellEditor editor) {
+  CacheTableEditorFocusListener(CacheTableCellEditor editor) {
     this.owner = editor;
   }
 
