@@ -62,7 +62,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
     private void initComponents(){
         this.setOpaque(true);
         
-        headerPanel = new GradientPanel2(this);
+        headerPanel = new FileDetailHeaderPanel(this);
         headerPanel.setLayout(new BorderLayout());
         JLabel headerLabel = new JLabel(FileManagerStrings.getString("SID_FILE_DETAIL_INFO"));
         headerLabel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));

@@ -7,10 +7,10 @@ import java.awt.Rectangle;
 import javax.swing.JPanel;
 
 @SuppressWarnings("serial")
-class GradientPanel2 extends JPanel {
+class FileDetailHeaderPanel extends JPanel {
     final FileDetailPanel owner;
 
-    GradientPanel2(FileDetailPanel fileDetailPanel) {
+    FileDetailHeaderPanel(FileDetailPanel fileDetailPanel) {
         this.owner = fileDetailPanel;
     }
 
