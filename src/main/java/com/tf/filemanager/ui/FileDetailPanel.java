@@ -87,7 +87,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
         closeButton.setOpaque(false);
         closeButton.addActionListener(this);
         
-        JPanel headerButtonPanel = new GradientPanel3(this);
+        JPanel headerButtonPanel = new FileDetailButtonPanel(this);
         headerButtonPanel.setOpaque(true);
         headerButtonPanel.add(firstActionButton);
         headerButtonPanel.add(secondActionButton);

@@ -11,13 +11,13 @@ import com.tf.common.awt.GraphicsUtil;
 /**
  * Panel painted with a gradient background.
  */
-class GradientPanel3 extends JPanel {
+class FileDetailButtonPanel extends JPanel {
 	final FileDetailPanel owner;
 
     /**
-     * Create a GradientPanel instance.
+     * Create a FileDetailButtonPanel instance.
      */
-    GradientPanel3(FileDetailPanel owner) {
+    FileDetailButtonPanel(FileDetailPanel owner) {
     	super();
     	this.owner = owner;
     }
