@@ -100,7 +100,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
         JPanel allPanel = new JPanel(new GridLayout(1, 2));
         allPanel.setOpaque(false);
         
-        localPanel = new FixedWidthPanel2(this);
+        localPanel = new FixedWidthLocalPanel(this);
         localPanel.setLayout(new BorderLayout());
         TitledBorder localTitleBorder = BorderFactory.createTitledBorder(FileManagerStrings.getString("SID_DV_LOCAL_TITLE").toUpperCase());
         Font localFont = localTitleBorder.getTitleFont();

@@ -4,10 +4,10 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-/*default*/class FixedWidthPanel2 extends JPanel {
+/*default*/class FixedWidthLocalPanel extends JPanel {
 	final FileDetailPanel owner;
 
-	/*default*/ FixedWidthPanel2(FileDetailPanel fileDetailPanel) {
+	/*default*/ FixedWidthLocalPanel(FileDetailPanel fileDetailPanel) {
 		this.owner = fileDetailPanel;
 	}
 
