@@ -123,7 +123,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
         
         localPanel.add(localDetailPanel, BorderLayout.CENTER);
         
-        onlinePanel = new FixedWidthBarPanel(this);
+        onlinePanel = new FixedWidthOnlinePanel(this);
         onlinePanel.setLayout(new BorderLayout());
         TitledBorder onlineTitleBorder = BorderFactory.createTitledBorder(FileManagerStrings.getString("SID_DV_ONLINE_TITLE").toUpperCase());
         Font onlineFont = onlineTitleBorder.getTitleFont();

@@ -4,10 +4,10 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-/*default*/ class FixedWidthBarPanel extends JPanel {
+/*default*/ class FixedWidthOnlinePanel extends JPanel {
 	final FileDetailPanel owner;
 
-	/*default*/ FixedWidthBarPanel(FileDetailPanel fileDetailPanel) {
+	/*default*/ FixedWidthOnlinePanel(FileDetailPanel fileDetailPanel) {
 		this.owner = fileDetailPanel;
 	}
 
