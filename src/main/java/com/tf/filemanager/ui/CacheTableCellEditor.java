@@ -130,7 +130,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         task = new RenameWorker(this);
         progress = new WideProgressPanel();
         progress.showMessage(progressText);
-        progress.addCancelListener(new ActionDelegate(this));
+        progress.addCancelListener(new CancelRenameAction(this));
         view.getDialogHost().setMode(DialogMode.PROGRESS);
         view.getDialogHost().setContent(progress);
         view.hideDialogLater(true);

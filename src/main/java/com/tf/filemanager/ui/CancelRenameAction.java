@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ActionDelegate extends AbstractAction {
+class CancelRenameAction extends AbstractAction {
 	final CacheTableCellEditor owner;
 
-	ActionDelegate(CacheTableCellEditor owner) {
+	CancelRenameAction(CacheTableCellEditor owner) {
 		super();
 		this.owner = owner;
 	}
