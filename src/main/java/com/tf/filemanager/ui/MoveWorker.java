@@ -86,7 +86,7 @@ public class MoveWorker extends Thread {
         progress = new WideProgressPanel();
         progress.setIcon(IconCache.loadIcon("com/tf/filemanager/images/icon_trash.png", getClass().getClassLoader()));
         progress.showMessage(FileManagerStrings.getString("SID_MOVE_PROGRESS"));
-        progress.addCancelListener(new ActionTargetAction(this));
+        progress.addCancelListener(new CancelMoveAction(this));
     }
     
     /**

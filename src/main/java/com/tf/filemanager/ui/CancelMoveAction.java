@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Cancels the running move (the cancel button of its progress panel).
  */
-class ActionTargetAction extends AbstractAction {
+class CancelMoveAction extends AbstractAction {
     final MoveWorker owner;
 
-    ActionTargetAction(MoveWorker owner) {
+    CancelMoveAction(MoveWorker owner) {
         super();
         this.owner = owner;
     }
