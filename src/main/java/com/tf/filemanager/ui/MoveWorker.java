@@ -151,7 +151,7 @@ public class MoveWorker extends Thread {
                 ((BusyModalDialog)view.getDialogHost()).setCancelVisible(false);
             } else {
                 progress.setButtonsVisible(true);
-                progressListener = new DeleteCancelHandler(this);
+                progressListener = new MoveCancelHandler(this);
                 view.getDialogHost().setCloseListener(progressListener);
                 ((BusyModalDialog)view.getDialogHost()).setCancelVisible(true);
             }

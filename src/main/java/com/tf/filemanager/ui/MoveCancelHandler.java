@@ -5,10 +5,10 @@ import com.tf.common.debug.DebugLog;
 import com.tf.common.swing.DialogMode;
 import com.tf.common.swing.ModalCloseListener;
 
-class DeleteCancelHandler implements ModalCloseListener {
+class MoveCancelHandler implements ModalCloseListener {
 	final MoveWorker owner;
 
-	/*default*/ DeleteCancelHandler(MoveWorker moveWorker) {
+	/*default*/ MoveCancelHandler(MoveWorker moveWorker) {
 		super();
 		this.owner = moveWorker;
 	}
