@@ -16,7 +16,7 @@ class SyncCancelAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        SwingUtilities.invokeLater(new RestartSyncTask(this));
+        SwingUtilities.invokeLater(new ShowCancelingTask(this));
         SyncHandler.getView(handler).stopSyncing();
     }
 }

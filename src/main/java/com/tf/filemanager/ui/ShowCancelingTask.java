@@ -1,9 +1,9 @@
 package com.tf.filemanager.ui;
 
-class RestartSyncTask implements Runnable {
+class ShowCancelingTask implements Runnable {
 	final SyncCancelAction owner;
 
-	RestartSyncTask(SyncCancelAction owner) {
+	ShowCancelingTask(SyncCancelAction owner) {
 		this.owner = owner;
 	}
 
