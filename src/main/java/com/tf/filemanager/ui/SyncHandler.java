@@ -173,7 +173,7 @@ public class SyncHandler implements SyncListener {
 					Runnable run = new ProgressDoneRunnable(this, countIssue);
 					SwingUtilities.invokeLater(run);
 				} else {
-					Runnable run = new RowRunnable(this, countError);
+					Runnable run = new ShowSyncResultTask(this, countError);
 					SwingUtilities.invokeLater(run);
 				}
 

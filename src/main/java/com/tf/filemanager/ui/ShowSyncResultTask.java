@@ -3,11 +3,11 @@ package com.tf.filemanager.ui;
 /**
  * Shows the result of a finished foreground sync (number of failed items).
  */
-class RowRunnable implements Runnable {
+class ShowSyncResultTask implements Runnable {
     final SyncHandler owner;
     final int count;
 
-    RowRunnable(SyncHandler owner, int countError) {
+    ShowSyncResultTask(SyncHandler owner, int countError) {
         this.owner = owner;
         this.count = countError;
     }
