@@ -52,7 +52,7 @@ public class SyncRunnable implements Runnable {
                 if (silent) {
                     return;
                 }
-                SwingUtilities.invokeLater(new SyncRefreshTask(this));
+                SwingUtilities.invokeLater(new ShowStorageOverUseTask(this));
             }
 
             try {

@@ -1,9 +1,9 @@
 package com.tf.filemanager.ui;
 
-class SyncRefreshTask implements Runnable {
+class ShowStorageOverUseTask implements Runnable {
     final SyncRunnable sync;
 
-    SyncRefreshTask(final SyncRunnable sync) {
+    ShowStorageOverUseTask(final SyncRunnable sync) {
         super();
         this.sync = sync;
     }
