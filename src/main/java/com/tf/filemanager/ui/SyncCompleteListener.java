@@ -31,6 +31,6 @@ class SyncCompleteListener implements ModalCloseListener {
       CacheTableViewUpdater.startSync(SyncHandler.getModel(this.owner), SyncHandler.getView(this.owner).getContentView().getFolderTreePanel(), true);
     }
 
-    SwingUtilities.invokeLater(new RefreshTableTask(this));
+    SwingUtilities.invokeLater(new RemoveCloseListenerTask(this));
   }
 }

@@ -1,9 +1,9 @@
 package com.tf.filemanager.ui;
 
-class RefreshTableTask implements Runnable {
+class RemoveCloseListenerTask implements Runnable {
   final SyncCompleteListener owner;
 
-  RefreshTableTask(SyncCompleteListener listener) {
+  RemoveCloseListenerTask(SyncCompleteListener listener) {
     this.owner = listener;
   }
 
