@@ -144,7 +144,7 @@ public class AddFilesThread extends Thread {
 
             if (srcFile.isFile()) {
                 // extension check
-                if (isAllowedFormat(srcFile)) {
+                if (isTabooFile(srcFile)) {
                     String message = FileManagerStrings.getString("MSG_FORMAT_ERROR") + "\n\"" + localFileName + "\"";
                     Object newRv = OemHooks.invokeHook("manager.addFileCopyNosInvalidFileFormat", new Object[]{this, srcFile, message});
                     if (newRv != null) {
@@ -223,7 +223,7 @@ public class AddFilesThread extends Thread {
                     //bak 파일
                     Dialogs.showMessage(host, FileManagerStrings.getString("MSG_FORMAT_BAK_ERROR") + "\n\"" + localFileName + "\"");
 
-                } else if (isAllowedFormat(srcFile)) {
+                } else if (isTabooFile(srcFile)) {
                     //extension 을 체크한다
                     Dialogs.showMessage(host, FileManagerStrings.getString("MSG_FORMAT_ERROR") + "\n\"" + localFileName + "\"");
 
@@ -264,20 +264,20 @@ public class AddFilesThread extends Thread {
         }
     }
 
-    private final boolean isAllowedFormat(XFile srcFile) {
-        boolean allowed = host.getSession().getSyncConfig().isTabooFile(srcFile);
+    private final boolean isTabooFile(XFile srcFile) {
+        boolean taboo = host.getSession().getSyncConfig().isTabooFile(srcFile);
 
         // lowercase only 환경에서 read-only 연결이면 이 검사를 적용하지 않는다.
-        if (allowed && 1 == ModeConfig.getMode()) {
+        if (taboo && 1 == ModeConfig.getMode()) {
             LoginConfig loginConfig = ManagerRegistry.getInstance().getLoginConfig();
             if (loginConfig.isEnabled()) {
                 if (((SMBLoginConfig) loginConfig).getConnection().isReadOnly()) {
-                    allowed = false;
+                    taboo = false;
                 }
             }
         }
 
-        return allowed;
+        return taboo;
     }
 
     private final boolean isBackupFormat(XFile file) {
