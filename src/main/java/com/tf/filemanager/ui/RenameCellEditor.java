@@ -202,13 +202,13 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
     @Override
     public void actionPerformed(java.awt.event.ActionEvent e) {
     	super.actionPerformed(e);
-		commitRename();
+		beginEdit();
     }
 
 	/**
 	 * Stops a running sync before editing starts; otherwise starts editing.
 	 */
-	public void commitRename() {
+	public void beginEdit() {
 		this.host.getManager().stopForegroundSync();
 		this.host.getManager().stopAutoSync();
 		

@@ -59,7 +59,7 @@ public class RenameFolderAction extends FileManagerAction
         else
         {
             RenameCellEditor editor = (RenameCellEditor) this.view.getContentView().getFolderTree().getCellEditor();
-            editor.commitRename();
+            editor.beginEdit();
         }
     }
 }
