@@ -33,14 +33,14 @@ class MoveErrorRunnable implements Runnable {
 		okButton.addActionListener(reload);
 
 		WideMessagePanel panel = new WideMessagePanel(message, icon, okButton);
-		MoveWorker.setCancelListener(owner, panel);
+		MoveWorker.setErrorPanel(owner, panel);
 
 		MoveWorker.getView(owner).getDialogHost().setTitle(title);
 
 		MoveWorker.getView(owner).getDialogHost().setMode(DialogMode.PLAIN);
 		MoveWorker.getView(owner).getDialogHost().setProgressListener(MoveWorker.getProgressListener(owner));
 		MoveWorker.getView(owner).getDialogHost().setActionListener(MoveWorker.getRemoveListener(owner));
-		MoveWorker.getView(owner).getDialogHost().setContent(MoveWorker.getCancelListener(owner));
+		MoveWorker.getView(owner).getDialogHost().setContent(MoveWorker.getErrorPanel(owner));
 
 		((BusyModalDialog)MoveWorker.getView(owner).getDialogHost()).setBusy(true);
 

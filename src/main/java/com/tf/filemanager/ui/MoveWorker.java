@@ -41,7 +41,7 @@ public class MoveWorker extends Thread {
     
     private MessageProgressPanel   progress;
 
-    private MessagePanel     cancelListener;
+    private MessagePanel     errorPanel;
     
     private ModalCloseListener progressListener;
     private ModalCloseListener removeListener;
@@ -341,16 +341,16 @@ public class MoveWorker extends Thread {
         worker.cleanup();
     }
 
-    static MessagePanel setCancelListener(MoveWorker worker, MessagePanel listener) {
-        worker.cancelListener = listener;
-        return listener;
+    static MessagePanel setErrorPanel(MoveWorker worker, MessagePanel panel) {
+        worker.errorPanel = panel;
+        return panel;
     }
 
     static ModalCloseListener getRemoveListener(MoveWorker worker) {
         return worker.removeListener;
     }
 
-    static MessagePanel getCancelListener(MoveWorker worker) {
-        return worker.cancelListener;
+    static MessagePanel getErrorPanel(MoveWorker worker) {
+        return worker.errorPanel;
     }
 }
