@@ -6,17 +6,17 @@ import com.tf.common.swing.DialogMode;
 class RenameStatusTask implements Runnable {
 	
 	final RenameCellEditor owner;
-	final String folderName;
-	final String newName;
+	final String title;
+	final String message;
 
-	RenameStatusTask(RenameCellEditor owner, String folderName, String newName) {
+	RenameStatusTask(RenameCellEditor owner, String title, String message) {
 		this.owner = owner;
-		this.folderName = folderName;
-		this.newName = newName;
+		this.title = title;
+		this.message = message;
 	}
 
 	public void run() {
-		RenameCellEditor.getHost(owner).showMessageWithIcon(folderName, newName);
+		RenameCellEditor.getHost(owner).showMessageWithIcon(title, message);
 		RenameCellEditor.getHost(owner).getDialogHost().setMode(DialogMode.MESSAGE);
 		
 		BusyModalDialog dialogHost = (BusyModalDialog) RenameCellEditor.getHost(owner).getDialogHost();
