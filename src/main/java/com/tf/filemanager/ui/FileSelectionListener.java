@@ -80,12 +80,12 @@ public class FileSelectionListener implements ListSelectionListener {
         }
       }
       detailPanel.setLocalSizeText(localSize);
-      String _size = local.getEtag();
+      String localCreated = local.getEtag();
       if (local instanceof SmbSyncEntry) {
         long time = SmbSyncUtil.parseTimeMillis(local.getEtag());
-        _size = String.valueOf(time);
+        localCreated = String.valueOf(time);
       }
-      detailPanel.setLocalCreatedText(_size);
+      detailPanel.setLocalCreatedText(localCreated);
       detailPanel.setLocalModifiedText(localModified);
     } else if (info.getCompareResult().getLocalCachePath() != null) {
       File localFile = new File(info.getCompareResult().getLocalCachePath());
