@@ -25,7 +25,7 @@ public class FileCellRenderer extends FileNameCellRenderer {
             
         if (column == 0) {
             setText((String) value);
-            String ext = getExtension2((String) value);
+            String ext = getExtension((String) value);
             EntryTableModel model = (EntryTableModel) table.getModel();
             IssueInfo info = (IssueInfo) model.getItem(row);
 
@@ -57,7 +57,7 @@ public class FileCellRenderer extends FileNameCellRenderer {
         return this;
     }
     
-    private String getExtension2(String filename) {
+    private String getExtension(String filename) {
         if (filename == null) { return ""; }
         int end = filename.lastIndexOf('.');
 
