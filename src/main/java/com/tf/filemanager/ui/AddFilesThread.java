@@ -334,17 +334,17 @@ public class AddFilesThread extends Thread {
 
                 int option = ConflictDialogs.showOverwriteDialog(host.getController(), srcFileName, srcSize, srcTime, targetSize, targetTime);
 
-                if (option == 1) {
+                if (option == ConflictDialogs.RESULT_YES_TO_ALL) {
                     this.overwriteAll = true;
                     fp = copyFile(srcFile, targetFile, true);
 
-                } else if (option == 0) {
+                } else if (option == ConflictDialogs.RESULT_YES) {
                     fp = copyFile(srcFile, targetFile, true);
 
-                } else if (option == 2) {
+                } else if (option == ConflictDialogs.RESULT_NO) {
                     return true;
 
-                } else if (option == 3) {
+                } else if (option == ConflictDialogs.RESULT_CANCEL) {
                     cancelled = true;
                     return false;
                 }

@@ -215,19 +215,19 @@ public class MoveWorker extends Thread {
                     long serverModified = issue.getServerTime();
                     int user = ConflictDialogs.showOverwriteDialog(view, item.getName() ,localSize, serverSize, localModified, serverModified);
                     
-                    if(user == 3) {
+                    if(user == ConflictDialogs.RESULT_CANCEL) {
                         // cancelled
                         return;
-                    } else if(user == 2) {
+                    } else if(user == ConflictDialogs.RESULT_NO) {
                         // skip this file; increase counts
                         doNext = false;
                         i++;
                        continue;
-                    } else if(user == 0) {
+                    } else if(user == ConflictDialogs.RESULT_YES) {
                         // retry this file with overwrite
                         doNext = true;
                         continue;
-                    } else if(user == 1) {
+                    } else if(user == ConflictDialogs.RESULT_YES_TO_ALL) {
                         // overwrite this and all remaining files
                         doAll = true;
                     }

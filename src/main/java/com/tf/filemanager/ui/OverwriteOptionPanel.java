@@ -21,7 +21,7 @@ public class OverwriteOptionPanel extends JPanel implements ActionListener {
     long oldSize = 0;
     long oldModified = 0;
 
-    private int result = 3;
+    private int result = ConflictDialogs.RESULT_CANCEL;
 
     public OverwriteOptionPanel(String fileName, long newSize, long newModified, long oldSize, long oldModified) {
         this.fileName = fileName;
@@ -104,15 +104,15 @@ public class OverwriteOptionPanel extends JPanel implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String action = e.getActionCommand();
         if (action.equals("yes")) {
-            result = 0;
+            result = ConflictDialogs.RESULT_YES;
         } else if (action.equals("yestoall")) {
-            result = 1;
+            result = ConflictDialogs.RESULT_YES_TO_ALL;
         } else if (action.equals("no")) {
-            result = 2;
+            result = ConflictDialogs.RESULT_NO;
         } else if (action.endsWith("cancel")) {
-            result = 3;
+            result = ConflictDialogs.RESULT_CANCEL;
         }else{
-        	result = 3;
+        	result = ConflictDialogs.RESULT_CANCEL;
         }
         
         // Wakes the thread waiting in ConflictDialogs.showOverwriteDialog

@@ -15,7 +15,7 @@ public class YesNoModal implements ActionListener, ModalCloseListener {
 	
 	FileManagerPanel host;
 	MessagePanel content;
-	int result = 3;
+	int result = ConflictDialogs.RESULT_CANCEL;
 
 	/**
 	 * Builds a yes/no question panel with the given text and icon.
@@ -57,10 +57,10 @@ public class YesNoModal implements ActionListener, ModalCloseListener {
 	}
 	
 	private boolean isYes() {
-		if (this.result == 3) {
+		if (this.result == ConflictDialogs.RESULT_CANCEL) {
 			return false;
 		}
-		if (this.result == 0) {
+		if (this.result == ConflictDialogs.RESULT_YES) {
 			return true;
 		}
 		return false;
@@ -70,9 +70,9 @@ public class YesNoModal implements ActionListener, ModalCloseListener {
 	public void actionPerformed(ActionEvent e) {
 		String com = e.getActionCommand();
 		if (com.equalsIgnoreCase("yes")) {
-			this.result = 0;
+			this.result = ConflictDialogs.RESULT_YES;
 		} else if (com.equalsIgnoreCase("no")) {
-			this.result = 2;
+			this.result = ConflictDialogs.RESULT_NO;
 		}
 		synchronized (YesNoModal.class) {
 			YesNoModal.class.notify();
@@ -81,7 +81,7 @@ public class YesNoModal implements ActionListener, ModalCloseListener {
 	
 	@Override
 	public void cancel(DialogMode mode) {
-		this.result = 2;
+		this.result = ConflictDialogs.RESULT_NO;
 		synchronized (YesNoModal.class) {
 			YesNoModal.class.notify();
 		}
