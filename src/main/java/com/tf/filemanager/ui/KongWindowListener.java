@@ -1,7 +1,5 @@
 package com.tf.filemanager.ui;
 
-import com.tf.common.kong.Kong;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -13,7 +11,7 @@ class KongWindowListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent event) {
-    ((Kong)SyncHandler.getModel(this.owner.owner)).getKongWindow().toFront();
+    SyncHandler.getModel(this.owner.owner).getKongWindow().toFront();
     SyncHandler.getPanelHost(this.owner.owner).getFolderTreePanel().selectIssuesNode();
   }
 }

@@ -162,7 +162,7 @@ public class SyncRunnable implements Runnable {
         boolean needRemove = removedEntries.size() > 0;
         if (needRemove) {
             for (int i = 0; i < removedEntries.size(); i++) {
-                entries.remove((FileItem) removedEntries.get(i));
+                entries.remove(removedEntries.get(i));
             }
         }
     }
@@ -229,7 +229,7 @@ public class SyncRunnable implements Runnable {
         boolean needRemove = removedEntries.size() > 0;
         if (needRemove) {
             for (int i = 0; i < removedEntries.size(); i++) {
-                entries.remove((IssueInfo) removedEntries.get(i));
+                entries.remove(removedEntries.get(i));
             }
         }
     }
