@@ -230,8 +230,7 @@ public class CacheTableViewUpdater {
     }    
     
     static Vector getOnlineModelList(FileManager context) {
-        Vector modelList = loadOnlineEntries(context);
-        return modelList;
+        return loadOnlineEntries(context);
     }
 
     static Boolean isRunning() {

@@ -603,7 +603,6 @@ public class FolderTreeBuilder {
                                                       String folderPath) {
         // Find parent.
         DefaultMutableTreeNode foundNode;
-        DefaultMutableTreeNode topNode = foldersNode;
         String parentPath = folderPath.substring(0, folderPath.lastIndexOf("/"));
         foundNode = findNode(startNode, parentPath);
 

@@ -81,9 +81,8 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		this.originalName = value.toString();
 		this.editingNode = (DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent();
 		this.editingItem = (FolderItem) editingNode.getUserObject();
-		Component component = super.getTreeCellEditorComponent(tree, value,
+		return super.getTreeCellEditorComponent(tree, value,
 				isSelected, expanded, leaf, row);
-		return component;
 	}
 
     @Override
