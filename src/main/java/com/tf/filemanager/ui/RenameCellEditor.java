@@ -236,7 +236,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		tree.startEditingAtPath(tree.getSelectionPath());
 	}
 	
-	public void showConflictDialog(RenameIssueBase issue, Runnable runAfter) {
+	public void reloadAfterRename(RenameIssueBase issue, Runnable runAfter) {
 		FolderTreeBuilder fileTree = host.getContentView().getFolderTreePanel();
 		
 		String location = null;

@@ -64,7 +64,7 @@ class RenameFolderWorker extends BackgroundTask {
 				final RenameStatus status = issue.getStatus();
 				if (status == RenameStatus.SUCCESS) {
 					RenameCompleteRunnable run = new RenameCompleteRunnable(this);
-					owner.showConflictDialog(issue, run);
+					owner.reloadAfterRename(issue, run);
 				}
 				else if (status == RenameStatus.CANCEL) {	
 					final String msg = prefixMessage + "\n" 
