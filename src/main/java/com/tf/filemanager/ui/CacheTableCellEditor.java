@@ -142,7 +142,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
     /**
      * Reloads the view at the folder of the renamed item, then runs the given task.
      */
-    public void validateTarget(RenameIssueBase issue, Runnable runAfter) {
+    public void reloadAfterRename(RenameIssueBase issue, Runnable runAfter) {
         String location = null;
         String localFullname = issue.getCompareResult().getLocalCachePath();
         if (localFullname != null) {

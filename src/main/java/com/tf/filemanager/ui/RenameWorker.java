@@ -81,7 +81,7 @@ class RenameWorker extends BackgroundTask {
 
             if (status == RenameStatus.SUCCESS) {
                 removed = true;
-                owner.validateTarget(issue, new InvokeLaterTask(this));
+                owner.reloadAfterRename(issue, new InvokeLaterTask(this));
             } else if (status == RenameStatus.CANCEL) {
                 CacheTableCellEditor.showMessageFor(owner, errorMessage + "\n" + "error code : " + DisplayCodes.CANCEL_CODE);
             } else if (status == RenameStatus.COULD_NOT_FIND_FROMFILE) {
