@@ -80,11 +80,11 @@ public class ProgressPanel extends JPanel {
         cancelButton.setEnabled(true);
     }
     
-    public void setProgressRange(int min, int value) {
+    public void setProgressRange(int count, int max) {
         this.progressBar.setMinimum(0);
-        this.progressBar.setMaximum(value);
+        this.progressBar.setMaximum(max);
         this.progressBar.setValue(0);
-        this.countLabel.setText("(" + min + "/" + total + ")");
+        this.countLabel.setText("(" + count + "/" + total + ")");
     }
     
     public void setTotal(int total) {
