@@ -39,14 +39,14 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
     private boolean cancelled = true;
 
     private BackgroundTask task;
-    private ProgressPanel2 progress;
+    private MessageProgressPanel progress;
 
     public CacheTableCellEditor(FileManagerPanel view, JTable table) {
         super(new JTextField());
         this.view = view;
         this.table = table;
         this.textField = (JTextField) getComponent();
-        textField.addFocusListener(new EditorFocusListener2(this));
+        textField.addFocusListener(new CacheTableEditorFocusListener(this));
         textField.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), "esc");
         textField.getActionMap().put("esc", new RemoveEditorAction(this, table));
         addCellEditorListener(this);
@@ -130,7 +130,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         task = new RenameWorker(this);
         progress = new WideProgressPanel();
         progress.showMessage(progressText);
-        progress.addCancelListener(new ActionDelegate(this));
+        progress.addCancelListener(new CancelRenameAction(this));
         view.getDialogHost().setMode(DialogMode.PROGRESS);
         view.getDialogHost().setContent(progress);
         view.hideDialogLater(true);
@@ -142,7 +142,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
     /**
      * Reloads the view at the folder of the renamed item, then runs the given task.
      */
-    public void validateTarget(RenameIssueBase issue, Runnable runAfter) {
+    public void reloadAfterRename(RenameIssueBase issue, Runnable runAfter) {
         String location = null;
         String localFullname = issue.getCompareResult().getLocalCachePath();
         if (localFullname != null) {
@@ -188,7 +188,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         return editor.editRow;
     }
 
-    static ProgressPanel2 getProgressPanel(CacheTableCellEditor editor) {
+    static MessageProgressPanel getProgressPanel(CacheTableCellEditor editor) {
         return editor.progress;
     }
 

@@ -62,7 +62,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
     private void initComponents(){
         this.setOpaque(true);
         
-        headerPanel = new GradientPanel2(this);
+        headerPanel = new FileDetailHeaderPanel(this);
         headerPanel.setLayout(new BorderLayout());
         JLabel headerLabel = new JLabel(FileManagerStrings.getString("SID_FILE_DETAIL_INFO"));
         headerLabel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
@@ -87,7 +87,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
         closeButton.setOpaque(false);
         closeButton.addActionListener(this);
         
-        JPanel headerButtonPanel = new GradientPanel3(this);
+        JPanel headerButtonPanel = new FileDetailButtonPanel(this);
         headerButtonPanel.setOpaque(true);
         headerButtonPanel.add(firstActionButton);
         headerButtonPanel.add(secondActionButton);
@@ -100,7 +100,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
         JPanel allPanel = new JPanel(new GridLayout(1, 2));
         allPanel.setOpaque(false);
         
-        localPanel = new FixedWidthPanel2(this);
+        localPanel = new FixedWidthLocalPanel(this);
         localPanel.setLayout(new BorderLayout());
         TitledBorder localTitleBorder = BorderFactory.createTitledBorder(FileManagerStrings.getString("SID_DV_LOCAL_TITLE").toUpperCase());
         Font localFont = localTitleBorder.getTitleFont();
@@ -123,7 +123,7 @@ public class FileDetailPanel extends JPanel implements ActionListener{
         
         localPanel.add(localDetailPanel, BorderLayout.CENTER);
         
-        onlinePanel = new FixedWidthBarPanel(this);
+        onlinePanel = new FixedWidthOnlinePanel(this);
         onlinePanel.setLayout(new BorderLayout());
         TitledBorder onlineTitleBorder = BorderFactory.createTitledBorder(FileManagerStrings.getString("SID_DV_ONLINE_TITLE").toUpperCase());
         Font onlineFont = onlineTitleBorder.getTitleFont();

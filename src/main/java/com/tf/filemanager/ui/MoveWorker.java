@@ -39,9 +39,9 @@ public class MoveWorker extends Thread {
     /** To folder */
     private FolderItem             toFolder;
     
-    private ProgressPanel2        progress;
+    private MessageProgressPanel   progress;
 
-    private MessagePanel     cancelListener;
+    private MessagePanel     errorPanel;
     
     private ModalCloseListener progressListener;
     private ModalCloseListener removeListener;
@@ -86,7 +86,7 @@ public class MoveWorker extends Thread {
         progress = new WideProgressPanel();
         progress.setIcon(IconCache.loadIcon("com/tf/filemanager/images/icon_trash.png", getClass().getClassLoader()));
         progress.showMessage(FileManagerStrings.getString("SID_MOVE_PROGRESS"));
-        progress.addCancelListener(new ActionTargetAction(this));
+        progress.addCancelListener(new CancelMoveAction(this));
     }
     
     /**
@@ -151,7 +151,7 @@ public class MoveWorker extends Thread {
                 ((BusyModalDialog)view.getDialogHost()).setCancelVisible(false);
             } else {
                 progress.setButtonsVisible(true);
-                progressListener = new DeleteCancelHandler(this);
+                progressListener = new MoveCancelHandler(this);
                 view.getDialogHost().setCloseListener(progressListener);
                 ((BusyModalDialog)view.getDialogHost()).setCancelVisible(true);
             }
@@ -215,19 +215,19 @@ public class MoveWorker extends Thread {
                     long serverModified = issue.getServerTime();
                     int user = ConflictDialogs.showOverwriteDialog(view, item.getName() ,localSize, serverSize, localModified, serverModified);
                     
-                    if(user == 3) {
+                    if(user == ConflictDialogs.RESULT_CANCEL) {
                         // cancelled
                         return;
-                    } else if(user == 2) {
+                    } else if(user == ConflictDialogs.RESULT_NO) {
                         // skip this file; increase counts
                         doNext = false;
                         i++;
                        continue;
-                    } else if(user == 0) {
+                    } else if(user == ConflictDialogs.RESULT_YES) {
                         // retry this file with overwrite
                         doNext = true;
                         continue;
-                    } else if(user == 1) {
+                    } else if(user == ConflictDialogs.RESULT_YES_TO_ALL) {
                         // overwrite this and all remaining files
                         doAll = true;
                     }
@@ -325,7 +325,7 @@ public class MoveWorker extends Thread {
         worker.cancelMove();
     }
 
-    static ProgressPanel2 getProgress(MoveWorker worker) {
+    static MessageProgressPanel getProgress(MoveWorker worker) {
         return worker.progress;
     }
 
@@ -341,16 +341,16 @@ public class MoveWorker extends Thread {
         worker.cleanup();
     }
 
-    static MessagePanel setCancelListener(MoveWorker worker, MessagePanel listener) {
-        worker.cancelListener = listener;
-        return listener;
+    static MessagePanel setErrorPanel(MoveWorker worker, MessagePanel panel) {
+        worker.errorPanel = panel;
+        return panel;
     }
 
     static ModalCloseListener getRemoveListener(MoveWorker worker) {
         return worker.removeListener;
     }
 
-    static MessagePanel getCancelListener(MoveWorker worker) {
-        return worker.cancelListener;
+    static MessagePanel getErrorPanel(MoveWorker worker) {
+        return worker.errorPanel;
     }
 }

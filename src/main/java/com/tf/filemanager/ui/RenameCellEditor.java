@@ -44,7 +44,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		
 	// UI
 	private JTextField textField;
-	private ProgressPanel2 progressDialog;
+	private MessageProgressPanel progressDialog;
 	private boolean editFinished = false;
 	
 	private DefaultMutableTreeNode editingNode;
@@ -81,9 +81,8 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		this.originalName = value.toString();
 		this.editingNode = (DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent();
 		this.editingItem = (FolderItem) editingNode.getUserObject();
-		Component component = super.getTreeCellEditorComponent(tree, value,
+		return super.getTreeCellEditorComponent(tree, value,
 				isSelected, expanded, leaf, row);
-		return component;
 	}
 
     @Override
@@ -202,13 +201,13 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
     @Override
     public void actionPerformed(java.awt.event.ActionEvent e) {
     	super.actionPerformed(e);
-		commitRename();
+		beginEdit();
     }
 
 	/**
 	 * Stops a running sync before editing starts; otherwise starts editing.
 	 */
-	public void commitRename() {
+	public void beginEdit() {
 		this.host.getManager().stopForegroundSync();
 		this.host.getManager().stopAutoSync();
 		
@@ -237,7 +236,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		tree.startEditingAtPath(tree.getSelectionPath());
 	}
 	
-	public void showConflictDialog(RenameIssueBase issue, Runnable runAfter) {
+	public void reloadAfterRename(RenameIssueBase issue, Runnable runAfter) {
 		FolderTreeBuilder fileTree = host.getContentView().getFolderTreePanel();
 		
 		String location = null;
@@ -299,7 +298,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		return editor.newName;
 	}
 
-	static ProgressPanel2 getProgressDialog(RenameCellEditor editor) {
+	static MessageProgressPanel getProgressDialog(RenameCellEditor editor) {
 		return editor.progressDialog;
 	}
 

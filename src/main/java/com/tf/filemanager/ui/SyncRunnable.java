@@ -52,7 +52,7 @@ public class SyncRunnable implements Runnable {
                 if (silent) {
                     return;
                 }
-                SwingUtilities.invokeLater(new SyncRefreshTask(this));
+                SwingUtilities.invokeLater(new ShowStorageOverUseTask(this));
             }
 
             try {
@@ -162,7 +162,7 @@ public class SyncRunnable implements Runnable {
         boolean needRemove = removedEntries.size() > 0;
         if (needRemove) {
             for (int i = 0; i < removedEntries.size(); i++) {
-                entries.remove((FileItem) removedEntries.get(i));
+                entries.remove(removedEntries.get(i));
             }
         }
     }
@@ -229,7 +229,7 @@ public class SyncRunnable implements Runnable {
         boolean needRemove = removedEntries.size() > 0;
         if (needRemove) {
             for (int i = 0; i < removedEntries.size(); i++) {
-                entries.remove((IssueInfo) removedEntries.get(i));
+                entries.remove(removedEntries.get(i));
             }
         }
     }

@@ -4,10 +4,10 @@ import java.awt.Dimension;
 
 import com.tf.filemanager.ui.control.StyleButton;
 
-class FixedWidthPanel extends StyleButton {
-  final ConflictIssuePanel2 panel;
+class PrimaryActionButton extends StyleButton {
+  final ConflictBodyPanel panel;
 
-  FixedWidthPanel(ConflictIssuePanel2 parent) {
+  PrimaryActionButton(ConflictBodyPanel parent) {
     this.panel = parent;
   }
 

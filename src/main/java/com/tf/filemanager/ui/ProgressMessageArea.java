@@ -7,8 +7,8 @@ import javax.swing.JTextArea;
 /**
  * Text area whose preferred width is at least 400 pixels.
  */
-class MinWidthTextArea2 extends JTextArea {
-    final ProgressPanel2 owner;
+class ProgressMessageArea extends JTextArea {
+    final MessageProgressPanel owner;
 
     @Override
     public Dimension getPreferredSize() {
@@ -19,7 +19,7 @@ class MinWidthTextArea2 extends JTextArea {
         return d;
     }
 
-    MinWidthTextArea2(final ProgressPanel2 panel) {
+    ProgressMessageArea(final MessageProgressPanel panel) {
         super();
         this.owner = panel;
     }
