@@ -47,7 +47,7 @@ public class FileManagerLauncher {
     /**
      * Create the KongWindow of the File Manager and initialize its Kong.
      */
-    private static void createWindow2() {
+    private static void createWindow() {
         int appType = 4;
         kongWindow = SessionManager.getManager().getKongApp(appType).getWindowSystem().createWindow();
         kongWindow.setKong(kong);
@@ -86,7 +86,7 @@ public class FileManagerLauncher {
         }
 
         if (!initialized) {
-            createWindow2();
+            createWindow();
             initialized = true;
         }
 
