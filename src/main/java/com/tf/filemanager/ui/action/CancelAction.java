@@ -9,9 +9,9 @@ import javax.swing.AbstractAction;
  */
 class CancelAction extends AbstractAction {
 
-    final DeleteAction owner;
+    final ConfirmDeleteAction owner;
 
-    CancelAction(DeleteAction deleteAction) {
+    CancelAction(ConfirmDeleteAction deleteAction) {
         super();
         this.owner = deleteAction;
     }

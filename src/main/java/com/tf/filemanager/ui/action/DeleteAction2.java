@@ -131,7 +131,7 @@ public abstract class DeleteAction2 extends FileManagerAction implements Stoppab
     protected void showConfirm(String title, String message) {
 		Icon icon = IconCache.loadIcon("com/tf/filemanager/images/icon_trash.png", getClass().getClassLoader());
 		JButton yes = new JButton(FileManagerStrings.getString("SID_YES"));
-		yes.addActionListener(new DeleteAction(this));
+		yes.addActionListener(new ConfirmDeleteAction(this));
 		JButton no = new JButton(FileManagerStrings.getString("SID_NO"));
 		no.addActionListener(new ResetAction(this));
 		

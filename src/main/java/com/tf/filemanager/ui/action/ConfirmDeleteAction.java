@@ -8,11 +8,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class DeleteAction extends AbstractAction
+class ConfirmDeleteAction extends AbstractAction
 {
     final DeleteAction2 controller;
     
-    DeleteAction(DeleteAction2 controller)
+    ConfirmDeleteAction(DeleteAction2 controller)
     {
         super();
         this.controller = controller;
