@@ -17,6 +17,6 @@ class CancelAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent paramActionEvent) {
-        DeleteAction2.cancel(this.owner.controller);
+        DeleteAction.cancel(this.owner.controller);
     }
 }

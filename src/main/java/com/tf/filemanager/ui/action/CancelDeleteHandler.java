@@ -10,9 +10,9 @@ import com.tf.common.swing.ModalCloseListener;
  */
 class CancelDeleteHandler implements ModalCloseListener
 {
-    final DeleteAction2 controller;
+    final DeleteAction controller;
     
-    CancelDeleteHandler(DeleteAction2 controller)
+    CancelDeleteHandler(DeleteAction controller)
     {
         this.controller = controller;
     }
@@ -20,6 +20,6 @@ class CancelDeleteHandler implements ModalCloseListener
     public void onModalClosed(DialogMode mode)
     {
         DebugLog.debug(DebugCategory.COMMON, "ModalCloseHandler.modalClosed - Cancel delete");
-        DeleteAction2.cancel(this.controller);
+        DeleteAction.cancel(this.controller);
     }
 }

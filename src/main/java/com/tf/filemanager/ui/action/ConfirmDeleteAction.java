@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 
 class ConfirmDeleteAction extends AbstractAction
 {
-    final DeleteAction2 controller;
+    final DeleteAction controller;
     
-    ConfirmDeleteAction(DeleteAction2 controller)
+    ConfirmDeleteAction(DeleteAction controller)
     {
         super();
         this.controller = controller;
@@ -23,8 +23,8 @@ class ConfirmDeleteAction extends AbstractAction
         this.controller.view.getManager().stopAutoSync();
         this.controller.view.getManager().stopForegroundSync();
         
-        DeleteAction2.setWorker(this.controller, new DeleteWorker(this.controller));
-        this.controller.view.setTask(DeleteAction2.getWorker(this.controller));
+        DeleteAction.setWorker(this.controller, new DeleteWorker(this.controller));
+        this.controller.view.setTask(DeleteAction.getWorker(this.controller));
         this.controller.view.setSyncButtonEnabled(false);
         
         this.controller.progress = new WideProgressPanel();
@@ -32,7 +32,7 @@ class ConfirmDeleteAction extends AbstractAction
         this.controller.progress.showMessage(FileManagerStrings.getString("SID_DELETE_FILE_PROGRESS"));
         this.controller.progress.addCancelListener(new CancelAction(this));
         
-        DeleteAction2.getWorker(this.controller).start();
+        DeleteAction.getWorker(this.controller).start();
     }
     
     

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 /**
  * Delete a file action.
  */
-public class DeleteFileAction extends DeleteAction2 {
+public class DeleteFileAction extends DeleteAction {
 
     /*
      * Constructor

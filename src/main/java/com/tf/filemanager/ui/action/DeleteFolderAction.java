@@ -24,7 +24,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Delete a folder action.
  */
-public class DeleteFolderAction extends DeleteAction2 {
+public class DeleteFolderAction extends DeleteAction {
     private FolderItem folderNode;
 
     /*

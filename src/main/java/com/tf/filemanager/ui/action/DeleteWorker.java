@@ -27,10 +27,10 @@ import javax.swing.SwingUtilities;
  */
 class DeleteWorker extends Thread
 {
-    final DeleteAction2 controller;
+    final DeleteAction controller;
     ModalCloseListener listener = new ModalCloseForwarder(this);
     
-    DeleteWorker(DeleteAction2 controller)
+    DeleteWorker(DeleteAction controller)
     {
         super();
         
@@ -65,9 +65,9 @@ class DeleteWorker extends Thread
                 this.controller.progress.setButtonsVisible(true);
                 // Modifies underlining FileManagerPanel object to set an appropriate modal
                 // close handler.
-                DeleteAction2.setCloseListener(this.controller, 
+                DeleteAction.setCloseListener(this.controller, 
                         new CancelDeleteHandler(this.controller));
-                this.controller.view.getDialogHost().addCloseListener(DeleteAction2.getDialog(this.controller));
+                this.controller.view.getDialogHost().addCloseListener(DeleteAction.getDialog(this.controller));
                 BusyModalDialog host = (BusyModalDialog)this.controller.view.getDialogHost();
                 host.setCancelable(true);
             }
@@ -77,7 +77,7 @@ class DeleteWorker extends Thread
                 if (isInterrupted())
                 {
                     this.controller.progress.setProgressValue(len);
-                    this.controller.view.getDialogHost().removeCloseListener(DeleteAction2.getDialog(this.controller));
+                    this.controller.view.getDialogHost().removeCloseListener(DeleteAction.getDialog(this.controller));
                     this.controller.view.hideDialogLater(false);
                     return;
                 }
@@ -189,7 +189,7 @@ class DeleteWorker extends Thread
         finally
         {
             controller.deleteItem((FileItem) null);
-            controller.view.getDialogHost().removeCloseListener(DeleteAction2.getDialog(controller));
+            controller.view.getDialogHost().removeCloseListener(DeleteAction.getDialog(controller));
             controller.view.hideDialogLater(false);
             controller.view.getManager().resumeAutoSync();
             controller.view.getManager().startForegroundSync();
@@ -207,11 +207,11 @@ class DeleteWorker extends Thread
         SwingUtilities.invokeLater(new ShowPanelRunnable(this, message, icon, button, title));
         
         // block until the error dialog signals that it was closed
-        synchronized( DeleteAction2.class )
+        synchronized( DeleteAction.class )
         {
             try
             {
-                DeleteAction2.class.wait();
+                DeleteAction.class.wait();
             }
             catch(InterruptedException e)
             {
@@ -222,13 +222,13 @@ class DeleteWorker extends Thread
     
     private void releaseWaiter()
     {
-        synchronized(DeleteAction2.class)
+        synchronized(DeleteAction.class)
         {
-            DeleteAction2.class.notify();
+            DeleteAction.class.notify();
         }
         
         controller.view.getDialogHost().removeCloseListener(this.listener);
-        controller.view.getDialogHost().addCloseListener(DeleteAction2.getDialog(this.controller));
+        controller.view.getDialogHost().addCloseListener(DeleteAction.getDialog(this.controller));
     }
 
     static void signalDone(DeleteWorker worker) {

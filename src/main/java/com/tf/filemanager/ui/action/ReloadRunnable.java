@@ -4,9 +4,9 @@ package com.tf.filemanager.ui.action;
  * Runnable class to show confirm popup dialog.
  */
 class ReloadRunnable implements Runnable {
-    final DeleteAction2 owner;
+    final DeleteAction owner;
 
-    ReloadRunnable(DeleteAction2 owner){
+    ReloadRunnable(DeleteAction owner){
         this.owner = owner;
     }
     

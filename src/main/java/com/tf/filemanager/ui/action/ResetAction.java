@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ResetAction extends AbstractAction
 {
-    final DeleteAction2 controller;
+    final DeleteAction controller;
     
-    ResetAction(DeleteAction2 controller)
+    ResetAction(DeleteAction controller)
     {
         super();
         this.controller = controller;

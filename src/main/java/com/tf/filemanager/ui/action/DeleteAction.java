@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 /**
  * Implementation of deletion.
  */
-public abstract class DeleteAction2 extends FileManagerAction implements Stoppable {
+public abstract class DeleteAction extends FileManagerAction implements Stoppable {
 
     private Thread worker;
 
@@ -42,7 +42,7 @@ public abstract class DeleteAction2 extends FileManagerAction implements Stoppab
     protected ProgressPanel2 progress;
 
     
-    public DeleteAction2(FileManagerPanel view) {
+    public DeleteAction(FileManagerPanel view) {
         this.view = view;
     }
 
@@ -159,29 +159,29 @@ public abstract class DeleteAction2 extends FileManagerAction implements Stoppab
     }
 
 
-    static Thread setWorker(DeleteAction2 action, Thread worker) {
+    static Thread setWorker(DeleteAction action, Thread worker) {
         action.worker = worker;
         return worker;
     }
 
 
-    static Thread getWorker(DeleteAction2 action) {
+    static Thread getWorker(DeleteAction action) {
         return action.worker;
     }
 
 
-    static void cancel(DeleteAction2 action) {
+    static void cancel(DeleteAction action) {
         action.cancelWorker();
     }
 
 
-    static ModalCloseListener setCloseListener(DeleteAction2 action, ModalCloseListener confirmDialog) {
+    static ModalCloseListener setCloseListener(DeleteAction action, ModalCloseListener confirmDialog) {
         action.confirmDialog = confirmDialog;
         return confirmDialog;
     }
 
 
-    static ModalCloseListener getDialog(DeleteAction2 action) {
+    static ModalCloseListener getDialog(DeleteAction action) {
         return action.confirmDialog;
     }
 }
