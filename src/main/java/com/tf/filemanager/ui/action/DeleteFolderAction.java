@@ -92,7 +92,7 @@ public class DeleteFolderAction extends DeleteAction {
     }
 
     void deleteItem(FileItem folderItem) {
-        SwingUtilities.invokeLater(new RefreshRunnableB(this));
+        SwingUtilities.invokeLater(new FolderDeleteRefreshRunnable(this));
     }
 
     boolean isDeletable(CompareResult result) {

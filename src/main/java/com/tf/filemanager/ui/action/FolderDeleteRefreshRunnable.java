@@ -2,11 +2,11 @@ package com.tf.filemanager.ui.action;
 
 import com.tf.filemanager.ui.CacheTableViewUpdater;
 
-class RefreshRunnableB implements Runnable
+class FolderDeleteRefreshRunnable implements Runnable
 {
     final DeleteFolderAction owner;
     
-    RefreshRunnableB(DeleteFolderAction owner)
+    FolderDeleteRefreshRunnable(DeleteFolderAction owner)
     {
         this.owner = owner;
     }
