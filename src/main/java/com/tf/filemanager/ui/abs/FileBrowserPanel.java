@@ -29,7 +29,7 @@ import com.tf.filemanager.ui.model.EntryNode;
 import com.tf.filemanager.ui.model.EntryTableModel;
 import com.tf.filemanager.ui.model.FileItem;
 import com.tf.filemanager.ui.model.FileTableModel;
-import com.tf.filemanager.ui.model.FileTableModel2;
+import com.tf.filemanager.ui.model.CacheTableModel;
 import com.tf.filemanager.ui.model.SyncIssueTableModel;
 import com.tf.webtop.premium.abs.filemanager.ModeConfig;
 
@@ -305,7 +305,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         columnNames.add(FileManagerStrings.getString("SID_LASTEDITED"));
 
         Vector data = new Vector();
-        FileTableModel2 fileTableModel = new FileTableModel2(data, columnNames);
+        CacheTableModel fileTableModel = new CacheTableModel(data, columnNames);
         EntryTableModel tableModel = new EntryTableModel();
         tableModel.setTableModel(fileTableModel);
         tableModel.setTableHeader(fileTable.getTableHeader());

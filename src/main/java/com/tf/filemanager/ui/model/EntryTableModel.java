@@ -17,7 +17,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 /**
- * The model installed on the file and issue tables: shows the rows of a base model (FileTableModel2,
+ * The model installed on the file and issue tables: shows the rows of a base model (CacheTableModel,
  * SyncIssueTableModel) sorted by one column; a click on the column header sorts by that column.
  * While it sorts, the table's client property "TABLE_SORTING" is "true".
  */

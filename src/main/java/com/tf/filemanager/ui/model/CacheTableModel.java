@@ -10,13 +10,13 @@ import com.tf.filemanager.ui.FileManagerUtil;
 /**
  * Base model of the file table: name, sync status and last change of the FileItems of the selected folder.
  */
-public class FileTableModel2 extends VectorTableModel {
+public class CacheTableModel extends VectorTableModel {
 
     public static final int COLUMN_NAME = 0;
     public static final int COLUMN_STATUS = 1;
     public static final int COLUMN_LASTEDITED = 2;
 
-    public FileTableModel2(Vector data, Vector columnNames) {
+    public CacheTableModel(Vector data, Vector columnNames) {
         super(data, columnNames);
     }
 
