@@ -65,7 +65,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
 
         if (view.isSyncActive()) {
             ((BusyModalDialog) view.getDialogHost()).setBusy(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
             FileManagerHolder.setHandler(this);
             view.stopSyncing();
         } else {
@@ -75,7 +75,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
 
     // Stoppable (after syncing)
     public void stop() {
-        view.hideDialogLater(false);
+        view.setDialogVisibleLater(false);
         FileManagerHolder.setHandler(null);
         SwingUtilities.invokeLater(this::startEditing);
     }
@@ -133,7 +133,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         progress.addCancelListener(new ActionDelegate(this));
         view.getDialogHost().setMode(DialogMode.PROGRESS);
         view.getDialogHost().setContent(progress);
-        view.hideDialogLater(true);
+        view.setDialogVisibleLater(true);
         view.setTask(task);
         view.setSyncButtonEnabled(false);
         task.execute();

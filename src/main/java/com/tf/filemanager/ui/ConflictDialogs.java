@@ -43,7 +43,7 @@ public class ConflictDialogs {
             DebugLog.logError(DebugCategory.COMMON, "ConfirmModalDialog.showOverwriteModal : OverwriteOptionPanel.class.wait" , e1);
         }
 
-        panel.hideDialogLater(false);
+        panel.setDialogVisibleLater(false);
 
         return optionPanel.getResult();
     }

@@ -9,6 +9,6 @@ class EnableAfterSyncTask implements Runnable {
 
   public void run() {
     IssueTreeSelectionListener.getView(this.owner).setEditMode(true);
-    IssueTreeSelectionListener.getView(this.owner).hideDialogLater(false);
+    IssueTreeSelectionListener.getView(this.owner).setDialogVisibleLater(false);
   }
 }

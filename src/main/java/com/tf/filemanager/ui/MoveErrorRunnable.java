@@ -44,6 +44,6 @@ class MoveErrorRunnable implements Runnable {
 
 		((BusyModalDialog)MoveWorker.getView(owner).getDialogHost()).setBusy(true);
 
-		MoveWorker.getView(owner).hideDialogLater(true);
+		MoveWorker.getView(owner).setDialogVisibleLater(true);
 	}
 }

@@ -166,7 +166,7 @@ public class MoveWorker extends Thread {
             
             if(view.isSyncActive()) {
                 ((BusyModalDialog) view.getDialogHost()).setWaiting(true);
-                view.hideDialogLater(true);
+                view.setDialogVisibleLater(true);
                 FileManagerHolder.setHandler(this::onSyncStopped);
                 waitForSync = true;
                 view.stopSyncing();
@@ -190,7 +190,7 @@ public class MoveWorker extends Thread {
                 String delFileName = Matcher.quoteReplacement(item.getName());
                 SwingUtilities.invokeLater(new FileNameReplaceTask(this, message, delFileName));
                 
-                view.hideDialogLater(true);
+                view.setDialogVisibleLater(true);
                 
                 CompareResult from = item.getCompareResult();
                 
@@ -290,7 +290,7 @@ public class MoveWorker extends Thread {
     public void onSyncStopped() {
         FileManagerHolder.setHandler(null);
         SwingUtilities.invokeLater(new ProgressDisableTask(this));
-        view.hideDialogLater(false);
+        view.setDialogVisibleLater(false);
 
         run();
     }

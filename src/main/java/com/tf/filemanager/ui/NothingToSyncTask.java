@@ -15,7 +15,7 @@ class NothingToSyncTask implements Runnable {
         SyncRunnable.getView(this.sync).showMessage(FileManagerStrings.getString("MSG_SYNC_NOTHING"));
         SyncRunnable.getView(this.sync).getDialogHost().setMode(DialogMode.DEFAULT_MODE);
         ((BusyModalDialog)SyncRunnable.getView(this.sync).getDialogHost()).setFinished(true);
-        SyncRunnable.getView(this.sync).hideDialogLater(true);
+        SyncRunnable.getView(this.sync).setDialogVisibleLater(true);
         SyncRunnable.getView(this.sync).getContentView().getFolderTreePanel().refreshTable();
     }
 }

@@ -14,6 +14,6 @@ class OverwriteFailedTask implements Runnable {
     SyncHandler.getView(this.owner).showMessage(FileManagerStrings.getString("MSG_OVERWRITE_FAILED"));
     SyncHandler.getView(this.owner).getDialogHost().setDialogMode(DialogMode.NONE);
     ((BusyModalDialog)SyncHandler.getView(this.owner).getDialogHost()).setCloseEnabled(true);
-    SyncHandler.getView(this.owner).hideDialogLater(true);
+    SyncHandler.getView(this.owner).setDialogVisibleLater(true);
   }
 }

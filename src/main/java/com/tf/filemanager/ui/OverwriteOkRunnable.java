@@ -11,6 +11,6 @@ class OverwriteOkRunnable implements Runnable {
     }
 
     public void run() {
-        SyncHandler.getView(owner).hideDialogLater(false);
+        SyncHandler.getView(owner).setDialogVisibleLater(false);
     }
 }

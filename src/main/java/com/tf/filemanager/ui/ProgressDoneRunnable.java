@@ -19,6 +19,6 @@ class ProgressDoneRunnable implements Runnable {
 
 		BusyModalDialog dialogHost = (BusyModalDialog) SyncHandler.getView(owner).getDialogHost();
 		dialogHost.setActive(true);
-		SyncHandler.getView(owner).hideDialogLater(true);
+		SyncHandler.getView(owner).setDialogVisibleLater(true);
 	}
 }

@@ -21,6 +21,6 @@ class ProgressUpdateRunnable implements Runnable {
         SyncHandler.getListenerHost(owner).addCloseListener(SyncHandler.getListener(owner));
         ((BusyModalDialog) SyncHandler.getListenerHost(owner)).setActive(true);
 
-        SyncHandler.getView(owner).hideDialogLater(true);
+        SyncHandler.getView(owner).setDialogVisibleLater(true);
     }
 }

@@ -169,7 +169,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		this.progressDialog.showMessage(progressText);
 		this.host.getDialogHost().setMode(DialogMode.PROGRESS);
 		this.host.getDialogHost().setContent(this.progressDialog);
-		this.host.hideDialogLater(true);
+		this.host.setDialogVisibleLater(true);
 		this.host.setTask(this.renameTask);
 		this.host.setSyncButtonEnabled(false);
 		
@@ -215,7 +215,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		// stop thread
 		if (this.host.isSyncActive()) {
 			((BusyModalDialog) this.host.getDialogHost()).setBusy(true);
-			this.host.hideDialogLater(true);
+			this.host.setDialogVisibleLater(true);
 			FileManagerHolder.setHandler(this);
 			this.host.stopSyncing();
 		}
@@ -227,7 +227,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 
 	// Stoppable(after syncing)
 	public void stop() {
-		this.host.hideDialogLater(false);
+		this.host.setDialogVisibleLater(false);
 		FileManagerHolder.setHandler(null);
 		SwingUtilities.invokeLater(new RestartEditingTask(this));
 	}

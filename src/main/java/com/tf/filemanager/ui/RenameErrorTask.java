@@ -17,6 +17,6 @@ class RenameErrorTask implements Runnable {
     CacheTableCellEditor.getView(this.owner).showMessageWithIcon(title, this.message);
     CacheTableCellEditor.getView(this.owner).getDialogHost().setDialogMode(DialogMode.NONE);
     ((BusyModalDialog)CacheTableCellEditor.getView(this.owner).getDialogHost()).setCloseEnabled(true);
-    CacheTableCellEditor.getView(this.owner).hideDialogLater(true);
+    CacheTableCellEditor.getView(this.owner).setDialogVisibleLater(true);
   }
 }

@@ -50,7 +50,7 @@ class RenameFolderWorker extends BackgroundTask {
 	@Override
 	protected void done() {
 		if (isCancelled()) {
-			RenameCellEditor.getHost(owner).hideDialogLater(false);
+			RenameCellEditor.getHost(owner).setDialogVisibleLater(false);
 			return;
 		} else {
 			

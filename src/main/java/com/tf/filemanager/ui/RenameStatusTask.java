@@ -21,6 +21,6 @@ class RenameStatusTask implements Runnable {
 		
 		BusyModalDialog dialogHost = (BusyModalDialog) RenameCellEditor.getHost(owner).getDialogHost();
 		dialogHost.setActive(true);
-		RenameCellEditor.getHost(owner).hideDialogLater(true);
+		RenameCellEditor.getHost(owner).setDialogVisibleLater(true);
 	}
 }

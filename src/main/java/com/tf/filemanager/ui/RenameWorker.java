@@ -71,7 +71,7 @@ class RenameWorker extends BackgroundTask {
     protected void done() {
         boolean removed = false;
         if (isCancelled()) {
-            CacheTableCellEditor.getView(owner).hideDialogLater(false);
+            CacheTableCellEditor.getView(owner).setDialogVisibleLater(false);
             return;
         }
         String errorMessage = FileManagerStrings.getString("SID_RENAME_FILE_ERROR").replaceAll("%FILENAME%", Matcher.quoteReplacement(CacheTableCellEditor.getOldName(owner)));

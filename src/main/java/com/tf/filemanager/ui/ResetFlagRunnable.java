@@ -8,6 +8,6 @@ class ResetFlagRunnable implements Runnable {
 	}
 
 	public void run() {
-		RenameCellEditor.getHost(owner.owner.owner).hideDialogLater(false);
+		RenameCellEditor.getHost(owner.owner.owner).setDialogVisibleLater(false);
 	}
 }

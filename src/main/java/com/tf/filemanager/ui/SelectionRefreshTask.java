@@ -14,6 +14,6 @@ class SelectionRefreshTask implements Runnable {
     CacheTableCellEditor.getView(this.owner.owner.owner).getManager().startForegroundSync();
     CacheTableCellEditor.getView(this.owner.owner.owner).getManager().resumeAutoSync();
     CacheTableCellEditor.getView(this.owner.owner.owner).setSyncButtonEnabled(true);
-    CacheTableCellEditor.getView(this.owner.owner.owner).hideDialogLater(false);
+    CacheTableCellEditor.getView(this.owner.owner.owner).setDialogVisibleLater(false);
   }
 }

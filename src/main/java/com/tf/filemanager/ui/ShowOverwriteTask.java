@@ -20,6 +20,6 @@ class ShowOverwriteTask implements Runnable {
     public void run() {
         dialog.setBorder(BorderFactory.createEmptyBorder(30, 35, 20, 35));
         modalDialog.setContent(dialog);
-        host.hideDialogLater(true);
+        host.setDialogVisibleLater(true);
     }
 }

@@ -27,7 +27,7 @@ class SyncCompleteListener implements ModalCloseListener {
       SyncStatusPanel statusBar = SyncHandler.getView(this.owner).getStatusBar();
       statusBar.setStatusText(FileManagerStrings.getString("MSG_STATUS_SYNC_COMPLETE") + " " + completedTime);
       statusBar.setIconVisible(false);
-      SyncHandler.getView(this.owner).hideDialogLater(false);
+      SyncHandler.getView(this.owner).setDialogVisibleLater(false);
       CacheTableViewUpdater.startSync(SyncHandler.getModel(this.owner), SyncHandler.getView(this.owner).getContentView().getFolderTreePanel(), true);
     }
 

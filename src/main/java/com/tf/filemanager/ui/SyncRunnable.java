@@ -59,7 +59,7 @@ public class SyncRunnable implements Runnable {
                 SyncEngine engine = syncContext.getSyncManager();
                 if (!silent) {
                     SwingUtilities.invokeLater(new EnableSyncTask(this));
-                    view.hideDialogLater(true);
+                    view.setDialogVisibleLater(true);
                 }
                 List nodes = engine.getAllNodes();
 

@@ -22,7 +22,7 @@ class SyncStartRunnable implements Runnable {
 			SyncHandler.getListenerHost(owner).addCloseListener(SyncHandler.getListener(owner));
 			((BusyModalDialog) SyncHandler.getListenerHost(owner)).setActive(true);
 
-			SyncHandler.getView(owner).hideDialogLater(true);
+			SyncHandler.getView(owner).setDialogVisibleLater(true);
 		}
 		
 		// a sync that ended before this ran has already shown its completion in the status bar

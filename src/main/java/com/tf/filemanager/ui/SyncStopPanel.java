@@ -59,7 +59,7 @@ public class SyncStopPanel extends JPanel implements ActionListener {
     }
     
     public void closeSync() {
-        view.hideDialogLater(false);
+        view.setDialogVisibleLater(false);
     }
 
     public void showStoppedCount(int failCount) {

@@ -15,7 +15,7 @@ class ViewRefreshTask implements Runnable {
 
         // runs after the view reload of the move (CacheTableViewUpdater.startSync), so the file list is fresh
         MoveWorker.getView( owner.model).getDialogHost().removeCloseListener( MoveWorker.getProgressListener( owner.model));
-        MoveWorker.getView( owner.model).hideDialogLater( false);
+        MoveWorker.getView( owner.model).setDialogVisibleLater( false);
         MoveWorker.getView( owner.model).getContentView().clearSelections();
         MoveWorker.getView( owner.model).setEditMode( true);
         // end of the move: what the drop and the move stopped

@@ -40,7 +40,7 @@ public class YesNoModal implements ActionListener, ModalCloseListener {
 	 * @return true if the user chose yes
 	 */
 	public boolean show() {
-		host.hideDialogLater(true);
+		host.setDialogVisibleLater(true);
 	
 		try {
 			synchronized (YesNoModal.class) {

@@ -12,6 +12,6 @@ class CloseDialogAction extends AbstractAction {
   }
 
   public void actionPerformed(ActionEvent e) {
-    this.owner.hideDialogLater(false);
+    this.owner.setDialogVisibleLater(false);
   }
 }

@@ -146,7 +146,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
           DebugLog.error(DebugCategory.COMMON, "FileManager.updateSyncState : SyncManager.setUserInfo", e);
           this.panel.showMessageWithIcon(FileManagerStrings.getString("SID_CREATE_ERROR_TITLE"), FileManagerStrings.getString("MSG_CANNOT_CREATE_LOCAL_FOLDER"));
           this.panel.getDialogHost().setMode(DialogMode.MESSAGE);
-          this.panel.hideDialogLater(true);
+          this.panel.setDialogVisibleLater(true);
           return;
         }
         this.panel.attachSyncManager(this.syncManager);

@@ -151,7 +151,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
     cancelTask();
 
     if (this.dialogHost != null)
-      hideDialogLater(false);
+      setDialogVisibleLater(false);
   }
 
   public void setToolbarVisible(boolean sel) {
@@ -238,7 +238,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
     getDialogHost().setMode(com.tf.common.swing.DialogMode.MESSAGE_MODE);
     ((BusyModalDialog)getDialogHost()).setBlocking(true);
 
-    hideDialogLater(true);
+    setDialogVisibleLater(true);
   }
 
   public void showMessage(String msg) {
@@ -292,8 +292,8 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
     ((BusyModalDialog)this.dialogHost).setBlocking(true);
   }
 
-  public void hideDialogLater(boolean delay) {
-    SwingUtilities.invokeLater(new DialogVisibilityTask(this, delay));
+  public void setDialogVisibleLater(boolean visible) {
+    SwingUtilities.invokeLater(new DialogVisibilityTask(this, visible));
   }
 
   public void showSyncResult(int failed)
@@ -311,7 +311,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
 
     showMessage(msg);
 
-    hideDialogLater(true);
+    setDialogVisibleLater(true);
   }
 
   public void setDialogCloseable(boolean closeable) {

@@ -12,7 +12,7 @@ class GoToOfficeAction extends AbstractAction {
   }
 
   public void actionPerformed(ActionEvent e) {
-    this.owner.hideDialogLater(false);
+    this.owner.setDialogVisibleLater(false);
     this.owner.getActionMap().get("gotomyoffice").actionPerformed(e);
   }
 }

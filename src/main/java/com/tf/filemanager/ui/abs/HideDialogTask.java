@@ -9,6 +9,6 @@ package com.tf.filemanager.ui.abs;
 		}
 
 		public void run() {
-			callback.owner.getController().hideDialogLater(true);
+			callback.owner.getController().setDialogVisibleLater(true);
 		}
 	}

@@ -18,7 +18,7 @@ class SyncCheckRunnable implements Runnable {
 				task.owner.getController().showStorageOverUse();
 			}
 		} else {
-			task.owner.getController().hideDialogLater(false);
+			task.owner.getController().setDialogVisibleLater(false);
 		}
 	}
 }

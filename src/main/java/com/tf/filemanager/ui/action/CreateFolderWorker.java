@@ -37,7 +37,7 @@ class CreateFolderWorker extends BackgroundTask {
 
 	protected Object doInBackground() throws Exception {
     	owner.getProgress().setProgressRange(0, 100);    	
-    	owner.getView().hideDialogLater(true);
+    	owner.getView().setDialogVisibleLater(true);
     	
         SyncEngine engine = owner.getView().getManager().getSyncManager();
         ItemIssueBase i = engine.createFolder(syncResult, owner.getFolderName());
@@ -51,7 +51,7 @@ class CreateFolderWorker extends BackgroundTask {
         // close form busy progress
 		
 		if (isCancelled()) {
-	        owner.getView().hideDialogLater(false);
+	        owner.getView().setDialogVisibleLater(false);
 			CacheTableViewUpdater.startSync(owner.getView().getManager(), owner.getView().getContentView().getFolderTreePanel(), true, null, null, owner.getView().getContentView().getSelectedFolderPath());
 	        owner.getView().getManager().resumeAutoSync();
 	        owner.getView().getManager().startForegroundSync();
@@ -63,7 +63,7 @@ class CreateFolderWorker extends BackgroundTask {
             CreateFolderCode c = i.getCause();
             if (c == CreateFolderCode.SUCCESS) {
                 // close form busy progress
-            	owner.getView().hideDialogLater(false);
+            	owner.getView().setDialogVisibleLater(false);
             	// add sync result into the file model 
                 FileItem f = owner.addFolderNode(i);
                 // select new added folder

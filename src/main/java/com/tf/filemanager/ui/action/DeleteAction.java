@@ -77,7 +77,7 @@ public abstract class DeleteAction extends FileManagerAction implements Stoppabl
         	view.showErrorMessage(FileManagerStrings.getString("SID_FILEFOLDER_ERROR_TITLE"), message);
 			view.getDialogHost().setMode(DialogMode.MESSAGE);
 			((BusyModalDialog)view.getDialogHost()).setClosable(true);
-			view.hideDialogLater(true);
+			view.setDialogVisibleLater(true);
 
             return;
         }
@@ -92,7 +92,7 @@ public abstract class DeleteAction extends FileManagerAction implements Stoppabl
 
         if (view.isSyncActive()) {
         	((BusyModalDialog)view.getDialogHost()).setWaiting(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
 
             FileManagerHolder.setHandler(this);
             view.stopSyncing();
@@ -142,7 +142,7 @@ public abstract class DeleteAction extends FileManagerAction implements Stoppabl
 		view.getDialogHost().setMode(DialogMode.MESSAGE);
 		view.getDialogHost().setContent(panel);
 		((BusyModalDialog)(view.getDialogHost())).setClosable(true);
-		view.hideDialogLater(true);
+		view.setDialogVisibleLater(true);
 
 	}
 

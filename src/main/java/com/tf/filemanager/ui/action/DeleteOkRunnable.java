@@ -18,6 +18,6 @@ class DeleteOkRunnable implements Runnable
         RemoveLocalAction.getView(this.owner).getDialogHost().setDialogMode(DialogMode.MESSAGE);
         RemoveLocalAction.getView(this.owner).showMessage(FileManagerStrings.getString("MSG_DELETE_OK"));
         ((BusyModalDialog) RemoveLocalAction.getView(this.owner).getDialogHost()).setCancelable(true);
-        RemoveLocalAction.getView(this.owner).hideDialogLater(true);
+        RemoveLocalAction.getView(this.owner).setDialogVisibleLater(true);
     }
 }

@@ -78,7 +78,7 @@ class DeleteWorker extends Thread
                 {
                     this.controller.progress.setProgressValue(len);
                     this.controller.view.getDialogHost().removeCloseListener(DeleteAction.getDialog(this.controller));
-                    this.controller.view.hideDialogLater(false);
+                    this.controller.view.setDialogVisibleLater(false);
                     return;
                 }
                 
@@ -121,7 +121,7 @@ class DeleteWorker extends Thread
                 }
                 
                 controller.progress.showMessage(msg); // display delete dialog
-                controller.view.hideDialogLater(true);
+                controller.view.setDialogVisibleLater(true);
                 
                 CompareResult mine = data.getCompareResult();
                 if (! controller.isDeletable(mine)) {
@@ -133,7 +133,7 @@ class DeleteWorker extends Thread
                     
                     SwingUtilities.invokeLater(new FileManagerContext(this));
                     controller.progress.showMessage(msg); // display delete dialog
-                    controller.view.hideDialogLater(true);
+                    controller.view.setDialogVisibleLater(true);
                 }
                 
                 //update selected row data's sync status.
@@ -190,7 +190,7 @@ class DeleteWorker extends Thread
         {
             controller.deleteItem((FileItem) null);
             controller.view.getDialogHost().removeCloseListener(DeleteAction.getDialog(controller));
-            controller.view.hideDialogLater(false);
+            controller.view.setDialogVisibleLater(false);
             controller.view.getManager().resumeAutoSync();
             controller.view.getManager().startForegroundSync();
             controller.view.setSyncButtonEnabled(true);

@@ -75,7 +75,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
             view.showErrorMessage(FileManagerStrings.getString("SID_CREATE_FOLDER_TITLE"), message);
             view.getDialogHost().setMode(DialogMode.MESSAGE);
             ((BusyModalDialog) view.getDialogHost()).setClosable(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
 
             return;
         }
@@ -128,7 +128,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
 
         if (view.isSyncActive()) {
         	((BusyModalDialog)view.getDialogHost()).setWaiting(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
 
             FileManagerHolder.setHandler(this);
             view.stopSyncing();

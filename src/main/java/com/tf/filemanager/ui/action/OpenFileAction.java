@@ -163,7 +163,7 @@ public class OpenFileAction extends AbstractAction {
                                     view.showMessage(message);
                                     view.getDialogHost().setMode(DialogMode.MESSAGE);
                                     ((BusyModalDialog)view.getDialogHost()).setClosable(true);
-                                    view.hideDialogLater(true);
+                                    view.setDialogVisibleLater(true);
                                     return;
                                 }
                             }

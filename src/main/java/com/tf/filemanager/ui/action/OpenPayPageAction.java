@@ -38,7 +38,7 @@ public class OpenPayPageAction extends FileManagerAction
     
     public void actionPerformed(ActionEvent e)
     {
-        this.view.hideDialogLater(false);
+        this.view.setDialogVisibleLater(false);
         try
         {
             TFSystemUtil.open(System.getProperty("tfo.powertool.purchase.url", "http://www.office-suite.example/go?id=pwrtool_purchase"));

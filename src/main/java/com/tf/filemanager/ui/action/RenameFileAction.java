@@ -55,7 +55,7 @@ public class RenameFileAction extends FileManagerAction
             
             BusyModalDialog host = (BusyModalDialog) view.getDialogHost();
             host.setCancelable(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
         }
         else
         {

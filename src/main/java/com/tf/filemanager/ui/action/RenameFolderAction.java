@@ -54,7 +54,7 @@ public class RenameFolderAction extends FileManagerAction
             
             BusyModalDialog host = (BusyModalDialog) view.getDialogHost();
             host.setCancelable(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
         }
         else
         {

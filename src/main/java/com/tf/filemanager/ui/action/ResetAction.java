@@ -18,6 +18,6 @@ class ResetAction extends AbstractAction
     {
         this.controller.view.getManager().resumeAutoSync();
         this.controller.view.getManager().startForegroundSync();
-        this.controller.view.hideDialogLater(false);
+        this.controller.view.setDialogVisibleLater(false);
     }
 }

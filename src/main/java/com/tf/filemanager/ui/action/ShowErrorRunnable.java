@@ -23,6 +23,6 @@ class ShowErrorRunnable implements Runnable {
          
          owner.owner.getView().getDialogHost().setMode(DialogMode.MESSAGE);
          ((BusyModalDialog)owner.owner.getView().getDialogHost()).setButtonsVisible(true); 
-         owner.owner.getView().hideDialogLater(true);     	
+         owner.owner.getView().setDialogVisibleLater(true);     	
     }
 }

@@ -34,6 +34,6 @@ class ShowPanelRunnable implements Runnable {
         owner.controller.view.getDialogHost().setMessage(label);
         owner.controller.view.getDialogHost().setContent(owner.controller.panel);
         ((BusyModalDialog)owner.controller.view.getDialogHost()).setButtonsVisible(true); 
-        owner.controller.view.hideDialogLater(true);
+        owner.controller.view.setDialogVisibleLater(true);
     }
 }

@@ -327,7 +327,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 						DebugLog.error(DebugCategory.COMMON, "DropTargetHandler.drop", e);
 					}
 					((BusyModalDialog)p1.getDialogHost()).setBusy(true);
-					p1.hideDialogLater(true);
+					p1.setDialogVisibleLater(true);
 					FileManagerHolder.setHandler(this);
 					p1.stopSyncing();
 				} else {

@@ -18,6 +18,6 @@ class WarningRunnable implements Runnable{
 		DropTargetHandler.getView(handler).getController().showErrorMessage(title, text);
 		DropTargetHandler.getView(handler).getController().getDialogHost().setMode(DialogMode.ERROR);
 		((BusyModalDialog)DropTargetHandler.getView(handler).getController().getDialogHost()).setErrorState(true);
-		DropTargetHandler.getView(handler).getController().hideDialogLater(true);
+		DropTargetHandler.getView(handler).getController().setDialogVisibleLater(true);
 	}
 }
