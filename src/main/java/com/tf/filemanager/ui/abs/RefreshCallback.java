@@ -12,7 +12,7 @@ class RefreshCallback implements Runnable {
 	}
 	
 	public void run() {
-		Runnable runnable = new HideDialogTask(this);
+		Runnable runnable = new ShowDialogTask(this);
 
 		SwingUtilities.invokeLater(runnable);
 	}

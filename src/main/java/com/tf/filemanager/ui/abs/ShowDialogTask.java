@@ -1,10 +1,10 @@
 package com.tf.filemanager.ui.abs;
 
-	class HideDialogTask implements Runnable {
+	class ShowDialogTask implements Runnable {
 		
 		final RefreshCallback callback;
 		
-		HideDialogTask(RefreshCallback callback) {
+		ShowDialogTask(RefreshCallback callback) {
 			this.callback = callback; 
 		}
 
