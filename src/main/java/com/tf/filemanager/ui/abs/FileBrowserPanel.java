@@ -710,11 +710,11 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         }
     }
 
-    /** Starts a sync of the folder tree with the refresh and failure callbacks. */
+    /** Starts a sync of the folder tree with the refresh and reload-done callbacks. */
     public void showLoginDialog() {
         RefreshCallback refreshCallback = new RefreshCallback(this);
-        FailureCallback failureCallback = new FailureCallback(this);
-        CacheTableViewUpdater.startSync(session, folderTreePanel, true, refreshCallback, failureCallback);
+        ReloadDoneCallback reloadDoneCallback = new ReloadDoneCallback(this);
+        CacheTableViewUpdater.startSync(session, folderTreePanel, true, refreshCallback, reloadDoneCallback);
     }
 
     public void clearSelections() {

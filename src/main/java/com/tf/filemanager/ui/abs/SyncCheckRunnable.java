@@ -4,9 +4,9 @@ import com.tf.webtop.premium.abs.filemanager.ModeConfig;
 
 class SyncCheckRunnable implements Runnable {
 	
-	final FailureCallback task;
+	final ReloadDoneCallback task;
 	
-	SyncCheckRunnable(FailureCallback task) {
+	SyncCheckRunnable(ReloadDoneCallback task) {
 		this.task = task;
 	}
 	

@@ -2,11 +2,11 @@ package com.tf.filemanager.ui.abs;
 
 import javax.swing.SwingUtilities;
 
-class FailureCallback implements Runnable{
+class ReloadDoneCallback implements Runnable{
 
 	final FileBrowserPanel owner;
 	
-	FailureCallback(FileBrowserPanel owner){
+	ReloadDoneCallback(FileBrowserPanel owner){
 		this.owner = owner;
 	}
 	
