@@ -12,7 +12,7 @@ class ReloadDoneCallback implements Runnable{
 	
 	@Override
 	public void run() {
-		SyncCheckRunnable runnable = new SyncCheckRunnable(this);
+		QuotaCheckRunnable runnable = new QuotaCheckRunnable(this);
 		
 		SwingUtilities.invokeLater(runnable);
 	}

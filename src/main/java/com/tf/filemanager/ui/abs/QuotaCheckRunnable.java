@@ -2,11 +2,11 @@ package com.tf.filemanager.ui.abs;
 
 import com.tf.webtop.premium.abs.filemanager.ModeConfig;
 
-class SyncCheckRunnable implements Runnable {
+class QuotaCheckRunnable implements Runnable {
 	
 	final ReloadDoneCallback task;
 	
-	SyncCheckRunnable(ReloadDoneCallback task) {
+	QuotaCheckRunnable(ReloadDoneCallback task) {
 		this.task = task;
 	}
 	
