@@ -184,7 +184,7 @@ public class FolderTreeBuilder {
         }
 
         // Restore selected row
-        String selectedRowAndColumn = context.getSessionManager().getSelectedCell(context.getSession().getId());
+        String selectedRowAndColumn = context.getSessionManager().getColumnSpec(context.getSession().getId());
         JTable fileTable = view.getFileTable();
         synchronized (fileTable) {
             EntryTableModel fileTableModel = (EntryTableModel) fileTable.getModel();

@@ -34,7 +34,7 @@ public abstract class LoginStore {
 		return value;
 	}
 	
-	public String getSelectedCell(String name) {
+	public String getColumnSpec(String name) {
 		String extra = null;
 		LoginStoreEntry entry = (LoginStoreEntry) entries.get(name);
 		if (entry != null) {
