@@ -28,7 +28,7 @@ public abstract class LoginStore {
 		String value = null;
 		LoginStoreEntry entry = (LoginStoreEntry) entries.get(name);
 		if (entry != null) {
-			value = entry.getFirst();
+			value = entry.getLocation();
 		}
 		
 		return value;
@@ -38,7 +38,7 @@ public abstract class LoginStore {
 		String extra = null;
 		LoginStoreEntry entry = (LoginStoreEntry) entries.get(name);
 		if (entry != null) {
-			extra = entry.getSecond();
+			extra = entry.getColumnSpec();
 		}
 		
 		return extra;

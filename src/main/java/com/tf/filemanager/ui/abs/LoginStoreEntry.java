@@ -18,19 +18,19 @@ public class LoginStoreEntry {
 		return this.name;
 	}
   
-  public void setFirst(String value) {
+  public void setLocation(String value) {
     this.value = value;
   }
 	
-	public String getFirst() {
+	public String getLocation() {
 		return this.value;
 	}
 	
-	public String getSecond() {
+	public String getColumnSpec() {
 		return this.extra;
 	}
 	
-	public void setSecond(String extra) {
+	public void setColumnSpec(String extra) {
 		this.extra = extra;
 	}
 }

@@ -20,8 +20,8 @@ public class NosLoginStore extends LoginStore {
         String key = loginInfo.getAccount();
         if (entries.containsKey(key)) {
             LoginStoreEntry entry = (LoginStoreEntry) entries.get(key);
-            entry.setFirst(location);
-            entry.setSecond(colSpec);
+            entry.setLocation(location);
+            entry.setColumnSpec(colSpec);
         } else {
             LoginStoreEntry entry = new LoginStoreEntry(this, key, location, colSpec);
             entries.put(key, entry);
@@ -37,8 +37,8 @@ public class NosLoginStore extends LoginStore {
             String id = (String) iter.next();
             LoginStoreEntry entry = (LoginStoreEntry) entries.get(id);
             key = entry.getKey();
-            location = entry.getFirst();
-            colSpec = entry.getSecond();
+            location = entry.getLocation();
+            colSpec = entry.getColumnSpec();
             result += key + ":" + location + ":" + colSpec + "|";
         }
 

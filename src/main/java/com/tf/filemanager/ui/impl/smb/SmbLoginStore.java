@@ -28,8 +28,8 @@ public class SmbLoginStore extends LoginStore {
         if (entries.containsKey(key)) {
             SmbLoginEntry entry = (SmbLoginEntry) entries.get(key);
             entry.setDomain(domain);
-            entry.setFirst(location);
-            entry.setSecond(colSpec);
+            entry.setLocation(location);
+            entry.setColumnSpec(colSpec);
         } else {
             SmbLoginEntry entry = new SmbLoginEntry(this, key, domain, location, colSpec);
             entries.put(key, entry);
@@ -46,8 +46,8 @@ public class SmbLoginStore extends LoginStore {
             SmbLoginEntry entry = (SmbLoginEntry) entries.get(id);
             key = entry.getKey();
             domain = entry.getDomain();
-            first = entry.getFirst();
-            second = entry.getSecond();
+            first = entry.getLocation();
+            second = entry.getColumnSpec();
             result += key + ":" + domain + ":" + first + ":" + second + "|";
         }
 
