@@ -130,11 +130,11 @@ class WindowLifeJobTest extends JobFixture {
         System.setProperty("tfo.cache.dir", tmp.toString());
         StoreProvider nos = new NosStoreProvider();
         new SmbStoreProvider();
-        nos.getSessionManager().saveDividerLocation(240);
+        nos.getLoginStore().saveDividerLocation(240);
         nos.shutdown();
         StoreProvider again = new NosStoreProvider();
         again.initialize();
-        assertEquals(240, again.getSessionManager().getDividerLocation());
+        assertEquals(240, again.getLoginStore().getDividerLocation());
     }
 
     /** Closes the window as the user does: the host then quits and disposes the File Manager. */

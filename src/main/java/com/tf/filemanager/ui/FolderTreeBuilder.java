@@ -153,7 +153,7 @@ public class FolderTreeBuilder {
 
     private void restoreSelection() {
         // Restore selected path
-        String selectedPath = context.getSessionManager().getSelectedPath(context.getSession().getId());
+        String selectedPath = context.getLoginStore().getSelectedPath(context.getSession().getId());
         if (selectedPath == null || selectedPath.equalsIgnoreCase("")) {
             selectRootNode();
         } else {
@@ -184,7 +184,7 @@ public class FolderTreeBuilder {
         }
 
         // Restore selected row
-        String selectedRowAndColumn = context.getSessionManager().getColumnSpec(context.getSession().getId());
+        String selectedRowAndColumn = context.getLoginStore().getColumnSpec(context.getSession().getId());
         JTable fileTable = view.getFileTable();
         synchronized (fileTable) {
             EntryTableModel fileTableModel = (EntryTableModel) fileTable.getModel();

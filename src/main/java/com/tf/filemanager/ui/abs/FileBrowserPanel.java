@@ -183,7 +183,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         resultSplitPane.setDividerSize(-1);
 
         mainSplitPane = new ThemedSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftSide, resultSplitPane);
-        int dividerLocation = session.getSessionManager().getDividerLocation();
+        int dividerLocation = session.getLoginStore().getDividerLocation();
         mainSplitPane.setDividerSize(6);
         mainSplitPane.setDividerLocation(dividerLocation);
         mainSplitPane.setBorder(BorderFactory.createEmptyBorder());
@@ -701,7 +701,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         }
 
         LoginInfo info = session.getSession();
-        session.getSessionManager().storeLogin(info, getSelectedFolderPath(), getColumnSpec());
+        session.getLoginStore().storeLogin(info, getSelectedFolderPath(), getColumnSpec());
 
         if (info == null || info.getId().equalsIgnoreCase(id) == false) {
             NosLoginInfo newInfo = new NosLoginInfo(id);

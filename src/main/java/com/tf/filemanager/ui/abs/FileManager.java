@@ -51,7 +51,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   private BackgroundSyncThread foregroundSync;
   private LocalMonitorThread autoSync;
   private StoreProvider controller;
-  private LoginStore sessionManager;
+  private LoginStore loginStore;
   private boolean skipFirstSync = true;
   private boolean created = true;
   private FileManagerPanel panel;
@@ -76,7 +76,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   protected FileManager() {
     this.syncConfig = createSyncConfig();
     this.controller = createController();
-    this.sessionManager = this.controller.getSessionManager();
+    this.loginStore = this.controller.getLoginStore();
 
     this.controller.initialize();
   }
@@ -187,8 +187,8 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     return this.syncConfig;
   }
 
-  public LoginStore getSessionManager() {
-    return this.sessionManager;
+  public LoginStore getLoginStore() {
+    return this.loginStore;
   }
 
   public void setSession(LoginInfo session) {
@@ -456,7 +456,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     throws LoginException
   {
     FileBrowserPanel browser = this.panel.getContentView();
-    getSessionManager().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
+    getLoginStore().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
     CacheTableViewUpdater.startSync(this, browser.getFolderTreePanel(), true);
   }
 
@@ -464,7 +464,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     throws LoginException
   {
     FileBrowserPanel browser = this.panel.getContentView();
-    getSessionManager().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
+    getLoginStore().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
     CacheTableViewUpdater.startSync(this, browser.getFolderTreePanel(), true);
   }
 
@@ -497,8 +497,8 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   }
 
   public boolean quit(int tfQuitUI) {
-    this.sessionManager.saveDividerLocation(this.panel.getContentView().getDividerLocation());
-    this.sessionManager.storeLogin(getSession(), this.panel.getContentView().getSelectedFolderPath(), this.panel.getContentView().getColumnSpec());
+    this.loginStore.saveDividerLocation(this.panel.getContentView().getDividerLocation());
+    this.loginStore.storeLogin(getSession(), this.panel.getContentView().getSelectedFolderPath(), this.panel.getContentView().getColumnSpec());
 
     this.controller.shutdown();
     return true;

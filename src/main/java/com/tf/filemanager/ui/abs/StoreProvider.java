@@ -45,7 +45,7 @@ public abstract class StoreProvider {
 		return new IniFile(iniFileName, sectionName);
 	}
 	
-	public LoginStore getSessionManager() {
+	public LoginStore getLoginStore() {
 		return this.settingsStore;
 	}
 	

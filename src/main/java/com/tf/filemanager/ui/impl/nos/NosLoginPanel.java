@@ -72,7 +72,7 @@ public class NosLoginPanel extends LoginPanelBase {
         FileManager session = getBrowser().getSession();
 
         LoginInfo login = session.getSession();
-        session.getSessionManager().storeLogin(login, getBrowser().getSelectedFolderPath(), getBrowser().getColumnSpec());
+        session.getLoginStore().storeLogin(login, getBrowser().getSelectedFolderPath(), getBrowser().getColumnSpec());
 
         // nothing to do if the same login was selected
         if (login != null && login.getAccount().equalsIgnoreCase(target)) {
