@@ -113,7 +113,7 @@ public class AddFilesThread extends Thread {
         overwriteAll = false;
         List copyTasks = new ArrayList();
         host.getSession().stopAutoSync();
-        host.getSession().stopForegroundSync();
+        host.getSession().stopPeriodicSync();
         try {
             XFile[] fileNameArray = new XFile[files.size()];
             fileNameArray = (XFile[]) files.toArray(fileNameArray);
@@ -132,7 +132,7 @@ public class AddFilesThread extends Thread {
             }
         } finally {
             host.getSession().resumeAutoSync();
-            host.getSession().startForegroundSync();
+            host.getSession().startPeriodicSync();
         }
     }
 

@@ -60,7 +60,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         this.editRow = row;
         this.editColumn = column;
 
-        view.getManager().stopForegroundSync();
+        view.getManager().stopPeriodicSync();
         view.getManager().stopAutoSync();
 
         if (view.isSyncActive()) {
@@ -116,7 +116,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
             cancelled = true;
             startEvent = null;
             view.getManager().resumeAutoSync();
-            view.getManager().startForegroundSync();
+            view.getManager().startPeriodicSync();
         }
     }
 

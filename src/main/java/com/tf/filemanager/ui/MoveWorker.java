@@ -161,7 +161,7 @@ public class MoveWorker extends Thread {
                 to  = toFolder.getFileItem().getCompareResult();
             }
             
-            view.getManager().stopForegroundSync();
+            view.getManager().stopPeriodicSync();
             view.getManager().stopAutoSync();
             
             if(view.isSyncActive()) {

@@ -149,7 +149,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 			return;
 		}
 			
-		this.host.getManager().stopForegroundSync();
+		this.host.getManager().stopPeriodicSync();
 		this.host.getManager().stopAutoSync();
 
 		
@@ -209,7 +209,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 	 * Stops a running sync before editing starts; otherwise starts editing.
 	 */
 	public void commitRename() {
-		this.host.getManager().stopForegroundSync();
+		this.host.getManager().stopPeriodicSync();
 		this.host.getManager().stopAutoSync();
 		
 		// stop thread

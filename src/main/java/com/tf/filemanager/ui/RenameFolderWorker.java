@@ -146,7 +146,7 @@ class RenameFolderWorker extends BackgroundTask {
 		}
 		
 		RenameCellEditor.getHost(owner).getManager().resumeAutoSync();
-		RenameCellEditor.getHost(owner).getManager().startForegroundSync();
+		RenameCellEditor.getHost(owner).getManager().startPeriodicSync();
 		RenameCellEditor.getHost(owner).setSyncButtonEnabled(true);
 	}
 }

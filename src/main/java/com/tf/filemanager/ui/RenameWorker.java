@@ -126,7 +126,7 @@ class RenameWorker extends BackgroundTask {
         if (!removed) {
             CacheTableCellEditor.setCancelled(owner, false);
             CacheTableCellEditor.getTable(owner).getSelectionModel().setSelectionInterval(CacheTableCellEditor.getEditRow(owner), CacheTableCellEditor.getEditRow(owner));
-            CacheTableCellEditor.getView(owner).getManager().startForegroundSync();
+            CacheTableCellEditor.getView(owner).getManager().startPeriodicSync();
             CacheTableCellEditor.getView(owner).getManager().resumeAutoSync();
             CacheTableCellEditor.getView(owner).setSyncButtonEnabled(true);
         }

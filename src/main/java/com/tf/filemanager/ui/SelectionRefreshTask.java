@@ -11,7 +11,7 @@ class SelectionRefreshTask implements Runnable {
     CacheTableCellEditor.getTable(this.owner.owner.owner).getSelectionModel().setSelectionInterval(
       CacheTableCellEditor.getEditRow(this.owner.owner.owner),
       CacheTableCellEditor.getEditRow(this.owner.owner.owner));
-    CacheTableCellEditor.getView(this.owner.owner.owner).getManager().startForegroundSync();
+    CacheTableCellEditor.getView(this.owner.owner.owner).getManager().startPeriodicSync();
     CacheTableCellEditor.getView(this.owner.owner.owner).getManager().resumeAutoSync();
     CacheTableCellEditor.getView(this.owner.owner.owner).setSyncButtonEnabled(true);
     CacheTableCellEditor.getView(this.owner.owner.owner).setDialogVisibleLater(false);

@@ -20,7 +20,7 @@ class ViewRefreshTask implements Runnable {
         MoveWorker.getView( owner.model).setEditMode( true);
         // end of the move: what the drop and the move stopped
         MoveWorker.getView( owner.model).setSyncButtonEnabled( true);
-        MoveWorker.getView( owner.model).getManager().startForegroundSync();
+        MoveWorker.getView( owner.model).getManager().startPeriodicSync();
         MoveWorker.getView( owner.model).getManager().resumeAutoSync();
 
     }

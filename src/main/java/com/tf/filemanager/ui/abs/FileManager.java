@@ -48,7 +48,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   protected SyncStorage syncConfig;
   protected LoginInfo loginSession;
   private boolean background;
-  private BackgroundSyncThread foregroundSync;
+  private BackgroundSyncThread periodicSync;
   private LocalMonitorThread autoSync;
   private StoreProvider controller;
   private LoginStore loginStore;
@@ -102,7 +102,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
 
   protected void dispose() {
     this.disposed = true;
-    stopForegroundSync();
+    stopPeriodicSync();
     stopAutoSync();
 
     FileManagerLauncher.reset();
@@ -153,7 +153,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
         this.panel.setEditMode(login);
         this.panel.setContentEnabled(login);
 
-        startForegroundSync();
+        startPeriodicSync();
         this.created = true;
       }
       if (isAutoStart()) {
@@ -293,19 +293,19 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     }
   }
 
-  public void stopForegroundSync() {
-    if (this.foregroundSync != null) {
-      this.foregroundSync.setStopRequested(true);
-      this.foregroundSync.interrupt();
-      this.foregroundSync = null;
+  public void stopPeriodicSync() {
+    if (this.periodicSync != null) {
+      this.periodicSync.setStopRequested(true);
+      this.periodicSync.interrupt();
+      this.periodicSync = null;
     }
   }
 
-  public void startForegroundSync()
+  public void startPeriodicSync()
   {
-    if (this.foregroundSync == null) {
-      this.foregroundSync = new com.tf.filemanager.ui.BackgroundSyncThread(this.panel);
-      this.foregroundSync.start();
+    if (this.periodicSync == null) {
+      this.periodicSync = new com.tf.filemanager.ui.BackgroundSyncThread(this.panel);
+      this.periodicSync.start();
     }
   }
 
@@ -449,7 +449,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     this.panel.setContentEnabled(false);
     this.panel.cancelSync();
     runTask(FileManagerStrings.getString("MSG_LOGOUT_MODE"), false);
-    stopForegroundSync();
+    stopPeriodicSync();
   }
 
   public void refreshWorkspace(LoginConfig loginConfig)

@@ -12,6 +12,6 @@ class FileManagerInitTask implements Runnable {
 		FileManager.getPanelOf(owner).attachSyncManager(owner.syncManager);
 		FileManager.getPanelOf(owner).setEditMode(true);
 		owner.restartSync();
-		owner.startForegroundSync();
+		owner.startPeriodicSync();
 	}
 }

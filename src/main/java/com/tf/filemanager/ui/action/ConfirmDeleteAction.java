@@ -21,7 +21,7 @@ class ConfirmDeleteAction extends AbstractAction
     public void actionPerformed(ActionEvent evt)
     {
         this.controller.view.getManager().stopAutoSync();
-        this.controller.view.getManager().stopForegroundSync();
+        this.controller.view.getManager().stopPeriodicSync();
         
         DeleteAction.setWorker(this.controller, new DeleteWorker(this.controller));
         this.controller.view.setTask(DeleteAction.getWorker(this.controller));

@@ -54,7 +54,7 @@ class CreateFolderWorker extends BackgroundTask {
 	        owner.getView().setDialogVisibleLater(false);
 			CacheTableViewUpdater.startSync(owner.getView().getManager(), owner.getView().getContentView().getFolderTreePanel(), true, null, null, owner.getView().getContentView().getSelectedFolderPath());
 	        owner.getView().getManager().resumeAutoSync();
-	        owner.getView().getManager().startForegroundSync();
+	        owner.getView().getManager().startPeriodicSync();
 			return;
 		}
 		
@@ -125,7 +125,7 @@ class CreateFolderWorker extends BackgroundTask {
 		owner.getView().setSyncButtonEnabled(true);
 		CacheTableViewUpdater.startSync(owner.getView().getManager(), owner.getView().getContentView().getFolderTreePanel(), true, null, null, owner.getView().getContentView().getSelectedFolderPath());
 		owner.getView().getManager().resumeAutoSync();
-		owner.getView().getManager().startForegroundSync();
+		owner.getView().getManager().startPeriodicSync();
     }
     
     /**

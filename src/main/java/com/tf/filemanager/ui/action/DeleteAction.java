@@ -88,7 +88,7 @@ public abstract class DeleteAction extends FileManagerAction implements Stoppabl
 		}
 
         view.getManager().stopAutoSync();
-        view.getManager().stopForegroundSync();
+        view.getManager().stopPeriodicSync();
 
         if (view.isSyncActive()) {
         	((BusyModalDialog)view.getDialogHost()).setWaiting(true);

@@ -192,7 +192,7 @@ class DeleteWorker extends Thread
             controller.view.getDialogHost().removeCloseListener(DeleteAction.getDialog(controller));
             controller.view.setDialogVisibleLater(false);
             controller.view.getManager().resumeAutoSync();
-            controller.view.getManager().startForegroundSync();
+            controller.view.getManager().startPeriodicSync();
             controller.view.setSyncButtonEnabled(true);
         }
     }

@@ -124,7 +124,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
 		}
 
         view.getManager().stopAutoSync();
-        view.getManager().stopForegroundSync();
+        view.getManager().stopPeriodicSync();
 
         if (view.isSyncActive()) {
         	((BusyModalDialog)view.getDialogHost()).setWaiting(true);

@@ -17,7 +17,7 @@ class ResetAction extends AbstractAction
     public void actionPerformed(ActionEvent event)
     {
         this.controller.view.getManager().resumeAutoSync();
-        this.controller.view.getManager().startForegroundSync();
+        this.controller.view.getManager().startPeriodicSync();
         this.controller.view.setDialogVisibleLater(false);
     }
 }

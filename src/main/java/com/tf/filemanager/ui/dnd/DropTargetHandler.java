@@ -316,7 +316,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 				boolean succeed = false;
 				
 				FileManagerPanel p1 = view.getController();
-				p1.getManager().stopForegroundSync();
+				p1.getManager().stopPeriodicSync();
 				p1.getManager().stopAutoSync();
 				if (p1.isSyncActive()) {
 					// the move is resumed through stop() once syncing has ended, with the files read while the drop is current
