@@ -69,7 +69,7 @@ public class SyncTableUtils {
         EntryTableModel entryModel = (EntryTableModel) 
                 fragment.getContentView().getResultTable().getModel();
         DefaultTableModel model = (DefaultTableModel) entryModel.getTableModel();
-        int row = fragment.getMode();
+        int row = fragment.getSelectedIssueRow();
        
         for (Iterator iter = results.iterator(); iter.hasNext();) {
             CompareResultHolder holder = (CompareResultHolder) iter.next();

@@ -66,7 +66,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
   public Action goToOfficeAction = new GoToOfficeAction(this);
   public Action refreshAction = new RefreshSyncAction(this);
 
-  private int mode;
+  private int selectedIssueRow;
 
   public FileManagerPanel(FileManager manager)
   {
@@ -318,12 +318,12 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
     ((BusyModalDialog)this.dialogHost).setCloseable(closeable);
   }
 
-  public void setMode(int mode) {
-    this.mode = mode;
+  public void setSelectedIssueRow(int row) {
+    this.selectedIssueRow = row;
   }
 
-  public int getMode() {
-    return this.mode;
+  public int getSelectedIssueRow() {
+    return this.selectedIssueRow;
   }
 
   public void setTask(Object task)

@@ -39,7 +39,7 @@ abstract class ConflictResolveAction extends FileManagerAction
         final FileTableModel cModel = (FileTableModel) ctable.getModel();
         
         int selectedRow = ctable.getSelectedRow();
-        this.view.setMode(selectedRow);
+        this.view.setSelectedIssueRow(selectedRow);
         IssueInfo selectedItem = (IssueInfo) cModel.getItem(selectedRow);
         if (selectedItem == null)
         {
