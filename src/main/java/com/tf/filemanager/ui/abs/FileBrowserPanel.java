@@ -475,7 +475,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     }
 
     public void setSyncState(boolean syncState) {
-        controller.setToolbarVisible(syncState);
+        controller.setAddFilesEnabled(syncState);
     }
 
     /** Enables/disables the popup-menu actions based on what the user selected. */

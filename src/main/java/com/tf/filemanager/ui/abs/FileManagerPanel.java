@@ -154,7 +154,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
       setDialogVisibleLater(false);
   }
 
-  public void setToolbarVisible(boolean sel) {
+  public void setAddFilesEnabled(boolean sel) {
     this.toolbar.setAddFilesEnabled(sel);
   }
 
