@@ -49,7 +49,7 @@ public class TableMouseHandler implements MouseListener {
                 editor.stopCellEditing();
             }
             selectRowUnderCursor(e);
-            JPopupMenu popup = host.getFolderPopupMenu();
+            JPopupMenu popup = host.getFilePopupMenu();
             popup.show((Component) e.getSource(), e.getX(), e.getY());
         }
     }

@@ -227,7 +227,7 @@ abstract class CreateRenameDeleteJobs extends JobFixture {
             JTable table = browser.getFileTable();
             Rectangle r = table.getCellRect(row, 0, true);
             table.dispatchEvent(mouse(table, MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + 5, true));
-            clickPopupItem(browser.getFolderPopupMenu(), actionKey);
+            clickPopupItem(browser.getFilePopupMenu(), actionKey);
             return null;
         });
     }

@@ -92,7 +92,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     private JScrollPane cacheScrollPane;
     private JScrollPane resultScrollPane;
     private FolderTreeBuilder folderTreePanel;
-    private JPopupMenu folderPopupMenu;
+    private JPopupMenu filePopupMenu;
     private JPopupMenu createFolderPopupMenu;
 
     private Action shareAction;
@@ -127,7 +127,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     /** Top-level builder: composes every section of the panel. */
     private void buildLayout() {
         loadActions();
-        buildFolderPopupMenu();
+        buildFilePopupMenu();
         buildCreateFolderPopupMenu();
 
         // -- header --------------------------------------------------------
@@ -364,18 +364,18 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     }
 
     /** Right-click menu on a file row: share / sendlink / delete / rename. */
-    private void buildFolderPopupMenu() {
-        folderPopupMenu = new JPopupMenu();
+    private void buildFilePopupMenu() {
+        filePopupMenu = new JPopupMenu();
 
-        folderPopupMenu.add(shareAction);
-        folderPopupMenu.add(sendLinkAction);
+        filePopupMenu.add(shareAction);
+        filePopupMenu.add(sendLinkAction);
 
         deleteFileMenuItem = new JMenuItem(deleteFileAction);
         renameFileMenuItem = new JMenuItem(renameFileAction);
 
-        folderPopupMenu.addSeparator();
-        folderPopupMenu.add(deleteFileMenuItem);
-        folderPopupMenu.add(renameFileMenuItem);
+        filePopupMenu.addSeparator();
+        filePopupMenu.add(deleteFileMenuItem);
+        filePopupMenu.add(renameFileMenuItem);
     }
 
     /** Right-click menu on a folder row: create / delete / rename. */
@@ -392,8 +392,8 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         createFolderPopupMenu.add(renameFolderMenuItem);
     }
 
-    public JPopupMenu getFolderPopupMenu() {
-        return folderPopupMenu;
+    public JPopupMenu getFilePopupMenu() {
+        return filePopupMenu;
     }
 
     public JPopupMenu getCreateFolderPopupMenu() {
