@@ -71,7 +71,7 @@ public class AddFilesThread extends Thread {
         	return;
         }
     	
-        String localDirectory = FileManagerUtil.getLocalPathOf(host.getSession());
+        String localDirectory = FileManagerUtil.getLocalPathOf(host.getManager());
         XFile localDirectoryFile = new XFile(localDirectory);
         if (!localDirectoryFile.exists()) {
             localDirectoryFile.mkdir();
@@ -112,8 +112,8 @@ public class AddFilesThread extends Thread {
 
         overwriteAll = false;
         List copyTasks = new ArrayList();
-        host.getSession().stopAutoSync();
-        host.getSession().stopPeriodicSync();
+        host.getManager().stopAutoSync();
+        host.getManager().stopPeriodicSync();
         try {
             XFile[] fileNameArray = new XFile[files.size()];
             fileNameArray = (XFile[]) files.toArray(fileNameArray);
@@ -131,8 +131,8 @@ public class AddFilesThread extends Thread {
                 host.getFolderTreePanel().startCopy(copyTasks, syncAfterCopy);
             }
         } finally {
-            host.getSession().resumeAutoSync();
-            host.getSession().startPeriodicSync();
+            host.getManager().resumeAutoSync();
+            host.getManager().startPeriodicSync();
         }
     }
 
@@ -265,7 +265,7 @@ public class AddFilesThread extends Thread {
     }
 
     private final boolean isAllowedFormat(XFile srcFile) {
-        boolean allowed = host.getSession().getSyncConfig().isTabooFile(srcFile);
+        boolean allowed = host.getManager().getSyncConfig().isTabooFile(srcFile);
 
         // lowercase only 환경에서 read-only 연결이면 이 검사를 적용하지 않는다.
         if (allowed && 1 == ModeConfig.getMode()) {
@@ -281,7 +281,7 @@ public class AddFilesThread extends Thread {
     }
 
     private final boolean isBackupFormat(XFile file) {
-        return host.getSession().getSyncConfig().isBakFile(file);
+        return host.getManager().getSyncConfig().isBakFile(file);
     }
 
     public boolean copyIfNeeded(XFile srcFile, XFile targetFile, List copyTasks) {
@@ -292,7 +292,7 @@ public class AddFilesThread extends Thread {
         FilePair fp = null;
         long maxFileSize = 0;
         String unit = "MB";
-        long sizeLimit = this.host.getSession().getSyncConfig().getCacheTime();
+        long sizeLimit = this.host.getManager().getSyncConfig().getCacheTime();
         maxFileSize = sizeLimit;
 
         if (maxFileSize > (1024 * 1024L)) {

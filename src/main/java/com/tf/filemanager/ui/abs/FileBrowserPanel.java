@@ -73,7 +73,7 @@ import javax.swing.tree.TreeSelectionModel;
 public abstract class FileBrowserPanel extends JPanel implements ActionListener {
 
     private FileManagerPanel controller;
-    private FileManager session;
+    private FileManager manager;
 
     private JSplitPane mainSplitPane;
     private JSplitPane resultSplitPane;
@@ -118,7 +118,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
      */
     public FileBrowserPanel(FileManagerPanel controller) {
         this.controller = controller;
-        this.session = controller.getManager();
+        this.manager = controller.getManager();
         buildLayout();
         initView();
         addResizeListener();
@@ -151,7 +151,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         headerPanel.add(statusCardPanel, BorderLayout.WEST);
 
         // -- left folder tree -----------------------------------------------
-        folderTreePanel = new FolderTreeBuilder(this, session);
+        folderTreePanel = new FolderTreeBuilder(this, manager);
         JScrollPane scrollPane = new JScrollPane(createFolderTree(folderTreePanel));
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
 
@@ -183,7 +183,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         resultSplitPane.setDividerSize(-1);
 
         mainSplitPane = new ThemedSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftSide, resultSplitPane);
-        int dividerLocation = session.getLoginStore().getDividerLocation();
+        int dividerLocation = manager.getLoginStore().getDividerLocation();
         mainSplitPane.setDividerSize(6);
         mainSplitPane.setDividerLocation(dividerLocation);
         mainSplitPane.setBorder(BorderFactory.createEmptyBorder());
@@ -405,7 +405,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
      * depending on {@code insideTree}, and enables them only while logged in.
      */
     public void updatePopupMenus(boolean insideTree) {
-        boolean enable = session.isLoggedIn();
+        boolean enable = manager.isLoggedIn();
 
         if (ModeConfig.getMode() == 1) {
             createFolderMenuItem.setVisible(true);
@@ -480,7 +480,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
 
     /** Enables/disables the popup-menu actions based on what the user selected. */
     public void updateActionStates(int row) {
-        if (!session.isLoggedIn()) {
+        if (!manager.isLoggedIn()) {
             shareAction.setEnabled(false);
             sendLinkAction.setEnabled(false);
             moreInfoAction.setEnabled(false);
@@ -563,8 +563,8 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         if (0 == ModeConfig.getMode()) {
             return false;
         }
-        if (session.isLoggedIn()) {
-            SmbLoginInfo2 loginInfo = (SmbLoginInfo2) session.getSession();
+        if (manager.isLoggedIn()) {
+            SmbLoginInfo2 loginInfo = (SmbLoginInfo2) manager.getSession();
             if (loginInfo.getQuota() < loginInfo.getUsedSpace()) {
                 return true;
             }
@@ -636,7 +636,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
 
     /** Shows the welcome text in bold followed by the sync prompt. */
     private void updateWelcomeText() {
-        String loginName = session.getTitle();
+        String loginName = manager.getTitle();
         String welcomeText = FileManagerStrings.getString("SID_WELCOME");
         welcomeText = welcomeText.replaceAll("%NAME%", loginName);
         String suffix = FileManagerStrings.getString("SID_SYNC_PLZ");
@@ -645,17 +645,17 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
 
     /**
      * Hides the sync bar, then either re-applies the current session and
-     * refreshes, or hands the session to the combo panel.
+     * refreshes, or hands the manager to the combo panel.
      */
     public void handleLoginChange(boolean isLogin) {
         setSyncBarVisible(false);
 
         if (isLogin) {
-            LoginInfo loginInfo = session.getSession();
-            session.setSession(loginInfo);
+            LoginInfo loginInfo = manager.getSession();
+            manager.setSession(loginInfo);
             showLoginDialog();
         } else {
-            userComboPanel.setManager(session);
+            userComboPanel.setManager(manager);
         }
     }
 
@@ -683,8 +683,8 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         return resultTable;
     }
 
-    public FileManager getSession() {
-        return session;
+    public FileManager getManager() {
+        return manager;
     }
 
     public FileManagerPanel getController() {
@@ -700,12 +700,12 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
             return;
         }
 
-        LoginInfo info = session.getSession();
-        session.getLoginStore().storeLogin(info, getSelectedFolderPath(), getColumnSpec());
+        LoginInfo info = manager.getSession();
+        manager.getLoginStore().storeLogin(info, getSelectedFolderPath(), getColumnSpec());
 
         if (info == null || info.getId().equalsIgnoreCase(id) == false) {
             NosLoginInfo newInfo = new NosLoginInfo(id);
-            session.setSession(newInfo);
+            manager.setSession(newInfo);
             showLoginDialog();
         }
     }
@@ -714,7 +714,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     public void showLoginDialog() {
         RefreshCallback refreshCallback = new RefreshCallback(this);
         ReloadDoneCallback reloadDoneCallback = new ReloadDoneCallback(this);
-        CacheTableViewUpdater.startSync(session, folderTreePanel, true, refreshCallback, reloadDoneCallback);
+        CacheTableViewUpdater.startSync(manager, folderTreePanel, true, refreshCallback, reloadDoneCallback);
     }
 
     public void clearSelections() {
@@ -726,11 +726,11 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     public void showSyncConflictCount(int count) {
         // shows the count of sync conflict items on the welcome message
 
-        if (session.isLoggedIn()) {
+        if (manager.isLoggedIn()) {
             if (count == 0) {
                 updateWelcomeText();
             } else {
-                String loginName = session.getTitle();
+                String loginName = manager.getTitle();
                 String welcomeText = FileManagerStrings.getString("SID_WELCOME");
                 welcomeText = welcomeText.replaceAll("%NAME%", loginName);
 
@@ -745,11 +745,11 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     /** Updates the welcome label with an upload count. */
     public void showUploadCount(int count) {
         // shows the count of upload items on the welcome message
-        if (session.isLoggedIn()) {
+        if (manager.isLoggedIn()) {
             if (count == 0) {
                 updateWelcomeText();
             } else {
-                String loginName = session.getTitle();
+                String loginName = manager.getTitle();
                 String welcomeText = FileManagerStrings.getString("SID_WELCOME");
                 welcomeText = welcomeText.replaceAll("%NAME%", loginName);
 

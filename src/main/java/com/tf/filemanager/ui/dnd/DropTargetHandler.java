@@ -100,7 +100,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 		DropTarget target = (DropTarget)dtde.getSource();
 		Component c = target.getComponent();
 		
-	    if (!view.getSession().isLoggedIn()) {
+	    if (!view.getManager().isLoggedIn()) {
 	    	dtde.rejectDrag();
 	    	return;
 	    }
@@ -147,7 +147,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 				        	return;
 						}
 
-						String fromLocation = FileManagerUtil.getFolderLocationFromLocalPath(view.getSession(), path, isDirectory);
+						String fromLocation = FileManagerUtil.getFolderLocationFromLocalPath(view.getManager(), path, isDirectory);
 						String toLocation = node.getPath();
 						
 						if (fromLocation.equalsIgnoreCase(toLocation)) {
@@ -272,7 +272,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
             return; 
         }
         
-	    if (!view.getSession().isLoggedIn()) {
+	    if (!view.getManager().isLoggedIn()) {
 	    	dropTargetDropEvent.rejectDrop();
 	    	return;
 	    }
@@ -486,7 +486,7 @@ public class DropTargetHandler implements DropTargetListener, Stoppable {
 			return false;
 		
 		String fileName = ((FileItem)sources.get(0)).getCompareResult().getLocalCachePath();
-		String fromLocation = FileManagerUtil.getFolderLocationFromLocalPath(view.getSession(), fileName, false);
+		String fromLocation = FileManagerUtil.getFolderLocationFromLocalPath(view.getManager(), fileName, false);
 		
 		if (fromLocation == null)
 			return false;

@@ -69,7 +69,7 @@ public class NosLoginPanel extends LoginPanelBase {
             return;
         }
 
-        FileManager session = getBrowser().getSession();
+        FileManager session = getBrowser().getManager();
 
         LoginInfo login = session.getSession();
         session.getLoginStore().storeLogin(login, getBrowser().getSelectedFolderPath(), getBrowser().getColumnSpec());

@@ -67,7 +67,7 @@ public class SmbLoginPanel extends NosLoginPanel {
             }
             account = (String) target;
 
-            SmbCacheManager config = (SmbCacheManager) getBrowser().getSession().getSyncConfig();
+            SmbCacheManager config = (SmbCacheManager) getBrowser().getManager().getSyncConfig();
             String[] syncFiles = config.getCacheServerNames(account);
             if (syncFiles == null) {
                 return;
@@ -76,7 +76,7 @@ public class SmbLoginPanel extends NosLoginPanel {
             // fill the domain combo
             fillComboBox(domainCombo, syncFiles);
 
-            SyncEngine syncManager = getBrowser().getSession().getSyncManager();
+            SyncEngine syncManager = getBrowser().getManager().getSyncManager();
 
             // set selected item
             if (syncManager != null) {
@@ -102,7 +102,7 @@ public class SmbLoginPanel extends NosLoginPanel {
                 return;
             }
 
-            FileManager session = getBrowser().getSession();
+            FileManager session = getBrowser().getManager();
             LoginInfo login = session.getSession();
             session.getLoginStore().storeLogin(login, getBrowser().getSelectedFolderPath(), getBrowser().getColumnSpec());
 
