@@ -34,8 +34,8 @@ public class SyncIssueTableModel extends VectorTableModel {
 	public static final int COLUMN_ISSUE = 2;
 	public static final int COLUMN_SIZE = 3;
 
-	public SyncIssueTableModel(Vector columnNames, Vector dataVector) {
-		super(columnNames, dataVector);
+	public SyncIssueTableModel(Vector data, Vector columnNames) {
+		super(data, columnNames);
 	}
 
 	/*
