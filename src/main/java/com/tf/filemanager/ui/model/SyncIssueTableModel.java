@@ -32,7 +32,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 	public static final int COLUMN_NAME = 0;
 	public static final int COLUMN_PATH = 1;
 	public static final int COLUMN_ISSUE = 2;
-	public static final int COLUMN_SIZE = 3;
+	public static final int COLUMN_LASTEDITED = 3;
 
 	public SyncIssueTableModel(Vector data, Vector columnNames) {
 		super(data, columnNames);
@@ -75,7 +75,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 		case COLUMN_ISSUE:
 			value = getIssueMessage(holder);
 			break;
-		case COLUMN_SIZE:
+		case COLUMN_LASTEDITED:
 			if (ModeConfig.getMode() == 0 && info.isTimeHidden()) {
 				value = "";
 				break;
@@ -117,7 +117,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 			value = getValueAt(rowIndex, columnIndex);
 			break;
 
-		case COLUMN_SIZE:
+		case COLUMN_LASTEDITED:
 			if (ModeConfig.getMode() == 0 && info.isTimeHidden()) {
 				value = "";
 				break;
