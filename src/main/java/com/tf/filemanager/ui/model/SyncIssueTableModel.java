@@ -138,7 +138,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 		final int mode = ModeConfig.getMode();
 		switch (mode) {
 		case 0:
-			value = getFileSize(localFileInfo, serverFileInfo, holder);
+			value = getNosModifiedTime(localFileInfo, serverFileInfo, holder);
 			break;
 		case 1:
 			value = getModifiedTime(localFileInfo, serverFileInfo, holder);
@@ -188,7 +188,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 		return value;
 	}
 
-	private long getFileSize(SyncItem localFileInfo, SyncItem serverFileInfo,
+	private long getNosModifiedTime(SyncItem localFileInfo, SyncItem serverFileInfo,
 			CompareResultHolder holder) {
 		long value = 0L;
 		if (localFileInfo == null && serverFileInfo != null) {
