@@ -131,7 +131,7 @@ class DeleteWorker extends Thread
                         continue;
                     }
                     
-                    SwingUtilities.invokeLater(new FileManagerContext(this));
+                    SwingUtilities.invokeLater(new RestoreProgressRunnable(this));
                     controller.progress.showMessage(msg); // display delete dialog
                     controller.view.setDialogVisibleLater(true);
                 }

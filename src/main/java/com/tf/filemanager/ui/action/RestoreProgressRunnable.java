@@ -3,10 +3,10 @@ package com.tf.filemanager.ui.action;
 /**
  * Runnable class to clear this view.
  */
-class FileManagerContext implements Runnable {
+class RestoreProgressRunnable implements Runnable {
     final DeleteWorker owner;
 
-    FileManagerContext(DeleteWorker owner){
+    RestoreProgressRunnable(DeleteWorker owner){
         this.owner = owner;
     }
     
