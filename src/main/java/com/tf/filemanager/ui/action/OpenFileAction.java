@@ -127,9 +127,9 @@ public class OpenFileAction extends AbstractAction {
             if (!openedByTFO) {
                 // A DOCZ file is opened through its server URL in SMB mode; offline it is not supported
                 String filename = ""; //$NON-NLS-1$
-                int lastSlashIndex = protocolPath.lastIndexOf("."); //$NON-NLS-1$
-                if (lastSlashIndex > 0) {
-                    filename = protocolPath.substring(lastSlashIndex + 1, protocolPath.length());
+                int lastDotIndex = protocolPath.lastIndexOf("."); //$NON-NLS-1$
+                if (lastDotIndex > 0) {
+                    filename = protocolPath.substring(lastDotIndex + 1, protocolPath.length());
                     if (filename.equalsIgnoreCase(OpenFileAction.DOCZ_EXTENSION)) {
                         boolean isLiveSPLogin = false;
                         if (ModeConfig.getMode() == 1) {
