@@ -807,7 +807,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         for (int i = 0; i < tableModel.getColumnCount(); i++) {
             column = tableModel.getSortingStatus(i);
 
-            if (column != 0) {
+            if (column != EntryTableModel.NOT_SORTED) {
                 ret = i + "," + column;
             }
         }

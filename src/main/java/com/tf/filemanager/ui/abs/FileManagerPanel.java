@@ -371,7 +371,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
 
         JPanel createFolderPanel = this.contentView.getCreateFolderPanel();
         createFolderPanel.setEnabled(false);
-        createFolderPanel.setCursor(Cursor.getPredefinedCursor(0));
+        createFolderPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         this.contentView.getCreateFolderLabel().setEnabled(false);
       }
       else {
@@ -386,7 +386,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
 
         JPanel createFolderPanel = this.contentView.getCreateFolderPanel();
         createFolderPanel.setEnabled(true);
-        createFolderPanel.setCursor(Cursor.getPredefinedCursor(12));
+        createFolderPanel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         this.contentView.getCreateFolderLabel().setEnabled(true);
       }
 

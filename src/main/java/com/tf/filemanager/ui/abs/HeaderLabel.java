@@ -15,8 +15,8 @@ class HeaderLabel extends JLabel {
   HeaderLabel(FileBrowserPanel owner, String text) {
     super(text);
     this.owner = owner;
-    setHorizontalTextPosition(2);
-    setHorizontalAlignment(0);
+    setHorizontalTextPosition(LEFT);
+    setHorizontalAlignment(CENTER);
     setBorder(BorderFactory.createEmptyBorder());
   }
 

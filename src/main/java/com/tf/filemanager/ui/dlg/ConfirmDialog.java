@@ -1,6 +1,7 @@
 package com.tf.filemanager.ui.dlg;
 
 import com.tf.common.control.TFMultiLineLabel;
+import com.tf.filemanager.ui.ConflictDialogs;
 import com.tf.filemanager.ui.FileManagerStrings;
 
 import java.awt.BorderLayout;
@@ -20,7 +21,7 @@ import javax.swing.SwingUtilities;
 public class ConfirmDialog extends JDialog implements ActionListener {
 	
 	// 0 = yes, 1 = yes to all, 2 = no, 3 = cancel
-	private int result = 3;
+	private int result = ConflictDialogs.RESULT_CANCEL;
 	
 	public static int show(Component parent, String title, String message) {
 		Dialog dlg = null;
@@ -36,7 +37,7 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 		
 		int result = ((ConfirmDialog)dlg).getResult(); 
 		if (result < 0)
-			return 3;
+			return ConflictDialogs.RESULT_CANCEL;
 		return result;
 	}
 
@@ -100,15 +101,15 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 		String cmd = evt.getActionCommand();
 		
 		if (cmd.equals("yes")) 
-			result = 0;
+			result = ConflictDialogs.RESULT_YES;
 		else if (cmd.equals("yestoall"))
-			result = 1;
+			result = ConflictDialogs.RESULT_YES_TO_ALL;
 		else if (cmd.equals("no"))
-			result = 2;
+			result = ConflictDialogs.RESULT_NO;
 		else if (cmd.endsWith("cancel"))
-			result = 3;
+			result = ConflictDialogs.RESULT_CANCEL;
 		else
-			result = 3;
+			result = ConflictDialogs.RESULT_CANCEL;
 		
 		dispose();
 	}
