@@ -127,7 +127,7 @@ class DeleteWorker extends Thread
                 if (! controller.isDeletable(mine)) {
                     String confirmMsg = FileManagerStrings.getString("MSG_DELETE_CONFIRM");
                     confirmMsg = confirmMsg.replaceAll("%FILENAME%", filename);
-                    if (!ConflictDialogs.showConfirmDialog(controller.view, confirmMsg, (Icon) null)) {
+                    if (!ConflictDialogs.showConfirmDialog(controller.view, confirmMsg, null)) {
                         continue;
                     }
                     
@@ -188,7 +188,7 @@ class DeleteWorker extends Thread
         }
         finally
         {
-            controller.deleteItem((FileItem) null);
+            controller.deleteItem(null);
             controller.view.getDialogHost().removeCloseListener(DeleteAction.getDialog(controller));
             controller.view.setDialogVisibleLater(false);
             controller.view.getManager().resumeAutoSync();

@@ -5,7 +5,6 @@ import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.FileManagerUtil;
 import com.tf.filemanager.ui.FolderTreeBuilder;
 import com.tf.filemanager.ui.abs.FileManagerPanel;
-import com.tf.filemanager.ui.model.EntryTableModel;
 import com.tf.filemanager.ui.model.FileItem;
 import com.tf.filemanager.ui.model.FileTableModel;
 import com.tf.filemanager.ui.model.FolderItem;
@@ -69,7 +68,7 @@ public class RemoveLocalAction extends FileManagerAction
             
             //remove item
             cModel.removeRow(selectedRow);
-            if(((EntryTableModel) cModel).getRowCount() == 0)
+            if(cModel.getRowCount() == 0)
             {
                 this.view.getContentView().showCacheView(true); //change view
             }
