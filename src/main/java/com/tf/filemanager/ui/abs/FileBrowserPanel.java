@@ -799,16 +799,16 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     /** Encodes the last sorted column of the file table and its sort state as "column,state". */
     public String getColumnSpec() {
         EntryTableModel tableModel = null;
-        int column = 0;
+        int status = 0;
         String ret = "2,-1"; // date field as default
 
         tableModel = (EntryTableModel) fileTable.getModel();
 
         for (int i = 0; i < tableModel.getColumnCount(); i++) {
-            column = tableModel.getSortingStatus(i);
+            status = tableModel.getSortingStatus(i);
 
-            if (column != EntryTableModel.NOT_SORTED) {
-                ret = i + "," + column;
+            if (status != EntryTableModel.NOT_SORTED) {
+                ret = i + "," + status;
             }
         }
         return ret;
