@@ -109,7 +109,7 @@ public abstract class DeleteAction extends FileManagerAction implements Stoppabl
     /** {@inheritDoc} */
     public void stop() {
         if (selectedItems != null && selectedItems.size() > 0) {
-            SwingUtilities.invokeLater(new ReloadRunnable(this));
+            SwingUtilities.invokeLater(new ShowConfirmRunnable(this));
         }
 
         FileManagerHolder.setHandler(null);

@@ -3,10 +3,10 @@ package com.tf.filemanager.ui.action;
 /**
  * Runnable class to show confirm popup dialog.
  */
-class ReloadRunnable implements Runnable {
+class ShowConfirmRunnable implements Runnable {
     final DeleteAction owner;
 
-    ReloadRunnable(DeleteAction owner){
+    ShowConfirmRunnable(DeleteAction owner){
         this.owner = owner;
     }
     
