@@ -232,7 +232,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
 
     public void stop() {
         FileManagerHolder.setHandler(null);
-        SwingUtilities.invokeLater(new SyncResultUpdater(this));
+        SwingUtilities.invokeLater(new ResumeCreateFolderRunnable(this));
     }
 
 

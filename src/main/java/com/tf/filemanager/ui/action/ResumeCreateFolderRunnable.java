@@ -5,15 +5,15 @@ import com.tf.filemanager.sync.result.CompareResult;
 /**
  * Runnable that hands the selected result back to the new folder action.
  */
-class SyncResultUpdater implements Runnable {
+class ResumeCreateFolderRunnable implements Runnable {
     
     final NewFolderAction owner;
 
     /**
-     * Constructor of SyncResultUpdater
+     * Constructor of ResumeCreateFolderRunnable
      * @param control
      */
-    SyncResultUpdater(NewFolderAction control){
+    ResumeCreateFolderRunnable(NewFolderAction control){
         this.owner = control;
     }
     
