@@ -202,7 +202,7 @@ class DeleteWorker extends Thread
         String title = FileManagerStrings.getString("SID_FILEFOLDER_ERROR_TITLE");
         Icon icon = IconCache.loadIcon("com/tf/filemanager/images/icon_error.png", this.getClass().getClassLoader());
         JButton button = new JButton(FileManagerStrings.getString("SID_OK"));
-        button.addActionListener(new ActionHandler(this));
+        button.addActionListener(new ErrorOkListener(this));
         
         SwingUtilities.invokeLater(new ShowPanelRunnable(this, message, icon, button, title));
         

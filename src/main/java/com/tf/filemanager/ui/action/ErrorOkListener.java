@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action handler for delete target.
  */
-class ActionHandler implements ActionListener {
+class ErrorOkListener implements ActionListener {
     final DeleteWorker owner;
 
-    ActionHandler(DeleteWorker owner){
+    ErrorOkListener(DeleteWorker owner){
         this.owner = owner;
     }
     
