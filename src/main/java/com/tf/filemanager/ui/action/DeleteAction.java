@@ -30,7 +30,7 @@ public abstract class DeleteAction extends FileManagerAction implements Stoppabl
 
     private Thread worker;
 
-    private ModalCloseListener confirmDialog;
+    private ModalCloseListener closeListener;
 
     protected FileManagerPanel view;
 
@@ -175,13 +175,13 @@ public abstract class DeleteAction extends FileManagerAction implements Stoppabl
     }
 
 
-    static ModalCloseListener setCloseListener(DeleteAction action, ModalCloseListener confirmDialog) {
-        action.confirmDialog = confirmDialog;
-        return confirmDialog;
+    static ModalCloseListener setCloseListener(DeleteAction action, ModalCloseListener closeListener) {
+        action.closeListener = closeListener;
+        return closeListener;
     }
 
 
-    static ModalCloseListener getDialog(DeleteAction action) {
-        return action.confirmDialog;
+    static ModalCloseListener getCloseListener(DeleteAction action) {
+        return action.closeListener;
     }
 }

@@ -67,7 +67,7 @@ class DeleteWorker extends Thread
                 // close handler.
                 DeleteAction.setCloseListener(this.controller, 
                         new CancelDeleteHandler(this.controller));
-                this.controller.view.getDialogHost().addCloseListener(DeleteAction.getDialog(this.controller));
+                this.controller.view.getDialogHost().addCloseListener(DeleteAction.getCloseListener(this.controller));
                 BusyModalDialog host = (BusyModalDialog)this.controller.view.getDialogHost();
                 host.setCancelable(true);
             }
@@ -77,7 +77,7 @@ class DeleteWorker extends Thread
                 if (isInterrupted())
                 {
                     this.controller.progress.setProgressValue(len);
-                    this.controller.view.getDialogHost().removeCloseListener(DeleteAction.getDialog(this.controller));
+                    this.controller.view.getDialogHost().removeCloseListener(DeleteAction.getCloseListener(this.controller));
                     this.controller.view.setDialogVisibleLater(false);
                     return;
                 }
@@ -189,7 +189,7 @@ class DeleteWorker extends Thread
         finally
         {
             controller.deleteItem(null);
-            controller.view.getDialogHost().removeCloseListener(DeleteAction.getDialog(controller));
+            controller.view.getDialogHost().removeCloseListener(DeleteAction.getCloseListener(controller));
             controller.view.setDialogVisibleLater(false);
             controller.view.getManager().resumeAutoSync();
             controller.view.getManager().startPeriodicSync();
@@ -228,7 +228,7 @@ class DeleteWorker extends Thread
         }
         
         controller.view.getDialogHost().removeCloseListener(this.listener);
-        controller.view.getDialogHost().addCloseListener(DeleteAction.getDialog(this.controller));
+        controller.view.getDialogHost().addCloseListener(DeleteAction.getCloseListener(this.controller));
     }
 
     static void signalDone(DeleteWorker worker) {

@@ -28,7 +28,7 @@ class ShowPanelRunnable implements Runnable {
     
     public void run() {
         owner.controller.panel = new WideMessagePanel(name, icon, button);
-        owner.controller.view.getDialogHost().setDialog(DeleteAction.getDialog(owner.controller));
+        owner.controller.view.getDialogHost().setDialog(DeleteAction.getCloseListener(owner.controller));
         owner.controller.view.getDialogHost().setActionListener(owner.listener);
         owner.controller.view.getDialogHost().setMode(DialogMode.CONTENT);
         owner.controller.view.getDialogHost().setMessage(label);
