@@ -60,10 +60,10 @@ public class SmbFileManager extends FileManager {
         // a local file inside the sync base directory belongs to this storage as well
         if (fileobject instanceof LocalFileObject) {
             try {
-                String nosDirPath = SmblocalcacheFileObject.getSyncBaseDirPath();
-                String nosDir = new File(nosDirPath).getCanonicalPath();
+                String smbDirPath = SmblocalcacheFileObject.getSyncBaseDirPath();
+                String smbDir = new File(smbDirPath).getCanonicalPath();
 
-                if (fileobject.getCanonicalPath().startsWith(nosDir)) {
+                if (fileobject.getCanonicalPath().startsWith(smbDir)) {
                     doSync(true);
                 }
             } catch (IOException e) {
