@@ -11,7 +11,6 @@ import com.tf.common.net.login.smb.SmbUrlBuilder;
 import com.tf.common.oem.OemHooks;
 import com.tf.common.util.TFSystemUtil;
 import com.tf.filemanager.sync.absclass.SyncItem;
-import com.tf.filemanager.sync.result.CompareResult;
 import com.tf.filemanager.ui.FileManagerStrings;
 import com.tf.filemanager.ui.abs.FileManagerPanel;
 import com.tf.filemanager.ui.model.FileItem;
@@ -72,8 +71,7 @@ public class ShareAction extends FileManagerAction {
         
         FileItem selectedFileItem = (FileItem) model.getItem(selectedRow);
         if (selectedFileItem != null) {
-            CompareResult result2 = selectedFileItem.getCompareResult();
-            SyncItem syncItem = result2.getServerFileInfo();
+            SyncItem syncItem = selectedFileItem.getCompareResult().getServerFileInfo();
             if (syncItem != null) {
                 String url = null;
                 String path = null;
