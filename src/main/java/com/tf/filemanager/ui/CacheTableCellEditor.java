@@ -60,12 +60,12 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         this.editRow = row;
         this.editColumn = column;
 
-        view.getManager().stopForegroundSync();
+        view.getManager().stopPeriodicSync();
         view.getManager().stopAutoSync();
 
         if (view.isSyncActive()) {
             ((BusyModalDialog) view.getDialogHost()).setBusy(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
             FileManagerHolder.setHandler(this);
             view.stopSyncing();
         } else {
@@ -75,7 +75,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
 
     // Stoppable (after syncing)
     public void stop() {
-        view.hideDialogLater(false);
+        view.setDialogVisibleLater(false);
         FileManagerHolder.setHandler(null);
         SwingUtilities.invokeLater(this::startEditing);
     }
@@ -116,7 +116,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
             cancelled = true;
             startEvent = null;
             view.getManager().resumeAutoSync();
-            view.getManager().startForegroundSync();
+            view.getManager().startPeriodicSync();
         }
     }
 
@@ -133,7 +133,7 @@ public class CacheTableCellEditor extends DefaultCellEditor implements CellEdito
         progress.addCancelListener(new CancelRenameAction(this));
         view.getDialogHost().setMode(DialogMode.PROGRESS);
         view.getDialogHost().setContent(progress);
-        view.hideDialogLater(true);
+        view.setDialogVisibleLater(true);
         view.setTask(task);
         view.setSyncButtonEnabled(false);
         task.execute();

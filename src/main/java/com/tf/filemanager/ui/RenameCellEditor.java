@@ -148,7 +148,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 			return;
 		}
 			
-		this.host.getManager().stopForegroundSync();
+		this.host.getManager().stopPeriodicSync();
 		this.host.getManager().stopAutoSync();
 
 		
@@ -168,7 +168,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 		this.progressDialog.showMessage(progressText);
 		this.host.getDialogHost().setMode(DialogMode.PROGRESS);
 		this.host.getDialogHost().setContent(this.progressDialog);
-		this.host.hideDialogLater(true);
+		this.host.setDialogVisibleLater(true);
 		this.host.setTask(this.renameTask);
 		this.host.setSyncButtonEnabled(false);
 		
@@ -208,13 +208,13 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 	 * Stops a running sync before editing starts; otherwise starts editing.
 	 */
 	public void beginEdit() {
-		this.host.getManager().stopForegroundSync();
+		this.host.getManager().stopPeriodicSync();
 		this.host.getManager().stopAutoSync();
 		
 		// stop thread
 		if (this.host.isSyncActive()) {
 			((BusyModalDialog) this.host.getDialogHost()).setBusy(true);
-			this.host.hideDialogLater(true);
+			this.host.setDialogVisibleLater(true);
 			FileManagerHolder.setHandler(this);
 			this.host.stopSyncing();
 		}
@@ -226,7 +226,7 @@ public class RenameCellEditor extends DefaultTreeCellEditor implements
 
 	// Stoppable(after syncing)
 	public void stop() {
-		this.host.hideDialogLater(false);
+		this.host.setDialogVisibleLater(false);
 		FileManagerHolder.setHandler(null);
 		SwingUtilities.invokeLater(new RestartEditingTask(this));
 	}

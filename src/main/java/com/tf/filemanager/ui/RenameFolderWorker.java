@@ -50,7 +50,7 @@ class RenameFolderWorker extends BackgroundTask {
 	@Override
 	protected void done() {
 		if (isCancelled()) {
-			RenameCellEditor.getHost(owner).hideDialogLater(false);
+			RenameCellEditor.getHost(owner).setDialogVisibleLater(false);
 			return;
 		} else {
 			
@@ -146,7 +146,7 @@ class RenameFolderWorker extends BackgroundTask {
 		}
 		
 		RenameCellEditor.getHost(owner).getManager().resumeAutoSync();
-		RenameCellEditor.getHost(owner).getManager().startForegroundSync();
+		RenameCellEditor.getHost(owner).getManager().startPeriodicSync();
 		RenameCellEditor.getHost(owner).setSyncButtonEnabled(true);
 	}
 }

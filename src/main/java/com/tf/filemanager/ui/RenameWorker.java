@@ -71,7 +71,7 @@ class RenameWorker extends BackgroundTask {
     protected void done() {
         boolean removed = false;
         if (isCancelled()) {
-            CacheTableCellEditor.getView(owner).hideDialogLater(false);
+            CacheTableCellEditor.getView(owner).setDialogVisibleLater(false);
             return;
         }
         String errorMessage = FileManagerStrings.getString("SID_RENAME_FILE_ERROR").replaceAll("%FILENAME%", Matcher.quoteReplacement(CacheTableCellEditor.getOldName(owner)));
@@ -126,7 +126,7 @@ class RenameWorker extends BackgroundTask {
         if (!removed) {
             CacheTableCellEditor.setCancelled(owner, false);
             CacheTableCellEditor.getTable(owner).getSelectionModel().setSelectionInterval(CacheTableCellEditor.getEditRow(owner), CacheTableCellEditor.getEditRow(owner));
-            CacheTableCellEditor.getView(owner).getManager().startForegroundSync();
+            CacheTableCellEditor.getView(owner).getManager().startPeriodicSync();
             CacheTableCellEditor.getView(owner).getManager().resumeAutoSync();
             CacheTableCellEditor.getView(owner).setSyncButtonEnabled(true);
         }

@@ -29,7 +29,7 @@ import com.tf.filemanager.ui.model.EntryNode;
 import com.tf.filemanager.ui.model.EntryTableModel;
 import com.tf.filemanager.ui.model.FileItem;
 import com.tf.filemanager.ui.model.FileTableModel;
-import com.tf.filemanager.ui.model.FileTableModel2;
+import com.tf.filemanager.ui.model.CacheTableModel;
 import com.tf.filemanager.ui.model.SyncIssueTableModel;
 import com.tf.webtop.premium.abs.filemanager.ModeConfig;
 
@@ -73,7 +73,7 @@ import javax.swing.tree.TreeSelectionModel;
 public abstract class FileBrowserPanel extends JPanel implements ActionListener {
 
     private FileManagerPanel controller;
-    private FileManager session;
+    private FileManager manager;
 
     private JSplitPane mainSplitPane;
     private JSplitPane resultSplitPane;
@@ -92,7 +92,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     private JScrollPane cacheScrollPane;
     private JScrollPane resultScrollPane;
     private FolderTreeBuilder folderTreePanel;
-    private JPopupMenu folderPopupMenu;
+    private JPopupMenu filePopupMenu;
     private JPopupMenu createFolderPopupMenu;
 
     private Action shareAction;
@@ -118,7 +118,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
      */
     public FileBrowserPanel(FileManagerPanel controller) {
         this.controller = controller;
-        this.session = controller.getManager();
+        this.manager = controller.getManager();
         buildLayout();
         initView();
         addResizeListener();
@@ -127,7 +127,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     /** Top-level builder: composes every section of the panel. */
     private void buildLayout() {
         loadActions();
-        buildFolderPopupMenu();
+        buildFilePopupMenu();
         buildCreateFolderPopupMenu();
 
         // -- header --------------------------------------------------------
@@ -151,7 +151,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         headerPanel.add(statusCardPanel, BorderLayout.WEST);
 
         // -- left folder tree -----------------------------------------------
-        folderTreePanel = new FolderTreeBuilder(this, session);
+        folderTreePanel = new FolderTreeBuilder(this, manager);
         JScrollPane scrollPane = new JScrollPane(createFolderTree(folderTreePanel));
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
 
@@ -183,7 +183,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         resultSplitPane.setDividerSize(-1);
 
         mainSplitPane = new ThemedSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftSide, resultSplitPane);
-        int dividerLocation = session.getSessionManager().getDividerLocation();
+        int dividerLocation = manager.getLoginStore().getDividerLocation();
         mainSplitPane.setDividerSize(6);
         mainSplitPane.setDividerLocation(dividerLocation);
         mainSplitPane.setBorder(BorderFactory.createEmptyBorder());
@@ -305,7 +305,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         columnNames.add(FileManagerStrings.getString("SID_LASTEDITED"));
 
         Vector data = new Vector();
-        FileTableModel2 fileTableModel = new FileTableModel2(data, columnNames);
+        CacheTableModel fileTableModel = new CacheTableModel(data, columnNames);
         EntryTableModel tableModel = new EntryTableModel();
         tableModel.setTableModel(fileTableModel);
         tableModel.setTableHeader(fileTable.getTableHeader());
@@ -364,18 +364,18 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     }
 
     /** Right-click menu on a file row: share / sendlink / delete / rename. */
-    private void buildFolderPopupMenu() {
-        folderPopupMenu = new JPopupMenu();
+    private void buildFilePopupMenu() {
+        filePopupMenu = new JPopupMenu();
 
-        folderPopupMenu.add(shareAction);
-        folderPopupMenu.add(sendLinkAction);
+        filePopupMenu.add(shareAction);
+        filePopupMenu.add(sendLinkAction);
 
         deleteFileMenuItem = new JMenuItem(deleteFileAction);
         renameFileMenuItem = new JMenuItem(renameFileAction);
 
-        folderPopupMenu.addSeparator();
-        folderPopupMenu.add(deleteFileMenuItem);
-        folderPopupMenu.add(renameFileMenuItem);
+        filePopupMenu.addSeparator();
+        filePopupMenu.add(deleteFileMenuItem);
+        filePopupMenu.add(renameFileMenuItem);
     }
 
     /** Right-click menu on a folder row: create / delete / rename. */
@@ -392,8 +392,8 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         createFolderPopupMenu.add(renameFolderMenuItem);
     }
 
-    public JPopupMenu getFolderPopupMenu() {
-        return folderPopupMenu;
+    public JPopupMenu getFilePopupMenu() {
+        return filePopupMenu;
     }
 
     public JPopupMenu getCreateFolderPopupMenu() {
@@ -405,7 +405,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
      * depending on {@code insideTree}, and enables them only while logged in.
      */
     public void updatePopupMenus(boolean insideTree) {
-        boolean enable = session.isLoggedIn();
+        boolean enable = manager.isLoggedIn();
 
         if (ModeConfig.getMode() == 1) {
             createFolderMenuItem.setVisible(true);
@@ -475,12 +475,12 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     }
 
     public void setSyncState(boolean syncState) {
-        controller.setToolbarVisible(syncState);
+        controller.setAddFilesEnabled(syncState);
     }
 
     /** Enables/disables the popup-menu actions based on what the user selected. */
     public void updateActionStates(int row) {
-        if (!session.isLoggedIn()) {
+        if (!manager.isLoggedIn()) {
             shareAction.setEnabled(false);
             sendLinkAction.setEnabled(false);
             moreInfoAction.setEnabled(false);
@@ -563,8 +563,8 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         if (0 == ModeConfig.getMode()) {
             return false;
         }
-        if (session.isLoggedIn()) {
-            SmbLoginInfo2 loginInfo = (SmbLoginInfo2) session.getSession();
+        if (manager.isLoggedIn()) {
+            SmbLoginInfo2 loginInfo = (SmbLoginInfo2) manager.getSession();
             if (loginInfo.getQuota() < loginInfo.getUsedSpace()) {
                 return true;
             }
@@ -636,7 +636,7 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
 
     /** Shows the welcome text in bold followed by the sync prompt. */
     private void updateWelcomeText() {
-        String loginName = session.getTitle();
+        String loginName = manager.getTitle();
         String welcomeText = FileManagerStrings.getString("SID_WELCOME");
         welcomeText = welcomeText.replaceAll("%NAME%", loginName);
         String suffix = FileManagerStrings.getString("SID_SYNC_PLZ");
@@ -645,17 +645,17 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
 
     /**
      * Hides the sync bar, then either re-applies the current session and
-     * refreshes, or hands the session to the combo panel.
+     * refreshes, or hands the manager to the combo panel.
      */
     public void handleLoginChange(boolean isLogin) {
         setSyncBarVisible(false);
 
         if (isLogin) {
-            LoginInfo loginInfo = session.getSession();
-            session.setSession(loginInfo);
+            LoginInfo loginInfo = manager.getSession();
+            manager.setSession(loginInfo);
             showLoginDialog();
         } else {
-            userComboPanel.setManager(session);
+            userComboPanel.setManager(manager);
         }
     }
 
@@ -683,8 +683,8 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
         return resultTable;
     }
 
-    public FileManager getSession() {
-        return session;
+    public FileManager getManager() {
+        return manager;
     }
 
     public FileManagerPanel getController() {
@@ -700,21 +700,21 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
             return;
         }
 
-        LoginInfo info = session.getSession();
-        session.getSessionManager().storeLogin(info, getSelectedFolderPath(), getColumnSpec());
+        LoginInfo info = manager.getSession();
+        manager.getLoginStore().storeLogin(info, getSelectedFolderPath(), getColumnSpec());
 
         if (info == null || info.getId().equalsIgnoreCase(id) == false) {
             NosLoginInfo newInfo = new NosLoginInfo(id);
-            session.setSession(newInfo);
+            manager.setSession(newInfo);
             showLoginDialog();
         }
     }
 
-    /** Starts a sync of the folder tree with the refresh and failure callbacks. */
+    /** Starts a sync of the folder tree with the refresh and reload-done callbacks. */
     public void showLoginDialog() {
         RefreshCallback refreshCallback = new RefreshCallback(this);
-        FailureCallback failureCallback = new FailureCallback(this);
-        CacheTableViewUpdater.startSync(session, folderTreePanel, true, refreshCallback, failureCallback);
+        ReloadDoneCallback reloadDoneCallback = new ReloadDoneCallback(this);
+        CacheTableViewUpdater.startSync(manager, folderTreePanel, true, refreshCallback, reloadDoneCallback);
     }
 
     public void clearSelections() {
@@ -726,11 +726,11 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     public void showSyncConflictCount(int count) {
         // shows the count of sync conflict items on the welcome message
 
-        if (session.isLoggedIn()) {
+        if (manager.isLoggedIn()) {
             if (count == 0) {
                 updateWelcomeText();
             } else {
-                String loginName = session.getTitle();
+                String loginName = manager.getTitle();
                 String welcomeText = FileManagerStrings.getString("SID_WELCOME");
                 welcomeText = welcomeText.replaceAll("%NAME%", loginName);
 
@@ -745,11 +745,11 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     /** Updates the welcome label with an upload count. */
     public void showUploadCount(int count) {
         // shows the count of upload items on the welcome message
-        if (session.isLoggedIn()) {
+        if (manager.isLoggedIn()) {
             if (count == 0) {
                 updateWelcomeText();
             } else {
-                String loginName = session.getTitle();
+                String loginName = manager.getTitle();
                 String welcomeText = FileManagerStrings.getString("SID_WELCOME");
                 welcomeText = welcomeText.replaceAll("%NAME%", loginName);
 
@@ -799,16 +799,16 @@ public abstract class FileBrowserPanel extends JPanel implements ActionListener 
     /** Encodes the last sorted column of the file table and its sort state as "column,state". */
     public String getColumnSpec() {
         EntryTableModel tableModel = null;
-        int column = 0;
+        int status = 0;
         String ret = "2,-1"; // date field as default
 
         tableModel = (EntryTableModel) fileTable.getModel();
 
         for (int i = 0; i < tableModel.getColumnCount(); i++) {
-            column = tableModel.getSortingStatus(i);
+            status = tableModel.getSortingStatus(i);
 
-            if (column != 0) {
-                ret = i + "," + column;
+            if (status != EntryTableModel.NOT_SORTED) {
+                ret = i + "," + status;
             }
         }
         return ret;

@@ -48,10 +48,10 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   protected SyncStorage syncConfig;
   protected LoginInfo loginSession;
   private boolean background;
-  private BackgroundSyncThread foregroundSync;
+  private BackgroundSyncThread periodicSync;
   private LocalMonitorThread autoSync;
   private StoreProvider controller;
-  private LoginStore sessionManager;
+  private LoginStore loginStore;
   private boolean skipFirstSync = true;
   private boolean created = true;
   private FileManagerPanel panel;
@@ -76,7 +76,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   protected FileManager() {
     this.syncConfig = createSyncConfig();
     this.controller = createController();
-    this.sessionManager = this.controller.getSessionManager();
+    this.loginStore = this.controller.getLoginStore();
 
     this.controller.initialize();
   }
@@ -102,7 +102,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
 
   protected void dispose() {
     this.disposed = true;
-    stopForegroundSync();
+    stopPeriodicSync();
     stopAutoSync();
 
     FileManagerLauncher.reset();
@@ -146,14 +146,14 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
           DebugLog.error(DebugCategory.COMMON, "FileManager.updateSyncState : SyncManager.setUserInfo", e);
           this.panel.showMessageWithIcon(FileManagerStrings.getString("SID_CREATE_ERROR_TITLE"), FileManagerStrings.getString("MSG_CANNOT_CREATE_LOCAL_FOLDER"));
           this.panel.getDialogHost().setMode(DialogMode.MESSAGE);
-          this.panel.hideDialogLater(true);
+          this.panel.setDialogVisibleLater(true);
           return;
         }
         this.panel.attachSyncManager(this.syncManager);
         this.panel.setEditMode(login);
         this.panel.setContentEnabled(login);
 
-        startForegroundSync();
+        startPeriodicSync();
         this.created = true;
       }
       if (isAutoStart()) {
@@ -187,8 +187,8 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     return this.syncConfig;
   }
 
-  public LoginStore getSessionManager() {
-    return this.sessionManager;
+  public LoginStore getLoginStore() {
+    return this.loginStore;
   }
 
   public void setSession(LoginInfo session) {
@@ -293,19 +293,19 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     }
   }
 
-  public void stopForegroundSync() {
-    if (this.foregroundSync != null) {
-      this.foregroundSync.setStopRequested(true);
-      this.foregroundSync.interrupt();
-      this.foregroundSync = null;
+  public void stopPeriodicSync() {
+    if (this.periodicSync != null) {
+      this.periodicSync.setStopRequested(true);
+      this.periodicSync.interrupt();
+      this.periodicSync = null;
     }
   }
 
-  public void startForegroundSync()
+  public void startPeriodicSync()
   {
-    if (this.foregroundSync == null) {
-      this.foregroundSync = new com.tf.filemanager.ui.BackgroundSyncThread(this.panel);
-      this.foregroundSync.start();
+    if (this.periodicSync == null) {
+      this.periodicSync = new com.tf.filemanager.ui.BackgroundSyncThread(this.panel);
+      this.periodicSync.start();
     }
   }
 
@@ -449,14 +449,14 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     this.panel.setContentEnabled(false);
     this.panel.cancelSync();
     runTask(FileManagerStrings.getString("MSG_LOGOUT_MODE"), false);
-    stopForegroundSync();
+    stopPeriodicSync();
   }
 
   public void refreshWorkspace(LoginConfig loginConfig)
     throws LoginException
   {
     FileBrowserPanel browser = this.panel.getContentView();
-    getSessionManager().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
+    getLoginStore().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
     CacheTableViewUpdater.startSync(this, browser.getFolderTreePanel(), true);
   }
 
@@ -464,7 +464,7 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
     throws LoginException
   {
     FileBrowserPanel browser = this.panel.getContentView();
-    getSessionManager().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
+    getLoginStore().storeLogin(getSession(), browser.getSelectedFolderPath(), browser.getColumnSpec());
     CacheTableViewUpdater.startSync(this, browser.getFolderTreePanel(), true);
   }
 
@@ -497,8 +497,8 @@ public abstract class FileManager extends Kong implements LoginListener, IApplic
   }
 
   public boolean quit(int tfQuitUI) {
-    this.sessionManager.saveDividerLocation(this.panel.getContentView().getDividerLocation());
-    this.sessionManager.storeLogin(getSession(), this.panel.getContentView().getSelectedFolderPath(), this.panel.getContentView().getColumnSpec());
+    this.loginStore.saveDividerLocation(this.panel.getContentView().getDividerLocation());
+    this.loginStore.storeLogin(getSession(), this.panel.getContentView().getSelectedFolderPath(), this.panel.getContentView().getColumnSpec());
 
     this.controller.shutdown();
     return true;

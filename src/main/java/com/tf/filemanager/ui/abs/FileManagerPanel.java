@@ -66,7 +66,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
   public Action goToOfficeAction = new GoToOfficeAction(this);
   public Action refreshAction = new RefreshSyncAction(this);
 
-  private int mode;
+  private int selectedIssueRow;
 
   public FileManagerPanel(FileManager manager)
   {
@@ -151,10 +151,10 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
     cancelTask();
 
     if (this.dialogHost != null)
-      hideDialogLater(false);
+      setDialogVisibleLater(false);
   }
 
-  public void setToolbarVisible(boolean sel) {
+  public void setAddFilesEnabled(boolean sel) {
     this.toolbar.setAddFilesEnabled(sel);
   }
 
@@ -238,7 +238,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
     getDialogHost().setMode(com.tf.common.swing.DialogMode.MESSAGE_MODE);
     ((BusyModalDialog)getDialogHost()).setBlocking(true);
 
-    hideDialogLater(true);
+    setDialogVisibleLater(true);
   }
 
   public void showMessage(String msg) {
@@ -292,8 +292,8 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
     ((BusyModalDialog)this.dialogHost).setBlocking(true);
   }
 
-  public void hideDialogLater(boolean delay) {
-    SwingUtilities.invokeLater(new DialogVisibilityTask(this, delay));
+  public void setDialogVisibleLater(boolean visible) {
+    SwingUtilities.invokeLater(new DialogVisibilityTask(this, visible));
   }
 
   public void showSyncResult(int failed)
@@ -311,19 +311,19 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
 
     showMessage(msg);
 
-    hideDialogLater(true);
+    setDialogVisibleLater(true);
   }
 
   public void setDialogCloseable(boolean closeable) {
     ((BusyModalDialog)this.dialogHost).setCloseable(closeable);
   }
 
-  public void setMode(int mode) {
-    this.mode = mode;
+  public void setSelectedIssueRow(int row) {
+    this.selectedIssueRow = row;
   }
 
-  public int getMode() {
-    return this.mode;
+  public int getSelectedIssueRow() {
+    return this.selectedIssueRow;
   }
 
   public void setTask(Object task)
@@ -371,7 +371,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
 
         JPanel createFolderPanel = this.contentView.getCreateFolderPanel();
         createFolderPanel.setEnabled(false);
-        createFolderPanel.setCursor(Cursor.getPredefinedCursor(0));
+        createFolderPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         this.contentView.getCreateFolderLabel().setEnabled(false);
       }
       else {
@@ -386,7 +386,7 @@ public abstract class FileManagerPanel extends JPanel implements StorageListener
 
         JPanel createFolderPanel = this.contentView.getCreateFolderPanel();
         createFolderPanel.setEnabled(true);
-        createFolderPanel.setCursor(Cursor.getPredefinedCursor(12));
+        createFolderPanel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         this.contentView.getCreateFolderLabel().setEnabled(true);
       }
 

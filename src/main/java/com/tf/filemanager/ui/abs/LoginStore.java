@@ -28,17 +28,17 @@ public abstract class LoginStore {
 		String value = null;
 		LoginStoreEntry entry = (LoginStoreEntry) entries.get(name);
 		if (entry != null) {
-			value = entry.getFirst();
+			value = entry.getLocation();
 		}
 		
 		return value;
 	}
 	
-	public String getSelectedCell(String name) {
+	public String getColumnSpec(String name) {
 		String extra = null;
 		LoginStoreEntry entry = (LoginStoreEntry) entries.get(name);
 		if (entry != null) {
-			extra = entry.getSecond();
+			extra = entry.getColumnSpec();
 		}
 		
 		return extra;

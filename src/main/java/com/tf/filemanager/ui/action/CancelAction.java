@@ -9,14 +9,14 @@ import javax.swing.AbstractAction;
  */
 class CancelAction extends AbstractAction {
 
-    final DeleteAction owner;
+    final ConfirmDeleteAction owner;
 
-    CancelAction(DeleteAction deleteAction) {
+    CancelAction(ConfirmDeleteAction deleteAction) {
         super();
         this.owner = deleteAction;
     }
 
     public void actionPerformed(ActionEvent paramActionEvent) {
-        DeleteAction2.cancel(this.owner.controller);
+        DeleteAction.cancel(this.owner.controller);
     }
 }

@@ -24,7 +24,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Delete a folder action.
  */
-public class DeleteFolderAction extends DeleteAction2 {
+public class DeleteFolderAction extends DeleteAction {
     private FolderItem folderNode;
 
     /*
@@ -92,7 +92,7 @@ public class DeleteFolderAction extends DeleteAction2 {
     }
 
     void deleteItem(FileItem folderItem) {
-        SwingUtilities.invokeLater(new RefreshRunnableB(this));
+        SwingUtilities.invokeLater(new FolderDeleteRefreshRunnable(this));
     }
 
     boolean isDeletable(CompareResult result) {

@@ -27,10 +27,10 @@ import javax.swing.SwingUtilities;
  */
 class DeleteWorker extends Thread
 {
-    final DeleteAction2 controller;
+    final DeleteAction controller;
     ModalCloseListener listener = new ModalCloseForwarder(this);
     
-    DeleteWorker(DeleteAction2 controller)
+    DeleteWorker(DeleteAction controller)
     {
         super();
         
@@ -65,9 +65,9 @@ class DeleteWorker extends Thread
                 this.controller.progress.setButtonsVisible(true);
                 // Modifies underlining FileManagerPanel object to set an appropriate modal
                 // close handler.
-                DeleteAction2.setCloseListener(this.controller, 
+                DeleteAction.setCloseListener(this.controller, 
                         new CancelDeleteHandler(this.controller));
-                this.controller.view.getDialogHost().addCloseListener(DeleteAction2.getDialog(this.controller));
+                this.controller.view.getDialogHost().addCloseListener(DeleteAction.getCloseListener(this.controller));
                 BusyModalDialog host = (BusyModalDialog)this.controller.view.getDialogHost();
                 host.setCancelable(true);
             }
@@ -77,8 +77,8 @@ class DeleteWorker extends Thread
                 if (isInterrupted())
                 {
                     this.controller.progress.setProgressValue(len);
-                    this.controller.view.getDialogHost().removeCloseListener(DeleteAction2.getDialog(this.controller));
-                    this.controller.view.hideDialogLater(false);
+                    this.controller.view.getDialogHost().removeCloseListener(DeleteAction.getCloseListener(this.controller));
+                    this.controller.view.setDialogVisibleLater(false);
                     return;
                 }
                 
@@ -121,19 +121,19 @@ class DeleteWorker extends Thread
                 }
                 
                 controller.progress.showMessage(msg); // display delete dialog
-                controller.view.hideDialogLater(true);
+                controller.view.setDialogVisibleLater(true);
                 
                 CompareResult mine = data.getCompareResult();
                 if (! controller.isDeletable(mine)) {
                     String confirmMsg = FileManagerStrings.getString("MSG_DELETE_CONFIRM");
                     confirmMsg = confirmMsg.replaceAll("%FILENAME%", filename);
-                    if (!ConflictDialogs.showConfirmDialog(controller.view, confirmMsg, (Icon) null)) {
+                    if (!ConflictDialogs.showConfirmDialog(controller.view, confirmMsg, null)) {
                         continue;
                     }
                     
-                    SwingUtilities.invokeLater(new FileManagerContext(this));
+                    SwingUtilities.invokeLater(new RestoreProgressRunnable(this));
                     controller.progress.showMessage(msg); // display delete dialog
-                    controller.view.hideDialogLater(true);
+                    controller.view.setDialogVisibleLater(true);
                 }
                 
                 //update selected row data's sync status.
@@ -188,11 +188,11 @@ class DeleteWorker extends Thread
         }
         finally
         {
-            controller.deleteItem((FileItem) null);
-            controller.view.getDialogHost().removeCloseListener(DeleteAction2.getDialog(controller));
-            controller.view.hideDialogLater(false);
+            controller.deleteItem(null);
+            controller.view.getDialogHost().removeCloseListener(DeleteAction.getCloseListener(controller));
+            controller.view.setDialogVisibleLater(false);
             controller.view.getManager().resumeAutoSync();
-            controller.view.getManager().startForegroundSync();
+            controller.view.getManager().startPeriodicSync();
             controller.view.setSyncButtonEnabled(true);
         }
     }
@@ -202,16 +202,16 @@ class DeleteWorker extends Thread
         String title = FileManagerStrings.getString("SID_FILEFOLDER_ERROR_TITLE");
         Icon icon = IconCache.loadIcon("com/tf/filemanager/images/icon_error.png", this.getClass().getClassLoader());
         JButton button = new JButton(FileManagerStrings.getString("SID_OK"));
-        button.addActionListener(new ActionHandler(this));
+        button.addActionListener(new ErrorOkListener(this));
         
         SwingUtilities.invokeLater(new ShowPanelRunnable(this, message, icon, button, title));
         
         // block until the error dialog signals that it was closed
-        synchronized( DeleteAction2.class )
+        synchronized( DeleteAction.class )
         {
             try
             {
-                DeleteAction2.class.wait();
+                DeleteAction.class.wait();
             }
             catch(InterruptedException e)
             {
@@ -222,13 +222,13 @@ class DeleteWorker extends Thread
     
     private void releaseWaiter()
     {
-        synchronized(DeleteAction2.class)
+        synchronized(DeleteAction.class)
         {
-            DeleteAction2.class.notify();
+            DeleteAction.class.notify();
         }
         
         controller.view.getDialogHost().removeCloseListener(this.listener);
-        controller.view.getDialogHost().addCloseListener(DeleteAction2.getDialog(this.controller));
+        controller.view.getDialogHost().addCloseListener(DeleteAction.getCloseListener(this.controller));
     }
 
     static void signalDone(DeleteWorker worker) {

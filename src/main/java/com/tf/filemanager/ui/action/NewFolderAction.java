@@ -75,7 +75,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
             view.showErrorMessage(FileManagerStrings.getString("SID_CREATE_FOLDER_TITLE"), message);
             view.getDialogHost().setMode(DialogMode.MESSAGE);
             ((BusyModalDialog) view.getDialogHost()).setClosable(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
 
             return;
         }
@@ -124,11 +124,11 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
 		}
 
         view.getManager().stopAutoSync();
-        view.getManager().stopForegroundSync();
+        view.getManager().stopPeriodicSync();
 
         if (view.isSyncActive()) {
         	((BusyModalDialog)view.getDialogHost()).setWaiting(true);
-            view.hideDialogLater(true);
+            view.setDialogVisibleLater(true);
 
             FileManagerHolder.setHandler(this);
             view.stopSyncing();
@@ -232,7 +232,7 @@ public class NewFolderAction extends FileManagerAction implements Stoppable {
 
     public void stop() {
         FileManagerHolder.setHandler(null);
-        SwingUtilities.invokeLater(new SyncResultUpdater(this));
+        SwingUtilities.invokeLater(new ResumeCreateFolderRunnable(this));
     }
 
 

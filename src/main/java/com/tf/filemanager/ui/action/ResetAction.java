@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ResetAction extends AbstractAction
 {
-    final DeleteAction2 controller;
+    final DeleteAction controller;
     
-    ResetAction(DeleteAction2 controller)
+    ResetAction(DeleteAction controller)
     {
         super();
         this.controller = controller;
@@ -17,7 +17,7 @@ class ResetAction extends AbstractAction
     public void actionPerformed(ActionEvent event)
     {
         this.controller.view.getManager().resumeAutoSync();
-        this.controller.view.getManager().startForegroundSync();
-        this.controller.view.hideDialogLater(false);
+        this.controller.view.getManager().startPeriodicSync();
+        this.controller.view.setDialogVisibleLater(false);
     }
 }

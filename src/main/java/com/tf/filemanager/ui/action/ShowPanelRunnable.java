@@ -28,12 +28,12 @@ class ShowPanelRunnable implements Runnable {
     
     public void run() {
         owner.controller.panel = new WideMessagePanel(name, icon, button);
-        owner.controller.view.getDialogHost().setDialog(DeleteAction2.getDialog(owner.controller));
+        owner.controller.view.getDialogHost().setDialog(DeleteAction.getCloseListener(owner.controller));
         owner.controller.view.getDialogHost().setActionListener(owner.listener);
         owner.controller.view.getDialogHost().setMode(DialogMode.CONTENT);
         owner.controller.view.getDialogHost().setMessage(label);
         owner.controller.view.getDialogHost().setContent(owner.controller.panel);
         ((BusyModalDialog)owner.controller.view.getDialogHost()).setButtonsVisible(true); 
-        owner.controller.view.hideDialogLater(true);
+        owner.controller.view.setDialogVisibleLater(true);
     }
 }

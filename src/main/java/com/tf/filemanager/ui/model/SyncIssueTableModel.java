@@ -32,10 +32,10 @@ public class SyncIssueTableModel extends VectorTableModel {
 	public static final int COLUMN_NAME = 0;
 	public static final int COLUMN_PATH = 1;
 	public static final int COLUMN_ISSUE = 2;
-	public static final int COLUMN_SIZE = 3;
+	public static final int COLUMN_LASTEDITED = 3;
 
-	public SyncIssueTableModel(Vector columnNames, Vector dataVector) {
-		super(columnNames, dataVector);
+	public SyncIssueTableModel(Vector data, Vector columnNames) {
+		super(data, columnNames);
 	}
 
 	/*
@@ -75,7 +75,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 		case COLUMN_ISSUE:
 			value = getIssueMessage(holder);
 			break;
-		case COLUMN_SIZE:
+		case COLUMN_LASTEDITED:
 			if (ModeConfig.getMode() == 0 && info.isTimeHidden()) {
 				value = "";
 				break;
@@ -117,7 +117,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 			value = getValueAt(rowIndex, columnIndex);
 			break;
 
-		case COLUMN_SIZE:
+		case COLUMN_LASTEDITED:
 			if (ModeConfig.getMode() == 0 && info.isTimeHidden()) {
 				value = "";
 				break;
@@ -138,7 +138,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 		final int mode = ModeConfig.getMode();
 		switch (mode) {
 		case 0:
-			value = getFileSize(localFileInfo, serverFileInfo, holder);
+			value = getNosModifiedTime(localFileInfo, serverFileInfo, holder);
 			break;
 		case 1:
 			value = getModifiedTime(localFileInfo, serverFileInfo, holder);
@@ -188,7 +188,7 @@ public class SyncIssueTableModel extends VectorTableModel {
 		return value;
 	}
 
-	private long getFileSize(SyncItem localFileInfo, SyncItem serverFileInfo,
+	private long getNosModifiedTime(SyncItem localFileInfo, SyncItem serverFileInfo,
 			CompareResultHolder holder) {
 		long value = 0L;
 		if (localFileInfo == null && serverFileInfo != null) {

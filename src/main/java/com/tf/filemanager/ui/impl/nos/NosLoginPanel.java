@@ -69,10 +69,10 @@ public class NosLoginPanel extends LoginPanelBase {
             return;
         }
 
-        FileManager session = getBrowser().getSession();
+        FileManager session = getBrowser().getManager();
 
         LoginInfo login = session.getSession();
-        session.getSessionManager().storeLogin(login, getBrowser().getSelectedFolderPath(), getBrowser().getColumnSpec());
+        session.getLoginStore().storeLogin(login, getBrowser().getSelectedFolderPath(), getBrowser().getColumnSpec());
 
         // nothing to do if the same login was selected
         if (login != null && login.getAccount().equalsIgnoreCase(target)) {

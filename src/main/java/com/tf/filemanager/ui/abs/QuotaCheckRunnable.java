@@ -2,11 +2,11 @@ package com.tf.filemanager.ui.abs;
 
 import com.tf.webtop.premium.abs.filemanager.ModeConfig;
 
-class SyncCheckRunnable implements Runnable {
+class QuotaCheckRunnable implements Runnable {
 	
-	final FailureCallback task;
+	final ReloadDoneCallback task;
 	
-	SyncCheckRunnable(FailureCallback task) {
+	QuotaCheckRunnable(ReloadDoneCallback task) {
 		this.task = task;
 	}
 	
@@ -18,7 +18,7 @@ class SyncCheckRunnable implements Runnable {
 				task.owner.getController().showStorageOverUse();
 			}
 		} else {
-			task.owner.getController().hideDialogLater(false);
+			task.owner.getController().setDialogVisibleLater(false);
 		}
 	}
 }

@@ -3,10 +3,10 @@ package com.tf.filemanager.ui.action;
 /**
  * Runnable class to show confirm popup dialog.
  */
-class ReloadRunnable implements Runnable {
-    final DeleteAction2 owner;
+class ShowConfirmRunnable implements Runnable {
+    final DeleteAction owner;
 
-    ReloadRunnable(DeleteAction2 owner){
+    ShowConfirmRunnable(DeleteAction owner){
         this.owner = owner;
     }
     

@@ -2,17 +2,17 @@ package com.tf.filemanager.ui.abs;
 
 import javax.swing.SwingUtilities;
 
-class FailureCallback implements Runnable{
+class ReloadDoneCallback implements Runnable{
 
 	final FileBrowserPanel owner;
 	
-	FailureCallback(FileBrowserPanel owner){
+	ReloadDoneCallback(FileBrowserPanel owner){
 		this.owner = owner;
 	}
 	
 	@Override
 	public void run() {
-		SyncCheckRunnable runnable = new SyncCheckRunnable(this);
+		QuotaCheckRunnable runnable = new QuotaCheckRunnable(this);
 		
 		SwingUtilities.invokeLater(runnable);
 	}
